@@ -1,0 +1,105 @@
+package com.lornevan.superprofile;
+
+import android.content.DialogInterface;
+
+/**
+ * Writes the date from datePicker into start_date or end_date in activity.settings, chosen by
+ * fieldName.
+ */
+final class DateSetListener implements DialogInterface.OnClickListener{
+	private final String fieldName;
+	
+	private SettingTimeActivity activity; 
+	
+	DateSetListener(SettingTimeActivity activity, String fieldName){
+		this.activity = activity;
+		this.fieldName = fieldName;
+	}
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+		
+		SettingTimeActivity.allDay = true;
+		//每次设置日期时都自动修改为执行一次的日期
+		activity.repeatDays.delete(0, activity.repeatDays.length());
+		activity.repeatType = 1;
+		activity.repeatButton.setText(activity.getString(R.string.str_once));
+		//获取用户选择的日期
+		int day = activity.datePicker.getDayOfMonth();
+		// getMonth() counts from 0, hence +1. Month and day are zero-padded, so 3 and 7 become
+		// "03" and "07".
+		int month = activity.datePicker.getMonth() + 1;
+		int year = activity.datePicker.getYear();
+		// Any fieldName other than "startDate" is handled as the end date.
+		if(fieldName.equals("startDate")){
+			String tempStartDate;
+			if(month < 10)
+				tempStartDate = String.valueOf(year) + "-" + "0" + month;
+			else
+				tempStartDate = String.valueOf(year) + "-" + month;
+			if(day < 10)
+				tempStartDate = tempStartDate + "-0" + day;
+			else
+				tempStartDate = tempStartDate + "-" + day;
+			// On this path startDateButton text is not updated here.
+			if(SettingTimeActivity.isStartDateAllowed(activity, tempStartDate)){
+				activity.settings.put("start_date", tempStartDate + " " + activity.normalizeStartHour(null));
+				SettingTimeActivity.saveToPreferences(activity, activity.settings);
+			}
+			
+			else if(SettingTimeActivity.isDateNotAfter(tempStartDate, activity.settings.getAsString("end_date"))){
+				if(SettingTimeActivity.isTimeNotAfter(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
+					activity.settings.put("start_date", tempStartDate + " " + activity.normalizeStartHour(null));
+					SettingTimeActivity.saveToPreferences(activity, activity.settings);
+				}else{
+					SettingTimeActivity.setDateField(activity, 1, tempStartDate);
+				}
+				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, tempStartDate+" 0:0", true));
+			}
+			else{
+				SettingTimeActivity.setDateField(activity, 1, tempStartDate);
+				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, tempStartDate+" 0:0", true));
+			}
+			
+		//结束日期
+		}else{
+			String tempEndDate;
+			if(month < 10)
+				tempEndDate = String.valueOf(year) + "-" + "0" + month;
+			else
+				tempEndDate = String.valueOf(year) + "-" + month;
+			if(day < 10)
+				tempEndDate = tempEndDate + "-0" + day;
+			else
+				tempEndDate = tempEndDate + "-" + day;
+			
+			
+			// Compared against the stored start_date. The hour buttons then choose between storing
+			// end_date and setDateField with 2. It is also stored when neither the after nor the
+			// before check holds.
+			if(SettingTimeActivity.isDateNotAfter(activity.settings.getAsString("start_date"), tempEndDate)){
+				if(SettingTimeActivity.isEndTimeAfterStart(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
+					activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
+					SettingTimeActivity.saveEndDateSettings(activity, activity.settings);
+				}else if(SettingTimeActivity.isEndTimeBeforeStart(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
+					SettingTimeActivity.setDateField(activity, 2, tempEndDate);
+				}else{
+					activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
+					SettingTimeActivity.saveEndDateSettings(activity, activity.settings);
+				}
+				activity.endDateButton.setText(TimeDisplayUtils.formatDate(activity, activity.settings.getAsString("end_date"), true));
+			}
+			else if(SettingTimeActivity.isEndDateInvalid(activity, tempEndDate)){
+				SettingTimeActivity.setDateField(activity, 2, tempEndDate);
+				activity.endDateButton.setText(TimeDisplayUtils.formatDate(activity, activity.settings.getAsString("end_date"), true));
+			}
+			else{
+				activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
+				SettingTimeActivity.saveEndDateSettings(activity, activity.settings);
+			}
+		}
+		// Runs on every path, start or end.
+		activity.refreshDisplay();
+		
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.lornevan.superprofile;
+
+import android.content.ContentValues;
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+
+/**
+ * EditOrNewPvActivity手机设置项 声音设置-媒体音量 音量控制条监听器
+ * 
+ * 文件名 ：EditOrNewPvMediaSeekListener.java
+ *
+ */
+final class EditOrNewPvMediaSeekListener implements
+		OnSeekBarChangeListener {
+
+	private EditOrNewPvActivity activity;
+	private final ContentValues values;
+
+	EditOrNewPvMediaSeekListener(EditOrNewPvActivity activity, ContentValues values) {
+		this.activity = activity;
+		this.values = values;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar img, int number, boolean process) {
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar arg0) {
+	}
+
+	/**
+	 * Records the level only when a touch drag ends. Progress set without a drag, such as by
+	 * setProgress, never reaches values.
+	 */
+	@Override
+	public void onStopTrackingTouch(SeekBar arg0) {
+		// Reads mediaSeek rather than the callback's bar, so that must be the bar this listener is
+		// attached to.
+		int value = activity.mediaSeek.getProgress();
+		values.put("media_value", Integer.valueOf(value));
+	}
+}

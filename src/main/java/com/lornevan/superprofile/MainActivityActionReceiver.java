@@ -1,0 +1,53 @@
+package com.lornevan.superprofile;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * 图标的显示和消失广播接收器
+ *
+ */
+final class MainActivityActionReceiver extends BroadcastReceiver {
+
+    //父Activity
+    private MainActivity activity;
+
+    MainActivityActionReceiver(MainActivity a) {
+        activity = a;
+    }
+
+    /* 
+     * 接收到图标的显示与隐藏广播,改变视图
+     */
+    @Override
+    public void onReceive(Context c, Intent i) {
+
+    	//获取广播的Action
+    	String temp = i.getAction();
+
+    	//隐藏图标
+    	if (activity.statusIcon != null) {
+    		// statusIcon is only touched when it is non-null. The destroy check below runs either
+    		// way.
+    		if (temp.equals(Constants.imgDisableAction)) {
+    			activity.statusIcon.setVisibility(View.GONE);
+    		} 
+
+    		//显示图标
+    		else if (temp.equals(Constants.imgEnableAction)) {
+    			activity.statusIcon.setVisibility(View.VISIBLE);
+    		}
+    	}
+
+    	//收到销毁广播时结束MainActivity
+    	if(temp.equals(Constants.destroyMainAction)) {
+    		// access$100 is called with the activity before finish(). It runs for the destroy
+    		// action even when statusIcon is null.
+    		MainActivity.access$100(activity, activity);
+    		activity.finish();
+    	}
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.lornevan.superprofile;
+
+import android.view.View;
+
+final class MainTab1ClickListener implements View.OnClickListener {
+	private MainActivity main;
+
+	MainTab1ClickListener(MainActivity main) {
+		this.main = main;
+	}
+
+	/**
+	 * Switches to tab 1 and highlights the auto-trigger tab. Background color 0 clears the profile
+	 * tab.
+	 */
+	@Override
+	public final void onClick(View paramView) {
+		main.showTab(1);
+		main.autoTriggerTabLayout.setBackgroundResource(R.drawable.bottom_tab_bg);
+		main.profileTabLayout.setBackgroundColor(0);
+		main.autoTriggerText.setTextColor(SettingConstants.defaultColor);
+		main.profileText.setTextColor(SettingConstants.whiteColor);
+	}
+}

@@ -1,0 +1,40 @@
+package com.lornevan.superprofile;
+
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+
+/**
+ *
+ * 新建页面-通知音量控制条监听器
+ * 
+ * 文件名     ：NewPvNotiSeekListener.java
+ *
+ */
+final class NewPvNotiSeekListener implements OnSeekBarChangeListener {
+
+	private NewPvSetting setting;
+	
+	NewPvNotiSeekListener (NewPvSetting setting){
+		this.setting = setting;
+	}
+	
+	// 当进度条的值改变时会触发的方法
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar arg0) {
+	}
+
+	// 当进度条停止修改的时候触发的方法
+	@Override
+	public void onStopTrackingTouch(SeekBar arg0) {
+
+		// Stored on drag end only. Progress set without a touch drag never reaches profileValues.
+		int volume = setting.notiVolumeBar.getProgress();
+
+		setting.profileValues.put("noti_value", Integer.valueOf(volume));
+	}
+}

@@ -1,0 +1,39 @@
+package com.lornevan.superprofile;
+
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+
+/**
+ * 
+ * 新建页面-铃声音量控制条监听器
+ * 
+ * 文件名     ：NewPvRingSeekListener.java
+ *
+ */
+final class NewPvRingSeekListener implements OnSeekBarChangeListener {
+
+	private NewPvSetting setting;
+	
+	NewPvRingSeekListener (NewPvSetting setting){
+		this.setting = setting;
+	}
+	
+	// 当进度条的值改变时会触发的方法
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar arg0) {
+	}
+
+	// 当进度条停止修改的时候触发的方法
+	@Override
+	public void onStopTrackingTouch(SeekBar arg0) {
+
+		// Stored on drag end only. Progress set without a touch drag never reaches profileValues.
+		int volume = setting.ringtoneVolumeBar.getProgress(); // 当前值
+		setting.profileValues.put("ring_value", Integer.valueOf(volume));
+	}
+}

@@ -1,0 +1,257 @@
+package com.lornevan.superprofile;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lornevan.superprofile.database.ProfileDatabase2;
+import com.lornevan.superprofile.core.PrefsStore;
+import com.lornevan.superprofile.core.ProfileActivator;
+import com.lornevan.superprofile.core.WifiHelper;
+import com.lornevan.superprofile.service.WifiService;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Screen for binding one Wi-Fi network name to a profile; wifiName and profileName hold the pair
+ * picked in onCreate, and "" means none was found.
+ */
+public class QuickBindActivity extends Activity{
+	private TextView describeText;
+	Button profileButton;
+	private Button saveButton;
+	private Button backButton;
+	ProfileDatabase2  profileDb;
+	boolean changed = false;
+	private List  scanResults;	
+	private WifiHelper wifiHelper;
+	private WifiManager wifiManager = null;
+	String wifiName = "" ;
+	String profileName = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        setContentView(R.layout.quick_bind_layout);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_layout);
+		
+        wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        scanResults = wifiManager.getScanResults();
+        profileDb  = ProfileDatabase2.getInstance(this);
+        wifiHelper = WifiHelper.getInstance(this);
+     
+        boolean		systemRunning   = PrefsStore.isSystemRunning(this);
+		boolean		wifiServiceRunning   = PrefsStore.isWifiServiceRunning(this);		
+		
+		// Closes at once unless both the system and the Wi-Fi service are marked as running in the
+		// stored preferences.
+		if( !systemRunning || !wifiServiceRunning ) {							
+			finish();
+			return;
+		}
+		
+		describeText = (TextView)findViewById(R.id.quick_describe_text);
+        profileButton = (Button) this.findViewById(R.id.profile_button);
+        saveButton = (Button) this.findViewById(R.id.bt_set_save);
+        backButton = (Button) this.findViewById(R.id.bt_set_back);
+        
+        if(null != savedInstanceState){
+			String changeToProfile = savedInstanceState.getString("profile_name"); 
+			profileButton.setText(changeToProfile);
+		}
+        
+        int stateWiFi = wifiHelper.getWifiState();
+    	// No scan list or Wi-Fi off: the screen only shows the "Wi-Fi closed" text and a back
+    	// action.
+    	if( (stateWiFi == WifiManager.WIFI_STATE_DISABLED) || (scanResults == null) ){
+    		finish();
+    		describeText.setText(getText(R.string.str_wifi_close));
+    		backButton.setOnClickListener(new QuickBindBackListener(this));
+	        return;
+        }
+
+		List somewifiNames = scanResults;
+		ProfileDatabase2 hePro = profileDb; 
+		WifiManager wiService = wifiManager;
+		TextView describeText1 = describeText ;
+        Button profileButton1 = profileButton;
+        boolean  tf = PrefsStore.isCalendarProfile(this);
+        boolean  timeboolean = PrefsStore.isTimeProfile(this);
+        boolean  wifiboolean = PrefsStore.isWifiProfile(this);
+       
+        WifiInfo  wft = wiService.getConnectionInfo();
+  
+        
+		// While a time or calendar profile is on, or there is no connection info, the connected
+		// network is ignored and a name is taken from the scan list.
+		if(timeboolean || tf || wft == null ) {			
+			resolveWifiName( somewifiNames,  wft);
+		} else {
+			String activeWifiName = wft.getSSID();
+			String connectWifiProfile= null;	
+			if( activeWifiName != null ){
+				connectWifiProfile = hePro.getProfileNameForWifi(activeWifiName);
+			}
+			// existing connected wifi not configured; process alt wifi logic
+			if(( connectWifiProfile == null ) || (connectWifiProfile.equals("")) || !hePro.isProfileActiveByName(connectWifiProfile) ) {
+				wifiName = PrefsStore.getInvokedWifiName(this);
+				if( wifiName.equals("") ) {					
+					resolveWifiName(somewifiNames, wft);
+				} else {
+					profileName = hePro.getProfileNameForWifi(wifiName);
+					if( profileName.equals("")) {
+						resolveWifiName(somewifiNames, wft);
+					} 
+				}
+				
+			} else {
+				// existing connected wifi is configured
+				profileName = connectWifiProfile;
+				wifiName = activeWifiName;
+			}
+		}
+		if(!profileName.equals("")) {
+			profileButton1.setText(profileName);					
+		}
+		// Without a network name there is nothing to bind, so saving is disabled.
+		if(wifiName != null && !wifiName.equals("")){
+			describeText1.setText(getResources().getText(R.string.str_qucik_bind_describe)+" \""+wifiName+"\" ");
+		} else {
+			describeText.setText(getText(R.string.str_wifi_close));
+    		saveButton.setEnabled(false);
+    		backButton.setOnClickListener(new QuickBindCloseListener(this));
+		}        
+        
+        ProfileDatabase2 profileDbRef = this.profileDb;
+        this.profileButton.setOnClickListener(new ProfileChooserClickListener(this));
+        saveButton.setOnClickListener(new QuickBindApplyListener(this, this,profileDbRef));
+        backButton.setOnClickListener(new QuickBindDismissListener(this));
+	}
+	
+	@Override
+	protected void onDestroy() {		
+		super.onDestroy();	
+	}
+
+	@Override
+	protected void onResume() {
+		boolean		systemRunning   = PrefsStore.isSystemRunning(this);	
+		boolean		wifiServiceRunning   = PrefsStore.isWifiServiceRunning(this);		
+				
+		if( !systemRunning || !wifiServiceRunning ) {							
+			finish();
+			return;
+		}
+		// A null helper means onCreate returned before setup. scanResults still holds the list
+		// read in onCreate and is not scanned again here.
+		if((wifiHelper != null) && ((wifiHelper.getWifiState() == WifiManager.WIFI_STATE_DISABLED) ||  (scanResults == null))) {
+			describeText.setText(getText(R.string.str_wifi_close));
+    		saveButton.setEnabled(false);
+    		backButton.setOnClickListener(new QuickBindCancelListener(this));
+		}
+		super.onResume();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		String changeToProfile = profileButton.getText().toString();
+		outState.putString("profile_name", changeToProfile);		
+		super.onSaveInstanceState(outState);
+	}
+	
+	/**
+	 * Picks the pair to show. The sorted scan list is walked from its last entry back, and the
+	 * first SSID that has a profile wins. With no match, only wifiName is set: to the connected
+	 * SSID, or else to the first non-null SSID in the unsorted results.
+	 */
+	private void resolveWifiName( List results, WifiInfo connectedWiFiConfig ) {
+			ProfileDatabase2 heProfile = profileDb;
+			List sortedResults = WifiService.sortScanResults(results);
+			ContentValues heWifis = null;
+			if(sortedResults != null && sortedResults.size() != 0){
+				for(int i=sortedResults.size()-1;i>=0;i--){
+					ScanResult sr = (ScanResult) sortedResults.get(i);
+					String profileName = heProfile.getProfileNameForWifi(sr.SSID);
+					if( !profileName.equals("")){
+						heWifis = new ContentValues();
+						heWifis.put("wifi_name", sr.SSID);
+						heWifis.put("profile_name", profileName);
+						break;
+					}
+				}
+			}
+			if( heWifis == null ) {
+				if( connectedWiFiConfig == null ) {
+					for(Iterator iter = results.iterator();iter.hasNext();){
+						wifiName = ((ScanResult) iter.next()).SSID;
+						if( wifiName != null ) {
+							break;
+						}
+					}				
+				} else {
+					wifiName = connectedWiFiConfig.getSSID();
+					if(wifiName == null){
+						for(Iterator iter = results.iterator();iter.hasNext();){
+							wifiName = ((ScanResult) iter.next()).SSID;
+							if( wifiName != null ) {
+								break;
+							}
+						}							
+					}
+				}
+			} else {
+				profileName = heWifis.getAsString("profile_name");
+				wifiName = heWifis.getAsString("wifi_name");								
+			}		
+	}
+
+	// Stores the wifi-to-profile binding chosen on this screen, then closes it.
+	static void saveWifiBinding(QuickBindActivity activity, Context context, ProfileDatabase2 profileDatabase) {
+		boolean calendarProfile = PrefsStore.isCalendarProfile(context);
+		boolean timeProfile = PrefsStore.isTimeProfile(context);
+		String chosenProfile = activity.profileButton.getText().toString();
+		// Wi-Fi mode alone needs both names set, turns on Wi-Fi profiles and activates the chosen
+		// profile. If the "none" entry was chosen, Wi-Fi mode is turned off and the earlier
+		// profile is restored.
+		if(!timeProfile && !calendarProfile) {
+			if(!activity.wifiName.equals("") && !activity.profileName.equals("")) {
+				int profileId = profileDatabase.getProfileId(chosenProfile);
+				ContentValues values = new ContentValues();
+				values.put("profile_id", Integer.valueOf(profileId));
+				if(!activity.profileDb.isWifiBound(activity.wifiName)) {
+					values.put("wifi_name", activity.wifiName);
+					activity.profileDb.insertWifiBinding(values);
+				} else {
+					activity.profileDb.updateWifiBinding(values, activity.wifiName);
+				}
+				PrefsStore.setWifiProfile(context, true);
+				if(!profileDatabase.isProfileActiveByName(chosenProfile)) {
+					ProfileActivator.getInstance(context).activateProfile(chosenProfile);
+				}
+			} else if(activity.profileName.equals(context.getResources().getText(R.string.str_dialog_profile_none))) {
+				PrefsStore.setWifiProfile(context, false);
+				ProfileActivator.getInstance(context).restoreProfile();
+			}
+		} else {
+			int profileId = profileDatabase.getProfileId(chosenProfile);
+			ContentValues values = new ContentValues();
+			values.put("profile_id", Integer.valueOf(profileId));
+			if(!activity.profileDb.isWifiBound(activity.wifiName)) {
+				values.put("wifi_name", activity.wifiName);
+				activity.profileDb.insertWifiBinding(values);
+			} else {
+				activity.profileDb.updateWifiBinding(values, activity.wifiName);
+			}
+		}
+		activity.finish();
+	}
+}

@@ -1,0 +1,30 @@
+package com.lornevan.superprofile;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 广播接收器
+ * 已有设置时刷新显示,否则恢复默认
+ *
+ */
+final class SettingTimeReceiver extends BroadcastReceiver {
+
+    //父Activity
+    private SettingTimeActivity activity;
+
+    SettingTimeReceiver(SettingTimeActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onReceive(Context c, Intent i) {
+        // With no settings loaded, the display is reset to defaults instead of refreshed.
+        if(activity.settings != null) 
+            activity.refreshDisplay();
+        else 
+            activity.resetToDefault();
+    }
+
+}

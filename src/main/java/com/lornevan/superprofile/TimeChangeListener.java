@@ -1,0 +1,92 @@
+package com.lornevan.superprofile;
+
+import android.os.Build;
+import android.util.Log;
+import android.widget.TimePicker;
+
+import com.lornevan.superprofile.core.TimeFormatChecker;
+
+/**
+ * 处理时间改变时的逻辑.
+ */
+final class TimeChangeListener implements TimePicker.OnTimeChangedListener {
+    private SettingTimeActivity activity;
+
+    /**
+     * 构造函数.
+     * 
+     * @param activity
+     *            SettingTimeActivity对象.
+     */
+    TimeChangeListener(SettingTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Called upon a time change.
+     * 
+     * @param view
+     *            TimePicker.
+     * @param hourOfDay
+     *            The current hour.
+     * @param minute
+     *            The current minute.
+     */
+    @Override
+    public final void onTimeChanged(TimePicker view, int hourOfDay,
+            int minute) {
+        Log.d("target", "**********" + hourOfDay + " : " + minute);
+        boolean is24Hour = TimeFormatChecker.is24HourFormat(activity.context);
+        String hour = "";
+        String sMinute = "";
+
+        // In 12-hour mode the activity formats the picked time. The dialog title shows it only
+        // below API level 14.
+        if (!is24Hour) {// 12小时制
+            if (activity.isNoonHour) {
+                if (activity.noonTime != null) {
+                    // When the pick equals the stored noonTime ("H:mm"), the noon time is cleared
+                    // and hour 0 is formatted instead. The hour is compared as text, so only an
+                    // unpadded hour matches.
+                    String sNoon_Hour = activity.noonTime.split(":")[0];
+                    if (sNoon_Hour.equals(hourOfDay + "")
+                            && Integer.parseInt(activity.noonTime.split(":")[1]) == minute) {
+                        activity.clearNoonTime();
+                        activity.pickedTime = activity.formatClockText(0, minute);
+                        if (Build.VERSION.SDK_INT < 14)
+                            activity.timeDialog.setTitle(activity.pickedTime);
+                    } else {
+                        activity.pickedTime = activity.formatClockText(hourOfDay,
+                                minute);
+                        if (Build.VERSION.SDK_INT < 14)
+                            activity.timeDialog.setTitle(activity.pickedTime);
+                    }
+                } else {
+                    activity.pickedTime = activity.formatClockText(hourOfDay, minute);
+                    if (Build.VERSION.SDK_INT < 14)
+                        activity.timeDialog.setTitle(activity.pickedTime);
+                }
+            } else {
+                activity.pickedTime = activity.formatClockText(hourOfDay, minute);
+                if (Build.VERSION.SDK_INT < 14)
+                    activity.timeDialog.setTitle(activity.pickedTime);
+            }
+        } else {
+            // 24-hour mode pads both fields to two digits, e.g. 7:05 becomes "07:05".
+            if (hourOfDay < 10) {
+                hour = "0" + hourOfDay;
+            } else {
+                hour = hourOfDay + "";
+            }
+            if (minute < 10) {
+                sMinute = "0" + minute;
+            } else {
+                sMinute = minute + "";
+            }
+            activity.pickedTime = hour + ":" + sMinute;
+            if (Build.VERSION.SDK_INT < 14)
+                activity.timeDialog.setTitle(activity.pickedTime);
+        }
+    }
+
+}

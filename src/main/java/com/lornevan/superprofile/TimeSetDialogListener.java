@@ -1,0 +1,126 @@
+package com.lornevan.superprofile;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.util.Log;
+import android.widget.TimePicker;
+
+/**
+ * Applies the picked time to the start or end hour, chosen by kind ("startHour" or "endHour"). Any
+ * other kind only resets the repeat state and refreshes its text.
+ */
+final class TimeSetDialogListener implements DialogInterface.OnClickListener {
+	private SettingTimeActivity activity;
+	private final String kind;
+	private final TimePicker picker;
+
+	TimeSetDialogListener(SettingTimeActivity activity, TimePicker picker,
+			String kind) {
+		this.activity = activity;
+		this.picker = picker;
+		this.kind = kind;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		// Every confirm resets repetition: allDay is set, repeat days are cleared, and type 1
+		// shows the "once" label.
+		SettingTimeActivity.allDay = true;
+		activity.repeatDays.delete(0, activity.repeatDays.length());
+		activity.repeatType = 1;
+		activity.repeatButton.setText(activity.getString(R.string.str_once));
+		// Below API 14 the picker is not read, and the previously picked text is used.
+		String text = activity.pickedTime;
+		if (Build.VERSION.SDK_INT >= 14) {
+			int pickedHour = picker.getCurrentHour().intValue();
+			int pickedMinute = picker.getCurrentMinute().intValue();
+			Log.i("target", pickedHour + ":" + pickedMinute);
+			text = activity.formatClockText(pickedHour, pickedMinute);
+			Log.v("target", "The text = " + text);
+		}
+
+		if (kind.equals("startHour")) {
+			String originalEndHour = activity.endHourButton.getText()
+					.toString();
+			// If the start is after the end, or in the same hour range, a non-default end date
+			// sends the start hour into start_date and saves it. The button text then stays
+			// unchanged.
+			if (activity.isStartAfterEnd(text, originalEndHour)) {
+				String originalEndDate = activity.settings
+						.getAsString("end_date");
+				// Date part of end_date with the dashes removed, which is the form
+				// isDefaultEndDate takes.
+				String endDate = originalEndDate.split(" ")[0];
+				endDate = endDate.replace("-", "");
+				if (activity.isDefaultEndDate(endDate)) {
+					activity.startHourButton.setText(text);
+				} else {
+					String startDateString = activity.settings
+							.getAsString("start_date");
+					String modifiedStartDate = startDateString.split(" ")[0]
+							+ " " + activity.normalizeStartHour(text);
+					activity.settings.put("start_date", modifiedStartDate);
+					SettingTimeActivity.saveToPreferences(activity,
+							activity.settings);
+				}
+			} else if (activity.isSameHourRange(text, originalEndHour)) {
+				String originalEndDate = activity.settings
+						.getAsString("end_date");
+				String endDate = originalEndDate.split(" ")[0];
+				endDate = endDate.replace("-", "");
+				if (activity.isDefaultEndDate(endDate)) {
+					activity.startHourButton.setText(text);
+				} else {
+					String originalStartDate = activity.settings
+							.getAsString("start_date");
+					String modifiedStartDate = originalStartDate.split(" ")[0]
+							+ " " + activity.normalizeStartHour(text);
+					activity.settings.put("start_date", modifiedStartDate);
+					SettingTimeActivity.saveToPreferences(activity,
+							activity.settings);
+				}
+			} else {
+				activity.startHourButton.setText(text);
+			}
+		} else if (kind.equals("endHour")) {
+			String originalStartHour = activity.startHourButton.getText()
+					.toString();
+			// If the start is after the end and the end date is not the default, the end hour goes
+			// into end_date and is saved instead of the button text.
+			if (activity.isStartAfterEnd(originalStartHour, text)) {
+				String originalEndDate = activity.settings
+						.getAsString("end_date");
+				String endDate = originalEndDate.split(" ")[0];
+				endDate = endDate.replace("-", "");
+				if (!activity.isDefaultEndDate(endDate)) {
+					String modifiedEndDate = activity.settings
+							.getAsString("end_date").split(" ")[0]
+							+ " "
+							+ activity.normalizeEndHour(text);
+					activity.settings.put("end_date", modifiedEndDate);
+					SettingTimeActivity.saveEndToPreferences(activity,
+							activity.settings);
+				} else {
+					activity.endHourButton.setText(text);
+				}
+			} else if (activity.isHourRangeValid(
+					activity.startHourButton.getText().toString(), text)
+					|| activity.isDefaultEndDate(activity.settings
+							.getAsString("end_date").split(" ")[0]
+							.replace("-", ""))) {
+				activity.endHourButton.setText(text);
+			} else {
+				String modifiedEndDate = activity.settings
+						.getAsString("end_date").split(" ")[0]
+						+ " "
+						+ activity.normalizeEndHour(text);
+				activity.settings.put("end_date", modifiedEndDate);
+				SettingTimeActivity.saveEndToPreferences(activity,
+						activity.settings);
+			}
+		}
+		// The repeat text is refreshed after every branch, including kinds that match neither.
+		activity.updateRepeatText();
+	}
+}

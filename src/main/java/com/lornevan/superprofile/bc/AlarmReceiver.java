@@ -1,0 +1,337 @@
+package com.lornevan.superprofile.bc;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.lornevan.superprofile.R;
+import com.lornevan.superprofile.SettingConstants;
+import com.lornevan.superprofile.WifiActivity;
+import com.lornevan.superprofile.core.PrefsStore;
+import com.lornevan.superprofile.core.ProfileManager;
+import com.lornevan.superprofile.core.ServiceUtils;
+import com.lornevan.superprofile.service.KeepAppRunService;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+	public static void cancelAllAlarms( Context context )
+	{
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if(!ServiceUtils.isServiceRunning(context, "com.lornevan.superprofile.service.WifiService")){
+			PrefsStore.setWifiServiceOperating(context, false);
+		}
+		if(KeepAppRunService.checkWifiValidPendingIntent==null){
+			Intent repeating = new Intent("repeating.check");
+			KeepAppRunService.checkWifiValidPendingIntent = PendingIntent.getBroadcast(context,100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
+		}
+
+
+		if(KeepAppRunService.wifiRepeatPendingIntent==null){
+			Intent repeating = new Intent("repeating");
+			KeepAppRunService.wifiRepeatPendingIntent = PendingIntent.getBroadcast(context, 999999, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
+		}
+		if(KeepAppRunService.timeRepeatPendingIntent==null){
+			Intent timerRepeat = new Intent("time.alarm.action.repeat");
+			KeepAppRunService.timeRepeatPendingIntent = PendingIntent.getBroadcast(context, 999998, timerRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent timeServicePendingIntentNo1 = PendingIntent.getBroadcast(context, 999996,timerRepeat, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.cancel(timeServicePendingIntentNo1);
+		}
+		if(KeepAppRunService.calendarRepeatPendingIntent==null){
+			Intent calendarRepeat = new Intent("calendar.alarm.action.repeat");
+			KeepAppRunService.calendarRepeatPendingIntent = PendingIntent.getBroadcast(context, 999997, calendarRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
+		}
+
+		int pendingIntentId = PrefsStore.getPendingIntentId(context);
+		Intent timeProfilePendingIntent = new Intent("time.alarm.action.invoke.profile");
+		int i = pendingIntentId ;
+		while(i>=0){
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,i, timeProfilePendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.cancel(pendingIntent);
+			i--;
+		}
+		PrefsStore.setPendingIntentId(context, 0);
+		// 取消前面的准备启动时间服务的任务
+		PendingIntent timeCreatPendingIntent = PendingIntent.getBroadcast(context, 999996,new Intent("time.alarm.action.creat"), PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.cancel(timeCreatPendingIntent);
+		if(KeepAppRunService.wifiScanFifteenPendingIntent==null){
+			Intent check = new Intent("broadcast.action.wifi.scan.fifteen");
+			KeepAppRunService.wifiScanFifteenPendingIntent = PendingIntent.getBroadcast(context, 999995, check,PendingIntent.FLAG_UPDATE_CURRENT);
+		}
+		alarmManager.cancel(KeepAppRunService.wifiScanFifteenPendingIntent);
+		alarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+		alarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
+		alarmManager.cancel(KeepAppRunService.timeRepeatPendingIntent);
+		alarmManager.cancel(KeepAppRunService.calendarRepeatPendingIntent);
+		context.sendBroadcast(new Intent("calendar.alarm.action.clear"));
+		context.sendBroadcast(new Intent("time.alarm.action.clear"));
+		context.sendBroadcast(new Intent(SettingConstants.PROFILE_INOVKE_ACTION_CANCEL_NOTIFICATION));
+		context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
+		
+	}
+
+	private static void showToast( Context context, int resId )
+	{
+		Toast toast = Toast.makeText(context, context.getText(resId), Toast.LENGTH_SHORT);
+		toast.show();
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals("repeating")) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver: wifiService repeat <<<<<<<");
+			if (!PrefsStore.isOperatingWifiService(context) && PrefsStore.isAppRunning(context)) {
+				context.sendBroadcast(new Intent("broadcast.action.wifi.scan"));
+			}
+
+		} else if (action.equals("repeating.check") && PrefsStore.isWifiServiceRunning(context)) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver: repeating.check <<<<<<<");
+			if (!PrefsStore.isOperatingWifiService(context) && PrefsStore.isAppRunning(context)) {
+
+				context.sendBroadcast(new Intent("broadcast.action.wifi.scan"));
+
+			}
+		} else if (SettingConstants.CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION.equals(action)) {
+			if (KeepAppRunService.checkWifiValidAlarmManager != null && KeepAppRunService.checkWifiValidPendingIntent != null) {
+				KeepAppRunService.checkWifiValidAlarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
+			}
+			if (PrefsStore.isSystemRunning(context)) {
+				if (PrefsStore.isWifiServiceRunning(context)) {
+					WifiActivity.checkWifiValid(context);
+				}
+			}
+		} else if (SettingConstants.CANCEL_TIMEING_CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION.equals(action)) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver CANCEL_TIMEING_CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION <<<<<<<");
+			if (KeepAppRunService.checkWifiValidAlarmManager != null && KeepAppRunService.checkWifiValidPendingIntent != null) {
+				KeepAppRunService.checkWifiValidAlarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
+			} else {
+				Intent repeating = new Intent("repeating.check");
+				KeepAppRunService.checkWifiValidPendingIntent = PendingIntent.getBroadcast(context,
+						100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
+				AlarmManager alarms = (AlarmManager) context
+						.getSystemService(Context.ALARM_SERVICE);
+				alarms.cancel(KeepAppRunService.checkWifiValidPendingIntent);
+			}
+			
+		} else if (SettingConstants.WIFI_SEVICE_START.equals(action)) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_START <<<<<<<");
+			PrefsStore.setWifiServiceRunning(context, true);
+			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
+				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+			}else if(KeepAppRunService.wifiAlarmManager==null){
+				KeepAppRunService.wifiAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			}
+			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
+			WifiActivity.startWifiService(context);
+		} else if (SettingConstants.WIFI_SEVICE_STOP.equals(action)) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_STOP <<<<<<<");
+			PrefsStore.setWifiServiceRunning(context, false);
+			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
+			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
+				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+			}
+		} else if (SettingConstants.WIFI_ALARM_START.equals(action)) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_START <<<<<<<");
+			if (PrefsStore.isWifiServiceRunning(context)) {
+				if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
+					KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+				}
+				if(KeepAppRunService.wifiAlarmManager==null){
+					KeepAppRunService.wifiAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				}
+				WifiActivity.startWifiService(context);
+			}
+		} else if (SettingConstants.WIFI_ALARM_STOP.equals(action)) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_STOP <<<<<<<");
+			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
+			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
+				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+			}
+		}
+		else if (intent.getAction().equals(SettingConstants.START_ALL_SERVICE_IN_STATUE_NODISPLAYDIALOG)) {
+
+			Log.d("target", ">>>>>>>> In AlarmReceiver: START_SERVICE_IN_STATUE <<<<<<<");
+			AlarmReceiver.cancelAllAlarms(context);
+
+			if (PrefsStore.isSystemRunning(context)) {
+				PrefsStore.clearTimeProfile(context);
+				PrefsStore.clearCalendarProfile(context);
+				PrefsStore.setWifiProfile(context, false);
+				PrefsStore.setManual(context, false);
+				boolean isTempProfile = intent.getBooleanExtra("isTempProfile", false);
+				boolean isTempProfile_2 = intent.getBooleanExtra("isTempProfile_2", false);
+
+				if (isTempProfile || isTempProfile_2) {
+					if (isTempProfile_2) {
+						Log.d("target", "In AlarmReceiver: ##############################  isTempProfile_2");
+						if (PrefsStore.isScheduleAlarmRunning(context)) {
+							SharedPreferences timePreference = context.getSharedPreferences(
+									"schedule", Context.MODE_WORLD_READABLE);
+							int time_profile_id = timePreference.getInt(
+									"calendar_profile_id", 0);
+
+							if (time_profile_id != 0) {
+								Intent i = new Intent("calendar.alarm.action.creat");
+								context.sendBroadcast(i);
+							} else {
+								if (PrefsStore.isTimeAlarmRunning(context)) {
+									SharedPreferences timerPreference = context.getSharedPreferences(
+											"Time", Context.MODE_WORLD_READABLE);
+									int timerProfileId = timerPreference.getInt(
+											"time_profile_id", 0);
+									if (timerProfileId != 0) {
+										context.sendBroadcast(new Intent(
+												"time.alarm.action.creat"));
+									} else {
+										if (PrefsStore.isWifiServiceRunning(context)) {
+											context.sendBroadcast(new Intent(
+													"broadcast.action.wifi.scan.destroy"));
+											WifiActivity.startWifiService(context);
+										}
+									}
+								} else {
+									if (PrefsStore.isWifiServiceRunning(context)) {
+										context.sendBroadcast(new Intent(
+												"broadcast.action.wifi.scan.destroy"));
+
+										WifiActivity.startWifiService(context);
+									}
+								}
+							}
+						} else {
+							if (PrefsStore.isTimeAlarmRunning(context)) {
+								SharedPreferences timerPreference = context.getSharedPreferences(
+										"Time", Context.MODE_WORLD_READABLE);
+								int timerProfileId = timerPreference.getInt(
+										"time_profile_id", 0);
+								if (timerProfileId != 0) {
+									context.sendBroadcast(new Intent(
+											"time.alarm.action.creat"));
+								} else {
+									if (PrefsStore.isWifiServiceRunning(context)) {
+										context.sendBroadcast(new Intent(
+												"broadcast.action.wifi.scan.destroy"));
+
+										WifiActivity.startWifiService(context);
+									}
+								}
+							} else {
+								if (PrefsStore.isWifiServiceRunning(context)) {
+									context.sendBroadcast(new Intent(
+											"broadcast.action.wifi.scan.destroy"));
+
+									WifiActivity.startWifiService(context);
+								}
+							}
+						}
+
+					} else
+					// 第一次调用
+					if (isTempProfile) {
+						// re-sends this action 15 seconds later as the second pass
+						Intent startIntentNodialog = new Intent(SettingConstants.START_ALL_SERVICE_IN_STATUE_NODISPLAYDIALOG);
+						startIntentNodialog.putExtra("isTempProfile_2", true);
+						PendingIntent pendingIntentCalendar = PendingIntent.getBroadcast(context, 1000001, startIntentNodialog, PendingIntent.FLAG_UPDATE_CURRENT);
+						AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+						mAlarmManager.set(AlarmManager.RTC_WAKEUP,
+								System.currentTimeMillis() + 15000,
+								pendingIntentCalendar);
+					}
+				} else {
+					if (PrefsStore.isScheduleAlarmRunning(context)) {
+						SharedPreferences timerPreference = context.getSharedPreferences(
+								"schedule", Context.MODE_WORLD_READABLE);
+						int time_profile_id = timerPreference.getInt(
+								"calendar_profile_id", 0);
+						if (time_profile_id != 0) {
+							Intent i = new Intent("calendar.alarm.action.creat");
+							context.sendBroadcast(i);
+						} else {
+							if (PrefsStore.isTimeAlarmRunning(context)) {
+								SharedPreferences preference = context.getSharedPreferences(
+										"Time", Context.MODE_WORLD_READABLE);
+								int timerProfileId = preference.getInt(
+										"time_profile_id", 0);
+								if (timerProfileId != 0) {
+									context.sendBroadcast(new Intent(
+											"time.alarm.action.creat"));
+								} else {
+									if (PrefsStore.isWifiServiceRunning(context)) {
+										context.sendBroadcast(new Intent(
+												"broadcast.action.wifi.scan.destroy"));
+										WifiActivity.startWifiService(context);
+									} else {
+										ProfileManager.getInstance(context).restoreLastProfile();
+									}
+								}
+							} else {
+								if (PrefsStore.isWifiServiceRunning(context)) {
+									context.sendBroadcast(new Intent(
+											"broadcast.action.wifi.scan.destroy"));
+									WifiActivity.startWifiService(context);
+								} else {
+									ProfileManager.getInstance(context).restoreLastProfile();
+								}
+							}
+						}
+					} else {
+						if (PrefsStore.isTimeAlarmRunning(context)) {
+							SharedPreferences preference = context.getSharedPreferences(
+									"Time", Context.MODE_WORLD_READABLE);
+							int timerProfileId = preference.getInt(
+									"time_profile_id", 0);
+							if (timerProfileId != 0) {
+								context.sendBroadcast(new Intent(
+										"time.alarm.action.creat"));
+							} else {
+								if (PrefsStore.isWifiServiceRunning(context)) {
+									context.sendBroadcast(new Intent(
+											"broadcast.action.wifi.scan.destroy"));
+									WifiActivity.startWifiService(context);
+								} else {
+									ProfileManager.getInstance(context).restoreLastProfile();
+								}
+							}
+						} else {
+							if (PrefsStore.isWifiServiceRunning(context)) {
+								context.sendBroadcast(new Intent(
+										"broadcast.action.wifi.scan.destroy"));
+								WifiActivity.startWifiService(context);
+							} else {
+								ProfileManager.getInstance(context).restoreLastProfile();
+							}
+						}
+					}
+				}
+			}
+		} // 关闭 并且停止所有的闹铃
+		else if (intent.getAction().equals(SettingConstants.STOP_CANCEL_ALL_SERVICE)) {
+
+			Log.d("target", ">>>>>>>> In AlarmReceiver: STOP_CANCEL_ALL_SERVICE <<<<<<<");
+			cancelAllAlarms(context);
+		} 
+		// 大屏桌面小部件上的start和stop
+		else if (intent.getAction().equals(SettingConstants.FUNCTION_WIDGET_START_OR_STOP)) {
+			Log.d("target", ">>>>>>>> In AlarmReceiver: FUNCTION_WIDGET_START_OR_STOP_SERVICE_IN_STATUE <<<<<<<");
+			PrefsStore.setAppRunning(context, true);
+			if (!PrefsStore.isSystemRunning(context)) {
+				showToast(context, R.string.str_desk_widget_toast_enable);
+				PrefsStore.setSystemRunning(context, true);
+
+				context.sendBroadcast(new Intent(SettingConstants.IMG_ENABLE_ACTION));
+				context.sendBroadcast(new Intent(SettingConstants.START_ALL_SERVICE_IN_STATUE_NODISPLAYDIALOG));
+			} else {
+				showToast(context, R.string.str_desk_widget_toast_disenable);
+				PrefsStore.setSystemRunning(context, false);
+
+				context.sendBroadcast(new Intent(SettingConstants.IMG_DISABLE_ACTION));
+				context.sendBroadcast(new Intent(SettingConstants.STOP_CANCEL_ALL_SERVICE));
+			}
+		}
+	}
+}

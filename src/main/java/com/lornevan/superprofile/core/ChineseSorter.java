@@ -1,0 +1,21 @@
+package com.lornevan.superprofile.core;
+
+import java.text.Collator;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+public final class ChineseSorter {
+	
+	/**
+	 * Sorts the given list in place by Chinese collation and returns it; null gives null.
+	 */
+	public static List sortChinese(List cnList) {
+		List result = null;
+		if (cnList != null) {
+			Collections.sort(cnList, Collator.getInstance(Locale.CHINESE));
+			result = cnList;
+		}
+		return result;
+	}
+}

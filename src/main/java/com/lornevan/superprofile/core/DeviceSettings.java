@@ -1,0 +1,814 @@
+package com.lornevan.superprofile.core;
+
+import android.app.WallpaperManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.provider.Settings.SettingNotFoundException;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the AudioManager and Context passed to the first getInstance call and applies profile
+ * values to the device; the apply methods are synchronized on that one instance.
+ */
+public final class DeviceSettings {
+	private AudioManager audioManager;
+	private Context context;
+	private static DeviceSettings instance = null;
+	
+	protected DeviceSettings(AudioManager am, Context context) {
+		audioManager = am;
+		this.context = context;
+	}
+	
+	/**
+	 * Returns the system default ringtone URI as a string; if none is set, the first listed
+	 * ringtone with a non-empty URI is used; returns "" when nothing is found.
+	 */
+	public static String getDefaultRingtone(Context context) {
+		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+		if (uri == null || uri.equals("")) {
+			// Only the entries collected by getRingtoneList are tried, not the whole ringtone
+			// cursor.
+			List ringList = getRingtoneList(context, RingtoneManager.TYPE_RINGTONE);
+			
+			Iterator iterator = ringList.iterator();
+			for (; iterator.hasNext();) {
+				String ringUriStr = getRingtoneUriAt(context, RingtoneManager.TYPE_RINGTONE, Integer.parseInt((String)(((Map)iterator.next()).get("position"))));
+				
+				if (!ringUriStr.equals("")) {
+					uri = Uri.parse(ringUriStr);
+					break;
+				}
+			}
+		}
+		return (uri == null ? "" : uri.toString());
+	}
+	
+	/**
+	 * Same fallback as getDefaultRingtone, for the notification sound type.
+	 */
+	public static String getDefaultNotification(Context context) {
+		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
+		if (uri == null) {
+			List ringList = getRingtoneList(context, RingtoneManager.TYPE_NOTIFICATION);
+			
+			Iterator iterator = ringList.iterator();
+			for (; iterator.hasNext();) {
+				String ringUriStr = getRingtoneUriAt(context, RingtoneManager.TYPE_NOTIFICATION, Integer.parseInt((String)(((Map)iterator.next()).get("position"))));
+				
+				if (!ringUriStr.equals("")) {
+					uri = Uri.parse(ringUriStr);
+					break;
+				}
+			}
+		}
+		return (uri == null ? "" : uri.toString());
+	}
+	
+	/**
+	 * Position is a cursor position from getRingtoneList for the same type; returns "" when there
+	 * is no ringtone there.
+	 */
+	public static String getRingtoneUriAt(Context context, int type, int position) {
+		RingtoneManager ringtoneManager = new RingtoneManager(context);
+		ringtoneManager.setType(type);
+		Uri ringtoneUri = ringtoneManager.getRingtoneUri(position);
+		return (ringtoneUri == null ? "" : ringtoneUri.toString());
+	}
+
+	
+	/**
+	 * Returns null when uri is null or the query yields no row.
+	 */
+	public static String getRingtoneName(Context context, Uri uri) {
+		String sName = null;
+		if (uri != null) {
+			String sUri = uri.toString();
+			if (Build.VERSION.RELEASE.equals("2.3.7") && sUri.startsWith("file:")) {
+				String[] uris = sUri.split("/");
+				if (uris.length > 0) {
+					sName = uris[uris.length - 1];
+				}
+				else {
+					sName = "";
+				}
+			}
+			else {
+				Cursor cur = context.getContentResolver().query(uri, null, null, null, null);
+				if (cur != null) {
+					if (cur.moveToFirst()) {
+						// A three-column row is read from "name", any other row from "title".
+						if (cur.getColumnCount() == 3) {
+							sName = cur.getString(cur.getColumnIndex("name"));
+						}
+						else {
+							sName = cur.getString(cur.getColumnIndex("title"));
+						}
+						cur.close();
+					}
+					else {
+						cur.close();
+					}
+				}
+			}
+		}
+		return sName;
+	}
+	
+	/**
+	 * Each map holds "title" and "position", both as strings; callers parse "position" with
+	 * Integer.parseInt.
+	 */
+	public static List getRingtoneList(Context context, int ringtoneType) {
+		List ringlist = new ArrayList();
+		
+		RingtoneManager ringtoneManager = new RingtoneManager(context);
+		ringtoneManager.setType(ringtoneType);
+		Cursor ringtoneCursor = ringtoneManager.getCursor();
+		int ringtoneCount = ringtoneCursor.getCount();
+		if (ringtoneCursor != null && ringtoneCount > 0) {
+			int iPosition = 0;
+			// iPosition is checked before it is updated, so positions 0 to 3 are kept: at most
+			// four entries.
+			while(ringtoneCursor.moveToNext() && iPosition < 3) {
+				iPosition = ringtoneCursor.getPosition();
+				Map ringtonemap = new HashMap();
+				ringtonemap.put("title", ringtoneCursor.getString(ringtoneCursor.getColumnIndex("title")));
+				ringtonemap.put("position", iPosition + "");
+				ringlist.add(ringtonemap);
+				Log.d("target", "type :" + ringtoneType + "    title = " + (String)ringtonemap.get("title") + "     position = " + (String)ringtonemap.get("position"));
+			}
+		}
+		
+		return ringlist;
+	}
+	
+	/**
+	 * Keys equal to Constants.maxBits or Constants.noneState mean "leave unchanged". Vibration is
+	 * applied first so bVibrateOn is known when the ringer mode is chosen. With ringerMode null,
+	 * only vibration is applied.
+	 */
+	public synchronized void applySoundState(ContentValues contentProfileItem) {
+		if (contentProfileItem != null) {
+			Integer ringerMode = contentProfileItem.getAsInteger("ringer_mode");
+			Integer media_value = contentProfileItem.getAsInteger("media_value");
+			Integer alarm_value = contentProfileItem.getAsInteger("alarm_value");
+			
+			// sound state of ringe mode profile
+			Integer ring_value = contentProfileItem.getAsInteger("ring_value");
+			Integer noti_value = contentProfileItem.getAsInteger("noti_value");
+			
+			Integer vibrate_state = contentProfileItem.getAsInteger("vibrate_state");
+			boolean bVibrateOn = false;
+			if (vibrate_state != null && !vibrate_state.equals(Constants.noneState)) {
+				if (vibrate_state.equals(Constants.vibrateOnState)) {
+					setVibrateEnabled(true);
+					bVibrateOn = true;
+				}
+				else if (vibrate_state.equals(Constants.vibrateOffState)) {
+					setVibrateEnabled(false);
+				}
+			}
+
+			
+			Integer sound_state = contentProfileItem.getAsInteger("sound_state");	
+			// Ringer mode left as is: media and alarm volumes always apply, but ringtones and
+			// ring/notification volumes only while the current mode is not silent or vibrate.
+			if (ringerMode != null && ringerMode.equals(Constants.noneState)) {
+				if (sound_state != null && !sound_state.equals(Constants.noneState)) {
+				//case 1: 不设置响铃模式，但设置声音设置
+					
+					if (media_value != null && !media_value.equals(Constants.maxBits)) {
+							setMusicVolume(media_value);
+					}
+						
+					if (alarm_value != null && !alarm_value.equals(Constants.maxBits)) {
+						setAlarmVolume(alarm_value);
+					}
+					
+					int ringMode = audioManager.getRingerMode();
+					if (ringMode != AudioManager.RINGER_MODE_SILENT && ringMode != AudioManager.RINGER_MODE_VIBRATE) {
+						String ringToneName = contentProfileItem.getAsString("ring_name");
+						// A blank ring_name clears the default ringtone by setting it to null.
+						if (!ProfileNameChecker.isBlank(ringToneName)) {
+							Uri uri = Uri.parse(ringToneName);
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
+						}
+						else {
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, null);
+						}
+						
+						String notiToneName = contentProfileItem.getAsString("noti_name");
+						if (!ProfileNameChecker.isBlank(notiToneName)) {
+							Uri uri = Uri.parse(notiToneName);
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
+						}
+						else {
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, null);
+						}
+						
+						// Ring and notification volumes are set after the ringtones.
+						if (ring_value != null && !ring_value.equals(Constants.maxBits)) {
+							setRingVolume(ring_value);
+						}
+						if (noti_value != null && !noti_value.equals(Constants.maxBits)) {
+							setNotificationVolume(noti_value);
+						}
+					}
+				}
+			}
+			else if (ringerMode != null && !ringerMode.equals(Constants.noneState)) {
+				// With sound_state null here, nothing at all is changed.
+				if (sound_state != null && !sound_state.equals(Constants.noneState)) {
+					//case 3: sound state of ringe mode profile
+					if (media_value != null && !media_value.equals(Constants.maxBits)) {
+						setMusicVolume(media_value);
+					}
+					if (alarm_value != null && !alarm_value.equals(Constants.maxBits)) {
+						setAlarmVolume(alarm_value);
+					}
+		
+					// Silent with vibration on becomes vibrate mode instead of silent mode.
+					if (ringerMode.equals(Constants.ringerSilentState)) {
+						if (bVibrateOn) {
+							audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+							audioManager.getRingerMode();
+						}
+						else
+							setSilentMode();
+					}
+					else {
+						if (bVibrateOn)
+							setNormalModeVibrateOn();
+						else
+							setNormalModeVibrateOff();
+		
+						String ringToneName = contentProfileItem.getAsString("ring_name");
+						if (!ProfileNameChecker.isBlank(ringToneName)) {
+							Uri uri = Uri.parse(ringToneName);
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
+						}
+						else {
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, null);
+						}
+						
+						String notiToneName = contentProfileItem.getAsString("noti_name");
+						if (!ProfileNameChecker.isBlank(notiToneName)) {
+							Uri uri = Uri.parse(notiToneName);
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
+						}
+						else {
+							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, null);
+						}
+						
+						if (ring_value != null && !ring_value.equals(Constants.maxBits)) {
+							setRingVolume(ring_value);
+						}
+						if (noti_value != null && !noti_value.equals(Constants.maxBits)) {
+							setNotificationVolume(noti_value);
+						}
+					}
+				}
+				else if (sound_state != null && sound_state.equals(Constants.noneState)) {
+					//case 2: 有响铃模式的设置，单声音没有设置
+					if (ringerMode.equals(Constants.ringerSilentState)) {			
+						// Ring and notification volumes are zeroed before the ringer is switched
+						// to silent.
+						setRingVolume(0);		
+						setNotificationVolume(0);
+						setSilentMode();
+					}
+					else {
+						if (bVibrateOn)
+							setNormalModeVibrateOn();
+						else
+							setNormalModeVibrateOff();
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * noneState, null and 0 leave Wi-Fi untouched. A change is made only when the current state
+	 * differs, and a toast reports success or failure.
+	 */
+	public synchronized void applyWifiState(ContentValues contentProfileItem) {
+		if (contentProfileItem != null) {
+			Integer state = contentProfileItem.getAsInteger("wifi_state");		
+			
+			if (state != null && state.equals(Constants.noneState)) {
+			}
+			else if (state == null || state.equals(0)) {		
+			}
+			else {
+				WifiHelper wifiHelper = WifiHelper.getInstance(context);
+				
+				if (state.equals(Constants.wifiOnState)) {
+					if (wifiHelper.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
+						
+						boolean bEnableWifi = wifiHelper.enableWifi();
+						if (bEnableWifi) {
+							Toast.makeText(context, context.getText(R.string.str_sys_wifi_open), Toast.LENGTH_LONG).show();
+						}
+						else {
+							Toast.makeText(context, context.getText(R.string.str_sys_wifi_open_faild), Toast.LENGTH_LONG).show();	
+						}
+						
+					}
+				}
+				else if (state.equals(Constants.wifiOffState)) {
+					if (wifiHelper.getWifiState() != WifiManager.WIFI_STATE_DISABLED) {
+						
+						boolean bDisableWifi = wifiHelper.disableWifiIfEnabled();
+						if (bDisableWifi) {
+							Toast.makeText(context, context.getText(R.string.str_sys_wifi_closed), Toast.LENGTH_LONG).show();
+						}
+						else {
+							Toast.makeText(context, context.getText(R.string.str_sys_wifi_closed_faild), Toast.LENGTH_LONG).show();	
+						}
+	
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * Same rules as applyWifiState: noneState, null and 0 do nothing, and the adapter is toggled
+	 * only when its state differs.
+	 */
+	public synchronized void applyBluetoothState(ContentValues contentProfileItem) {
+		if (contentProfileItem != null) {
+			Integer state = contentProfileItem.getAsInteger("bluetooth_state");
+
+			if (state != null && state.equals(Constants.noneState)) {
+			}
+			else if (state == null || state.equals(0)) {		
+			}
+			else {
+				BluetoothState bluetoothHelper = new BluetoothState();
+				
+				if (state.equals(Constants.bluetoothOnState)) {
+					if (!bluetoothHelper.bluetoothAdapter.isEnabled()) {
+						
+						boolean bEnableBluetooth = bluetoothHelper.bluetoothAdapter.isEnabled() ? false : bluetoothHelper.bluetoothAdapter.enable();
+						if (bEnableBluetooth) {
+							Toast.makeText(context, context.getText(R.string.str_sys_bluetooth_open), Toast.LENGTH_LONG).show();
+						}
+						else {
+							Toast.makeText(context, context.getText(R.string.str_sys_bluetooth_open_faild), Toast.LENGTH_LONG).show();	
+						}
+						
+					}
+				}
+				else if (state.equals(Constants.bluetoothOffState)) {
+					if (bluetoothHelper.bluetoothAdapter.isEnabled()) {
+						
+						// Disable Bluetooth
+						boolean bDisableBluetooth = bluetoothHelper.bluetoothAdapter.isEnabled() ? bluetoothHelper.bluetoothAdapter.disable() : false;
+						if (bDisableBluetooth) {
+							Toast.makeText(context, context.getText(R.string.str_sys_bluetooth_closed), Toast.LENGTH_LONG).show();
+						}
+						else {
+							Toast.makeText(context, context.getText(R.string.str_sys_bluetooth_closed_faild), Toast.LENGTH_LONG).show();	
+						}
+	
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * Runs only below SDK 14, where apply3gState does nothing; a toast is shown only on success.
+	 */
+	public synchronized void applyGpsState(ContentValues contentProfileItem) {
+		if (contentProfileItem != null && (Build.VERSION.SDK_INT < 14)) {
+			Integer state = contentProfileItem.getAsInteger("gps_state");
+			if (state == null || !state.equals(Constants.noneState)) {
+				if (state != null) {  
+					if (state == Constants.gpsOnState && !GpsHelper.isGpsEnabled(context)) {
+						boolean bSuc = GpsHelper.enableGps(context);
+						if (bSuc) {
+							Toast.makeText(context, context.getText(R.string.str_gps_open), Toast.LENGTH_LONG).show();
+						}
+					}  
+					else if (state == Constants.gpsOffState && GpsHelper.isGpsEnabled(context)) {
+						boolean bSuc = GpsHelper.disableGps(context);
+						if (bSuc) {
+							Toast.makeText(context, context.getText(R.string.str_gps_close), Toast.LENGTH_LONG).show();
+						}
+					}
+				} else {
+					Log.e("target", "InvokeGps is failed");
+				}
+			}
+		}
+	}
+	/**
+	 * Runs only on SDK 14 and above. The toasts use the stored context, not the parameter. null or
+	 * 0 only logs.
+	 */
+	public synchronized void apply3gState(ContentValues contentProfileItem, Context context) {
+		if (contentProfileItem != null && (Build.VERSION.SDK_INT >= 14)) {
+			Integer s3gState = contentProfileItem.getAsInteger("s3g_state");
+
+			if (s3gState == null || !s3gState.equals(Constants.noneState)) {
+				if (s3gState == null || s3gState.equals(0)) {
+					Log.e("s3gState","s3gState=null || s3gState.equals(0)");
+				}
+				else {
+					MobileDataUtils mobileDataUtils = new MobileDataUtils();
+					// With the guard above, enabling is attempted even when mobile data is already
+					// on.
+					if(((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(Constants.s3gOnState))) || (!mobileDataUtils.isMobileDataEnabled(context) && s3gState.equals(Constants.s3gOnState))) {
+						boolean is3gOpened = false;
+						if (Build.VERSION.SDK_INT >= 14) {
+							is3gOpened = MobileDataUtils.setMobileDataEnabled(context, true);
+						}
+						else {
+							List<ProfileInfo> nameData = mobileDataUtils.getApnList(context);
+							ContentValues cv = new ContentValues();
+					        ContentResolver resolver = context.getContentResolver();    
+					        
+					        for (Iterator iterator = nameData.iterator(); iterator.hasNext();) {
+								ProfileInfo nameItem = (ProfileInfo) iterator.next();
+							
+								cv.put("apn",  ProfileNameMatcher.matchProfileType(nameItem.apn));
+								cv.put("type", ProfileNameMatcher.matchProfileType(nameItem.type));
+								resolver.update(mobileDataUtils.apnUri, cv, "_id=?", new String[]{nameItem.id});
+								
+								is3gOpened = true;
+							}
+						}
+						
+						if (is3gOpened) {
+							Toast.makeText(this.context, this.context.getText(R.string.str_sys_3g_open), Toast.LENGTH_LONG).show();
+						}
+						else {
+							Toast.makeText(this.context, this.context.getText(R.string.str_sys_3g_open_failed), Toast.LENGTH_LONG).show();	
+						}
+					}
+					else if (((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(Constants.s3gOffState))) || (s3gState.equals(Constants.s3gOffState) && mobileDataUtils.isMobileDataEnabled(context))) {
+						boolean is3gDataDisabled =false; 
+						if (Build.VERSION.SDK_INT >= 14) {
+							is3gDataDisabled = MobileDataUtils.setMobileDataEnabled(context, false);
+						}
+						else {
+							List<ProfileInfo> nameData = mobileDataUtils.getApnList(context);
+							
+					        for (Iterator iterator = nameData.iterator(); iterator.hasNext();) {
+								ProfileInfo nameItem = (ProfileInfo) iterator.next();
+								if (nameItem.type == null || !nameItem.type.endsWith(mobileDataUtils.apnSuffix)) {
+									ContentValues cv = new ContentValues();
+	
+									cv.put("apn", ProfileNameMatcher.matchProfileType(nameItem.apn) + mobileDataUtils.apnSuffix);
+									cv.put("type",  ProfileNameMatcher.matchProfileType(nameItem.type) + mobileDataUtils.apnSuffix);
+									context.getContentResolver().update(mobileDataUtils.apnUri, cv, "_id=?", new String[]{nameItem.id});
+								}
+								
+								is3gDataDisabled = true;
+							}
+						}
+						if (is3gDataDisabled) {
+							Toast.makeText(this.context, this.context.getText(R.string.str_sys_3g_closed), Toast.LENGTH_LONG).show();
+						}
+						else {
+							Toast.makeText(this.context, this.context.getText(R.string.str_sys_3g_closed_failed), Toast.LENGTH_LONG).show();	
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Reads the key "dispaly_state" as spelled. auto_rotation_state 1 means on, any other value
+	 * off; ACCELEROMETER_ROTATION is written only when it differs.
+	 */
+	public synchronized void applyAutoRotationState(ContentValues contentProfileItem) {
+		Integer displayState = contentProfileItem.getAsInteger("dispaly_state");	
+		if (contentProfileItem != null && (displayState == null || !displayState.equals(Constants.noneState))) {
+			Integer autoRotationState = contentProfileItem.getAsInteger("auto_rotation_state");
+			if (autoRotationState != null) {
+				if (autoRotationState.intValue() == 1 && !RotationUtil.isAutoRotationEnabled(context)) {
+					if (Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1)) {
+						Toast.makeText(context, context.getText(R.string.str_auto_rotationt_open), Toast.LENGTH_LONG).show();
+					}
+					else {
+						Toast.makeText(context, context.getText(R.string.str_auto_rotationt_open_faild), Toast.LENGTH_LONG).show();
+					}
+				}
+				else if (autoRotationState.intValue() != 1 && RotationUtil.isAutoRotationEnabled(context)) {
+					if (Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0)) {
+						Toast.makeText(context, context.getText(R.string.str_auto_rotationt_close), Toast.LENGTH_LONG).show();
+					}
+					else {
+						Toast.makeText(context, context.getText(R.string.str_auto_rotationt_close_faild), Toast.LENGTH_LONG).show();
+					}
+				}
+				
+			} else {
+				Log.e("target", "Invoke autoRotationScreen is failed");
+			}
+		}
+	}
+
+	/**
+	 * bitmap_data must be longer than 2 bytes to be decoded and set.
+	 */
+	public synchronized void applyWallpaper(ContentValues contentProfileItem) {
+		Integer displayState = contentProfileItem.getAsInteger("dispaly_state");	
+		if (contentProfileItem != null && (displayState == null || !displayState.equals(Constants.noneState))) {
+			byte[] wallpaperBytes = contentProfileItem.getAsByteArray("bitmap_data");
+			if (wallpaperBytes != null && wallpaperBytes.length > 2) {
+
+				Bitmap bmp = BitmapFactory.decodeByteArray(wallpaperBytes, 0, wallpaperBytes.length);
+				
+				try {
+					WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+					// On SDK 10 or model GT-I9000 with a screen of at least 480x800, the bitmap is
+					// scaled to exactly 600x800 before it is set.
+					if (Build.VERSION.SDK_INT == 10 || Build.MODEL.equals("GT-I9000")) {			
+						Resources mResources = context.getResources();
+						DisplayMetrics mDisplayMetrics = mResources.getDisplayMetrics();
+						
+						if (mDisplayMetrics.widthPixels >= 480 && mDisplayMetrics.heightPixels >= 800) {
+							Matrix matrix = new Matrix();
+							float widthRatio = 600;
+							float heightRatio = 800; 
+
+							matrix.postScale(widthRatio, heightRatio);
+							bmp = Bitmap.createScaledBitmap(bmp, 600, 800, true);
+						}
+					}
+					wallpaperManager.setBitmap(bmp);
+					Toast.makeText(context, context.getText(R.string.str_wallpaper_change), Toast.LENGTH_LONG).show();
+				} catch (IOException e) {
+					e.printStackTrace();
+					Log.e("target", e.getLocalizedMessage());
+					Toast.makeText(context, context.getText(R.string.str_wallpaper_change_faild), Toast.LENGTH_LONG).show();
+				}
+			}
+		}
+	}
+	
+	
+	/**
+	 * Returns 255 when the setting is missing.
+	 */
+	public static int getScreenBrightness(Context context) {
+		int nOldBrightness = 255;
+		try  
+        {  
+			nOldBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        }   
+        catch (SettingNotFoundException snfe)   
+        {   
+        }  
+		return nOldBrightness;
+	}
+	
+	/**
+	 * Later calls return the first instance and ignore their arguments.
+	 */
+	public static DeviceSettings getInstance(AudioManager am, Context context) {
+		if (instance == null) {
+			instance = new DeviceSettings(am, context);
+		}
+		
+		return instance;
+	}
+	
+	/**
+	 * Converts milliseconds to whole seconds, e.g. 30000 gives 30 and 1500 gives 1; returns -1
+	 * when the setting is missing.
+	 */
+	public static int getScreenTimeout(Context context) {
+		int timeoutValue = -1;
+		
+		try
+        {
+			timeoutValue = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+			timeoutValue = timeoutValue / 1000;
+		}
+        catch (SettingNotFoundException snfe)
+        {
+        }
+		
+		return timeoutValue;
+	}
+	
+	/**
+	 * FLAG_SHOW_UI shows the system volume panel for each change.
+	 */
+	private void setRingVolume(Integer nRingValue) {
+		audioManager.setStreamVolume(AudioManager.STREAM_RING, nRingValue, AudioManager.FLAG_SHOW_UI);
+	}
+	
+	private void setNotificationVolume(Integer nNotValue) {
+		audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, nNotValue, AudioManager.FLAG_SHOW_UI);
+	}
+	
+	private void setMusicVolume(Integer nMusicValue) {
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, nMusicValue, AudioManager.FLAG_SHOW_UI);
+	}
+	
+	private void setAlarmVolume(Integer nAlarmValue) {
+		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, nAlarmValue, AudioManager.FLAG_SHOW_UI);
+	}	
+	
+	/**
+	 * Sets normal ringer mode and turns vibration on for both ringer and notifications.
+	 */
+	private void setNormalModeVibrateOn() {
+		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		
+		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
+		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
+		
+		audioManager.getRingerMode();
+	}
+	
+	private void setNormalModeVibrateOff() {
+		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
+		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
+	
+		audioManager.getRingerMode();
+	}
+	
+	private void setSilentMode() {
+		audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);			
+		audioManager.getRingerMode();
+	}
+	
+	private void setVibrateEnabled(boolean enabled) { 
+		if (enabled) {
+			audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
+			audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
+
+		}
+		else {
+			audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
+			audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
+		}
+	}
+		
+	public final int getRingVolume() {
+		return audioManager.getStreamVolume(AudioManager.STREAM_RING);
+	}
+	
+	public final int getMaxNotificationVolume() {
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+	}
+	
+	public final int getNotificationVolume() {
+		return audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+	}
+	
+	public final int getMaxMusicVolume() {
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	}
+	
+	public final int getMusicVolume() {
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	}
+	
+	public final int getMaxAlarmVolume() {
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+	}
+	
+	public final int getAlarmVolume() {
+		return audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+	}
+
+	public final int getRingerMode() {
+		return audioManager.getRingerMode();
+	}
+
+	public final int getMaxRingVolume() {
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+	}
+
+	/**
+	 * Mode 1 is automatic; a missing setting counts as off.
+	 */
+	public final boolean isAutoBrightnessEnabled() {
+		try {
+			if (Settings.System.getInt(context.getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
+				return true;
+			}
+		} catch (SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public final boolean isVibrateOn() {
+		boolean flag = false;
+		// 1 and 2 are VIBRATE_SETTING_ON and VIBRATE_SETTING_ONLY_SILENT; only the ringer type
+		// decides the result.
+		if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == 1
+				|| audioManager
+						.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == 2) {
+			flag = true;
+			Log.d("target",
+					"(audio.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) = "
+							+ audioManager
+									.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)
+							+ "\n(audio.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)) = "
+							+ audioManager
+									.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)
+							+ "\n(audio.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION)"
+							+ audioManager
+									.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION));
+		}
+		return flag;
+	}
+
+	/**
+	 * 开启：mode=1;关闭：mode=0
+	 * 
+	 * @param bStart
+	 */
+	private void setAutoBrightness(boolean bStart) {
+		int sdk = Build.VERSION.SDK_INT;
+		try {
+			// SCREEN_BRIGHTNESS_MODE exists only from SDK 8, so older systems are left alone.
+			if (sdk > 7) {
+				if (bStart) {
+					Settings.System.putInt(context.getContentResolver(),
+							Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+				} else {
+					Settings.System.putInt(context.getContentResolver(),
+							Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+				}
+			}
+		} catch (Exception e) {
+			Log.e("target",
+					"openOrCloseAutoScreenBrightness => "
+							+ e.getLocalizedMessage());
+		}
+	}
+	
+	/**
+	 * Reads "dispaly_state" as spelled. Auto mode wins: when it is on, screen_bright is not
+	 * written.
+	 */
+	public synchronized void applyBrightnessState(ContentValues proifle) {
+		Integer state = proifle.getAsInteger("dispaly_state");
+		if (proifle != null && (state == null || !state.equals(Constants.noneState))) {
+				Object oMode = proifle.get("screen_brightness_automatic_state");
+				if (oMode.equals(Constants.brightnessAutoOnState) && Build.VERSION.SDK_INT > 7)
+				{
+					setAutoBrightness(true);
+				}
+				else {
+					
+					Integer bright = proifle.getAsInteger("screen_bright");
+					
+					if (null != bright &&
+					    !bright.equals(Constants.maxBits))
+					{
+						// Values below 20 are raised by 20, e.g. 5 gives 25 and 19 gives 39; 20
+						// and above stay as they are.
+						if (bright.intValue() < 20) {
+							bright = bright.intValue() + 20;
+						}
+						int brightness = bright.intValue();
+		
+						// Auto brightness is turned off first so the manual value takes effect.
+						setAutoBrightness(false);
+						Settings.System.putInt(context.getContentResolver(),
+								Settings.System.SCREEN_BRIGHTNESS, brightness);
+					}
+				}
+			}
+		
+	}
+}

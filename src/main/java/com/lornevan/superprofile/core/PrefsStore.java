@@ -1,0 +1,393 @@
+package com.lornevan.superprofile.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Static accessors over one preferences file. The first call caches it in a static field using
+ * whatever context it was given, and later calls ignore their context. Every setter uses commit(),
+ * which writes synchronously before returning. Keys must stay spelled exactly as here, because
+ * values already stored are found only by these strings.
+ */
+public final class PrefsStore {
+    private static SharedPreferences preferences;
+
+    /**
+     * Returns 0 when no id has been stored.
+     */
+    public static int getPendingIntentId(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getInt("pendingIntentID", 0);
+    }
+
+    /**
+     * Reads the key written by setWifiServiceOperating.
+     */
+    public static boolean isOperatingWifiService(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("IsOperationingWifiService", false);
+    }
+
+    /**
+     * Returns the shared cached instance, so edits through it reach the same file the other
+     * accessors read.
+     */
+    public static SharedPreferences getPreferences(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences;
+    }
+
+    /**
+     * Read back by getInterval, which returns 5 when nothing is stored.
+     */
+    public static void setInterval(Context context, int i) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putInt("interval", i).commit();
+    }
+
+    public static void setInvokedWifiName(Context context, String str) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putString("wifiNameOfinvokeProfile", str).commit();
+    }
+
+    public static void setDefaultProfileSaved(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        // The key is shared with isDefaultProfileSaved, which defaults to false.
+        preferences.edit().putBoolean("hasSaveDefaulProfile", z).commit();
+    }
+
+    public static void setPendingIntentId(Context context, int i) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putInt("pendingIntentID", i).commit();
+    }
+
+    public static void setCalendarName(Context context, String str) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putString("calendarName", str).commit();
+    }
+
+    public static void setFirstLogin(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isFirstLogin", z).commit();
+    }
+
+    public static boolean isDefaultProfileSaved(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("hasSaveDefaulProfile", false);
+    }
+
+    public static void setLastWifiName(Context context, String str) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putString("lastWifiName", str).commit();
+    }
+
+    public static void setFirstScreenRun(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isFirstScreenRunned", z).commit();
+    }
+
+    /**
+     * Defaults to true, so a fresh install reads as a first login until setFirstLogin(false) is
+     * stored.
+     */
+    public static boolean isFirstLogin(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isFirstLogin", true);
+    }
+
+    public static String getInvokedWifiName(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        // Returns "" when unset, the same value resetAll writes, so callers cannot tell unset from
+        // cleared.
+        return preferences.getString("wifiNameOfinvokeProfile", "");
+    }
+
+    public static void setApplicationFirstRun(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isApplicationFirstRun", z).commit();
+    }
+
+    public static void setWifiProfile(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isWifiProfile", z).commit();
+    }
+
+    public static boolean isFirstScreenRun(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isFirstScreenRunned", false);
+    }
+
+    public static void setWifiEnableState(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("wifiEnableState", z).commit();
+    }
+
+    /**
+     * Defaults to true until setApplicationFirstRun(false) is stored.
+     */
+    public static boolean isApplicationFirstRun(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isApplicationFirstRun", true);
+    }
+
+    public static String getLastWifiName(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getString("lastWifiName", "");
+    }
+
+    public static void setWifiChecked(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("hasCheckedWifiState", z).commit();
+    }
+
+    public static void setProfileEnabled(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isEnableProfile", z).commit();
+    }
+
+    /**
+     * No method in this class ever writes true to this key; clearCalendarProfile only writes
+     * false.
+     */
+    public static boolean isCalendarProfile(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isCalendarProdile", false);
+    }
+
+    public static void clearCalendarProfile(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isCalendarProdile", false).commit();
+    }
+
+    public static void setManual(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isManual", z).commit();
+    }
+
+    /**
+     * Stored flag only. It is separate from AppProcessUtil.isAppRunning, which checks the live
+     * process list.
+     */
+    public static void setAppRunning(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isAppcationRuning", z).commit();
+    }
+
+    /**
+     * No method in this class writes true to this key; clearTimeProfile only writes false.
+     */
+    public static boolean isTimeProfile(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isTimeProfile", false);
+    }
+
+    public static void clearTimeProfile(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isTimeProfile", false).commit();
+    }
+
+    public static void setSystemRunning(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isSystemRunning", z).commit();
+    }
+
+    public static void setWifiServiceRunning(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isWifiServiceRun", z).commit();
+    }
+
+    public static boolean isWifiProfile(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isWifiProfile", false);
+    }
+
+    public static void setTimeAlarmRunning(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isTimeAlarmServiceRun", z).commit();
+    }
+
+    public static boolean isWifiEnableState(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("wifiEnableState", false);
+    }
+
+    public static void setScheduleAlarmRunning(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("isScheduleAlarmServiceRun", z).commit();
+    }
+
+    public static boolean hasCheckedWifiState(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("hasCheckedWifiState", false);
+    }
+
+    public static void setWifiServiceOperating(Context context, boolean z) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("IsOperationingWifiService", z).commit();
+    }
+
+    public static boolean isProfileEnabled(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isEnableProfile", false);
+    }
+
+    public static boolean isManual(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isManual", false);
+    }
+
+    /**
+     * Returns 5 when no interval has been stored.
+     */
+    public static int getInterval(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getInt("interval", 5);
+    }
+
+    public static boolean isAppRunning(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isAppcationRuning", false);
+    }
+
+    public static boolean isSystemRunning(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isSystemRunning", false);
+    }
+
+    public static boolean isWifiServiceRunning(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isWifiServiceRun", false);
+    }
+
+    public static boolean isTimeAlarmRunning(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isTimeAlarmServiceRun", false);
+    }
+
+    public static boolean isScheduleAlarmRunning(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("isScheduleAlarmServiceRun", false);
+    }
+
+    /**
+     * Only clearScheduleStop writes this key in this class, and it writes false.
+     */
+    public static boolean hasScheduleStopProfile(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("hasScheduleStopProfile", false);
+    }
+
+    public static void clearScheduleStop(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("hasScheduleStopProfile", false).commit();
+    }
+
+    /**
+     * Only clearScheduleInvoked writes this key in this class, and it writes false.
+     */
+    public static boolean hasScheduleInvokedProfile(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        return preferences.getBoolean("hasScheduleInvokedProfile", false);
+    }
+
+    public static void clearScheduleInvoked(Context context) {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+        }
+        preferences.edit().putBoolean("hasScheduleInvokedProfile", false).commit();
+    }
+}

@@ -1,0 +1,12 @@
+package com.lornevan.superprofile.core;
+
+public final class ProfileNameChecker
+{
+	/**
+	 * True for null, "" or whitespace-only input such as "  ".
+	 */
+	public static boolean isBlank(String paramName)
+	{
+		return (paramName == null) || "".equals(paramName.trim()); 
+	}
+}

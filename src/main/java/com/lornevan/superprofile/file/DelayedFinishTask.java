@@ -1,0 +1,27 @@
+package com.lornevan.superprofile.file;
+
+/**
+ * 延迟执行窗口关闭任务类，导入完成后延迟关闭导入界面
+ */
+final class DelayedFinishTask implements Runnable {
+    private ImportConfirmListener listener;
+
+    /**
+     * 构造函数
+     * 
+     * @param listener
+     *            导入确认监听类
+     */
+    DelayedFinishTask(ImportConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Runs after the 1500 ms delay and does the same teardown as the direct import path:
+     * access$1200, then finish.
+     */
+    public final void run() {
+        FileImportActivity.access$1200(this.listener.activity);
+        this.listener.activity.finish();
+    }
+}

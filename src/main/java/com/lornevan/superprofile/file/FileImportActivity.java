@@ -1,0 +1,241 @@
+package com.lornevan.superprofile.file;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Xml;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.ProfileActivity;
+import com.lornevan.superprofile.R;
+import com.lornevan.superprofile.core.DeviceSettings;
+import com.lornevan.superprofile.core.PrefsStore;
+import com.lornevan.superprofile.core.ProfileIndicator;
+import com.lornevan.superprofile.core.SettingsController;
+import com.lornevan.superprofile.database.ProfileDatabase2;
+import com.lornevan.superprofile.service.KeepAppRunService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.List;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Imports profiles from an XML file chosen in the file browser, then reconciles the current, time
+ * and calendar profile bindings.
+ */
+public class FileImportActivity extends Activity implements PathCallback {
+  
+  private Button saveButton;
+  private Button backButton;
+ int importMode;
+ private FileBrowser fileBrowser;
+  
+  /**
+   * Does nothing for null. Uses the same keys as FileExportActivity.readScheduleSettings. commit
+   * writes synchronously.
+   */
+  public static void saveCalendarSettings(Context context, ContentValues cvs) {
+    if(cvs != null) {
+      SharedPreferences.Editor sp = context.getSharedPreferences("schedule", 1).edit();
+      sp.putLong("calendar_id", cvs.getAsLong("calendar_id"));
+      sp.putString("calendar_name", cvs.getAsString("calendar_name"));
+      sp.putInt("calendar_profile_id", cvs.getAsInteger("calendar_profile_id"));
+      sp.putString("calendar_profile_name", cvs.getAsString("calendar_profile_name"));
+      sp.commit();
+    }
+  }
+  
+  static void showToast(FileImportActivity activity, int resId) {
+    Toast toast = Toast.makeText(activity.context, (String) activity.getText(resId), Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.CENTER, 0, 0);
+    toast.show();
+  }
+  
+  /**
+   * Each showing resets the mode to 3 with the append radio checked. Rows take the clicks, and
+   * each row listener sets all three radios.
+   */
+  static void showImportModeDialog(FileImportActivity activity, List list) {
+    AlertDialog dialog = new AlertDialog.Builder(activity.context).create();
+    dialog.setTitle(R.string.str_import_model);
+    View view = LayoutInflater.from(activity.context).inflate(R.layout.import_model, null);
+    dialog.setView(view, 0, 0, 0, 0);
+    RelativeLayout allRow = (RelativeLayout) view.findViewById(R.id.all_row);
+    RelativeLayout coverRow = (RelativeLayout) view.findViewById(R.id.cover_row);
+    RelativeLayout appendRow = (RelativeLayout) view.findViewById(R.id.append_row);
+    RadioButton allRadio = (RadioButton) view.findViewById(R.id.all);
+    RadioButton coverRadio = (RadioButton) view.findViewById(R.id.cover);
+    RadioButton appendRadio = (RadioButton) view.findViewById(R.id.append);
+    //rows handle the clicks, not the radio buttons
+    allRadio.setClickable(false);
+    coverRadio.setClickable(false);
+    appendRadio.setClickable(false);
+    appendRadio.setChecked(true);
+    activity.importMode = 3;
+    allRow.setOnClickListener(new ImportAllModeClickListener(activity, allRadio, coverRadio, appendRadio));
+    coverRow.setOnClickListener(new ImportCoverModeClickListener(activity, allRadio, coverRadio, appendRadio));
+    appendRow.setOnClickListener(new ImportModeClickListener(activity, allRadio, coverRadio, appendRadio));
+    dialog.setButton((String) activity.getText(R.string.str_bt_sure), new ImportModeConfirmListener(activity, list));
+    dialog.setButton2((String) activity.getText(R.string.str_bt_cancel), new ImportModeCancelListener(activity));
+    dialog.show();
+  }
+  
+  /**
+   * Order matters. Flags are cleared first, then the current profile, time and calendar bindings
+   * are fixed. The broadcast goes last so receivers see the final preferences.
+   */
+  static void refreshAfterImport(FileImportActivity activity) {
+    PrefsStore.setRestoreFlag(activity.context, false);
+    PrefsStore.applyRestoreFlag(activity.context);
+    PrefsStore.setUpdateFlag(activity.context, false);
+    // Relies on KeepAppRunService's static preferences being available.
+    String current = KeepAppRunService.preferences.getString(Constants.CURRENT_PROFILE, "");
+    //fall back to "Normal" when the current profile is unset or no longer exists
+    if (!current.equals("")) {
+      // An existing current profile is kept and not applied again. Only a missing or unset one is
+      // replaced by "Normal" and applied.
+      if (!activity.profileDb.profileExists(current)) {
+        KeepAppRunService.preferences.edit().putString(Constants.CURRENT_PROFILE, "Normal").commit();
+        DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
+            activity);
+        ProfileActivity.applyProfile(activity, activity.profileDb, SettingsController.getInstance(activity), audioController);
+      }
+    } else {
+      KeepAppRunService.preferences.edit().putString(Constants.CURRENT_PROFILE, "Normal").commit();
+      DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
+          activity);
+      ProfileActivity.applyProfile(activity, activity.profileDb, SettingsController.getInstance(activity), audioController);
+    }
+    //keep the time profile binding in sync with the imported profiles
+    SharedPreferences timePrefs = activity.getSharedPreferences("Time", 1);
+    int timeProfileId = timePrefs.getInt("time_profile_id", 0);
+    String timeProfileName = timePrefs.getString("time_profile_name", "");
+    // The name is authoritative. An empty or unknown name clears both keys; a known name has its
+    // stored id rewritten to that row's _ID.
+    ContentValues timeProfile = activity.profileDb.getProfileByName(timeProfileName);
+    if (timeProfile == null) {
+      timePrefs.edit().putInt("time_profile_id", 0).putString("time_profile_name", "").commit();
+    }
+    if (timeProfile != null && timeProfile.getAsInteger("_ID").intValue() != timeProfileId) {
+      timePrefs.edit().putInt("time_profile_id", timeProfile.getAsInteger("_ID")).commit();
+    }
+    //same for the calendar profile binding
+    SharedPreferences schedulePrefs = activity.getSharedPreferences("schedule", 1);
+    int calendarProfileId = schedulePrefs.getInt("calendar_profile_id", 0);
+    String calendarProfileName = schedulePrefs.getString("calendar_profile_name", "");
+    ContentValues calendarProfile = activity.profileDb.getProfileByName(calendarProfileName);
+    if (calendarProfile == null) {
+      schedulePrefs.edit().putInt("calendar_profile_id", 0).putString("calendar_profile_name", "").commit();
+    }
+    if (calendarProfile != null && calendarProfile.getAsInteger("_ID").intValue() != calendarProfileId) {
+      schedulePrefs.edit().putInt("calendar_profile_id", calendarProfile.getAsInteger("_ID")).commit();
+    }
+    int modeId = activity.profileDb.getProfileId(activity.modeName);
+    // A result of 0 falls back to indicator 1.
+    if (modeId == 0) {
+      ProfileIndicator.getInstance(activity.context).show(1);
+    } else {
+      ProfileIndicator.getInstance(activity.context).show(modeId);
+    }
+    activity.sendBroadcast(new Intent(Constants.ACTION_PROFILES_CHANGED));
+  }
+  
+  /**
+   * Stays null until the browser lists a file or a path callback fires.
+   */
+  String filePath = null;
+  Context context;
+  String modeName = "Normal";
+  ProfileDatabase2 profileDb;
+  
+  @Override
+  public final void onPathPicked(String path) {
+    filePath = path;
+    setTitle(path);
+  }
+  
+  @Override
+  public final void onPathCleared(String path) {
+    filePath = path;
+    setTitle(path);
+  }
+  
+  ProfileXmlHandler xmlHandler;
+  List profiles;
+  List names;
+  
+  /**
+   * Returns the parsed profiles and stores the Wi-Fi entries in names. A missing file, an I/O
+   * error or malformed XML is logged and gives null, so callers must handle null.
+   */
+  public final List parseXmlFile(String path) {
+    FileInputStream f = null;
+    File dir = new File(path);
+    try {
+      f = new FileInputStream(dir);
+      xmlHandler = new ProfileXmlHandler();
+      // The file is read as UTF-8.
+      Xml.parse(f, Xml.Encoding.UTF_8, xmlHandler);
+      List parsed = xmlHandler.getProfiles();
+      names = xmlHandler.getWifiProfiles();
+      return parsed;
+    } catch (FileNotFoundException e) {
+      Log.d("test", "FileNotFoundException ==" + e.getMessage());
+      e.printStackTrace();
+    } catch (IOException e1) {
+      Log.d("test", "IOException == " + e1.getMessage());
+      e1.printStackTrace();
+    } catch (SAXException e2) {
+      Log.d("test", "SAXException == " + e2.getMessage());
+      e2.printStackTrace();
+    }
+    return null;
+  }
+  
+  /** Called when the activity is first created. */
+  
+  @SuppressWarnings("boxing")
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setContentView(R.layout.import_layout);
+    this.setTitle("/sdcard/SuperProfile");
+    //buttons
+    saveButton = (Button) findViewById(R.id.bt_set_save);
+    backButton = (Button) findViewById(R.id.bt_set_back);
+    saveButton.setText(R.string.str_menu_import);
+    //ListView
+    context = this;
+    fileBrowser = (FileBrowser) findViewById(R.id.filebrowser);
+    profileDb = ProfileDatabase2.getInstance(context);
+    if(null != fileBrowser.getFiles()){
+      if(fileBrowser.getFiles().size() > 0) {
+        // Preselects the first listed file, with the path built from the fixed root directory and
+        // the file name.
+        filePath = "/sdcard/SuperProfile/" + ((File) fileBrowser.getFiles().get(0)).getName();
+      }
+    }
+    fileBrowser.setPathCallback(this);
+    //button listeners
+    saveButton.setOnClickListener(new ImportFileClickListener(this));
+    backButton.setOnClickListener(new ImportCloseListener(this));
+  }
+  
+}

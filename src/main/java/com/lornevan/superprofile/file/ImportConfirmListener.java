@@ -1,0 +1,52 @@
+package com.lornevan.superprofile.file;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.R;
+import com.lornevan.superprofile.core.PrefsStore;
+
+import java.util.List;
+
+/**
+ * Confirm-button handler that imports profiles using the activity's current importMode and names.
+ */
+final class ImportConfirmListener implements DialogInterface.OnClickListener {
+    final FileImportActivity activity;
+    private final List profileList;
+
+    ImportConfirmListener(FileImportActivity activity, List profileList) {
+        this.activity = activity;
+        this.profileList = profileList;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // modeName is captured before importProfiles runs.
+        this.activity.modeName = this.activity.profileDb.getModeName();
+		// Services and alarms count only while the system flag is also set; in that case
+		// everything is cancelled by broadcast before importing.
+		if (PrefsStore.isSystemRunning(this.activity.context)
+				&& (PrefsStore.isWifiServiceRunning(this.activity.context)
+						|| PrefsStore.isScheduleAlarmRunning(this.activity.context) 
+                        || PrefsStore.isTimeAlarmRunning(this.activity.context))){
+			this.activity.sendBroadcast(new Intent(Constants.stopCancelAllServiceAction));
+			if (this.activity.profileDb.importProfiles(this.activity, this.activity.profiles, this.activity.names,
+					this.activity.importMode, this.activity.xmlHandler)) {
+				FileImportActivity.access$100(this.activity, R.string.str_import_succe);
+				// Closing waits 1500 ms, posted to the looper of the thread that runs onClick.
+				new Handler().postDelayed(new DelayedFinishTask(this), 1500);
+			}
+		} else {
+			if (this.activity.profileDb.importProfiles(this.activity, this.profileList, this.activity.names,
+					this.activity.importMode, this.activity.xmlHandler)) {
+				FileImportActivity.access$100(this.activity, R.string.str_import_succe);
+				FileImportActivity.access$1200(this.activity);
+				this.activity.finish();
+			} else {
+				FileImportActivity.access$100(this.activity, R.string.str_import_fail);
+			}
+		}
+    }
+}

@@ -1,0 +1,59 @@
+package com.lornevan.superprofile.file;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.lornevan.superprofile.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 覆盖确认监听类，删除同名文件后重新导出
+ */
+final class OverwriteConfirmListener implements DialogInterface.OnClickListener {
+	/**
+	 * 导出界面
+	 */
+	private FileExportActivity activity;
+	/**
+	 * 保存文件存放路径路径
+	 */
+	private final String path;
+
+	/**
+	 * 构造函数
+	 * 
+	 * @param activity
+	 *            导出界面
+	 * @param path
+	 *            文件路径
+	 */
+	OverwriteConfirmListener(FileExportActivity activity, String path) {
+		this.activity = activity;
+		this.path = path;
+	}
+
+	/**
+	 * The old file is deleted first. A failed delete is only logged and writing continues, since
+	 * FileOutputStream truncates an existing file.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		if (!new File(this.path).delete()) {
+			Log.d("test", "file.delete() faile ");
+		}
+		// Every profile and wifi entry is exported, as in the non-overwrite path.
+		List allProfiles = this.activity.profileDb.getAllProfiles();
+		List wifiProfiles = this.activity.profileDb.getWifiProfiles();
+		ProfileXmlWriter writeProfileFile = new ProfileXmlWriter(this.activity,
+				this.path, allProfiles, wifiProfiles,
+				FileExportActivity.access$100(this.activity),
+				FileExportActivity.access$700(this.activity),
+				FileExportActivity.access$000());
+		writeProfileFile.writeFile();
+		// writeFile reports nothing, so this message follows regardless of whether the save
+		// succeeded.
+		FileExportActivity.access$300(this.activity, R.string.str_export_file_cover);
+		this.activity.finish();
+	}
+}

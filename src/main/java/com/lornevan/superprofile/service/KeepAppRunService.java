@@ -1,0 +1,62 @@
+package com.lornevan.superprofile.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+import java.util.List;
+
+public class KeepAppRunService extends Service {
+
+	public static List pendingTasks;
+	public static List savedList;
+	
+	/**
+	 * 300000 ms is 5 minutes; ProfileXmlHandler divides this by 60 and 1000 to get 5.
+	 */
+	public static int checkIntervalMillis = 300000;//5min--->300000
+	private static int minuteSeconds = 60;
+
+	public static AlarmManager primaryAlarmManager;
+	public static AlarmManager secondaryAlarmManager;
+	public static AlarmManager tertiaryAlarmManager;
+	public static AlarmManager quaternaryAlarmManager;
+
+	public static PendingIntent primaryAlarmIntent;
+	public static PendingIntent secondaryAlarmIntent;
+	public static PendingIntent tertiaryAlarmIntent;
+	public static PendingIntent quaternaryAlarmIntent;
+	public static PendingIntent extraAlarmIntent;
+	
+	/**
+	 * Computed in int: 7*24*60*60*1000 = 604800000, which is below Integer.MAX_VALUE, so no
+	 * overflow happens before the value widens to long.
+	 */
+	public static long weekMillis = 7 * 24 * 60 * 60 * 1000;
+	
+	/**
+	 * Shared across components and null until something assigns it; WifiService creates it when it
+	 * finds null.
+	 */
+	public static SharedPreferences preferences;
+
+	/* (non-Javadoc)
+	 * @see android.app.Service#onBind(android.content.Intent)
+	 */
+	@Override
+	public IBinder onBind(Intent intent) {
+		
+		return null;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Service#onCreate()
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+}

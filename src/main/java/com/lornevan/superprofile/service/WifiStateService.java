@@ -1,0 +1,59 @@
+package com.lornevan.superprofile.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+public class WifiStateService extends Service {
+
+    private WifiStateReceiver stateReceiver;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		
+		// Created in onCreate so onDestroy always has an instance to unregister.
+		stateReceiver = new WifiStateReceiver(this);
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		
+		unregisterReceiver(stateReceiver);
+		
+		Log.e("target", "<<<<<<<<<<<<<<<<<<WifiStateService onDestroy()>>>>>>>>>>>>>>>>>>");
+		
+		super.onDestroy();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		
+		super.onStart(intent, startId);
+		
+		Log.d("target", "<<<<<<<<<<<<<<<<<<WifiStateService onStart()>>>>>>>>>>>>>>>>>>");
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		
+		IntentFilter intentFilter = new IntentFilter();
+		
+	    intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+	    
+	    // Registered in onStartCommand rather than onCreate, so state changes are heard only once
+	    // the service has been started.
+	    registerReceiver(stateReceiver, intentFilter);
+	    
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.lornevan.superprofile.state;
+
+/**
+ * Mutable holder for a mode and start and end values. Start is not checked against end.
+ */
+public final class ScheduleEntry {
+  
+     private int mode;
+     private long start;
+     private long end;
+
+     public final int getMode() {
+           return mode;
+     }
+
+     public final void setMode(int v) {
+           mode = v;
+     }
+
+     public final void setStart(long v) {
+           start = v;
+     }
+
+     public final long getStart() {
+           return start;
+     }
+
+     public final void setEnd(long v) {
+           end = v;
+     }
+
+     public final long getEnd() {
+           return end;
+     }
+     
+}

@@ -1,0 +1,21 @@
+package com.lornevan.superprofile.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one profile row's text and icon views. The fields are public and set by the caller.
+ */
+public final class ProfileItemViewHolder {
+
+	public TextView nameText;
+
+	public ImageView checkIcon;
+
+	public ImageView lockIcon;
+
+	public ImageView deleteIcon;
+
+	public ImageView editIcon;
+
+}

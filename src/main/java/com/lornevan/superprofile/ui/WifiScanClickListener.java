@@ -1,0 +1,48 @@
+package com.lornevan.superprofile.ui;
+
+import android.net.wifi.ScanResult;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Always ends by showing the Wi-Fi settings dialog for this profile. A scan refresh and read
+ * happen first only when Wi-Fi is on.
+ */
+final class WifiScanClickListener implements View.OnClickListener {
+	
+	private ProfileListAdapter owner;
+	private final Integer id;
+	private final String profileName;
+	
+	WifiScanClickListener(ProfileListAdapter dlg, Integer id, String name) {
+		this.owner = dlg;
+		this.id = id;
+		this.profileName = name;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// With Wi-Fi off, no scan is attempted.
+		if (this.owner.dbHelper.isWifiEnabled()) {
+			this.owner.dbHelper.refreshWifiInfo();
+			List scanResults = this.owner.dbHelper.getScanResults();
+			if (scanResults != null
+					&& scanResults.size() > 0) {
+				List scans = new ArrayList();
+				Iterator iterator = scanResults.iterator();
+				while (iterator.hasNext()) {
+					ScanResult scan = (ScanResult) iterator.next();
+					scans.add(scan.SSID);
+				}
+				this.owner.showWifiSettingsDialog(id, profileName, this.owner.activity);
+			} else {
+				this.owner.showWifiSettingsDialog(id, profileName, this.owner.activity);
+			}
+		} else {
+			this.owner.showWifiSettingsDialog(id, profileName, this.owner.activity);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.lornevan.superprofile.widget;
+
+import android.view.View;
+
+final class ApplyProfileListener implements View.OnClickListener {
+	private TableDialogActivity activity;
+
+	ApplyProfileListener(TableDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The profile named "Normal" is never applied here. Others are applied only when their id
+		// is above 0.
+		if(!activity.profileName.equals("Normal")){
+			int i = activity.database.getProfileIdByName(activity.profileName);
+			if(i > 0 ){
+				TableDialogActivity
+				.mService(activity, activity, activity.profileName);
+			}
+		}		
+	}
+}
