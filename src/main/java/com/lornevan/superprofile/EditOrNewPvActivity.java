@@ -176,7 +176,7 @@ public class EditOrNewPvActivity extends Activity {
 					Integer state = values.getAsInteger("state");
 					// Settings are applied to the device only when the edited profile is the
 					// active one, followed by a profile update broadcast.
-					if (SettingConstants.activeState.equals(state)) {
+					if (SettingConstants.flagTwoState.equals(state)) {
 						soundHelper.applyVibrate(saved);
 						soundHelper.applyRingerMode(saved);
 						soundHelper.applyRingtones(saved, context);
@@ -185,7 +185,7 @@ public class EditOrNewPvActivity extends Activity {
 						soundHelper.applyMediaVolume(saved);
 						soundHelper.applyAlarmVolume(saved);
 						soundHelper.applyDisplay(saved);
-						sendBroadcast(new Intent(SettingConstants.profileUpdateAction));
+						sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
 					}
 				}
 			}

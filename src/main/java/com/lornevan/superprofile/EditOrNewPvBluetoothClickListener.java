@@ -22,10 +22,10 @@ final class EditOrNewPvBluetoothClickListener implements View.OnClickListener {
     	// Runs after the checkbox has toggled. values stores bluetooth_state as bluetoothOnState
     	// (1) or bluetoothOffState (2), and the icon switches between bright and dark.
     	if(activity.bluetoothCheck.isChecked()) {
-    		activity.values.put("bluetooth_state", Constants.bluetoothOnState);
+    		activity.values.put("bluetooth_state", SettingConstants.bluetoothOnState);
     		activity.bluetoothImage.setImageBitmap(activity.bluetoothBitmap);
     	} else {
-    		activity.values.put("bluetooth_state", Constants.bluetoothOffState);
+    		activity.values.put("bluetooth_state", SettingConstants.bluetoothOffState);
     		activity.bluetoothImage.setImageBitmap(activity.bluetoothDarkBitmap);
     	}
     }

@@ -21,11 +21,11 @@ final class EditOrNewPvBrightnessAutoClickListener implements View.OnClickListen
         //勾选自动调节,亮度调节条设置不可见
         if(activity.autoBrightnessCheck.isChecked()) {
             activity.brightSeek.setVisibility(View.GONE);
-            activity.values.put("screen_brightness_automatic_state", Constants.brightnessAutoOnState);
+            activity.values.put("screen_brightness_automatic_state", SettingConstants.brightnessAutoOnState);
         }
         else {
             activity.brightSeek.setVisibility(View.VISIBLE);
-            activity.values.put("screen_brightness_automatic_state", Constants.brightnessAutoOffState);
+            activity.values.put("screen_brightness_automatic_state", SettingConstants.brightnessAutoOffState);
         }
     }
 

@@ -20,10 +20,10 @@ final class EditOrNewPvGpsClickListener implements View.OnClickListener {
     	// Runs after the checkbox has toggled. values stores gps_state as gpsOnState (1) or
     	// gpsOffState (2), and the GPS icon changes to match.
     	if(activity.gpsCheck.isChecked()) {
-    		activity.values.put("gps_state", Constants.gpsOnState);
+    		activity.values.put("gps_state", SettingConstants.gpsOnState);
     		activity.gpsImage.setImageBitmap(activity.gpsBitmap);
     	} else {
-    		activity.values.put("gps_state", Constants.gpsOffState);
+    		activity.values.put("gps_state", SettingConstants.gpsOffState);
     		activity.gpsImage.setImageBitmap(activity.gpsDarkBitmap);
     	}
     }

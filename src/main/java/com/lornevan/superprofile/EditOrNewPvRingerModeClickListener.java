@@ -31,12 +31,12 @@ final class EditOrNewPvRingerModeClickListener implements View.OnClickListener {
     		activity.values.put("ring_value", 0);
     		activity.values.put("noti_value", 0);
 
-    		activity.values.put("ringer_mode", Constants.ringerSilentState);
+    		activity.values.put("ringer_mode", SettingConstants.ringerSilentState);
     		activity.soundImage.setImageBitmap(activity.silentBitmap);
     	} else {
     		activity.ringtoneSeek.setEnabled(true);
     		activity.notiSeek.setEnabled(true);
-    		activity.values.put("ringer_mode", Constants.ringerNormalState);
+    		activity.values.put("ringer_mode", SettingConstants.ringerNormalState);
     		activity.soundImage.setImageBitmap(activity.silentDisBitmap);
     	}
     }

@@ -21,11 +21,11 @@ final class EditOrNewPvS3gClickListener implements View.OnClickListener {
     	// Runs after the checkbox has toggled. values stores s3g_state as s3gOnState (1) or
     	// s3gOffState (2), and the network icon changes to match.
     	if(activity.threeGCheck.isChecked()) {
-    		activity.values.put("s3g_state", Constants.s3gOnState);
+    		activity.values.put("s3g_state", SettingConstants.s3gOnState);
 
     		activity.networkImage.setImageBitmap(activity.s3gBitmap);
     	} else {
-    		activity.values.put("s3g_state", Constants.s3gOffState);
+    		activity.values.put("s3g_state", SettingConstants.s3gOffState);
     		activity.networkImage.setImageBitmap(activity.networkDarkBitmap);
     	}
     }

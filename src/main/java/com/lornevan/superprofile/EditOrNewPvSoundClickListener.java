@@ -15,7 +15,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
 
     /**
      * Switches the sound section between off and on. The R.id.tag_key tag on soundImage2 decides
-     * which way it goes. Only Constants.soundOffState (3) counts as off, so null, 0 or any other
+     * which way it goes. Only SettingConstants.soundOffState (3) counts as off, so null, 0 or any other
      * value counts as on, and the click turns the section off. Turning it back on reopens the
      * section only if soundControlImage's Boolean tag is true. It stores tag 0 but saves
      * soundOnState (1) under sound_state. activity.cachedId is overwritten on every click.
@@ -34,7 +34,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
         activity.cachedId = (Integer)activity.soundImage2.getTag(R.id.tag_key);
 
         //当前未标记为关闭状态,切换为关闭
-        if ((activity.cachedId == null || !Constants.soundOffState.equals(activity.cachedId))) {
+        if ((activity.cachedId == null || !SettingConstants.soundOffState.equals(activity.cachedId))) {
 
             //隐藏声音设置项布局
             activity.soundHideLayout.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
             activity.soundControlRow.setEnabled(false);
 
             //设置声音设置状态标记
-            activity.soundImage2.setTag(R.id.tag_key, Constants.soundOffState);
+            activity.soundImage2.setTag(R.id.tag_key, SettingConstants.soundOffState);
 
             //显示未启用声音设置图标
             activity.soundImage2.setImageBitmap(activity.soundNotChangeBitmap);
@@ -55,7 +55,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
             activity.soundIgnore.setVisibility(View.VISIBLE);
 
             //保存声音设置关闭状态
-            activity.values.put("sound_state", Constants.soundOffState);
+            activity.values.put("sound_state", SettingConstants.soundOffState);
         }
 
         //当前为关闭状态,切换为启用
@@ -96,7 +96,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
             activity.soundIgnore.setVisibility(View.GONE);
 
             //保存声音设置启用状态
-            activity.values.put("sound_state", Constants.soundOnState);
+            activity.values.put("sound_state", SettingConstants.soundOnState);
         }
     }
 

@@ -19,10 +19,10 @@ final class EditOrNewPvVibrateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	if(activity.vibrateCheck.isChecked()) {
-    		activity.values.put("vibrate_state", Constants.vibrateOnState);
+    		activity.values.put("vibrate_state", SettingConstants.vibrateOnState);
     		activity.vibrateImage.setImageBitmap(activity.vibrateBrightBitmap);
     	} else {
-    		activity.values.put("vibrate_state", Constants.vibrateOffState);
+    		activity.values.put("vibrate_state", SettingConstants.vibrateOffState);
     		activity.vibrateImage.setImageBitmap(activity.vibrateDarkBitmap);
     	}
     }

@@ -23,10 +23,10 @@ final class EditPvBluetoothClickListener implements View.OnClickListener {
     	// bluetoothOnState (1) when checked and bluetoothOffState (2) otherwise. The icon uses
     	// bluetoothIconBitmap or bluetoothDarkBitmap.
     	if(setting.bluetoothCheck.isChecked()) {
-    		setting.editedValues.put("bluetooth_state", Constants.bluetoothOnState);
+    		setting.editedValues.put("bluetooth_state", SettingConstants.bluetoothOnState);
     		setting.bluetoothImage.setImageBitmap(setting.bluetoothIconBitmap);
     	} else {
-    		setting.editedValues.put("bluetooth_state", Constants.bluetoothOffState);
+    		setting.editedValues.put("bluetooth_state", SettingConstants.bluetoothOffState);
     		setting.bluetoothImage.setImageBitmap(setting.bluetoothDarkBitmap);
     	}
     }

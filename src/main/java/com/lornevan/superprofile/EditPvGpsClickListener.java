@@ -22,10 +22,10 @@ final class EditPvGpsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	if(setting.gpsCheck.isChecked()) {
-    		setting.editedValues.put("gps_state", Constants.gpsOnState);
+    		setting.editedValues.put("gps_state", SettingConstants.gpsOnState);
     		setting.gpsImage.setImageBitmap(setting.gpsBitmap);
     	} else {
-    		setting.editedValues.put("gps_state", Constants.gpsOffState);
+    		setting.editedValues.put("gps_state", SettingConstants.gpsOffState);
     		setting.gpsImage.setImageBitmap(setting.gpsDarkBitmap);
     	}
     }

@@ -27,12 +27,12 @@ final class EditPvRingerModeClickListener implements View.OnClickListener {
     		setting.disableVolumeControls();
     		setting.setSoundControlsVisible(false);
     		setting.soundImage.setImageBitmap(setting.soundDarkBitmap);
-    		setting.editedValues.put("ringer_mode", Constants.ringerSilentState);
+    		setting.editedValues.put("ringer_mode", SettingConstants.ringerSilentState);
     	} else {
     		setting.enableVolumeControls();
     		setting.setSoundControlsVisible(true);
     		setting.soundImage.setImageBitmap(setting.soundIconBitmap);
-    		setting.editedValues.put("ringer_mode", Constants.ringerNormalState);
+    		setting.editedValues.put("ringer_mode", SettingConstants.ringerNormalState);
     	}
     }
 

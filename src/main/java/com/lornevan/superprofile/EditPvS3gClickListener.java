@@ -18,10 +18,10 @@ final class EditPvS3gClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	if(setting.threeGCheck.isChecked()) {
-    		setting.editedValues.put("s3g_state", Constants.s3gOnState);
+    		setting.editedValues.put("s3g_state", SettingConstants.s3gOnState);
     		setting.networkImage.setImageBitmap(setting.s3gIconBitmap);
     	} else {
-    		setting.editedValues.put("s3g_state", Constants.s3gOffState);
+    		setting.editedValues.put("s3g_state", SettingConstants.s3gOffState);
     		setting.networkImage.setImageBitmap(setting.networkDarkBitmap);
     	}
     }

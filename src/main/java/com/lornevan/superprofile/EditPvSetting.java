@@ -202,10 +202,10 @@ public class EditPvSetting extends Activity {
 				setting.editedValues.remove("noti_name");
 			}
 			setting.editedValues.put("ringer_mode",
-					SettingConstants.RINGER_SILENT);
+					SettingConstants.ringerSilentState);
 		} else {
 			setting.editedValues.put("ringer_mode",
-					SettingConstants.RINGER_NORMAL);
+					SettingConstants.ringerNormalState);
 		}
 		// An unchecked wallpaper box replaces the image with an empty value. Anything of three
 		// bytes or fewer is read back as having no wallpaper.
@@ -222,7 +222,7 @@ public class EditPvSetting extends Activity {
 				Integer state = values.getAsInteger("state");
 				// Device settings are changed at once only when this profile is the active one.
 				// Other profiles are only stored.
-				if (SettingConstants.STATE_ACTIVE.equals(state)) {
+				if (SettingConstants.flagTwoState.equals(state)) {
 					setting.soundSettings.applyWifiState(values);
 					setting.soundSettings.applyScreenSettings(values, setting);
 					setting.soundSettings.applyMobileDataState(values);
@@ -234,7 +234,7 @@ public class EditPvSetting extends Activity {
 				}
 			}
 			setting.sendBroadcast(new Intent(
-					SettingConstants.ACTION_PROFILE_UPDATED));
+					SettingConstants.profileInvokeAction));
 		} else {
 			Toast.makeText(setting, R.string.str_sys_nochanged,
 					Toast.LENGTH_LONG).show();
@@ -290,7 +290,7 @@ public class EditPvSetting extends Activity {
 				&& (originalValues.getAsByteArray("bitmap_data") == null || originalValues
 						.getAsByteArray("bitmap_data").length <= 3)) {
 			displaySelectImage.setImageBitmap(collapseArrowBitmap);
-			displayRow.setTag(SettingConstants.DISABLED);
+			displayRow.setTag(SettingConstants.wifiOffState);
 			displayHideLayout.setVisibility(View.GONE);
 			displayImage.setImageBitmap(displayDarkBitmap);
 		} else {
@@ -298,7 +298,7 @@ public class EditPvSetting extends Activity {
 			displayImage.setImageBitmap(displayIconBitmap);
 			displaySelectImage.setImageBitmap(expandArrowBitmap);
 			displayHideLayout.setVisibility(View.VISIBLE);
-			displayRow.setTag(SettingConstants.ENABLED);
+			displayRow.setTag(SettingConstants.wifiOnState);
 			displayImage.setImageBitmap(displayIconBitmap);
 		}
 		displayRow.setOnClickListener(new PvImageToggleListener(this));
@@ -534,15 +534,15 @@ public class EditPvSetting extends Activity {
 		Integer wifiState = originalValues.getAsInteger("wifi_state");
 		// A missing or zero wifi state is recorded as disabled.
 		if (wifiState == null || wifiState.equals(0)) {
-			editedValues.put("wifi_state", SettingConstants.DISABLED);
+			editedValues.put("wifi_state", SettingConstants.wifiOffState);
 		} else {
-			if (wifiState.equals(SettingConstants.DISABLED)) {
-				editedValues.put("wifi_state", SettingConstants.DISABLED);
+			if (wifiState.equals(SettingConstants.wifiOffState)) {
+				editedValues.put("wifi_state", SettingConstants.wifiOffState);
 				wifiCheck.setChecked(false);
 				wifiImage.setImageBitmap(wifiDisableBitmap);
-			} else if (wifiState.equals(SettingConstants.ENABLED)) {
+			} else if (wifiState.equals(SettingConstants.wifiOnState)) {
 				wifiCheck.setChecked(true);
-				editedValues.put("wifi_state", SettingConstants.ENABLED);
+				editedValues.put("wifi_state", SettingConstants.wifiOnState);
 				wifiImage.setImageBitmap(wifiEnableBitmap);
 			}
 			wifiCheck.setOnClickListener(new EditPvWifiClickListener(this));
@@ -554,12 +554,12 @@ public class EditPvSetting extends Activity {
 		// A missing or zero 3G state leaves the box unchecked and puts nothing into editedValues
 		// for that column.
 		if (threeGState != null && !threeGState.equals(0)) {
-			if (threeGState.equals(SettingConstants.S3G_OFF)) {
+			if (threeGState.equals(SettingConstants.s3gOffState)) {
 				threeGCheck.setChecked(false);
 				networkImage.setImageBitmap(networkDarkBitmap);
-				editedValues.put("s3g_state", SettingConstants.S3G_OFF);
-			} else if (threeGState.equals(SettingConstants.S3G_ON)) {
-				editedValues.put("s3g_state", SettingConstants.S3G_ON);
+				editedValues.put("s3g_state", SettingConstants.s3gOffState);
+			} else if (threeGState.equals(SettingConstants.s3gOnState)) {
+				editedValues.put("s3g_state", SettingConstants.s3gOnState);
 				networkImage.setImageBitmap(s3gIconBitmap);
 				threeGCheck.setChecked(true);
 			}
@@ -572,11 +572,11 @@ public class EditPvSetting extends Activity {
 		bluetoothCheck = ((CheckBox) this.findViewById(R.id.set_bluetooth_state));
 		Integer bluetoothState = originalValues.getAsInteger("bluetooth_state");
 		if (bluetoothState != null && !bluetoothState.equals(0)) {
-			if (bluetoothState.equals(SettingConstants.BLUETOOTH_OFF)) {
-				editedValues.put("bluetooth_state", SettingConstants.BLUETOOTH_OFF);
+			if (bluetoothState.equals(SettingConstants.bluetoothOffState)) {
+				editedValues.put("bluetooth_state", SettingConstants.bluetoothOffState);
 				bluetoothImage.setImageBitmap(bluetoothDarkBitmap);
-			} else if (bluetoothState.equals(SettingConstants.BLUETOOTH_ON)) {
-				editedValues.put("bluetooth_state", SettingConstants.BLUETOOTH_ON);
+			} else if (bluetoothState.equals(SettingConstants.bluetoothOnState)) {
+				editedValues.put("bluetooth_state", SettingConstants.bluetoothOnState);
 				bluetoothImage.setImageBitmap(bluetoothIconBitmap);
 				bluetoothCheck.setChecked(true);
 			}
@@ -597,7 +597,7 @@ public class EditPvSetting extends Activity {
 		ringtoneSeekBar.setMax(soundSettings.getMaxRingVolume());
 		if (!originalValues.containsKey("ring_value")
 				|| originalValues.getAsInteger("ring_value").equals(
-						SettingConstants.VOLUME_UNSET)) {
+						SettingConstants.maxBits)) {
 			ringtoneSeekBar.setProgress(soundSettings.getRingVolume());
 
 			editedValues.put("ring_value", ringtoneSeekBar.getProgress());
@@ -612,7 +612,7 @@ public class EditPvSetting extends Activity {
 		notiSeekBar.setMax(soundSettings.getMaxNotificationVolume());
 		if (!originalValues.containsKey("noti_value")
 				|| originalValues.getAsInteger("noti_value").equals(
-						SettingConstants.VOLUME_UNSET)) {
+						SettingConstants.maxBits)) {
 			notiSeekBar.setProgress(soundSettings.getNotificationVolume());
 			editedValues.put("noti_value", notiSeekBar.getProgress());
 		} else {
@@ -624,7 +624,7 @@ public class EditPvSetting extends Activity {
 		mediaSeekBar.setMax(soundSettings.getMaxMusicVolume());
 		if (!originalValues.containsKey("media_value")
 				|| originalValues.getAsInteger("media_value").equals(
-						SettingConstants.VOLUME_UNSET)) {
+						SettingConstants.maxBits)) {
 			mediaSeekBar.setProgress(soundSettings.getMusicVolume());
 			editedValues.put("media_value", mediaSeekBar.getProgress());
 		} else {
@@ -637,7 +637,7 @@ public class EditPvSetting extends Activity {
 		alarmSeekBar.setMax(soundSettings.getMaxAlarmVolume());
 		if (!originalValues.containsKey("alarm_value")
 				|| originalValues.getAsInteger("alarm_value").equals(
-						SettingConstants.VOLUME_UNSET)) {
+						SettingConstants.maxBits)) {
 			alarmSeekBar.setProgress(soundSettings.getAlarmVolume());
 			editedValues.put("alarm_value", alarmSeekBar.getProgress());
 		} else {
@@ -650,24 +650,24 @@ public class EditPvSetting extends Activity {
 		// Sound controls are enabled and expanded only for RINGER_NORMAL. Any other or missing
 		// mode is treated as silent.
 		if (originalValues.getAsInteger("ringer_mode") != null
-				&& originalValues.getAsInteger("ringer_mode") == SettingConstants.RINGER_NORMAL) {
+				&& originalValues.getAsInteger("ringer_mode") == SettingConstants.ringerNormalState) {
 			enableVolumeControls();
 			silenceCheck.setChecked(true);
 			soundImage.setImageBitmap(soundIconBitmap);
-			editedValues.put("ringer_mode", SettingConstants.RINGER_NORMAL);
+			editedValues.put("ringer_mode", SettingConstants.ringerNormalState);
 			setSoundControlsVisible(true);
 		} else {
 			disableVolumeControls();
 			silenceCheck.setChecked(false);
 
 			soundImage.setImageBitmap(soundDarkBitmap);
-			editedValues.put("ringer_mode", SettingConstants.RINGER_SILENT);
+			editedValues.put("ringer_mode", SettingConstants.ringerSilentState);
 			setSoundControlsVisible(false);
 		}
 		silenceCheck.setOnClickListener(new EditPvRingerModeClickListener(this));
 
 		// This tag marks the sound control row as collapsed for its click listener.
-		soundControlRow.setTag(SettingConstants.DISABLED);
+		soundControlRow.setTag(SettingConstants.wifiOffState);
 
 		String ringUri = originalValues.getAsString("ring_name");
 		String ringName = "";
@@ -742,24 +742,24 @@ public class EditPvSetting extends Activity {
 		Integer gpsState = originalValues.getAsInteger("gps_state");
 		// Any GPS or vibrate state other than the ON constant, including a missing one, is
 		// recorded as OFF.
-		if (gpsState != null && gpsState == SettingConstants.GPS_ON) {
-			editedValues.put("gps_state", SettingConstants.GPS_ON);
+		if (gpsState != null && gpsState == SettingConstants.gpsOnState) {
+			editedValues.put("gps_state", SettingConstants.gpsOnState);
 			gpsImage.setImageBitmap(gpsBitmap);
 			gpsCheck.setChecked(true);
 		} else {
 			gpsImage.setImageBitmap(gpsDarkBitmap);
-			editedValues.put("gps_state", SettingConstants.GPS_OFF);
+			editedValues.put("gps_state", SettingConstants.gpsOffState);
 		}
 		gpsCheck.setOnClickListener(new EditPvGpsClickListener(this));
 
 		vibrateCheck = (CheckBox) this.findViewById(R.id.set_vibrate_state);
 		Integer vibrateState = originalValues.getAsInteger("vibrate_state");
-		if (vibrateState != null && vibrateState == SettingConstants.VIBRATE_ON) {
+		if (vibrateState != null && vibrateState == SettingConstants.vibrateOnState) {
 			vibrateImage.setImageBitmap(vibrateBrightBitmap);
-			editedValues.put("vibrate_state", SettingConstants.VIBRATE_ON);
+			editedValues.put("vibrate_state", SettingConstants.vibrateOnState);
 			vibrateCheck.setChecked(true);
 		} else {
-			editedValues.put("vibrate_state", SettingConstants.VIBRATE_OFF);
+			editedValues.put("vibrate_state", SettingConstants.vibrateOffState);
 			vibrateImage.setImageBitmap(vibrateDarkBitmap);
 			vibrateCheck.setChecked(false);
 		}

@@ -22,10 +22,10 @@ final class EditPvVibrateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	if(setting.vibrateCheck.isChecked()) {
-    		setting.editedValues.put("vibrate_state", Constants.vibrateOnState);
+    		setting.editedValues.put("vibrate_state", SettingConstants.vibrateOnState);
     		setting.vibrateImage.setImageBitmap(setting.vibrateBrightBitmap);
     	} else {
-    		setting.editedValues.put("vibrate_state", Constants.vibrateOffState);
+    		setting.editedValues.put("vibrate_state", SettingConstants.vibrateOffState);
     		setting.vibrateImage.setImageBitmap(setting.vibrateDarkBitmap);
     	}
     }

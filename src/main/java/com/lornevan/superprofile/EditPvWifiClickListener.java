@@ -23,11 +23,11 @@ final class EditPvWifiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	if(setting.wifiCheck.isChecked()) {
-    		setting.editedValues.put("wifi_state", Constants.wifiOnState);
+    		setting.editedValues.put("wifi_state", SettingConstants.wifiOnState);
     		setting.wifiImage.setImageBitmap(setting.wifiEnableBitmap);
 
     	} else {
-    		setting.editedValues.put("wifi_state", Constants.wifiOffState);
+    		setting.editedValues.put("wifi_state", SettingConstants.wifiOffState);
     		setting.wifiImage.setImageBitmap(setting.wifiDisableBitmap);
     	}
     }

@@ -31,18 +31,18 @@ final class MainActivityActionReceiver extends BroadcastReceiver {
     	if (activity.statusIcon != null) {
     		// statusIcon is only touched when it is non-null. The destroy check below runs either
     		// way.
-    		if (temp.equals(Constants.imgDisableAction)) {
+    		if (temp.equals(SettingConstants.imgDisableAction)) {
     			activity.statusIcon.setVisibility(View.GONE);
     		} 
 
     		//显示图标
-    		else if (temp.equals(Constants.imgEnableAction)) {
+    		else if (temp.equals(SettingConstants.imgEnableAction)) {
     			activity.statusIcon.setVisibility(View.VISIBLE);
     		}
     	}
 
     	//收到销毁广播时结束MainActivity
-    	if(temp.equals(Constants.destroyMainAction)) {
+    	if(temp.equals(SettingConstants.destroyMainAction)) {
     		// access$100 is called with the activity before finish(). It runs for the destroy
     		// action even when statusIcon is null.
     		MainActivity.access$100(activity, activity);

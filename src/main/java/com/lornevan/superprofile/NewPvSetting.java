@@ -163,9 +163,9 @@ public class NewPvSetting extends Activity {
                 if (setting.profileValues.containsKey("noti_name")) {
                     setting.profileValues.remove("noti_name");
                 }
-                setting.profileValues.put("ringer_mode", SettingConstants.ringerOffState);
+                setting.profileValues.put("ringer_mode", SettingConstants.ringerSilentState);
             } else {
-                setting.profileValues.put("ringer_mode", SettingConstants.ringerOnState);
+                setting.profileValues.put("ringer_mode", SettingConstants.ringerNormalState);
             }
             // The wallpaper is the bundled default unless a pick replaced it. It is stored as JPEG
             // bytes at quality 100. Closing a ByteArrayOutputStream has no effect, so the catch
@@ -186,7 +186,7 @@ public class NewPvSetting extends Activity {
             // than -1 closes the screen. On -1 the screen stays open with all values kept, so the
             // user can save again.
             long result = setting.profileDb.insertProfile(setting.profileValues);
-            setting.sendBroadcast(new Intent(SettingConstants.profileChangedAction));
+            setting.sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
             if (result == -1L) {
                 Toast.makeText(setting, R.string.str_error_insert, Toast.LENGTH_LONG).show();
             } else {

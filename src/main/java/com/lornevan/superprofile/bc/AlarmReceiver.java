@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		alarmManager.cancel(KeepAppRunService.calendarRepeatPendingIntent);
 		context.sendBroadcast(new Intent("calendar.alarm.action.clear"));
 		context.sendBroadcast(new Intent("time.alarm.action.clear"));
-		context.sendBroadcast(new Intent(SettingConstants.PROFILE_INOVKE_ACTION_CANCEL_NOTIFICATION));
+		context.sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
 		context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 		
 	}
@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				context.sendBroadcast(new Intent("broadcast.action.wifi.scan"));
 
 			}
-		} else if (SettingConstants.CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION.equals(action)) {
+		} else if (SettingConstants.checkWifiValidAction.equals(action)) {
 			if (KeepAppRunService.checkWifiValidAlarmManager != null && KeepAppRunService.checkWifiValidPendingIntent != null) {
 				KeepAppRunService.checkWifiValidAlarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
 			}
@@ -105,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					WifiActivity.checkWifiValid(context);
 				}
 			}
-		} else if (SettingConstants.CANCEL_TIMEING_CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION.equals(action)) {
+		} else if (SettingConstants.cancelCheckWifiValidAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver CANCEL_TIMEING_CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION <<<<<<<");
 			if (KeepAppRunService.checkWifiValidAlarmManager != null && KeepAppRunService.checkWifiValidPendingIntent != null) {
 				KeepAppRunService.checkWifiValidAlarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
@@ -118,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				alarms.cancel(KeepAppRunService.checkWifiValidPendingIntent);
 			}
 			
-		} else if (SettingConstants.WIFI_SEVICE_START.equals(action)) {
+		} else if (SettingConstants.wifiServiceStartAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_START <<<<<<<");
 			PrefsStore.setWifiServiceRunning(context, true);
 			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
@@ -128,14 +128,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 			WifiActivity.startWifiService(context);
-		} else if (SettingConstants.WIFI_SEVICE_STOP.equals(action)) {
+		} else if (SettingConstants.wifiServiceStopAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_STOP <<<<<<<");
 			PrefsStore.setWifiServiceRunning(context, false);
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
 				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
 			}
-		} else if (SettingConstants.WIFI_ALARM_START.equals(action)) {
+		} else if (SettingConstants.wifiAlarmStartAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_START <<<<<<<");
 			if (PrefsStore.isWifiServiceRunning(context)) {
 				if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
@@ -146,14 +146,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 				}
 				WifiActivity.startWifiService(context);
 			}
-		} else if (SettingConstants.WIFI_ALARM_STOP.equals(action)) {
+		} else if (SettingConstants.wifiAlarmStopAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_STOP <<<<<<<");
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
 				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
 			}
 		}
-		else if (intent.getAction().equals(SettingConstants.START_ALL_SERVICE_IN_STATUE_NODISPLAYDIALOG)) {
+		else if (intent.getAction().equals(SettingConstants.startAllServiceAction)) {
 
 			Log.d("target", ">>>>>>>> In AlarmReceiver: START_SERVICE_IN_STATUE <<<<<<<");
 			AlarmReceiver.cancelAllAlarms(context);
@@ -234,7 +234,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					// 第一次调用
 					if (isTempProfile) {
 						// re-sends this action 15 seconds later as the second pass
-						Intent startIntentNodialog = new Intent(SettingConstants.START_ALL_SERVICE_IN_STATUE_NODISPLAYDIALOG);
+						Intent startIntentNodialog = new Intent(SettingConstants.startAllServiceAction);
 						startIntentNodialog.putExtra("isTempProfile_2", true);
 						PendingIntent pendingIntentCalendar = PendingIntent.getBroadcast(context, 1000001, startIntentNodialog, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -310,27 +310,27 @@ public class AlarmReceiver extends BroadcastReceiver {
 				}
 			}
 		} // 关闭 并且停止所有的闹铃
-		else if (intent.getAction().equals(SettingConstants.STOP_CANCEL_ALL_SERVICE)) {
+		else if (intent.getAction().equals(SettingConstants.stopCancelAllServiceAction)) {
 
 			Log.d("target", ">>>>>>>> In AlarmReceiver: STOP_CANCEL_ALL_SERVICE <<<<<<<");
 			cancelAllAlarms(context);
 		} 
 		// 大屏桌面小部件上的start和stop
-		else if (intent.getAction().equals(SettingConstants.FUNCTION_WIDGET_START_OR_STOP)) {
+		else if (intent.getAction().equals(SettingConstants.widgetStartStopAllServiceAction)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: FUNCTION_WIDGET_START_OR_STOP_SERVICE_IN_STATUE <<<<<<<");
 			PrefsStore.setAppRunning(context, true);
 			if (!PrefsStore.isSystemRunning(context)) {
 				showToast(context, R.string.str_desk_widget_toast_enable);
 				PrefsStore.setSystemRunning(context, true);
 
-				context.sendBroadcast(new Intent(SettingConstants.IMG_ENABLE_ACTION));
-				context.sendBroadcast(new Intent(SettingConstants.START_ALL_SERVICE_IN_STATUE_NODISPLAYDIALOG));
+				context.sendBroadcast(new Intent(SettingConstants.imgEnableAction));
+				context.sendBroadcast(new Intent(SettingConstants.startAllServiceAction));
 			} else {
 				showToast(context, R.string.str_desk_widget_toast_disenable);
 				PrefsStore.setSystemRunning(context, false);
 
-				context.sendBroadcast(new Intent(SettingConstants.IMG_DISABLE_ACTION));
-				context.sendBroadcast(new Intent(SettingConstants.STOP_CANCEL_ALL_SERVICE));
+				context.sendBroadcast(new Intent(SettingConstants.imgDisableAction));
+				context.sendBroadcast(new Intent(SettingConstants.stopCancelAllServiceAction));
 			}
 		}
 	}

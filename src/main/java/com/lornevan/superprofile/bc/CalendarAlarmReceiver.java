@@ -45,7 +45,7 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			Log.i("target", "Not in calendar time \\ Change to time service ");
 			context.sendBroadcast(new Intent("time.alarm.action.creat"));
 		} else if (PrefsStore.isWifiServiceRunning(context)) {
-			context.sendBroadcast(new Intent(SettingConstants.WIFI_ALARM_START));
+			context.sendBroadcast(new Intent(SettingConstants.wifiAlarmStartAction));
 		} else {
 			ProfileManager.getInstance(context).restoreLastProfile();
 		}
@@ -164,7 +164,7 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			if( profileDb != null ) {
 				profileDb.close();
 			}
-		} else if (action.equals(SettingConstants.ANDROID_ACTION_TIME_SET)) {
+		} else if (action.equals(SettingConstants.timeSetAction)) {
 
 			Log.i("target", "------<<<<<<<<<<<<IN_CALENDAR_TIME_ANDROID_ACTION_TIME_SET>>>>>>>>>>>>>>>>>---- ");
 		} else if (intent.getAction().equals("alarm.action.manul.clear")) {

@@ -492,7 +492,7 @@ public class TimeAlarmService extends BroadcastReceiver {
             int profileID = mSharedPreferences.getInt("time_profile_id", 0);
             if (profileID == 0) {
                 Log.i("target",
-                        "------<<<<<<<<<<<< In TimeAlarmService: Constants.TIME_SHARED_PREFERENCES_PROFILE_ID = 0 >>>>>>>>>>>>>>>>>---- ");
+                        "------<<<<<<<<<<<< In TimeAlarmService: SettingConstants.TIME_SHARED_PREFERENCES_PROFILE_ID = 0 >>>>>>>>>>>>>>>>>---- ");
                 switchToDefault(context);
             } else {
                 {

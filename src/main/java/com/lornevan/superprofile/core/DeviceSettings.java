@@ -20,7 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.R;
 
 import java.io.IOException;
@@ -168,7 +168,7 @@ public final class DeviceSettings {
 	}
 	
 	/**
-	 * Keys equal to Constants.maxBits or Constants.noneState mean "leave unchanged". Vibration is
+	 * Keys equal to SettingConstants.maxBits or SettingConstants.noneState mean "leave unchanged". Vibration is
 	 * applied first so bVibrateOn is known when the ringer mode is chosen. With ringerMode null,
 	 * only vibration is applied.
 	 */
@@ -184,12 +184,12 @@ public final class DeviceSettings {
 			
 			Integer vibrate_state = contentProfileItem.getAsInteger("vibrate_state");
 			boolean bVibrateOn = false;
-			if (vibrate_state != null && !vibrate_state.equals(Constants.noneState)) {
-				if (vibrate_state.equals(Constants.vibrateOnState)) {
+			if (vibrate_state != null && !vibrate_state.equals(SettingConstants.noneState)) {
+				if (vibrate_state.equals(SettingConstants.vibrateOnState)) {
 					setVibrateEnabled(true);
 					bVibrateOn = true;
 				}
-				else if (vibrate_state.equals(Constants.vibrateOffState)) {
+				else if (vibrate_state.equals(SettingConstants.vibrateOffState)) {
 					setVibrateEnabled(false);
 				}
 			}
@@ -198,15 +198,15 @@ public final class DeviceSettings {
 			Integer sound_state = contentProfileItem.getAsInteger("sound_state");	
 			// Ringer mode left as is: media and alarm volumes always apply, but ringtones and
 			// ring/notification volumes only while the current mode is not silent or vibrate.
-			if (ringerMode != null && ringerMode.equals(Constants.noneState)) {
-				if (sound_state != null && !sound_state.equals(Constants.noneState)) {
+			if (ringerMode != null && ringerMode.equals(SettingConstants.noneState)) {
+				if (sound_state != null && !sound_state.equals(SettingConstants.noneState)) {
 				//case 1: 不设置响铃模式，但设置声音设置
 					
-					if (media_value != null && !media_value.equals(Constants.maxBits)) {
+					if (media_value != null && !media_value.equals(SettingConstants.maxBits)) {
 							setMusicVolume(media_value);
 					}
 						
-					if (alarm_value != null && !alarm_value.equals(Constants.maxBits)) {
+					if (alarm_value != null && !alarm_value.equals(SettingConstants.maxBits)) {
 						setAlarmVolume(alarm_value);
 					}
 					
@@ -232,28 +232,28 @@ public final class DeviceSettings {
 						}
 						
 						// Ring and notification volumes are set after the ringtones.
-						if (ring_value != null && !ring_value.equals(Constants.maxBits)) {
+						if (ring_value != null && !ring_value.equals(SettingConstants.maxBits)) {
 							setRingVolume(ring_value);
 						}
-						if (noti_value != null && !noti_value.equals(Constants.maxBits)) {
+						if (noti_value != null && !noti_value.equals(SettingConstants.maxBits)) {
 							setNotificationVolume(noti_value);
 						}
 					}
 				}
 			}
-			else if (ringerMode != null && !ringerMode.equals(Constants.noneState)) {
+			else if (ringerMode != null && !ringerMode.equals(SettingConstants.noneState)) {
 				// With sound_state null here, nothing at all is changed.
-				if (sound_state != null && !sound_state.equals(Constants.noneState)) {
+				if (sound_state != null && !sound_state.equals(SettingConstants.noneState)) {
 					//case 3: sound state of ringe mode profile
-					if (media_value != null && !media_value.equals(Constants.maxBits)) {
+					if (media_value != null && !media_value.equals(SettingConstants.maxBits)) {
 						setMusicVolume(media_value);
 					}
-					if (alarm_value != null && !alarm_value.equals(Constants.maxBits)) {
+					if (alarm_value != null && !alarm_value.equals(SettingConstants.maxBits)) {
 						setAlarmVolume(alarm_value);
 					}
 		
 					// Silent with vibration on becomes vibrate mode instead of silent mode.
-					if (ringerMode.equals(Constants.ringerSilentState)) {
+					if (ringerMode.equals(SettingConstants.ringerSilentState)) {
 						if (bVibrateOn) {
 							audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 							audioManager.getRingerMode();
@@ -285,17 +285,17 @@ public final class DeviceSettings {
 							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, null);
 						}
 						
-						if (ring_value != null && !ring_value.equals(Constants.maxBits)) {
+						if (ring_value != null && !ring_value.equals(SettingConstants.maxBits)) {
 							setRingVolume(ring_value);
 						}
-						if (noti_value != null && !noti_value.equals(Constants.maxBits)) {
+						if (noti_value != null && !noti_value.equals(SettingConstants.maxBits)) {
 							setNotificationVolume(noti_value);
 						}
 					}
 				}
-				else if (sound_state != null && sound_state.equals(Constants.noneState)) {
+				else if (sound_state != null && sound_state.equals(SettingConstants.noneState)) {
 					//case 2: 有响铃模式的设置，单声音没有设置
-					if (ringerMode.equals(Constants.ringerSilentState)) {			
+					if (ringerMode.equals(SettingConstants.ringerSilentState)) {			
 						// Ring and notification volumes are zeroed before the ringer is switched
 						// to silent.
 						setRingVolume(0);		
@@ -321,14 +321,14 @@ public final class DeviceSettings {
 		if (contentProfileItem != null) {
 			Integer state = contentProfileItem.getAsInteger("wifi_state");		
 			
-			if (state != null && state.equals(Constants.noneState)) {
+			if (state != null && state.equals(SettingConstants.noneState)) {
 			}
 			else if (state == null || state.equals(0)) {		
 			}
 			else {
 				WifiHelper wifiHelper = WifiHelper.getInstance(context);
 				
-				if (state.equals(Constants.wifiOnState)) {
+				if (state.equals(SettingConstants.wifiOnState)) {
 					if (wifiHelper.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 						
 						boolean bEnableWifi = wifiHelper.enableWifi();
@@ -341,7 +341,7 @@ public final class DeviceSettings {
 						
 					}
 				}
-				else if (state.equals(Constants.wifiOffState)) {
+				else if (state.equals(SettingConstants.wifiOffState)) {
 					if (wifiHelper.getWifiState() != WifiManager.WIFI_STATE_DISABLED) {
 						
 						boolean bDisableWifi = wifiHelper.disableWifiIfEnabled();
@@ -365,14 +365,14 @@ public final class DeviceSettings {
 		if (contentProfileItem != null) {
 			Integer state = contentProfileItem.getAsInteger("bluetooth_state");
 
-			if (state != null && state.equals(Constants.noneState)) {
+			if (state != null && state.equals(SettingConstants.noneState)) {
 			}
 			else if (state == null || state.equals(0)) {		
 			}
 			else {
 				BluetoothState bluetoothHelper = new BluetoothState();
 				
-				if (state.equals(Constants.bluetoothOnState)) {
+				if (state.equals(SettingConstants.bluetoothOnState)) {
 					if (!bluetoothHelper.bluetoothAdapter.isEnabled()) {
 						
 						boolean bEnableBluetooth = bluetoothHelper.bluetoothAdapter.isEnabled() ? false : bluetoothHelper.bluetoothAdapter.enable();
@@ -385,7 +385,7 @@ public final class DeviceSettings {
 						
 					}
 				}
-				else if (state.equals(Constants.bluetoothOffState)) {
+				else if (state.equals(SettingConstants.bluetoothOffState)) {
 					if (bluetoothHelper.bluetoothAdapter.isEnabled()) {
 						
 						// Disable Bluetooth
@@ -408,15 +408,15 @@ public final class DeviceSettings {
 	public synchronized void applyGpsState(ContentValues contentProfileItem) {
 		if (contentProfileItem != null && (Build.VERSION.SDK_INT < 14)) {
 			Integer state = contentProfileItem.getAsInteger("gps_state");
-			if (state == null || !state.equals(Constants.noneState)) {
+			if (state == null || !state.equals(SettingConstants.noneState)) {
 				if (state != null) {  
-					if (state == Constants.gpsOnState && !GpsHelper.isGpsEnabled(context)) {
+					if (state == SettingConstants.gpsOnState && !GpsHelper.isGpsEnabled(context)) {
 						boolean bSuc = GpsHelper.enableGps(context);
 						if (bSuc) {
 							Toast.makeText(context, context.getText(R.string.str_gps_open), Toast.LENGTH_LONG).show();
 						}
 					}  
-					else if (state == Constants.gpsOffState && GpsHelper.isGpsEnabled(context)) {
+					else if (state == SettingConstants.gpsOffState && GpsHelper.isGpsEnabled(context)) {
 						boolean bSuc = GpsHelper.disableGps(context);
 						if (bSuc) {
 							Toast.makeText(context, context.getText(R.string.str_gps_close), Toast.LENGTH_LONG).show();
@@ -436,7 +436,7 @@ public final class DeviceSettings {
 		if (contentProfileItem != null && (Build.VERSION.SDK_INT >= 14)) {
 			Integer s3gState = contentProfileItem.getAsInteger("s3g_state");
 
-			if (s3gState == null || !s3gState.equals(Constants.noneState)) {
+			if (s3gState == null || !s3gState.equals(SettingConstants.noneState)) {
 				if (s3gState == null || s3gState.equals(0)) {
 					Log.e("s3gState","s3gState=null || s3gState.equals(0)");
 				}
@@ -444,7 +444,7 @@ public final class DeviceSettings {
 					MobileDataUtils mobileDataUtils = new MobileDataUtils();
 					// With the guard above, enabling is attempted even when mobile data is already
 					// on.
-					if(((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(Constants.s3gOnState))) || (!mobileDataUtils.isMobileDataEnabled(context) && s3gState.equals(Constants.s3gOnState))) {
+					if(((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(SettingConstants.s3gOnState))) || (!mobileDataUtils.isMobileDataEnabled(context) && s3gState.equals(SettingConstants.s3gOnState))) {
 						boolean is3gOpened = false;
 						if (Build.VERSION.SDK_INT >= 14) {
 							is3gOpened = MobileDataUtils.setMobileDataEnabled(context, true);
@@ -472,7 +472,7 @@ public final class DeviceSettings {
 							Toast.makeText(this.context, this.context.getText(R.string.str_sys_3g_open_failed), Toast.LENGTH_LONG).show();	
 						}
 					}
-					else if (((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(Constants.s3gOffState))) || (s3gState.equals(Constants.s3gOffState) && mobileDataUtils.isMobileDataEnabled(context))) {
+					else if (((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(SettingConstants.s3gOffState))) || (s3gState.equals(SettingConstants.s3gOffState) && mobileDataUtils.isMobileDataEnabled(context))) {
 						boolean is3gDataDisabled =false; 
 						if (Build.VERSION.SDK_INT >= 14) {
 							is3gDataDisabled = MobileDataUtils.setMobileDataEnabled(context, false);
@@ -511,7 +511,7 @@ public final class DeviceSettings {
 	 */
 	public synchronized void applyAutoRotationState(ContentValues contentProfileItem) {
 		Integer displayState = contentProfileItem.getAsInteger("dispaly_state");	
-		if (contentProfileItem != null && (displayState == null || !displayState.equals(Constants.noneState))) {
+		if (contentProfileItem != null && (displayState == null || !displayState.equals(SettingConstants.noneState))) {
 			Integer autoRotationState = contentProfileItem.getAsInteger("auto_rotation_state");
 			if (autoRotationState != null) {
 				if (autoRotationState.intValue() == 1 && !RotationUtil.isAutoRotationEnabled(context)) {
@@ -542,7 +542,7 @@ public final class DeviceSettings {
 	 */
 	public synchronized void applyWallpaper(ContentValues contentProfileItem) {
 		Integer displayState = contentProfileItem.getAsInteger("dispaly_state");	
-		if (contentProfileItem != null && (displayState == null || !displayState.equals(Constants.noneState))) {
+		if (contentProfileItem != null && (displayState == null || !displayState.equals(SettingConstants.noneState))) {
 			byte[] wallpaperBytes = contentProfileItem.getAsByteArray("bitmap_data");
 			if (wallpaperBytes != null && wallpaperBytes.length > 2) {
 
@@ -782,9 +782,9 @@ public final class DeviceSettings {
 	 */
 	public synchronized void applyBrightnessState(ContentValues proifle) {
 		Integer state = proifle.getAsInteger("dispaly_state");
-		if (proifle != null && (state == null || !state.equals(Constants.noneState))) {
+		if (proifle != null && (state == null || !state.equals(SettingConstants.noneState))) {
 				Object oMode = proifle.get("screen_brightness_automatic_state");
-				if (oMode.equals(Constants.brightnessAutoOnState) && Build.VERSION.SDK_INT > 7)
+				if (oMode.equals(SettingConstants.brightnessAutoOnState) && Build.VERSION.SDK_INT > 7)
 				{
 					setAutoBrightness(true);
 				}
@@ -793,7 +793,7 @@ public final class DeviceSettings {
 					Integer bright = proifle.getAsInteger("screen_bright");
 					
 					if (null != bright &&
-					    !bright.equals(Constants.maxBits))
+					    !bright.equals(SettingConstants.maxBits))
 					{
 						// Values below 20 are raised by 20, e.g. 5 gives 25 and 19 gives 39; 20
 						// and above stay as they are.

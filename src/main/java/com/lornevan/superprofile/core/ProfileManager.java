@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.util.Log;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.FirstScreen;
 import com.lornevan.superprofile.MainActivity;
 import com.lornevan.superprofile.R;
@@ -110,7 +110,7 @@ public final class ProfileManager
   }
 	
 	/**
-	 * Re-applies the profile saved under Constants.defaultProfileKey. It falls back to "Normal"
+	 * Re-applies the profile saved under SettingConstants.defaultProfileKey. It falls back to "Normal"
 	 * when that key is empty or names no stored profile. If the target is already active, nothing
 	 * is applied. Every path ends with the WifiActivity and profileInvokeAction broadcasts.
 	 */
@@ -123,7 +123,7 @@ public final class ProfileManager
       KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
     }
 		
-		String profileName = KeepAppRunService.preferences.getString(Constants.defaultProfileKey, "");
+		String profileName = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
 		if(profileName.equals("") || !profileDatabase.hasProfile(profileName))
 		{
 			if(profileDatabase.isProfileActiveByName("Normal"))
@@ -158,7 +158,7 @@ public final class ProfileManager
 		
 		Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
 		context.sendBroadcast(intent);
-		intent = new Intent(Constants.profileInvokeAction);
+		intent = new Intent(SettingConstants.profileInvokeAction);
 		context.sendBroadcast(intent);
 	}
 	
@@ -172,7 +172,7 @@ public final class ProfileManager
     {
 			Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
       context.sendBroadcast(intent);
-      intent = new Intent(Constants.profileInvokeAction);
+      intent = new Intent(SettingConstants.profileInvokeAction);
       context.sendBroadcast(intent);
     }
     else
@@ -217,7 +217,7 @@ public final class ProfileManager
 			}
 			Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
 			context.sendBroadcast(intent);
-			intent = new Intent(Constants.profileInvokeAction);
+			intent = new Intent(SettingConstants.profileInvokeAction);
 			context.sendBroadcast(intent);
     }
 	}
@@ -240,7 +240,7 @@ public final class ProfileManager
       KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
     }
 		
-		String profileName = KeepAppRunService.preferences.getString(Constants.defaultProfileKey, "");
+		String profileName = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
 		if(profileName.equals("") || !profileDatabase.hasProfile(profileName))
 		{
 			if(profileDatabase.isProfileActiveByName("Normal"))
@@ -284,9 +284,9 @@ public final class ProfileManager
 			}
 		}
 		
-		Intent intent = new Intent(Constants.cancelCheckWifiValidAction);
+		Intent intent = new Intent(SettingConstants.cancelCheckWifiValidAction);
 		context.sendBroadcast(intent);
-		intent = new Intent(Constants.profileInvokeAction);
+		intent = new Intent(SettingConstants.profileInvokeAction);
 		context.sendBroadcast(intent);
 	}
 	
@@ -301,7 +301,7 @@ public final class ProfileManager
 		{
 		  Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
       context.sendBroadcast(intent);
-			intent = new Intent(Constants.profileInvokeAction);
+			intent = new Intent(SettingConstants.profileInvokeAction);
 			context.sendBroadcast(intent);
 		}
 		else
@@ -328,7 +328,7 @@ public final class ProfileManager
       }
 			Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
 			context.sendBroadcast(intent);
-			intent = new Intent(Constants.profileInvokeAction);
+			intent = new Intent(SettingConstants.profileInvokeAction);
 			context.sendBroadcast(intent);
 		}
 	}
@@ -366,14 +366,14 @@ public final class ProfileManager
           showNotification(strBuffer.toString(), R.drawable.icon);
           WakeLockUtils.releaseWakeLock(context);
         }
-        Intent intent = new Intent(Constants.profileInvokeAction);
+        Intent intent = new Intent(SettingConstants.profileInvokeAction);
         context.sendBroadcast(intent);
         intent = new Intent("com.lornevan.superprofile.WifiActivity");
         context.sendBroadcast(intent);
         // The validity check is requested only when the saved state wants wifi on.
         if(PrefsStore.isWifiEnableState(context)) 
         {
-          Intent i = new Intent(Constants.checkWifiValidAction);
+          Intent i = new Intent(SettingConstants.checkWifiValidAction);
           context.sendBroadcast(i);
         }
       }

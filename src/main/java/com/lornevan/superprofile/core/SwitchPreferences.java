@@ -3,7 +3,7 @@ package com.lornevan.superprofile.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.service.KeepAppRunService;
 
 /**
@@ -33,9 +33,9 @@ public final class SwitchPreferences {
 			} else if (flag == 2) {
 				editor.putBoolean("enable_state", state);
 			}else if (flag == 3) {
-				editor.putBoolean(Constants.wifiEnableKey, state);
+				editor.putBoolean(SettingConstants.wifiEnableKey, state);
 			}else if (flag == 4) {
-				editor.putBoolean(Constants.autoTriggerKey, state);
+				editor.putBoolean(SettingConstants.autoTriggerKey, state);
 			}
 			
 			// commit writes synchronously before returning.

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.SettingTimeActivity;
 import com.lornevan.superprofile.core.PrefsStore;
 import com.lornevan.superprofile.core.ProfileNameChecker;
@@ -334,25 +334,25 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   }
 
   /**
-   * Fills missing volume and brightness keys with Constants.maxBits. This mutates the caller's
+   * Fills missing volume and brightness keys with SettingConstants.maxBits. This mutates the caller's
    * ContentValues. Returns the new row id, or -1 on failure.
    */
   public final long insertProfile(ContentValues values) {
     SQLiteDatabase db = getWritableDatabase();
     if (!values.containsKey("ring_value")) {
-      values.put("ring_value", Constants.maxBits);
+      values.put("ring_value", SettingConstants.maxBits);
     }
     if (!values.containsKey("noti_value")) {
-      values.put("noti_value", Constants.maxBits);
+      values.put("noti_value", SettingConstants.maxBits);
     }
     if (!values.containsKey("media_value")) {
-      values.put("media_value", Constants.maxBits);
+      values.put("media_value", SettingConstants.maxBits);
     }
     if (!values.containsKey("alarm_value")) {
-      values.put("alarm_value", Constants.maxBits);
+      values.put("alarm_value", SettingConstants.maxBits);
     }
     if (!values.containsKey("screen_bright")) {
-      values.put("screen_bright", Constants.maxBits);
+      values.put("screen_bright", SettingConstants.maxBits);
     }
     long rowId = db.insert("profiles", null, values);
     db.close();
@@ -463,7 +463,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
       }
 
       if(defaultProfileName != null) {
-        KeepAppRunService.preferences.edit().putString(Constants.defaultProfileKey, defaultProfileName).commit();
+        KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, defaultProfileName).commit();
       }
     } else {
       if (2 == mode) {
@@ -519,7 +519,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
         }
 
         if(defaultProfileName != null) {
-          KeepAppRunService.preferences.edit().putString(Constants.defaultProfileKey, defaultProfileName).commit();
+          KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, defaultProfileName).commit();
         }
       } else {
         // Combine mode
@@ -675,8 +675,8 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   public final int clearActiveProfile() {
     SQLiteDatabase db = getWritableDatabase();
     ContentValues values = new ContentValues();
-    values.put("state", Constants.flagThreeState);
-    db.update("profiles", values, "state=?", new String[] { Constants.flagTwoState.toString() });
+    values.put("state", SettingConstants.flagThreeState);
+    db.update("profiles", values, "state=?", new String[] { SettingConstants.flagTwoState.toString() });
     db.close();
     return -1;
   }
@@ -722,7 +722,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   }
 
   /**
-   * A profile counts as active only when its state equals Constants.flagTwoState.
+   * A profile counts as active only when its state equals SettingConstants.flagTwoState.
    */
   public final boolean isActiveProfile(int id) {
     boolean isActive = false;
@@ -732,7 +732,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
       if (cursor.moveToFirst()) {
         Integer state = cursor.getInt(cursor.getColumnIndex("state"));
         if (state != null) {
-          isActive = state.equals(Constants.flagTwoState);
+          isActive = state.equals(SettingConstants.flagTwoState);
         }
       }
       cursor.close();
@@ -785,7 +785,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   public final ContentValues getActiveProfile() {
     ContentValues ret = null;
     SQLiteDatabase db = getReadableDatabase();
-    Cursor cursor = db.query("profiles", columns, "state=? ", new String[] { Constants.flagTwoState.toString() }, null, null, null);
+    Cursor cursor = db.query("profiles", columns, "state=? ", new String[] { SettingConstants.flagTwoState.toString() }, null, null, null);
     if (cursor != null) {
       if (cursor.moveToNext())
         ret = cursorToValues(cursor);
@@ -818,7 +818,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   public final String getActiveProfileName() {
     String name = "Normal";
     SQLiteDatabase db = getReadableDatabase();
-    Cursor cursor = db.query("profiles", new String[] {"profile_name"}, "state=" + Constants.flagTwoState, null, null, null, null);
+    Cursor cursor = db.query("profiles", new String[] {"profile_name"}, "state=" + SettingConstants.flagTwoState, null, null, null, null);
     if (cursor != null) {
       if (cursor.moveToFirst())
         name = cursor.getString(cursor.getColumnIndex("profile_name"));
@@ -875,7 +875,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
     if (name != null) {
       SQLiteDatabase db = getWritableDatabase();
       ContentValues values = new ContentValues();
-      values.put("state", Constants.flagTwoState);
+      values.put("state", SettingConstants.flagTwoState);
       affected = db.update("profiles", values, "profile_name=?", new String[] { name });
       db.close();
     }
@@ -933,7 +933,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
       if (cursor.moveToFirst()) {
         Integer state = cursor.getInt(cursor.getColumnIndex("state"));
         if (state != null) {
-          isActive = state.equals(Constants.flagTwoState);
+          isActive = state.equals(SettingConstants.flagTwoState);
         }
       }
       cursor.close();

@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.ProfileActivity;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.core.DeviceSettings;
@@ -106,19 +106,19 @@ public class FileImportActivity extends Activity implements PathCallback {
     PrefsStore.applyRestoreFlag(activity.context);
     PrefsStore.setUpdateFlag(activity.context, false);
     // Relies on KeepAppRunService's static preferences being available.
-    String current = KeepAppRunService.preferences.getString(Constants.CURRENT_PROFILE, "");
+    String current = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
     //fall back to "Normal" when the current profile is unset or no longer exists
     if (!current.equals("")) {
       // An existing current profile is kept and not applied again. Only a missing or unset one is
       // replaced by "Normal" and applied.
       if (!activity.profileDb.profileExists(current)) {
-        KeepAppRunService.preferences.edit().putString(Constants.CURRENT_PROFILE, "Normal").commit();
+        KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, "Normal").commit();
         DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
             activity);
         ProfileActivity.applyProfile(activity, activity.profileDb, SettingsController.getInstance(activity), audioController);
       }
     } else {
-      KeepAppRunService.preferences.edit().putString(Constants.CURRENT_PROFILE, "Normal").commit();
+      KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, "Normal").commit();
       DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
           activity);
       ProfileActivity.applyProfile(activity, activity.profileDb, SettingsController.getInstance(activity), audioController);
@@ -154,7 +154,7 @@ public class FileImportActivity extends Activity implements PathCallback {
     } else {
       ProfileIndicator.getInstance(activity.context).show(modeId);
     }
-    activity.sendBroadcast(new Intent(Constants.ACTION_PROFILES_CHANGED));
+    activity.sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
   }
   
   /**

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.core.PrefsStore;
 
@@ -31,7 +31,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 				&& (PrefsStore.isWifiServiceRunning(this.activity.context)
 						|| PrefsStore.isScheduleAlarmRunning(this.activity.context) 
                         || PrefsStore.isTimeAlarmRunning(this.activity.context))){
-			this.activity.sendBroadcast(new Intent(Constants.stopCancelAllServiceAction));
+			this.activity.sendBroadcast(new Intent(SettingConstants.stopCancelAllServiceAction));
 			if (this.activity.profileDb.importProfiles(this.activity, this.activity.profiles, this.activity.names,
 					this.activity.importMode, this.activity.xmlHandler)) {
 				FileImportActivity.access$100(this.activity, R.string.str_import_succe);

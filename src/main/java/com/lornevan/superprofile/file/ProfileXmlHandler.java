@@ -3,7 +3,7 @@ package com.lornevan.superprofile.file;
 import android.content.ContentValues;
 import android.util.Log;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.core.BitmapCodec;
 import com.lornevan.superprofile.service.KeepAppRunService;
 
@@ -164,9 +164,9 @@ public final class ProfileXmlHandler extends DefaultHandler {
 
 		} else if (localName.equals("bitmap_data")) {
 			
-			// Text equal to the string form of Constants.maxBits is treated as "no bitmap" and
+			// Text equal to the string form of SettingConstants.maxBits is treated as "no bitmap" and
 			// stored as an empty string instead of being decoded.
-			if (textBuffer.toString().trim().equals(Constants.maxBits.toString())) {
+			if (textBuffer.toString().trim().equals(SettingConstants.maxBits.toString())) {
 
 				profileValues.put("bitmap_data", "");
 
@@ -203,7 +203,7 @@ public final class ProfileXmlHandler extends DefaultHandler {
 			
 			// Same marker as bitmap_data: the maxBits string means no ringtone and becomes an
 			// empty string.
-			if (textBuffer.toString().trim().equals(Constants.maxBits.toString())) {
+			if (textBuffer.toString().trim().equals(SettingConstants.maxBits.toString())) {
 
 				profileValues.put("ring_name", "");
 				
@@ -246,7 +246,7 @@ public final class ProfileXmlHandler extends DefaultHandler {
 
 		} else if (localName.equals("noti_name")) {
 			
-			if (textBuffer.toString().trim().equals(Constants.maxBits.toString())) {
+			if (textBuffer.toString().trim().equals(SettingConstants.maxBits.toString())) {
 			
 				profileValues.put("noti_name", "");
 				

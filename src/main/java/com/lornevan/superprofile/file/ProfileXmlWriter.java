@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.core.BitmapCodec;
 import com.lornevan.superprofile.core.PrefsStore;
 import com.lornevan.superprofile.service.KeepAppRunService;
@@ -105,7 +105,7 @@ public final class ProfileXmlWriter {
 		this.interval = PrefsStore.getInterval(context);
 		// KeepAppRunService.preferences must already be set; a missing key exports an empty
 		// default_profile_name.
-		this.defaultProfileName = KeepAppRunService.preferences.getString(Constants.defaultProfileKey, "");
+		this.defaultProfileName = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
 	}
 
 	/**
@@ -150,10 +150,10 @@ public final class ProfileXmlWriter {
 				xmlSerializer.endTag("", "auto_rotation_state");
 				xmlSerializer.startTag("", "bitmap_data");
 				byte[] bitmapData = values.getAsByteArray("bitmap_data");
-				// A missing bitmap, ring_name or noti_name is written as Constants.maxBits rather
+				// A missing bitmap, ring_name or noti_name is written as SettingConstants.maxBits rather
 				// than omitted.
 				if (bitmapData == null) {
-					xmlSerializer.text(Constants.maxBits.toString());
+					xmlSerializer.text(SettingConstants.maxBits.toString());
 				} else {
 					// Non-null bitmap bytes are encoded as text over their full length.
 					xmlSerializer.text(BitmapCodec.encode(bitmapData,
@@ -169,7 +169,7 @@ public final class ProfileXmlWriter {
 				xmlSerializer.endTag("", "ringer_mode");
 				xmlSerializer.startTag("", "ring_name");
 				if (values.getAsString("ring_name") == null) {
-					xmlSerializer.text(Constants.maxBits.toString());
+					xmlSerializer.text(SettingConstants.maxBits.toString());
 				} else {
 					xmlSerializer.text(values.getAsString("ring_name"));
 				}
@@ -193,7 +193,7 @@ public final class ProfileXmlWriter {
 				xmlSerializer.endTag("", "vibrate_state");
 				xmlSerializer.startTag("", "noti_name");
 				if (values.getAsString("noti_name") == null) {
-					xmlSerializer.text(Constants.maxBits.toString());
+					xmlSerializer.text(SettingConstants.maxBits.toString());
 				} else {
 					xmlSerializer.text(values.getAsString("noti_name"));
 				}

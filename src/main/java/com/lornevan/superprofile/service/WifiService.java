@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.MainActivity;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.core.DeviceSettings;
@@ -433,12 +433,12 @@ public class WifiService extends Service{
 			}
 		}
 
-		sendBroadcast(new Intent(Constants.profileInvokeAction));
+		sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
 		sendBroadcast(new Intent("com.lornevan.superprofile.WifiActivity"));
 		// The validity check is requested only when Wi-Fi was already on at start.
 		if(wifiEnabled){
 			
-			sendBroadcast(new Intent(Constants.checkWifiValidAction));
+			sendBroadcast(new Intent(SettingConstants.checkWifiValidAction));
 		}
 
 		return true;
@@ -461,7 +461,7 @@ public class WifiService extends Service{
 			KeepAppRunService.preferences = getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
 		}
 		
-		String dPname = KeepAppRunService.preferences.getString(Constants.defaultProfileKey, "");
+		String dPname = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
 		
 		if(dPname.equals("") || !profileDatabase.hasProfile(dPname)){
 		
@@ -548,8 +548,8 @@ public class WifiService extends Service{
 			}
 		}
 		
-		sendBroadcast(new Intent(Constants.cancelCheckWifiValidAction));
-		sendBroadcast(new Intent(Constants.profileInvokeAction));
+		sendBroadcast(new Intent(SettingConstants.cancelCheckWifiValidAction));
+		sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
 	}
 	
 	private void showNotification(String message) {
@@ -589,7 +589,7 @@ public class WifiService extends Service{
 				Log.d("target", "flymode is opened .");
 				
 				Intent intent = new Intent();
-				intent.setAction(Constants.cancelCheckWifiValidAction);
+				intent.setAction(SettingConstants.cancelCheckWifiValidAction);
 				sendBroadcast(intent);
 				
 				PrefsStore.setWifiServiceOperating(this, false);
@@ -602,7 +602,7 @@ public class WifiService extends Service{
 			Log.d("target", "In WifiService :"+ e.getLocalizedMessage());
 			
 			Intent intent = new Intent();
-			intent.setAction(Constants.cancelCheckWifiValidAction);
+			intent.setAction(SettingConstants.cancelCheckWifiValidAction);
 			sendBroadcast(intent);
 			
 			PrefsStore.setWifiServiceOperating(this, false);
@@ -644,7 +644,7 @@ public class WifiService extends Service{
 
 			waitingForWifi = false;
 			
-			Log.d("target", "The last =>> Constants.wifiEnableState: " + wifiController.isWifiEnabled());
+			Log.d("target", "The last =>> SettingConstants.wifiEnableState: " + wifiController.isWifiEnabled());
 			
 			PrefsStore.setWifiServiceOperating(this, false);
 		}

@@ -14,7 +14,7 @@ final class WifiStateTask implements Runnable {
     public final void run() {
         service.onWifiStateChanged(service.wifiEnabled);
         service.applyWifiState();
-        Log.d("target", "The last =>> Constants.wifiEnableState:" + service.wifiController.isWifiEnabled());
+        Log.d("target", "The last =>> SettingConstants.wifiEnableState:" + service.wifiController.isWifiEnabled());
         // The operating flag is cleared last, only after the new state has been applied and
         // logged.
         PrefsStore.setWifiServiceOperating(service, false);

@@ -110,11 +110,11 @@ public final class ProfileListAdapter extends BaseAdapter {
 		// Each setting has three looks: the on value gets open_bule text, the off value gets
 		// close_gray text and a dark icon, and null or any other value gets the "notchange" icon.
 		Integer wifi = values.getAsInteger("wifi_state");
-		if (wifi != null && wifi.equals(SettingConstants.wifiOn)) {
+		if (wifi != null && wifi.equals(SettingConstants.wifiOnState)) {
 			wifiImage.setImageResource(R.drawable.wifi_enable);
 			wifiState.setTextColor(context.getResources().getColor(
 					R.drawable.open_bule));
-		} else if (wifi != null && wifi.equals(SettingConstants.wifiOff)) {
+		} else if (wifi != null && wifi.equals(SettingConstants.wifiOffState)) {
 			wifiImage.setImageResource(R.drawable.wifi_disable);
 			wifiState.setTextColor(context.getResources().getColor(
 					R.drawable.close_gray));
@@ -132,12 +132,12 @@ public final class ProfileListAdapter extends BaseAdapter {
 			TextView dataNetworkState = (TextView) view
 					.findViewById(R.id.data_network_state);
 			if (dataNetwork != null
-					&& dataNetwork.equals(SettingConstants.dataNetworkOn)) {
+					&& dataNetwork.equals(SettingConstants.s3gOnState)) {
 				dataNetworkImage.setImageResource(R.drawable.s3g_icon);
 				dataNetworkState.setTextColor(context.getResources().getColor(
 						R.drawable.open_bule));
 			} else if (dataNetwork != null
-					&& dataNetwork.equals(SettingConstants.dataNetworkOff)) {
+					&& dataNetwork.equals(SettingConstants.s3gOffState)) {
 				dataNetworkState.setTextColor(context.getResources().getColor(
 						R.drawable.close_gray));
 				dataNetworkImage.setImageResource(R.drawable.network_image_dark);
@@ -150,11 +150,11 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 		if (Build.VERSION.SDK_INT < 14) {
 			Integer gps = values.getAsInteger("gps_state");
-			if (gps != null && gps == SettingConstants.gpsOn) {
+			if (gps != null && gps == SettingConstants.gpsOnState) {
 				gpsState.setTextColor(context.getResources().getColor(
 						R.drawable.open_bule));
 				gpsImage.setImageResource(R.drawable.gps);
-			} else if (gps != null && gps == SettingConstants.gpsOff) {
+			} else if (gps != null && gps == SettingConstants.gpsOffState) {
 				gpsState.setTextColor(context.getResources().getColor(
 						R.drawable.close_gray));
 				gpsImage.setImageResource(R.drawable.gps_image_dark);
@@ -165,12 +165,12 @@ public final class ProfileListAdapter extends BaseAdapter {
 			}
 		}
 		Integer bluetooth = values.getAsInteger("bluetooth_state");
-		if (bluetooth != null && bluetooth.equals(SettingConstants.bluetoothOn)) {
+		if (bluetooth != null && bluetooth.equals(SettingConstants.bluetoothOnState)) {
 			bluetoothImage.setImageResource(R.drawable.bluetooth_icon);
 			bluetoothState.setTextColor(context.getResources().getColor(
 					R.drawable.open_bule));
 		} else if (bluetooth != null
-				&& bluetooth.equals(SettingConstants.bluetoothOff)) {
+				&& bluetooth.equals(SettingConstants.bluetoothOffState)) {
 			bluetoothState.setTextColor(context.getResources().getColor(
 					R.drawable.close_gray));
 			bluetoothImage.setImageResource(R.drawable.bluetooth_image_dark);
@@ -180,12 +180,12 @@ public final class ProfileListAdapter extends BaseAdapter {
 					R.drawable.close_gray));
 		}
 		Integer vibrate = values.getAsInteger("vibrate_state");
-		if (vibrate != null && vibrate.equals(SettingConstants.vibrateOn)) {
+		if (vibrate != null && vibrate.equals(SettingConstants.vibrateOnState)) {
 			vibrateState.setTextColor(context.getResources().getColor(
 					R.drawable.open_bule));
 			vibrateImage.setImageResource(R.drawable.vibrate_image_bright);
 		} else if (vibrate != null
-				&& vibrate.equals(SettingConstants.vibrateOff)) {
+				&& vibrate.equals(SettingConstants.vibrateOffState)) {
 			vibrateImage.setImageResource(R.drawable.vibrate_image_dark);
 			vibrateState.setTextColor(context.getResources().getColor(
 					R.drawable.close_gray));
@@ -196,12 +196,12 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 		// For sound, ringerSilent counts as "on" (blue) and ringerSound as "off".
 		Integer ringerMode = values.getAsInteger("ringer_mode");
-		if (ringerMode != null && ringerMode.equals(SettingConstants.ringerSilent)) {
+		if (ringerMode != null && ringerMode.equals(SettingConstants.ringerSilentState)) {
 			soundImage.setImageResource(R.drawable.silent);
 			soundState.setTextColor(context.getResources().getColor(
 					R.drawable.open_bule));
 		} else if (ringerMode != null
-				&& ringerMode.equals(SettingConstants.ringerSound)) {
+				&& ringerMode.equals(SettingConstants.ringerNormalState)) {
 			soundState.setTextColor(context.getResources().getColor(
 					R.drawable.close_gray));
 			soundImage.setImageResource(R.drawable.silent_dis);

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.MainActivity;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.WifiActivity;
@@ -225,7 +225,7 @@ public final class WifiListAdapter extends BaseAdapter {
     
     //if it is current active wifi highlight it
     if(savedNames.size() > 0 && ssid.equals(currentSsid)) {
-      ((ProfileRowHolder) convertView.getTag()).nameView.setTextColor(Constants.defaultColor);
+      ((ProfileRowHolder) convertView.getTag()).nameView.setTextColor(SettingConstants.defaultColor);
       // The current icon wins only when at least one saved name exists and the SSID equals
       // currentSsid.
       rowHolder.icon.setImageBitmap(currentIcon);

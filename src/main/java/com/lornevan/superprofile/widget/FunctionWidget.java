@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.MainActivity;
 import com.lornevan.superprofile.QuickBindActivity;
 import com.lornevan.superprofile.R;
@@ -285,10 +285,10 @@ public class FunctionWidget extends AppWidgetProvider {
             String nameOne = profileOne.getAsString("profile_name");
             profileViews.setTextViewText(R.id.profile_name_1, truncateProfileName(nameOne));
 
-            // Only a profile whose state equals Constants.flagTwoState gets the circle marker. Its
+            // Only a profile whose state equals SettingConstants.flagTwoState gets the circle marker. Its
             // start-mode icon also needs non-empty start-mode values and a running app. Slots 2
             // and 3 follow the same rules.
-            if (profileOne.getAsInteger("state").equals(Constants.flagTwoState))
+            if (profileOne.getAsInteger("state").equals(SettingConstants.flagTwoState))
             {
 
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_1, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
@@ -321,7 +321,7 @@ public class FunctionWidget extends AppWidgetProvider {
             String nameTwo = profileTwo.getAsString("profile_name");
             profileViews.setTextViewText(R.id.profile_name_2, truncateProfileName(nameTwo));
 
-            if (profileTwo.getAsInteger("state").equals(Constants.flagTwoState)) {
+            if (profileTwo.getAsInteger("state").equals(SettingConstants.flagTwoState)) {
                 ContentValues cv_2 = StartModeValues.buildStartModeValues(context, nameTwo);
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_2, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
                 if (cv_2 == null || cv_2.size() <= 0 || (!isAutoTrigger)) {
@@ -352,7 +352,7 @@ public class FunctionWidget extends AppWidgetProvider {
             String nameThree = profileThree.getAsString("profile_name");
             profileViews.setTextViewText(R.id.profile_name_3, truncateProfileName(nameThree));
 
-            if (profileThree.getAsInteger("state").equals(Constants.flagTwoState)) {
+            if (profileThree.getAsInteger("state").equals(SettingConstants.flagTwoState)) {
                 ContentValues cv_3 = StartModeValues.buildStartModeValues(context, nameThree);
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_3, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
                 if (cv_3 == null || cv_3.size() <= 0 || (!isAutoTrigger)) {
@@ -403,7 +403,7 @@ public class FunctionWidget extends AppWidgetProvider {
         }
         // Every widget broadcasts the same action; using the widget ID as the request code keeps
         // their intents apart.
-        profileViews.setOnClickPendingIntent(R.id.enable_auto_trigger, PendingIntent.getBroadcast(context, widgetId, new Intent(Constants.widgetStartStopAllServiceAction), PendingIntent.FLAG_UPDATE_CURRENT));
+        profileViews.setOnClickPendingIntent(R.id.enable_auto_trigger, PendingIntent.getBroadcast(context, widgetId, new Intent(SettingConstants.widgetStartStopAllServiceAction), PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (isAutoTrigger) {
             profileViews.setImageViewResource(R.id.widget_logo, R.drawable.icon);
@@ -563,7 +563,7 @@ public class FunctionWidget extends AppWidgetProvider {
         WifiHelper mWifiHelper = WifiHelper.getInstance(context);
         // The profile list changed or a profile was invoked: the shared cache is reloaded, then
         // each widget is redrawn on its stored window.
-        if (action.equals("broadcast.action.update.profile.list") || action.equals(Constants.profileInvokeAction)) {
+        if (action.equals("broadcast.action.update.profile.list") || action.equals(SettingConstants.profileInvokeAction)) {
             Log.i("target", "FunctionWidget @@@@@@@@@@ action = " + action);
             boolean isSystemAutoRunning = PrefsStore.isSystemRunning(context);
             boolean isWifiServiceRuning = PrefsStore.isWifiServiceRunning(context);
@@ -614,7 +614,7 @@ public class FunctionWidget extends AppWidgetProvider {
             Integer widgetID = Integer.valueOf(intent.getIntExtra("widget_id", 0));
             Log.d("target", "Extra value LEFT_OR_RIGHT = " + liftOrRight);
             Log.d("target", "Extra value RECORD_POSITION= " + recordPosition);
-            Log.d("target", "Extra value Constants.WIDGET_ID = " + widgetID);
+            Log.d("target", "Extra value SettingConstants.WIDGET_ID = " + widgetID);
             if (mWifiHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED && PrefsStore.isSystemRunning(context)
                     && PrefsStore.isWifiServiceRunning(context)) {
                 updateWidget(context, dbHelper, widgetManager, intent, intent.getIntExtra("widget_id", 0), false, MODE_DEFAULT);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.MainActivity;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.core.AppProcessUtil;
@@ -56,7 +56,7 @@ public class LeadWidget extends AppWidgetProvider {
 
 		// Any other action, including the widget update and delete broadcasts, goes only to the
 		// base class, which dispatches them to onUpdate and onDeleted.
-		if (action.equals(Constants.profileInvokeAction)) {
+		if (action.equals(SettingConstants.profileInvokeAction)) {
 			final ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
 			AppWidgetManager mWidgetManager = AppWidgetManager.getInstance(context);
 

@@ -12,7 +12,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.QuickBindActivity;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.core.PrefsStore;
@@ -75,7 +75,7 @@ public class QuickWidget extends AppWidgetProvider {
 					updateWidgetView(context, mWidgetManager, integer, false);
 
 			}
-		} else if (action.equals(Constants.profileInvokeAction)) {
+		} else if (action.equals(SettingConstants.profileInvokeAction)) {
 			final WifiHelper wifiHelper = WifiHelper.getInstance(context);
 			// Unlike onUpdate, this path enables the widgets for any Wi-Fi state other than
 			// DISABLED, and it does not check the Wi-Fi service flag.

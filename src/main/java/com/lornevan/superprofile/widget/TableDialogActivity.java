@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornevan.superprofile.Constants;
+import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.core.LanguageUtils;
 import com.lornevan.superprofile.core.PrefsStore;
@@ -153,10 +153,10 @@ public class TableDialogActivity extends Activity {
 			// Off code the dark icon. Null or any other code gives the "notchange" icon. Both of
 			// the latter use gray text.
 			Integer wifiStateCode = profileValue.getAsInteger("wifi_state");
-			if (wifiStateCode != null && wifiStateCode.equals(Constants.wifiOnState)) {
+			if (wifiStateCode != null && wifiStateCode.equals(SettingConstants.wifiOnState)) {
 				wifiImage.setImageResource(R.drawable.wifi_enable);
 				wifiState.setTextColor(context.getResources().getColor(R.drawable.open_bule));
-			} else if (wifiStateCode != null && wifiStateCode.equals(Constants.wifiOffState)) {
+			} else if (wifiStateCode != null && wifiStateCode.equals(SettingConstants.wifiOffState)) {
 				wifiImage.setImageResource(R.drawable.wifi_disable);
 				wifiState.setTextColor(context.getResources().getColor(R.drawable.close_gray));
 			} else {
@@ -170,10 +170,10 @@ public class TableDialogActivity extends Activity {
 				Integer s3gStateCode = profileValue.getAsInteger("s3g_state");
 
 				dataNetworkState = (TextView) findViewById(R.id.data_network_state);
-				if (s3gStateCode != null && s3gStateCode.equals(Constants.s3gOnState)) {
+				if (s3gStateCode != null && s3gStateCode.equals(SettingConstants.s3gOnState)) {
 					dataNetworkImage.setImageResource(R.drawable.s3g_icon);
 					dataNetworkState.setTextColor(context.getResources().getColor(R.drawable.open_bule));
-				} else if (s3gStateCode != null && s3gStateCode.equals(Constants.s3gOffState)) {
+				} else if (s3gStateCode != null && s3gStateCode.equals(SettingConstants.s3gOffState)) {
 					dataNetworkState.setTextColor(context.getResources().getColor(R.drawable.close_gray));
 					dataNetworkImage.setImageResource(R.drawable.network_image_dark);
 				} else {
@@ -185,10 +185,10 @@ public class TableDialogActivity extends Activity {
 			// The GPS row is shown only below API 14
 			if (Build.VERSION.SDK_INT < 14) {
 				Integer gpsStateCode = profileValue.getAsInteger("gps_state");
-				if (gpsStateCode != null && gpsStateCode == Constants.gpsOnState) {
+				if (gpsStateCode != null && gpsStateCode == SettingConstants.gpsOnState) {
 					gpsState.setTextColor(context.getResources().getColor(R.drawable.open_bule));
 					gpsImage.setImageResource(R.drawable.gps);
-				} else if (gpsStateCode != null && gpsStateCode == Constants.gpsOffState) {
+				} else if (gpsStateCode != null && gpsStateCode == SettingConstants.gpsOffState) {
 					gpsState.setTextColor(context.getResources().getColor(R.drawable.close_gray));
 					gpsImage.setImageResource(R.drawable.gps_image_dark);
 				} else {
@@ -198,10 +198,10 @@ public class TableDialogActivity extends Activity {
 			}
 
 			Integer bluetoothStateCode = profileValue.getAsInteger("bluetooth_state");
-			if (bluetoothStateCode != null && bluetoothStateCode.equals(Constants.bluetoothOnState)) {
+			if (bluetoothStateCode != null && bluetoothStateCode.equals(SettingConstants.bluetoothOnState)) {
 				bluetoothImage.setImageResource(R.drawable.bluetooth_icon);
 				bluetoothState.setTextColor(context.getResources().getColor(R.drawable.open_bule));
-			} else if (bluetoothStateCode != null && bluetoothStateCode.equals(Constants.bluetoothOffState)) {
+			} else if (bluetoothStateCode != null && bluetoothStateCode.equals(SettingConstants.bluetoothOffState)) {
 				bluetoothState.setTextColor(context.getResources().getColor(R.drawable.close_gray));
 				bluetoothImage.setImageResource(R.drawable.bluetooth_image_dark);
 			} else {
@@ -210,10 +210,10 @@ public class TableDialogActivity extends Activity {
 			}
 
 			Integer vibrateCode = profileValue.getAsInteger("vibrate_state");
-			if (vibrateCode != null && vibrateCode.equals(Constants.vibrateOnState)) {
+			if (vibrateCode != null && vibrateCode.equals(SettingConstants.vibrateOnState)) {
 				vibrateState.setTextColor(context.getResources().getColor(R.drawable.open_bule));
 				vibrateImage.setImageResource(R.drawable.vibrate_image_bright);
-			} else if (vibrateCode != null && vibrateCode.equals(Constants.vibrateOffState)) {
+			} else if (vibrateCode != null && vibrateCode.equals(SettingConstants.vibrateOffState)) {
 				vibrateImage.setImageResource(R.drawable.vibrate_image_dark);
 				vibrateState.setTextColor(context.getResources().getColor(R.drawable.close_gray));
 			} else {
@@ -225,10 +225,10 @@ public class TableDialogActivity extends Activity {
 
 			// The sound row is keyed on silence: a silent ringer is the highlighted state and a
 			// normal ringer the dimmed one.
-			if (ringerCode != null && ringerCode.equals(Constants.ringerSilentState)) {
+			if (ringerCode != null && ringerCode.equals(SettingConstants.ringerSilentState)) {
 				soundImage.setImageResource(R.drawable.silent);
 				soundState.setTextColor(context.getResources().getColor(R.drawable.open_bule));
-			} else if (ringerCode != null && ringerCode.equals(Constants.ringerNormalState)) {
+			} else if (ringerCode != null && ringerCode.equals(SettingConstants.ringerNormalState)) {
 				soundState.setTextColor(context.getResources().getColor(R.drawable.close_gray));
 				soundImage.setImageResource(R.drawable.silent_dis);
 			} else {

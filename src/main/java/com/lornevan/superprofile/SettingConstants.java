@@ -3,7 +3,7 @@ package com.lornevan.superprofile;
 import android.graphics.Color;
 
 //主要包括状态常量和广播Action常量
-public final class Constants 
+public final class SettingConstants 
 {
 	//颜色常量
 	public static int defaultColor = 0xff0067AC;
