@@ -41,22 +41,22 @@ final class DateSetListener implements DialogInterface.OnClickListener{
 			else
 				tempStartDate = tempStartDate + "-" + day;
 			// On this path startDateButton text is not updated here.
-			if(SettingTimeActivity.isStartDateAllowed(activity, tempStartDate)){
+			if(SettingTimeActivity.isAfterEndDate(activity, tempStartDate)){
 				activity.settings.put("start_date", tempStartDate + " " + activity.normalizeStartHour(null));
-				SettingTimeActivity.saveToPreferences(activity, activity.settings);
+				SettingTimeActivity.shiftEndAfterStart(activity, activity.settings);
 			}
 			
-			else if(SettingTimeActivity.isDateNotAfter(tempStartDate, activity.settings.getAsString("end_date"))){
-				if(SettingTimeActivity.isTimeNotAfter(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
+			else if(SettingTimeActivity.isSameDate(tempStartDate, activity.settings.getAsString("end_date"))){
+				if(SettingTimeActivity.isTimeAfter(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
 					activity.settings.put("start_date", tempStartDate + " " + activity.normalizeStartHour(null));
-					SettingTimeActivity.saveToPreferences(activity, activity.settings);
+					SettingTimeActivity.shiftEndAfterStart(activity, activity.settings);
 				}else{
-					SettingTimeActivity.setDateField(activity, 1, tempStartDate);
+					SettingTimeActivity.updateDate(activity, 1, tempStartDate);
 				}
 				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, tempStartDate+" 0:0", true));
 			}
 			else{
-				SettingTimeActivity.setDateField(activity, 1, tempStartDate);
+				SettingTimeActivity.updateDate(activity, 1, tempStartDate);
 				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, tempStartDate+" 0:0", true));
 			}
 			
@@ -76,29 +76,29 @@ final class DateSetListener implements DialogInterface.OnClickListener{
 			// Compared against the stored start_date. The hour buttons then choose between storing
 			// end_date and setDateField with 2. It is also stored when neither the after nor the
 			// before check holds.
-			if(SettingTimeActivity.isDateNotAfter(activity.settings.getAsString("start_date"), tempEndDate)){
-				if(SettingTimeActivity.isEndTimeAfterStart(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
+			if(SettingTimeActivity.isSameDate(activity.settings.getAsString("start_date"), tempEndDate)){
+				if(SettingTimeActivity.isTimeAfter(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
 					activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
-					SettingTimeActivity.saveEndDateSettings(activity, activity.settings);
-				}else if(SettingTimeActivity.isEndTimeBeforeStart(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
-					SettingTimeActivity.setDateField(activity, 2, tempEndDate);
+					SettingTimeActivity.shiftStartBeforeEnd(activity, activity.settings);
+				}else if(SettingTimeActivity.isTimeBefore(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
+					SettingTimeActivity.updateDate(activity, 2, tempEndDate);
 				}else{
 					activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
-					SettingTimeActivity.saveEndDateSettings(activity, activity.settings);
+					SettingTimeActivity.shiftStartBeforeEnd(activity, activity.settings);
 				}
 				activity.endDateButton.setText(TimeDisplayUtils.formatDate(activity, activity.settings.getAsString("end_date"), true));
 			}
-			else if(SettingTimeActivity.isEndDateInvalid(activity, tempEndDate)){
-				SettingTimeActivity.setDateField(activity, 2, tempEndDate);
+			else if(SettingTimeActivity.isAfterStartDate(activity, tempEndDate)){
+				SettingTimeActivity.updateDate(activity, 2, tempEndDate);
 				activity.endDateButton.setText(TimeDisplayUtils.formatDate(activity, activity.settings.getAsString("end_date"), true));
 			}
 			else{
 				activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
-				SettingTimeActivity.saveEndDateSettings(activity, activity.settings);
+				SettingTimeActivity.shiftStartBeforeEnd(activity, activity.settings);
 			}
 		}
 		// Runs on every path, start or end.
-		activity.refreshDisplay();
+		activity.updateRepeatText();
 		
 	}
 

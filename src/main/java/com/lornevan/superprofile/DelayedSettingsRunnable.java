@@ -14,9 +14,9 @@ final class DelayedSettingsRunnable implements Runnable {
         // pendingSettings is read when the runnable runs, not when it is posted, so a pair set in
         // between is the one applied.
         if(holder.activity.pendingSettings != null)
-            holder.activity.applySettings(holder.activity.pendingSettings.first, holder.activity.pendingSettings.second);
+            holder.activity.reloadProfiles(holder.activity.pendingSettings.first, holder.activity.pendingSettings.second);
         else
-            holder.activity.applySettings(false, false);
+            holder.activity.reloadProfiles(false, false);
     }
 
 }

@@ -77,7 +77,7 @@ public class EditOrNewPvActivity extends Activity {
 	LinearLayout soundHideLayout,displayHideLayout;
 	private TableLayout apnRow;
 	private Button backButton,saveButton;
-	Integer cachedId;
+	Integer currentTag;
 	private BitmapFactory.Options decodeOptions;
 
 	// Validates the entered name, stores the profile and re-applies it when it is the active one.
@@ -105,7 +105,7 @@ public class EditOrNewPvActivity extends Activity {
 					return;
 				}
 				// Duplicate names are rejected before anything is written.
-				if (profileDao.profileNameExists(newName)) {
+				if (profileDao.hasProfile(newName)) {
 					Toast.makeText(context, R.string.str_error_nameexist, Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -145,13 +145,13 @@ public class EditOrNewPvActivity extends Activity {
 				Toast.makeText(context, R.string.str_error_profile_name, Toast.LENGTH_LONG).show();
 				return;
 			}
-			if (profileDao.profileNameExists(newName)) {
+			if (profileDao.hasProfile(newName)) {
 				Toast.makeText(context, R.string.str_error_nameexist, Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
 		// With the wallpaper box checked the current wallpaper bitmap is stored as JPEG at quality
-		// 100; unchecked, bitmap_data is dropped from values.
+		// 100; unchecked, bitmap_data is emptied.
 		if (wallpaperCheck.isChecked()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			wallpaperBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -161,8 +161,8 @@ public class EditOrNewPvActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (values.containsKey("bitmap_data")) {
-			values.remove("bitmap_data");
+		} else {
+			values.put("bitmap_data", new byte[0]);
 		}
 		if (oldName != null) {
 			if (values.size() > 0) {
@@ -171,13 +171,13 @@ public class EditOrNewPvActivity extends Activity {
 				profileDao.updateProfile(id, values);
 				// The row is read back so the apply calls below work on the full stored profile,
 				// not just the edited keys.
-				ContentValues saved = profileDao.getProfileById(id);
+				ContentValues saved = profileDao.getProfile(id);
 				if (values.containsKey("state")) {
 					Integer state = values.getAsInteger("state");
 					// Settings are applied to the device only when the edited profile is the
 					// active one, followed by a profile update broadcast.
 					if (SettingConstants.flagTwoState.equals(state)) {
-						soundHelper.applyVibrate(saved);
+						soundHelper.applyVibrateState(saved);
 						soundHelper.applyRingerMode(saved);
 						soundHelper.applyRingtones(saved, context);
 						soundHelper.applyRingVolume(saved);
@@ -232,6 +232,7 @@ public class EditOrNewPvActivity extends Activity {
 		if (requestCode == NewPvSetting.wallpaperRequestCode && data != null) {
             Bitmap photo = data.getParcelableExtra("data");
             if (photo != null) {
+            	wallpaperBitmap = photo;
             	ByteArrayOutputStream out = new ByteArrayOutputStream();
             	photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             	values.put("bitmap_data", out.toByteArray());
@@ -311,7 +312,7 @@ public class EditOrNewPvActivity extends Activity {
 		     		values.put("ringer_mode", SettingConstants.ringerSilentState);
 		     	}
 				values.put("ring_value", audioManager.getRingVolume());
-				values.put("media_value", audioManager.getMediaVolume());
+				values.put("media_value", audioManager.getMusicVolume());
 				values.put("alarm_value", audioManager.getAlarmVolume());
 				values.put("noti_value", audioManager.getNotificationVolume());
 				values.put("ring_name", DeviceSettings.getDefaultRingtone(this));
@@ -324,7 +325,7 @@ public class EditOrNewPvActivity extends Activity {
 				// Current brightness and automatic mode are captured so a new profile starts from
 				// the live display settings.
 				values.put("screen_bright", DeviceSettings.getScreenBrightness(this));
-				if(audioManager.isAutoBrightness()) {
+				if(audioManager.isAutoBrightnessEnabled()) {
 					values.put("screen_brightness_automatic_state", SettingConstants.brightnessAutoOnState);
 				} else{
 					values.put("screen_brightness_automatic_state", SettingConstants.brightnessAutoOffState);
@@ -368,7 +369,6 @@ public class EditOrNewPvActivity extends Activity {
 		// When values is null none of the views are looked up, no bitmaps are decoded and no
 		// listeners are attached.
 		if (values != null) {
-			initialValues.putAll(values);
 		titleText = (TextView)findViewById(R.id.set_title);
 		ringNameInfo = (TextView)findViewById(R.id.ring_name_info);
 		notiNameInfo = (TextView)findViewById(R.id.noti_name_info);
@@ -465,7 +465,7 @@ public class EditOrNewPvActivity extends Activity {
 		silenceCheck.setOnClickListener(new EditOrNewPvRingerModeClickListener(this));
 		autoRotationCheck.setOnClickListener(new AutoRotationToggleListener(this));
 		autoBrightnessCheck.setOnClickListener(new EditOrNewPvBrightnessAutoClickListener(this));
-		wallpaperImage.setOnClickListener(new WallpaperClickListener2(this));
+		wallpaperImage.setOnClickListener(new WallpaperClickListener(this));
 		wifiImage.setOnClickListener(new WifiToggleListener2(this));
 		networkImage.setOnClickListener(new S3gToggleListener(this));
 		gpsImage.setOnClickListener(new GpsToggleListener2(this));
@@ -588,9 +588,9 @@ public class EditOrNewPvActivity extends Activity {
         }
         notiSeek.setOnSeekBarChangeListener(new EditOrNewPvNotiSeekListener(this,values));
         
-        mediaSeek.setMax(soundHelper.getMaxMediaVolume());
+        mediaSeek.setMax(soundHelper.getMaxMusicVolume());
         if(!values.containsKey("media_value") || values.getAsInteger("media_value").equals(SettingConstants.maxBits)){
-        	mediaSeek.setProgress(soundHelper.getMediaVolume());
+        	mediaSeek.setProgress(soundHelper.getMusicVolume());
     		values.put("media_value", mediaSeek.getProgress());
         } else {
         	mediaSeek.setProgress(values.getAsInteger("media_value"));
@@ -686,9 +686,6 @@ public class EditOrNewPvActivity extends Activity {
         if (imgData != null && imgData.length > 3) {
         	wallpaperCheck.setChecked(true);
         	decodeOptions = new BitmapFactory.Options();
-    		// inSampleSize 2 halves both dimensions, so a 800x600 stored image decodes to 400x300,
-    		// a quarter of the pixels.
-    		decodeOptions.inSampleSize = 2;
     		wallpaperBitmap = BitmapFactory.decodeByteArray(imgData,0, imgData.length, decodeOptions);
         	wallpaperImage.setImageBitmap(wallpaperBitmap);
         } else {
@@ -748,6 +745,7 @@ public class EditOrNewPvActivity extends Activity {
         	// A display state that is not the ignored one is reset to 0.
         	values.put("dispaly_state", 0);
         }
+		initialValues.putAll(values);
 		}
 	}
 	@Override

@@ -18,8 +18,8 @@ final class EditOrNewPvSaveClickListener implements OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// The activity is passed to its own saveAndReturn as the argument.
-		activity.saveAndReturn(activity);
+		// The activity is passed to its own saveProfile as the argument.
+		activity.saveProfile(activity);
 	}
 	
 }

@@ -18,7 +18,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
      * which way it goes. Only SettingConstants.soundOffState (3) counts as off, so null, 0 or any other
      * value counts as on, and the click turns the section off. Turning it back on reopens the
      * section only if soundControlImage's Boolean tag is true. It stores tag 0 but saves
-     * soundOnState (1) under sound_state. activity.cachedId is overwritten on every click.
+     * soundOnState (1) under sound_state. activity.currentTag is overwritten on every click.
      */
     EditOrNewPvSoundClickListener(EditOrNewPvActivity host) {
         activity = host;
@@ -31,10 +31,10 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         //获取声音设置状态标记
-        activity.cachedId = (Integer)activity.soundImage2.getTag(R.id.tag_key);
+        activity.currentTag = (Integer)activity.soundImage2.getTag(R.id.tag_key);
 
         //当前未标记为关闭状态,切换为关闭
-        if ((activity.cachedId == null || !SettingConstants.soundOffState.equals(activity.cachedId))) {
+        if ((activity.currentTag == null || !SettingConstants.soundOffState.equals(activity.currentTag))) {
 
             //隐藏声音设置项布局
             activity.soundHideLayout.setVisibility(View.GONE);

@@ -20,8 +20,8 @@ final class EditPvSaveListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Saving and leaving the screen are both left to saveAndReturn.
-		setting.saveAndReturn();
+		// Saving and leaving the screen are both left to saveProfile.
+		EditPvSetting.saveProfile(setting);
 	}
 
 }

@@ -151,7 +151,7 @@ public class EditPvSetting extends Activity {
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			if (setting.profileDb.isProfileNameExists(newName)) {
+			if (setting.profileDb.hasProfile(newName)) {
 				Toast.makeText(setting, R.string.str_error_nameexist,
 						Toast.LENGTH_LONG).show();
 				return;
@@ -217,15 +217,15 @@ public class EditPvSetting extends Activity {
 			setting.profileDb = ProfileDatabase2.getInstance(setting);
 			// The row is read back after the update so that an active profile applies the full
 			// stored settings, not just the edited keys.
-			ContentValues values = setting.profileDb.getProfileById(profileId);
+			ContentValues values = setting.profileDb.getProfile(profileId);
 			if (values != null && values.containsKey("state")) {
 				Integer state = values.getAsInteger("state");
 				// Device settings are changed at once only when this profile is the active one.
 				// Other profiles are only stored.
 				if (SettingConstants.flagTwoState.equals(state)) {
 					setting.soundSettings.applyWifiState(values);
-					setting.soundSettings.applyScreenSettings(values, setting);
-					setting.soundSettings.applyMobileDataState(values);
+					setting.soundSettings.applyDisplay(values);
+					setting.soundSettings.apply3gState(values, setting);
 					setting.soundSettings.applyBluetoothState(values);
 					setting.soundSettings.applyGpsState(values);
 					setting.soundSettings.applyVibrateState(values);
@@ -301,7 +301,7 @@ public class EditPvSetting extends Activity {
 			displayRow.setTag(SettingConstants.wifiOnState);
 			displayImage.setImageBitmap(displayIconBitmap);
 		}
-		displayRow.setOnClickListener(new PvImageToggleListener(this));
+		displayRow.setOnClickListener(new DisplayRowListener(this));
 
 		if (originalValues.containsKey("auto_rotation_state")
 				&& originalValues.getAsInteger("auto_rotation_state") > 0) {
@@ -545,8 +545,8 @@ public class EditPvSetting extends Activity {
 				editedValues.put("wifi_state", SettingConstants.wifiOnState);
 				wifiImage.setImageBitmap(wifiEnableBitmap);
 			}
-			wifiCheck.setOnClickListener(new EditPvWifiClickListener(this));
 		}
+		wifiCheck.setOnClickListener(new EditPvWifiClickListener(this));
 
 		// 设置默认3G状态
 		threeGCheck = (CheckBox) this.findViewById(R.id.set_3g_state);
@@ -735,7 +735,7 @@ public class EditPvSetting extends Activity {
 			editedValues.put("bitmap_data", defaultBaos.toByteArray());
 			wallpaperImage.setImageBitmap(wallpaperBitmap);
 		}
-		wallpaperImage.setOnClickListener(new EditPvWallpaperClickListener(this));
+		wallpaperImage.setOnClickListener(new WallpaperClickListener(this));
 
 		// 设置gps默认值
 		gpsCheck = (CheckBox) this.findViewById(R.id.set_gps_state);

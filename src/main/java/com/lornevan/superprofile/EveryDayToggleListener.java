@@ -50,7 +50,7 @@ final class EveryDayToggleListener implements View.OnClickListener {
         // isChecked already gives the new state here, because a CheckBox toggles before its click
         // listener runs.
         if (everyDayBox.isChecked()) {
-            SettingTimeActivity.clearRadioButtons(radio1, radio2, radio3, radio4, radio5);
+            SettingTimeActivity.checkOnlyLast(radio1, radio2, radio3, radio4, radio5);
         } else if (!dayBox1.isChecked() && !dayBox2.isChecked()
                 && !dayBox3.isChecked() && !dayBox4.isChecked()
                 && !dayBox5.isChecked() && !dayBox6.isChecked()) {

@@ -52,7 +52,7 @@ final class FirstRadioToggleListener implements View.OnClickListener {
             radio3.setChecked(false);
             radio4.setChecked(false);
             radio5.setChecked(false);
-            SettingTimeActivity.setDayBoxesChecked(checkBox1, checkBox2, checkBox3, checkBox4, checkBox5, checkBox6, checkBox7, true);
+            SettingTimeActivity.setAllChecked(checkBox1, checkBox2, checkBox3, checkBox4, checkBox5, checkBox6, checkBox7, true);
         }
     }
 }

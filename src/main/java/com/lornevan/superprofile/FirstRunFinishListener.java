@@ -19,7 +19,7 @@ final class FirstRunFinishListener implements View.OnClickListener {
         // Setup is applied and first_run is cleared only when the box is checked. The first screen
         // is marked as run and MainActivity opens either way.
         if (screen.profileCheckBox.isChecked()) {
-            FirstScreen.applyProfileSetup(screen);
+            FirstScreen.importInitProfiles(screen);
             SharedPreferences.Editor editor = KeepAppRunService.preferences.edit();
             editor.putBoolean("first_run", false);
             editor.commit();

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Xml;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -18,11 +17,11 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornevan.superprofile.core.LocaleUtils;
+import com.lornevan.superprofile.core.DeviceSettings;
+import com.lornevan.superprofile.core.LanguageUtils;
 import com.lornevan.superprofile.core.PrefsStore;
-import com.lornevan.superprofile.core.RingtoneUtils;
 import com.lornevan.superprofile.database.ProfileDatabase2;
-import com.lornevan.superprofile.file.InitProfileXmlHandler;
+import com.lornevan.superprofile.file.ProfileXmlHandler;
 import com.lornevan.superprofile.service.KeepAppRunService;
 
 import java.io.InputStream;
@@ -30,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * @ClassName: FirstScreen
@@ -46,27 +47,30 @@ public class FirstScreen extends Activity {
 		try {
 			// A Chinese locale reads the Chinese asset and every other locale reads the English
 			// one.
-			InputStream stream = LocaleUtils.isChineseLocale() ? screen.getAssets().open(screen.initProfileAssetName)
+			InputStream stream = LanguageUtils.isChineseLanguage() ? screen.getAssets().open(screen.initProfileAssetName)
 					: screen.getAssets().open(screen.initProfileEnAssetName);
-			InitProfileXmlHandler handler = new InitProfileXmlHandler();
-			Xml.parse(stream, Xml.Encoding.UTF_8, handler);
+			ProfileXmlHandler handler = new ProfileXmlHandler();
+			// ProfileXmlHandler matches on localName, so the parser must be namespace aware.
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.newSAXParser().parse(stream, handler);
 			List<?> profiles = handler.getProfiles();
 			if (profiles != null && profiles.size() > 0) {
 				// The audio setup runs once, and only when the file yields at least one profile.
-				RingtoneUtils.initAudio((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE), screen);
+				DeviceSettings.getInstance((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE), screen);
 				List<ContentValues> newProfiles = new ArrayList<ContentValues>();
 				int size = profiles.size();
 				for (int i = 0; i < size; i++) {
 					ContentValues values = (ContentValues) profiles.get(i);
-					String ringName = RingtoneUtils.getDefaultRingtoneName(screen);
-					String notiName = RingtoneUtils.getDefaultNotificationName(screen);
+					String ringName = DeviceSettings.getDefaultRingtone(screen);
+					String notiName = DeviceSettings.getDefaultNotification(screen);
 					// 铃声为空时使用第一个名称不为空的铃声
 					if (ringName.equals("") || ringName.equals("null")) {
-						for (Object item : RingtoneUtils.getRingtoneList(screen, 1)) {
+						for (Object item : DeviceSettings.getRingtoneList(screen, 1)) {
 							// Each list item is a map whose "position" is a decimal string. A
 							// non-numeric value throws and ends the whole import in the catch
 							// below.
-							String name = RingtoneUtils.getRingtoneName(screen, 1,
+							String name = DeviceSettings.getRingtoneUriAt(screen, 1,
 									Integer.parseInt((String) ((Map<?, ?>) item).get("position")));
 							if (!name.equals("")) {
 								ringName = name;
@@ -76,8 +80,8 @@ public class FirstScreen extends Activity {
 					}
 					// 通知音为空时使用第一个名称不为空的通知音
 					if (notiName.equals("") || notiName.equals("null")) {
-						for (Object item : RingtoneUtils.getRingtoneList(screen, 2)) {
-							String name = RingtoneUtils.getRingtoneName(screen, 2,
+						for (Object item : DeviceSettings.getRingtoneList(screen, 2)) {
+							String name = DeviceSettings.getRingtoneUriAt(screen, 2,
 									Integer.parseInt((String) ((Map<?, ?>) item).get("position")));
 							if (!name.equals("")) {
 								notiName = name;
@@ -90,7 +94,7 @@ public class FirstScreen extends Activity {
 					newProfiles.add(values);
 				}
 				// Nothing is imported when the file parses to no profiles.
-				screen.database.importProfiles(screen, newProfiles, handler.getExtras(), 3, null);
+				screen.database.importProfiles(screen, newProfiles, handler.getWifiProfiles(), 3, null);
 			}
 		} catch (Exception e) {
 			Log.e("target", e.getMessage());

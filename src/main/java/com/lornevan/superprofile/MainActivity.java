@@ -81,7 +81,7 @@ public class MainActivity extends ActivityGroup
 	private MainActivityActionReceiver mainReceiver;
 
 	// 释放资源，结束App
-	private void stopAllAndExit(Context context)
+	void stopAllAndExit(Context context)
 	{
 		// No comment. (skip; unused)
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -368,7 +368,7 @@ public class MainActivity extends ActivityGroup
 				{
 					autoTriggerTabLayout.setBackgroundResource(R.drawable.bottom_tab_bg);
 					profileTabLayout.setBackgroundColor(Color.TRANSPARENT);
-					autoTriggerText.setTextColor(R.drawable.cambridge_blue);
+					autoTriggerText.setTextColor(getResources().getColor(R.drawable.cambridge_blue));
 					profileText.setTextColor(SettingConstants.whiteColor);
 				}
 

@@ -43,9 +43,9 @@ final class MainActivityActionReceiver extends BroadcastReceiver {
 
     	//收到销毁广播时结束MainActivity
     	if(temp.equals(SettingConstants.destroyMainAction)) {
-    		// access$100 is called with the activity before finish(). It runs for the destroy
+    		// stopAllAndExit is called with the activity before finish(). It runs for the destroy
     		// action even when statusIcon is null.
-    		MainActivity.access$100(activity, activity);
+    		activity.stopAllAndExit(activity);
     		activity.finish();
     	}
     }

@@ -10,14 +10,14 @@ final class MobileDataToggleListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Mobile data is stored under the key s3g_state. The icon switches between networkBitmap and
+	 * Mobile data is stored under the key s3g_state. The icon switches between s3gBitmap and
 	 * its dark form.
 	 */
 	@Override
 	public final void onClick(View paramView) {
 		if (setting.mobileDataCheck.isChecked()) {
 			setting.profileValues.put("s3g_state", SettingConstants.s3gOnState);
-			setting.networkImage.setImageBitmap(setting.networkBitmap);
+			setting.networkImage.setImageBitmap(setting.s3gBitmap);
 		} else {
 			setting.profileValues.put("s3g_state", SettingConstants.s3gOffState);
 			setting.networkImage.setImageBitmap(setting.networkDarkBitmap);

@@ -20,7 +20,7 @@ final class NewPvSaveListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Saving and leaving the screen are both left to saveAndReturn.
-		setting.saveAndReturn();
+		// Saving and leaving the screen are both left to saveProfile.
+		NewPvSetting.saveProfile(setting);
 	}
 }

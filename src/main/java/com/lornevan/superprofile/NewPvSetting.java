@@ -31,7 +31,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornevan.superprofile.core.BlankCheck;
+import com.lornevan.superprofile.core.ProfileNameChecker;
 import com.lornevan.superprofile.core.BluetoothState;
 import com.lornevan.superprofile.core.DeviceSettings;
 import com.lornevan.superprofile.core.GpsHelper;
@@ -126,13 +126,13 @@ public class NewPvSetting extends Activity {
         // its message and stops the save: blank, longer than 20 characters, containing a single
         // quote, then already present in the database.
         String name = setting.profileNameEdit.getText().toString().trim();
-        if (BlankCheck.isBlank(name)) {
+        if (ProfileNameChecker.isBlank(name)) {
             Toast.makeText(setting, R.string.str_error_nullname, Toast.LENGTH_LONG).show();
         } else if (name.length() > 20) {
             Toast.makeText(setting, R.string.str_error_longname, Toast.LENGTH_LONG).show();
         } else if (name.contains("'")) {
             Toast.makeText(setting, R.string.str_error_profile_name, Toast.LENGTH_LONG).show();
-        } else if (setting.profileDb.isNameExists(name)) {
+        } else if (setting.profileDb.hasProfile(name)) {
             Toast.makeText(setting, R.string.str_error_nameexist, Toast.LENGTH_LONG).show();
         } else {
             setting.profileValues.put("profile_name", name);
@@ -211,7 +211,7 @@ public class NewPvSetting extends Activity {
      * Showing also switches the arrow and sets the tag to true. Hiding leaves the arrow and the
      * tag unchanged.
      */
-    private void setSoundSectionVisible(boolean show) {
+    void setSoundSectionVisible(boolean show) {
         if (show) {
             soundControlRow.setVisibility(View.VISIBLE);
             soundHideLayout.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class NewPvSetting extends Activity {
         super.onCreate(savedInstanceState);
         // Without the running service, the screen closes before any view or bitmap is set up, and
         // everything after this is skipped.
-        if (KeepAppRunService.b == null) {
+        if (KeepAppRunService.preferences == null) {
             finish();
             return;
         }
@@ -597,7 +597,7 @@ public class NewPvSetting extends Activity {
         // A blank name or the literal string "null" falls back to the first ringtone whose URI is
         // not empty. If none qualifies, ring_name keeps the default put earlier and the name text
         // stays unset. A "position" value that is not numeric makes parseInt throw.
-        boolean isAddedRingtone = BlankCheck.isBlank(ringName);
+        boolean isAddedRingtone = ProfileNameChecker.isBlank(ringName);
         if (isAddedRingtone || ringName.equals("null")) {
             // fall back to the first available ringtone
             final List<Map<String, String>> list = DeviceSettings.getRingtoneList(this, RingtoneManager.TYPE_RINGTONE);
@@ -649,7 +649,7 @@ public class NewPvSetting extends Activity {
                 }
             }
         }
-        isAddedRingtone = BlankCheck.isBlank(notiRingName);
+        isAddedRingtone = ProfileNameChecker.isBlank(notiRingName);
         // This is the same fallback as for the ringtone, using notification-type tones.
         if (isAddedRingtone || notiRingName.equals("null")) {
             final List<Map<String, String>> list = DeviceSettings.getRingtoneList(this, RingtoneManager.TYPE_NOTIFICATION);
@@ -719,7 +719,7 @@ public class NewPvSetting extends Activity {
                     SettingConstants.bluetoothOffState);
         }
 
-        if (audioHelper.isVibrateEnabled()) {
+        if (audioHelper.isVibrateOn()) {
             vibrateCheck.setChecked(true);
             vibrateImage.setImageBitmap(vibrateBrightBitmap);
             profileValues.put("vibrate_state",
@@ -911,7 +911,7 @@ public class NewPvSetting extends Activity {
     protected void onResume() {
         super.onResume();
         // The service is checked again each time the screen comes back, not only on creation.
-        if (KeepAppRunService.b == null) {
+        if (KeepAppRunService.preferences == null) {
             finish();
         }
     }

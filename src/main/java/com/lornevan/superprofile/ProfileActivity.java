@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,6 +92,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 
 	private WifiHelper wifiSettings;
 
+	// The list mode (showDetails, compactMode) of the last reload, kept by the delayed refresh
+	Pair<Boolean, Boolean> pendingSettings;
+
 	public static void initDefaultProfile(Context context, ProfileDatabase2 profileDb,
 			WifiHelper wifiHelper, DeviceSettings soundSettings)
 	{
@@ -166,7 +170,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 						SettingConstants.bluetoothOffState);
 
 			// 振动模式
-			if (soundSettings.isVibrateEnabled())
+			if (soundSettings.isVibrateOn())
 				values2.put("vibrate_state",
 						SettingConstants.vibrateOnState);
 			else
@@ -209,7 +213,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 			values2.put("alarm_value", soundSettings.getAlarmVolume());
 
 			// 振动效果
-			if (soundSettings.isVibrateEnabled())
+			if (soundSettings.isVibrateOn())
 				values2.put("vibrate_state",
 						SettingConstants.vibrateOnState);
 			else
@@ -249,6 +253,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 		// Without a database the current adapter stays in place.
 		if (profileDb != null)
 		{
+			pendingSettings = new Pair<Boolean, Boolean>(showDetails, compactMode);
 			// 获取所有配置名称
 			profiles = profileDb.getProfileNames();
 

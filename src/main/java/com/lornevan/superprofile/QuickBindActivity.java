@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.core.PrefsStore;
-import com.lornevan.superprofile.core.ProfileActivator;
+import com.lornevan.superprofile.core.ProfileManager;
 import com.lornevan.superprofile.core.WifiHelper;
 import com.lornevan.superprofile.service.WifiService;
 
@@ -96,7 +96,7 @@ public class QuickBindActivity extends Activity{
 		if(timeboolean || tf || wft == null ) {			
 			resolveWifiName( somewifiNames,  wft);
 		} else {
-			String activeWifiName = wft.getSSID();
+			String activeWifiName = WifiHelper.getSsid(wft);
 			String connectWifiProfile= null;	
 			if( activeWifiName != null ){
 				connectWifiProfile = hePro.getProfileNameForWifi(activeWifiName);
@@ -198,7 +198,7 @@ public class QuickBindActivity extends Activity{
 						}
 					}				
 				} else {
-					wifiName = connectedWiFiConfig.getSSID();
+					wifiName = WifiHelper.getSsid(connectedWiFiConfig);
 					if(wifiName == null){
 						for(Iterator iter = results.iterator();iter.hasNext();){
 							wifiName = ((ScanResult) iter.next()).SSID;
@@ -219,37 +219,38 @@ public class QuickBindActivity extends Activity{
 		boolean calendarProfile = PrefsStore.isCalendarProfile(context);
 		boolean timeProfile = PrefsStore.isTimeProfile(context);
 		String chosenProfile = activity.profileButton.getText().toString();
-		// Wi-Fi mode alone needs both names set, turns on Wi-Fi profiles and activates the chosen
-		// profile. If the "none" entry was chosen, Wi-Fi mode is turned off and the earlier
-		// profile is restored.
+		// Wi-Fi mode alone needs both names set, stores the binding (profile_id 0 for "none"), turns
+		// on Wi-Fi profiles and activates the chosen profile. If the "none" entry was chosen (changed),
+		// Wi-Fi mode is turned off and the default profile is restored instead.
 		if(!timeProfile && !calendarProfile) {
 			if(!activity.wifiName.equals("") && !activity.profileName.equals("")) {
-				int profileId = profileDatabase.getProfileId(chosenProfile);
+				int profileId = profileDatabase.getProfileIdOrZero(chosenProfile);
 				ContentValues values = new ContentValues();
 				values.put("profile_id", Integer.valueOf(profileId));
-				if(!activity.profileDb.isWifiBound(activity.wifiName)) {
+				if(!activity.profileDb.hasWifiState(activity.wifiName)) {
 					values.put("wifi_name", activity.wifiName);
-					activity.profileDb.insertWifiBinding(values);
+					activity.profileDb.insertWifiState(values);
 				} else {
-					activity.profileDb.updateWifiBinding(values, activity.wifiName);
+					activity.profileDb.updateWifiStateByName(values, activity.wifiName);
 				}
 				PrefsStore.setWifiProfile(context, true);
-				if(!profileDatabase.isProfileActiveByName(chosenProfile)) {
-					ProfileActivator.getInstance(context).activateProfile(chosenProfile);
+				if(!activity.changed && !profileDatabase.isProfileActiveByName(chosenProfile)) {
+					ProfileManager.getInstance(context).switchProfile(chosenProfile);
 				}
-			} else if(activity.profileName.equals(context.getResources().getText(R.string.str_dialog_profile_none))) {
+			}
+			if(activity.changed) {
 				PrefsStore.setWifiProfile(context, false);
-				ProfileActivator.getInstance(context).restoreProfile();
+				ProfileManager.getInstance(context).restoreLastProfile();
 			}
 		} else {
-			int profileId = profileDatabase.getProfileId(chosenProfile);
+			int profileId = profileDatabase.getProfileIdOrZero(chosenProfile);
 			ContentValues values = new ContentValues();
 			values.put("profile_id", Integer.valueOf(profileId));
-			if(!activity.profileDb.isWifiBound(activity.wifiName)) {
+			if(!activity.profileDb.hasWifiState(activity.wifiName)) {
 				values.put("wifi_name", activity.wifiName);
-				activity.profileDb.insertWifiBinding(values);
+				activity.profileDb.insertWifiState(values);
 			} else {
-				activity.profileDb.updateWifiBinding(values, activity.wifiName);
+				activity.profileDb.updateWifiStateByName(values, activity.wifiName);
 			}
 		}
 		activity.finish();

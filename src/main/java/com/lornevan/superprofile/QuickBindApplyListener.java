@@ -23,6 +23,6 @@ final class QuickBindApplyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        activity.applyProfile(context, profile);
+        QuickBindActivity.saveWifiBinding(activity, context, profile);
     }
 }

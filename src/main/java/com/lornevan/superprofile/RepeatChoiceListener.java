@@ -137,7 +137,7 @@ final class RepeatChoiceListener implements DialogInterface.OnClickListener {
 		}
 		
 		// Runs even when no radio is checked, leaving the repeat state unchanged.
-		activity.refreshDisplay();
+		activity.updateRepeatText();
 	}
 
 }

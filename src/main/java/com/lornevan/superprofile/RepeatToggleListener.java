@@ -48,7 +48,7 @@ final class RepeatToggleListener implements View.OnClickListener{
 		// isChecked() gives the state after the click. When mainCheckBox is checked, the five
 		// radio buttons go to uncheckRadioButtons and the check boxes are left alone.
 		if(mainCheckBox.isChecked()){
-			SettingTimeActivity.uncheckRadioButtons(radioFirst, radioSecond, radioThird, radioFourth, radioFifth);
+			SettingTimeActivity.checkOnlyLast(radioFirst, radioSecond, radioThird, radioFourth, radioFifth);
 		}else if(!checkFirst.isChecked() && !checkSecond.isChecked() && !checkThird.isChecked() && 
 				!checkFourth.isChecked() && !checkFifth.isChecked() && !checkSixth.isChecked()){
 			// Re-checks mainCheckBox only when all six check boxes are unchecked, so clearing it

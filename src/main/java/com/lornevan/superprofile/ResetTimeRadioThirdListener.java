@@ -53,6 +53,6 @@ final class ResetTimeRadioThirdListener implements View.OnClickListener {
         weekdaysRadio.setChecked(false);
         weekendsRadio.setChecked(false);
         customRadio.setChecked(false);
-        SettingTimeActivity.setDayBoxesChecked(alarmCheckBox, checkBox1, checkBox2, checkBox3, checkBox4, checkBox5, checkBox6, false);
+        SettingTimeActivity.setAllChecked(alarmCheckBox, checkBox1, checkBox2, checkBox3, checkBox4, checkBox5, checkBox6, false);
     }
 }

@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 		listView.setAdapter(activity.profileAdapter);
 		alertDialog.setCustomTitle(chooseDialogTitleView);
 		alertDialog.setView(chooserLayout, 0, 0, 0, 0);
-		listView.setOnItemClickListener(new SettingProfileItemClickListener(activity, profiles, button, alertDialog));
+		listView.setOnItemClickListener(new SettingItemClickListener(activity, profiles, button, alertDialog));
 		alertDialog.show();
 	}
 	

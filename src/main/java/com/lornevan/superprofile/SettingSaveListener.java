@@ -19,9 +19,9 @@ final class SettingSaveListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Hands over the activity's own database and default profile button for setDefaultProfile
+		// Hands over the activity's own database and default profile button for showProfileChooser
 		// to work on.
-		activity.setDefaultProfile(activity, activity.profileDb, activity.defaultProfileButton);
+		SettingActivity.showProfileChooser(activity, activity, activity.profileDb, activity.defaultProfileButton);
 	}
 	
 }

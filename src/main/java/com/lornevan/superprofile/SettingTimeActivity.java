@@ -470,7 +470,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		repeatDays.delete(0, repeatDays.length());
 		String start = settings.getAsString("start_date");
 		String end = settings.getAsString("end_date");
-		ContentValues profileValues=profileManager.getProfileByIdOrName(settings.getAsInteger("time_profile_id"));
+		ContentValues profileValues=profileManager.getProfile(settings.getAsInteger("time_profile_id"));
 		String profileName = null;
 		if(profileValues==null)
 		{

@@ -67,7 +67,7 @@ final class SettingTimeRepeatAltClickListener implements View.OnClickListener {
             // The logic matches the other three SettingTimeRepeat listeners, so a change to the
             // rule has to be made in all four. The boxes are read after the click has toggled
             // them.
-            SettingTimeActivity.access$400(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
+            SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
         }
         else {
             //没有一个日检查框勾选,每天又不勾选

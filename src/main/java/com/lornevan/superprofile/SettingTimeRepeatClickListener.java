@@ -67,7 +67,7 @@ final class SettingTimeRepeatClickListener implements View.OnClickListener {
         if(everyDayBox.isChecked()) {
             // Runs after the clicked box has toggled. With everyDayBox checked, only the five
             // radio buttons go to access$400, and the day boxes are left as they are.
-            SettingTimeActivity.access$400(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
+            SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
         }
         else {
             //没有一个日检查框勾选,每天又不勾选

@@ -61,7 +61,7 @@ final class SettingTimeRepeatFourthClickListener implements View.OnClickListener
         if(everyDayBox.isChecked()) {
             // Runs after the clicked box has toggled, so isChecked already shows the new state.
             // Only the five radio buttons go to access$400.
-            SettingTimeActivity.access$400(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
+            SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
         }
 
         //至少需要保持每日或者某些日期被勾选

@@ -65,7 +65,7 @@ final class SettingTimeRepeatThirdClickListener implements View.OnClickListener 
         if(everyDayBox.isChecked()) {
             // The checkbox states are read after the click has toggled them. Only the five radio
             // buttons are passed to access$400.
-            SettingTimeActivity.access$400(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
+            SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
         }
 
         //至少需要保持每日或者某些日期被勾选

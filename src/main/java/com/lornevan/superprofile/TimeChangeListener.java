@@ -51,23 +51,23 @@ final class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                     String sNoon_Hour = activity.noonTime.split(":")[0];
                     if (sNoon_Hour.equals(hourOfDay + "")
                             && Integer.parseInt(activity.noonTime.split(":")[1]) == minute) {
-                        activity.clearNoonTime();
-                        activity.pickedTime = activity.formatClockText(0, minute);
+                        SettingTimeActivity.resetNoonHour(activity);
+                        activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, 0, minute);
                         if (Build.VERSION.SDK_INT < 14)
                             activity.timeDialog.setTitle(activity.pickedTime);
                     } else {
-                        activity.pickedTime = activity.formatClockText(hourOfDay,
+                        activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, hourOfDay,
                                 minute);
                         if (Build.VERSION.SDK_INT < 14)
                             activity.timeDialog.setTitle(activity.pickedTime);
                     }
                 } else {
-                    activity.pickedTime = activity.formatClockText(hourOfDay, minute);
+                    activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, hourOfDay, minute);
                     if (Build.VERSION.SDK_INT < 14)
                         activity.timeDialog.setTitle(activity.pickedTime);
                 }
             } else {
-                activity.pickedTime = activity.formatClockText(hourOfDay, minute);
+                activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, hourOfDay, minute);
                 if (Build.VERSION.SDK_INT < 14)
                     activity.timeDialog.setTitle(activity.pickedTime);
             }

@@ -30,9 +30,11 @@ final class TimeOptionClickListener implements AdapterView.OnItemClickListener {
             long id) {
         activity.selectedText = (String) items.get(position);
         button.setText(activity.selectedText);
-        // Choosing position 0 also clears the repeat selection.
+        // Choosing position 0 ("none") saves no profile; any other choice undoes that.
         if (position == 0) {
-            activity.clearRepeatSelection();
+            SettingTimeActivity.markProfileCleared(activity);
+        } else {
+            activity.profileCleared = false;
         }
         dialog.dismiss();
     }

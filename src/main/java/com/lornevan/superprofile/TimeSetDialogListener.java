@@ -36,7 +36,7 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 			int pickedHour = picker.getCurrentHour().intValue();
 			int pickedMinute = picker.getCurrentMinute().intValue();
 			Log.i("target", pickedHour + ":" + pickedMinute);
-			text = activity.formatClockText(pickedHour, pickedMinute);
+			text = SettingTimeActivity.formatPickedTime(activity, pickedHour, pickedMinute);
 			Log.v("target", "The text = " + text);
 		}
 
@@ -46,14 +46,14 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 			// If the start is after the end, or in the same hour range, a non-default end date
 			// sends the start hour into start_date and saves it. The button text then stays
 			// unchanged.
-			if (activity.isStartAfterEnd(text, originalEndHour)) {
+			if (SettingTimeActivity.isTimeAfter(activity, text, originalEndHour)) {
 				String originalEndDate = activity.settings
 						.getAsString("end_date");
 				// Date part of end_date with the dashes removed, which is the form
 				// isDefaultEndDate takes.
 				String endDate = originalEndDate.split(" ")[0];
 				endDate = endDate.replace("-", "");
-				if (activity.isDefaultEndDate(endDate)) {
+				if (SettingTimeActivity.isAfterStartDate(activity, endDate)) {
 					activity.startHourButton.setText(text);
 				} else {
 					String startDateString = activity.settings
@@ -61,15 +61,15 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 					String modifiedStartDate = startDateString.split(" ")[0]
 							+ " " + activity.normalizeStartHour(text);
 					activity.settings.put("start_date", modifiedStartDate);
-					SettingTimeActivity.saveToPreferences(activity,
+					SettingTimeActivity.shiftEndAfterStart(activity,
 							activity.settings);
 				}
-			} else if (activity.isSameHourRange(text, originalEndHour)) {
+			} else if (SettingTimeActivity.isSameTime(activity, text, originalEndHour)) {
 				String originalEndDate = activity.settings
 						.getAsString("end_date");
 				String endDate = originalEndDate.split(" ")[0];
 				endDate = endDate.replace("-", "");
-				if (activity.isDefaultEndDate(endDate)) {
+				if (SettingTimeActivity.isAfterStartDate(activity, endDate)) {
 					activity.startHourButton.setText(text);
 				} else {
 					String originalStartDate = activity.settings
@@ -77,7 +77,7 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 					String modifiedStartDate = originalStartDate.split(" ")[0]
 							+ " " + activity.normalizeStartHour(text);
 					activity.settings.put("start_date", modifiedStartDate);
-					SettingTimeActivity.saveToPreferences(activity,
+					SettingTimeActivity.shiftEndAfterStart(activity,
 							activity.settings);
 				}
 			} else {
@@ -88,25 +88,25 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 					.toString();
 			// If the start is after the end and the end date is not the default, the end hour goes
 			// into end_date and is saved instead of the button text.
-			if (activity.isStartAfterEnd(originalStartHour, text)) {
+			if (SettingTimeActivity.isTimeAfter(activity, originalStartHour, text)) {
 				String originalEndDate = activity.settings
 						.getAsString("end_date");
 				String endDate = originalEndDate.split(" ")[0];
 				endDate = endDate.replace("-", "");
-				if (!activity.isDefaultEndDate(endDate)) {
+				if (!SettingTimeActivity.isAfterStartDate(activity, endDate)) {
 					String modifiedEndDate = activity.settings
 							.getAsString("end_date").split(" ")[0]
 							+ " "
 							+ activity.normalizeEndHour(text);
 					activity.settings.put("end_date", modifiedEndDate);
-					SettingTimeActivity.saveEndToPreferences(activity,
+					SettingTimeActivity.shiftStartBeforeEnd(activity,
 							activity.settings);
 				} else {
 					activity.endHourButton.setText(text);
 				}
-			} else if (activity.isHourRangeValid(
+			} else if (SettingTimeActivity.isTimeBefore(activity,
 					activity.startHourButton.getText().toString(), text)
-					|| activity.isDefaultEndDate(activity.settings
+					|| SettingTimeActivity.isAfterStartDate(activity, activity.settings
 							.getAsString("end_date").split(" ")[0]
 							.replace("-", ""))) {
 				activity.endHourButton.setText(text);
@@ -116,7 +116,7 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 						+ " "
 						+ activity.normalizeEndHour(text);
 				activity.settings.put("end_date", modifiedEndDate);
-				SettingTimeActivity.saveEndToPreferences(activity,
+				SettingTimeActivity.shiftStartBeforeEnd(activity,
 						activity.settings);
 			}
 		}

@@ -18,7 +18,7 @@ final class TimeoutPickListener implements DialogInterface.OnClickListener {
             // timeoutLabels and timeoutValues share the index and need entries at every list
             // position.
             owner.setting.timeoutText.setText(owner.setting.timeoutLabels[owner.setting.timeoutIndex]);
-            owner.setting.screenTimeoutValues.put(
+            owner.setting.profileValues.put(
                     "screen_timeout", owner.setting.timeoutValues[owner.setting.timeoutIndex]);
             dialog.dismiss();
         }

@@ -48,7 +48,7 @@ final class WeekdayToggleListener implements View.OnClickListener{
 		// A checked mainCheckBox sends the five radio buttons to uncheckRadioButtons. The six
 		// check boxes keep their state.
 		if(mainCheckBox.isChecked()){
-			SettingTimeActivity.uncheckRadioButtons(radioFirst, radioSecond, radioThird, radioFourth, radioFifth);
+			SettingTimeActivity.checkOnlyLast(radioFirst, radioSecond, radioThird, radioFourth, radioFifth);
 		}else if(!checkFirst.isChecked() && !checkSecond.isChecked() && !checkThird.isChecked() && 
 				!checkFourth.isChecked() && !checkFifth.isChecked() && !checkSixth.isChecked()){
 			// Reached only when every one of the six check boxes is unchecked, so mainCheckBox is

@@ -113,7 +113,7 @@ public class WifiActivity extends Activity {
 	 * interval is over a minute. For example, 10 gives 600000 ms, which is more than 60000, so the
 	 * alarm fires at now + 60000. An interval of 1 schedules nothing.
 	 */
-	public static void scheduleCheckAlarm(Context context) {
+	public static void checkWifiValid(Context context) {
 		long minInterval = 60 * 1000;
 		// 扫描间隔超过一分钟时，一分钟后触发一次检查
 		long interval = PrefsStore.getInterval(context) * 60 * 1000;
@@ -144,7 +144,7 @@ public class WifiActivity extends Activity {
 	 * stored interval in minutes, so 5 gives 300000 ms. Request code 999999 keeps a single
 	 * PendingIntent, so a new call replaces the schedule.
 	 */
-	public static void scheduleRepeatingScan(Context context) {
+	public static void startWifiService(Context context) {
 		KeepAppRunService.secondaryAlarmIntent = PendingIntent.getBroadcast(
 				context, 999999,
 				new Intent("repeating"),
@@ -166,7 +166,7 @@ public class WifiActivity extends Activity {
 	// 弹出扫描间隔选择对话框，标记当前间隔
 	static void showScanTimeDialog(WifiActivity activity, Context context,
 			int interval) {
-		// The radios order matches the six rows, so selectScanTime can fill one radio and clear
+		// The radios order matches the six rows, so setDuration can fill one radio and clear
 		// the other five.
 		ImageView[] radios = new ImageView[6];
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
@@ -205,17 +205,17 @@ public class WifiActivity extends Activity {
 		} else if (interval == 60) {
 			radio60Minute.setImageResource(R.drawable.circle_enable);
 		}
-		row1Minute.setOnClickListener(new ScanTime1MinuteListener(activity,
+		row1Minute.setOnClickListener(new WifiDuration1Listener(activity,
 				radios, radio1Minute, dialog));
-		row3Minute.setOnClickListener(new ScanTime3MinuteListener(activity,
+		row3Minute.setOnClickListener(new WifiDuration3Listener(activity,
 				radios, radio3Minute, dialog));
-		row5Minute.setOnClickListener(new ScanTime5MinuteListener(activity,
+		row5Minute.setOnClickListener(new WifiDuration5Listener(activity,
 				radios, radio5Minute, dialog));
-		row10Minute.setOnClickListener(new ScanTime10MinuteListener(activity,
+		row10Minute.setOnClickListener(new WifiDuration10Listener(activity,
 				radios, radio10Minute, dialog));
-		row30Minute.setOnClickListener(new ScanTime30MinuteListener(activity,
+		row30Minute.setOnClickListener(new WifiDuration30Listener(activity,
 				radios, radio30Minute, dialog));
-		row60Minute.setOnClickListener(new ScanTime60MinuteListener(activity,
+		row60Minute.setOnClickListener(new WifiDelayDialogListener(activity,
 				radios, radio60Minute, dialog));
 		// Zero spacing lets the custom view fill the dialog.
 		dialog.setView(view, 0, 0, 0, 0);
@@ -223,7 +223,7 @@ public class WifiActivity extends Activity {
 	}
 
 	// 保存选中的扫描间隔，并更新单选图标
-	static void selectScanTime(WifiActivity activity, ImageView[] radios,
+	static void setDuration(WifiActivity activity, ImageView[] radios,
 			ImageView selected, int interval) {
 		// The passed view is marked enabled and every other radio disabled, so exactly one shows
 		// as chosen.
@@ -242,7 +242,7 @@ public class WifiActivity extends Activity {
 		editor.commit();
 		// The start-all broadcast is sent only when auto trigger is on. Otherwise the new interval
 		// is just stored.
-		if (PrefsStore.isAutoTriggerOn(activity)) {
+		if (PrefsStore.isSystemRunning(activity)) {
 			activity.sendBroadcast(new Intent(
 					SettingConstants.startAllServiceAction));
 		}
@@ -358,7 +358,7 @@ public class WifiActivity extends Activity {
 		// The connected network counts only when scan results exist. It goes first and leaves
 		// ssidList, so it is not listed twice.
 		if (connectionInfo != null && scanResults != null) {
-			String ssid = connectionInfo.getSSID() ;
+			String ssid = WifiHelper.getSsid(connectionInfo);
 			if (ssid != null) {
 				connectedSsid = ssid;
 				ssidList.remove(connectedSsid);

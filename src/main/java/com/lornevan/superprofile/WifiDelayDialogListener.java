@@ -28,8 +28,8 @@ final class WifiDelayDialogListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Always passes 60 as the delay. The dialog is dismissed only after enableWifi returns.
-		activity.enableWifi(views, view, 60);
+		// Always passes 60 as the delay. The dialog is dismissed only after setDuration returns.
+		WifiActivity.setDuration(activity, views, view, 60);
 		dialog.dismiss();
 	}
 

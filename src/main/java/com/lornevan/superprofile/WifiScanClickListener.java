@@ -19,6 +19,6 @@ final class WifiScanClickListener implements View.OnClickListener {
         activity.scanLayout.setEnabled(false);
         // The handler enables the layout again after the delay
         activity.resultHandler.sendMessageDelayed(new Message(), 1200L);
-        WifiActivity.startScan(activity, activity, PrefsStore.getInterval(activity));
+        WifiActivity.showScanTimeDialog(activity, activity, PrefsStore.getInterval(activity));
     }
 }

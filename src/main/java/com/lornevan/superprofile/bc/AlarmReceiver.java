@@ -25,25 +25,25 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if(!ServiceUtils.isServiceRunning(context, "com.lornevan.superprofile.service.WifiService")){
 			PrefsStore.setWifiServiceOperating(context, false);
 		}
-		if(KeepAppRunService.checkWifiValidPendingIntent==null){
+		if(KeepAppRunService.primaryAlarmIntent==null){
 			Intent repeating = new Intent("repeating.check");
-			KeepAppRunService.checkWifiValidPendingIntent = PendingIntent.getBroadcast(context,100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context,100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 
-		if(KeepAppRunService.wifiRepeatPendingIntent==null){
+		if(KeepAppRunService.secondaryAlarmIntent==null){
 			Intent repeating = new Intent("repeating");
-			KeepAppRunService.wifiRepeatPendingIntent = PendingIntent.getBroadcast(context, 999999, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.secondaryAlarmIntent = PendingIntent.getBroadcast(context, 999999, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		if(KeepAppRunService.timeRepeatPendingIntent==null){
+		if(KeepAppRunService.quaternaryAlarmIntent==null){
 			Intent timerRepeat = new Intent("time.alarm.action.repeat");
-			KeepAppRunService.timeRepeatPendingIntent = PendingIntent.getBroadcast(context, 999998, timerRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.quaternaryAlarmIntent = PendingIntent.getBroadcast(context, 999998, timerRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
 			PendingIntent timeServicePendingIntentNo1 = PendingIntent.getBroadcast(context, 999996,timerRepeat, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(timeServicePendingIntentNo1);
 		}
-		if(KeepAppRunService.calendarRepeatPendingIntent==null){
+		if(KeepAppRunService.tertiaryAlarmIntent==null){
 			Intent calendarRepeat = new Intent("calendar.alarm.action.repeat");
-			KeepAppRunService.calendarRepeatPendingIntent = PendingIntent.getBroadcast(context, 999997, calendarRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.tertiaryAlarmIntent = PendingIntent.getBroadcast(context, 999997, calendarRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		int pendingIntentId = PrefsStore.getPendingIntentId(context);
@@ -58,15 +58,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 取消前面的准备启动时间服务的任务
 		PendingIntent timeCreatPendingIntent = PendingIntent.getBroadcast(context, 999996,new Intent("time.alarm.action.creat"), PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.cancel(timeCreatPendingIntent);
-		if(KeepAppRunService.wifiScanFifteenPendingIntent==null){
+		if(KeepAppRunService.extraAlarmIntent==null){
 			Intent check = new Intent("broadcast.action.wifi.scan.fifteen");
-			KeepAppRunService.wifiScanFifteenPendingIntent = PendingIntent.getBroadcast(context, 999995, check,PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.extraAlarmIntent = PendingIntent.getBroadcast(context, 999995, check,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		alarmManager.cancel(KeepAppRunService.wifiScanFifteenPendingIntent);
-		alarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
-		alarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
-		alarmManager.cancel(KeepAppRunService.timeRepeatPendingIntent);
-		alarmManager.cancel(KeepAppRunService.calendarRepeatPendingIntent);
+		alarmManager.cancel(KeepAppRunService.extraAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.quaternaryAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.tertiaryAlarmIntent);
 		context.sendBroadcast(new Intent("calendar.alarm.action.clear"));
 		context.sendBroadcast(new Intent("time.alarm.action.clear"));
 		context.sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
@@ -97,8 +97,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			}
 		} else if (SettingConstants.checkWifiValidAction.equals(action)) {
-			if (KeepAppRunService.checkWifiValidAlarmManager != null && KeepAppRunService.checkWifiValidPendingIntent != null) {
-				KeepAppRunService.checkWifiValidAlarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
+			if (KeepAppRunService.primaryAlarmManager != null && KeepAppRunService.primaryAlarmIntent != null) {
+				KeepAppRunService.primaryAlarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
 			}
 			if (PrefsStore.isSystemRunning(context)) {
 				if (PrefsStore.isWifiServiceRunning(context)) {
@@ -107,24 +107,24 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		} else if (SettingConstants.cancelCheckWifiValidAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver CANCEL_TIMEING_CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION <<<<<<<");
-			if (KeepAppRunService.checkWifiValidAlarmManager != null && KeepAppRunService.checkWifiValidPendingIntent != null) {
-				KeepAppRunService.checkWifiValidAlarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
+			if (KeepAppRunService.primaryAlarmManager != null && KeepAppRunService.primaryAlarmIntent != null) {
+				KeepAppRunService.primaryAlarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
 			} else {
 				Intent repeating = new Intent("repeating.check");
-				KeepAppRunService.checkWifiValidPendingIntent = PendingIntent.getBroadcast(context,
+				KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context,
 						100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarms = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				alarms.cancel(KeepAppRunService.checkWifiValidPendingIntent);
+				alarms.cancel(KeepAppRunService.primaryAlarmIntent);
 			}
 			
 		} else if (SettingConstants.wifiServiceStartAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_START <<<<<<<");
 			PrefsStore.setWifiServiceRunning(context, true);
-			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
-				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
-			}else if(KeepAppRunService.wifiAlarmManager==null){
-				KeepAppRunService.wifiAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
+				KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
+			}else if(KeepAppRunService.secondaryAlarmManager==null){
+				KeepAppRunService.secondaryAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			}
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 			WifiActivity.startWifiService(context);
@@ -132,25 +132,25 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_STOP <<<<<<<");
 			PrefsStore.setWifiServiceRunning(context, false);
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
-			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
-				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+			if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
+				KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
 			}
 		} else if (SettingConstants.wifiAlarmStartAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_START <<<<<<<");
 			if (PrefsStore.isWifiServiceRunning(context)) {
-				if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
-					KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+				if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
+					KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
 				}
-				if(KeepAppRunService.wifiAlarmManager==null){
-					KeepAppRunService.wifiAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				if(KeepAppRunService.secondaryAlarmManager==null){
+					KeepAppRunService.secondaryAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				}
 				WifiActivity.startWifiService(context);
 			}
 		} else if (SettingConstants.wifiAlarmStopAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_STOP <<<<<<<");
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
-			if (KeepAppRunService.wifiAlarmManager != null && KeepAppRunService.wifiRepeatPendingIntent != null) {
-				KeepAppRunService.wifiAlarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
+			if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
+				KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
 			}
 		}
 		else if (intent.getAction().equals(SettingConstants.startAllServiceAction)) {

@@ -21,18 +21,18 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 	private static String calendarId;
 
 	private static void cancelRepeatAlarm() {
-		if (KeepAppRunService.calendarAlarmManager != null && KeepAppRunService.calendarRepeatPendingIntent != null) {
-			KeepAppRunService.calendarAlarmManager.cancel(KeepAppRunService.calendarRepeatPendingIntent);
+		if (KeepAppRunService.tertiaryAlarmManager != null && KeepAppRunService.tertiaryAlarmIntent != null) {
+			KeepAppRunService.tertiaryAlarmManager.cancel(KeepAppRunService.tertiaryAlarmIntent);
 		}
 	}
 
 	private static void scheduleRepeat(Context context) {
 		Intent calendarRepeatIntent = new Intent("calendar.alarm.action.repeat");
-		if (KeepAppRunService.calendarAlarmManager == null) {
-			KeepAppRunService.calendarAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if (KeepAppRunService.tertiaryAlarmManager == null) {
+			KeepAppRunService.tertiaryAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		}
-		KeepAppRunService.calendarRepeatPendingIntent = PendingIntent.getBroadcast(context,999997, calendarRepeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		KeepAppRunService.calendarAlarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + 60000L,KeepAppRunService.calendarRepeatPendingIntent);
+		KeepAppRunService.tertiaryAlarmIntent = PendingIntent.getBroadcast(context,999997, calendarRepeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		KeepAppRunService.tertiaryAlarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + 60000L,KeepAppRunService.tertiaryAlarmIntent);
 	}
 
 	private static void handleStopProfile(Context context) {
@@ -108,17 +108,17 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 
-			if (KeepAppRunService.checkWifiValidPendingIntent == null) {
+			if (KeepAppRunService.primaryAlarmIntent == null) {
 				intent = new Intent("repeating.check");
-				KeepAppRunService.checkWifiValidPendingIntent = PendingIntent.getBroadcast(context,100000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context,100000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			if (KeepAppRunService.wifiRepeatPendingIntent == null) {
+			if (KeepAppRunService.secondaryAlarmIntent == null) {
 				intent = new Intent("repeating");
-				KeepAppRunService.wifiRepeatPendingIntent = PendingIntent.getBroadcast(context, 999999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				KeepAppRunService.secondaryAlarmIntent = PendingIntent.getBroadcast(context, 999999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			if (KeepAppRunService.timeRepeatPendingIntent == null) {
+			if (KeepAppRunService.quaternaryAlarmIntent == null) {
 				intent = new Intent("time.alarm.action.repeat");
-				KeepAppRunService.timeRepeatPendingIntent = PendingIntent.getBroadcast(context, 999998, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+				KeepAppRunService.quaternaryAlarmIntent = PendingIntent.getBroadcast(context, 999998, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			// uses the last intent built above, or the received one if none was built
 			alarmManager.cancel(PendingIntent.getBroadcast(context, 999996, intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -138,10 +138,13 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			// 取消准备启动timeService的PendingIntent
 			PendingIntent timeCreatPendingIntent = PendingIntent.getBroadcast(context, 999996,new Intent("time.alarm.action.creat"), PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(timeCreatPendingIntent);
-			alarmManager.cancel(KeepAppRunService.wifiScanFifteenPendingIntent);
-			alarmManager.cancel(KeepAppRunService.wifiRepeatPendingIntent);
-			alarmManager.cancel(KeepAppRunService.checkWifiValidPendingIntent);
-			alarmManager.cancel(KeepAppRunService.timeRepeatPendingIntent);
+			if (KeepAppRunService.extraAlarmIntent == null) {
+				KeepAppRunService.extraAlarmIntent = PendingIntent.getBroadcast(context, 999995, new Intent("broadcast.action.wifi.scan.fifteen"), PendingIntent.FLAG_UPDATE_CURRENT);
+			}
+			alarmManager.cancel(KeepAppRunService.extraAlarmIntent);
+			alarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
+			alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
+			alarmManager.cancel(KeepAppRunService.quaternaryAlarmIntent);
 
 			SharedPreferences preferences = context.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE);
 			int profileId = preferences.getInt("calendar_profile_id", 1);
@@ -155,8 +158,8 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 		} else if (action.equals("calendar.alarm.action.clear")) {
 
 			Log.i("target", "------<<<<<<<<<<<<CALENDAR_ALARM_ACTION_CLEAR>>>>>>>>>>>>>>>>>---- ");
-			if (KeepAppRunService.calendarAlarmManager != null && KeepAppRunService.calendarRepeatPendingIntent != null) {
-				KeepAppRunService.calendarAlarmManager.cancel(KeepAppRunService.calendarRepeatPendingIntent);
+			if (KeepAppRunService.tertiaryAlarmManager != null && KeepAppRunService.tertiaryAlarmIntent != null) {
+				KeepAppRunService.tertiaryAlarmManager.cancel(KeepAppRunService.tertiaryAlarmIntent);
 			}
 			PrefsStore.clearCalendarProfile(context);
 			PrefsStore.clearScheduleInvoked(context);

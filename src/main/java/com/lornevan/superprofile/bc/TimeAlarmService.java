@@ -135,7 +135,7 @@ public class TimeAlarmService extends BroadcastReceiver {
         }
 
         if (tasks.size() > 1) {
-            Collections.sort(tasks, new ScheduleEntryComparator());
+            Collections.sort(tasks, new RecordTimestampComparator());
         }
         return (tasks);
     }
@@ -226,11 +226,11 @@ public class TimeAlarmService extends BroadcastReceiver {
                 tasks = insertRange(task, tasks); // 提前开始
             }
 
-            Collections.sort(tasks, new TimedIdComparator());
+            Collections.sort(tasks, new WifiTimestampComparator());
             tail = 0;
             int tasksSize = tasks.size();
             if (tasksSize > 0) {
-                Collections.sort(tasks, new TimedIdComparator());
+                Collections.sort(tasks, new WifiTimestampComparator());
                 tail = ((TimedId) tasks.get(tasksSize - 1)).getTime();
             }
         }
@@ -593,6 +593,10 @@ public class TimeAlarmService extends BroadcastReceiver {
                         Intent firstIntent = new Intent("repeating.check");
                         KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context, 100000, firstIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
+                    }
+                    if (KeepAppRunService.extraAlarmIntent == null) {
+                        KeepAppRunService.extraAlarmIntent = PendingIntent.getBroadcast(context, 999995,
+                                new Intent("broadcast.action.wifi.scan.fifteen"), PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     alarmManager.cancel(KeepAppRunService.extraAlarmIntent);
                     alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);

@@ -217,8 +217,8 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 
 					ProfileManager pmanager = ProfileManager
 							.getInstance(context);
-					if ((winfo != null) && (winfo.getSSID() != null)) {
-						String wifiName = winfo.getSSID();
+					if ((winfo != null) && (WifiHelper.getSsid(winfo) != null)) {
+						String wifiName = WifiHelper.getSsid(winfo);
 						String profileName = profileManager
 								.getProfileNameForWifi(wifiName);
 						if (!ProfileNameChecker.isBlank(profileName)) {

@@ -168,129 +168,38 @@ public final class DeviceSettings {
 	}
 	
 	/**
-	 * Keys equal to SettingConstants.maxBits or SettingConstants.noneState mean "leave unchanged". Vibration is
+	 * Keys equal to SettingConstants.maxBits or SettingConstants.noneState mean "leave unchanged", and so
+	 * does a section marked "not change" (see readSectionState). Vibration is
 	 * applied first so bVibrateOn is known when the ringer mode is chosen. With ringerMode null,
 	 * only vibration is applied.
 	 */
 	public synchronized void applySoundState(ContentValues contentProfileItem) {
 		if (contentProfileItem != null) {
-			Integer ringerMode = contentProfileItem.getAsInteger("ringer_mode");
-			Integer media_value = contentProfileItem.getAsInteger("media_value");
-			Integer alarm_value = contentProfileItem.getAsInteger("alarm_value");
+			Integer ringerMode = readSectionState(contentProfileItem, "ringer_mode");
 			
-			// sound state of ringe mode profile
-			Integer ring_value = contentProfileItem.getAsInteger("ring_value");
-			Integer noti_value = contentProfileItem.getAsInteger("noti_value");
-			
-			Integer vibrate_state = contentProfileItem.getAsInteger("vibrate_state");
-			boolean bVibrateOn = false;
-			if (vibrate_state != null && !vibrate_state.equals(SettingConstants.noneState)) {
-				if (vibrate_state.equals(SettingConstants.vibrateOnState)) {
-					setVibrateEnabled(true);
-					bVibrateOn = true;
-				}
-				else if (vibrate_state.equals(SettingConstants.vibrateOffState)) {
-					setVibrateEnabled(false);
-				}
-			}
+			boolean bVibrateOn = applyVibrateState(contentProfileItem);
 
 			
-			Integer sound_state = contentProfileItem.getAsInteger("sound_state");	
+			Integer sound_state = readSectionState(contentProfileItem, "sound_state");	
 			// Ringer mode left as is: media and alarm volumes always apply, but ringtones and
 			// ring/notification volumes only while the current mode is not silent or vibrate.
 			if (ringerMode != null && ringerMode.equals(SettingConstants.noneState)) {
 				if (sound_state != null && !sound_state.equals(SettingConstants.noneState)) {
 				//case 1: 不设置响铃模式，但设置声音设置
-					
-					if (media_value != null && !media_value.equals(SettingConstants.maxBits)) {
-							setMusicVolume(media_value);
-					}
-						
-					if (alarm_value != null && !alarm_value.equals(SettingConstants.maxBits)) {
-						setAlarmVolume(alarm_value);
-					}
-					
-					int ringMode = audioManager.getRingerMode();
-					if (ringMode != AudioManager.RINGER_MODE_SILENT && ringMode != AudioManager.RINGER_MODE_VIBRATE) {
-						String ringToneName = contentProfileItem.getAsString("ring_name");
-						// A blank ring_name clears the default ringtone by setting it to null.
-						if (!ProfileNameChecker.isBlank(ringToneName)) {
-							Uri uri = Uri.parse(ringToneName);
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
-						}
-						else {
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, null);
-						}
-						
-						String notiToneName = contentProfileItem.getAsString("noti_name");
-						if (!ProfileNameChecker.isBlank(notiToneName)) {
-							Uri uri = Uri.parse(notiToneName);
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
-						}
-						else {
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, null);
-						}
-						
-						// Ring and notification volumes are set after the ringtones.
-						if (ring_value != null && !ring_value.equals(SettingConstants.maxBits)) {
-							setRingVolume(ring_value);
-						}
-						if (noti_value != null && !noti_value.equals(SettingConstants.maxBits)) {
-							setNotificationVolume(noti_value);
-						}
-					}
+					applyVolumes(contentProfileItem);
 				}
 			}
 			else if (ringerMode != null && !ringerMode.equals(SettingConstants.noneState)) {
-				// With sound_state null here, nothing at all is changed.
 				if (sound_state != null && !sound_state.equals(SettingConstants.noneState)) {
 					//case 3: sound state of ringe mode profile
-					if (media_value != null && !media_value.equals(SettingConstants.maxBits)) {
-						setMusicVolume(media_value);
-					}
-					if (alarm_value != null && !alarm_value.equals(SettingConstants.maxBits)) {
-						setAlarmVolume(alarm_value);
-					}
+					applyMediaVolume(contentProfileItem);
+					applyAlarmVolume(contentProfileItem);
 		
-					// Silent with vibration on becomes vibrate mode instead of silent mode.
-					if (ringerMode.equals(SettingConstants.ringerSilentState)) {
-						if (bVibrateOn) {
-							audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-							audioManager.getRingerMode();
-						}
-						else
-							setSilentMode();
-					}
-					else {
-						if (bVibrateOn)
-							setNormalModeVibrateOn();
-						else
-							setNormalModeVibrateOff();
-		
-						String ringToneName = contentProfileItem.getAsString("ring_name");
-						if (!ProfileNameChecker.isBlank(ringToneName)) {
-							Uri uri = Uri.parse(ringToneName);
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
-						}
-						else {
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, null);
-						}
-						
-						String notiToneName = contentProfileItem.getAsString("noti_name");
-						if (!ProfileNameChecker.isBlank(notiToneName)) {
-							Uri uri = Uri.parse(notiToneName);
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
-						}
-						else {
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, null);
-						}
-						
-						if (ring_value != null && !ring_value.equals(SettingConstants.maxBits)) {
-							setRingVolume(ring_value);
-						}
-						if (noti_value != null && !noti_value.equals(SettingConstants.maxBits)) {
-							setNotificationVolume(noti_value);
-						}
+					applyRingerMode(contentProfileItem);
+					if (!ringerMode.equals(SettingConstants.ringerSilentState)) {
+						applyRingtones(contentProfileItem, context);
+						applyRingVolume(contentProfileItem);
+						applyNotificationVolume(contentProfileItem);
 					}
 				}
 				else if (sound_state != null && sound_state.equals(SettingConstants.noneState)) {
@@ -313,6 +222,170 @@ public final class DeviceSettings {
 		}
 	}
 	
+	/**
+	 * The editors store SettingConstants.soundOffState for a ringer, sound or display section marked
+	 * "not change"; it reads here as noneState. A sound or display section in use (1, 0 or never
+	 * written) reads as soundOnState; other ringer modes are returned as stored.
+	 */
+	private static Integer readSectionState(ContentValues contentProfileItem, String key) {
+		Integer state = contentProfileItem.getAsInteger(key);
+		if (SettingConstants.soundOffState.equals(state)) {
+			return SettingConstants.noneState;
+		}
+		return key.equals("ringer_mode") ? state : SettingConstants.soundOnState;
+	}
+
+	/**
+	 * vibrate_state 1 turns vibration on and 2 off; anything else leaves it. Returns true when it
+	 * was turned on.
+	 */
+	public synchronized boolean applyVibrateState(ContentValues contentProfileItem) {
+		Integer vibrate_state = contentProfileItem.getAsInteger("vibrate_state");
+		boolean bVibrateOn = false;
+		if (vibrate_state != null && !vibrate_state.equals(SettingConstants.noneState)) {
+			if (vibrate_state.equals(SettingConstants.vibrateOnState)) {
+				setVibrateEnabled(true);
+				bVibrateOn = true;
+			}
+			else if (vibrate_state.equals(SettingConstants.vibrateOffState)) {
+				setVibrateEnabled(false);
+			}
+		}
+		return bVibrateOn;
+	}
+
+	/**
+	 * ringer_mode 2 gives silent mode, any other set mode normal mode, each with vibration as
+	 * vibrate_state says. noneState, "not change" and null leave the ringer alone.
+	 */
+	public synchronized void applyRingerMode(ContentValues contentProfileItem) {
+		Integer ringerMode = readSectionState(contentProfileItem, "ringer_mode");
+		boolean bVibrateOn = SettingConstants.vibrateOnState.equals(contentProfileItem.getAsInteger("vibrate_state"));
+		if (ringerMode == null || ringerMode.equals(SettingConstants.noneState)) {
+			return;
+		}
+		// Silent with vibration on becomes vibrate mode instead of silent mode.
+		if (ringerMode.equals(SettingConstants.ringerSilentState)) {
+			if (bVibrateOn) {
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+				audioManager.getRingerMode();
+			}
+			else
+				setSilentMode();
+		}
+		else {
+			if (bVibrateOn)
+				setNormalModeVibrateOn();
+			else
+				setNormalModeVibrateOff();
+		}
+	}
+
+	/**
+	 * The sound section: media and alarm volumes, then, unless the ringer is now silent or vibrate,
+	 * the ringtones and the ring and notification volumes.
+	 */
+	public synchronized void applyVolumes(ContentValues contentProfileItem) {
+		applyMediaVolume(contentProfileItem);
+		applyAlarmVolume(contentProfileItem);
+		
+		int ringMode = audioManager.getRingerMode();
+		if (ringMode != AudioManager.RINGER_MODE_SILENT && ringMode != AudioManager.RINGER_MODE_VIBRATE) {
+			applyRingtones(contentProfileItem, context);
+			// Ring and notification volumes are set after the ringtones.
+			applyRingVolume(contentProfileItem);
+			applyNotificationVolume(contentProfileItem);
+		}
+	}
+
+	/**
+	 * Sets the default ringtone and notification sound from ring_name and noti_name, unless the
+	 * sound section is marked "not change".
+	 */
+	public synchronized void applyRingtones(ContentValues contentProfileItem, Context context) {
+		if (readSectionState(contentProfileItem, "sound_state").equals(SettingConstants.noneState)) {
+			return;
+		}
+		String ringToneName = contentProfileItem.getAsString("ring_name");
+		// A blank ring_name clears the default ringtone by setting it to null.
+		if (!ProfileNameChecker.isBlank(ringToneName)) {
+			Uri uri = Uri.parse(ringToneName);
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
+		}
+		else {
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, null);
+		}
+		
+		String notiToneName = contentProfileItem.getAsString("noti_name");
+		if (!ProfileNameChecker.isBlank(notiToneName)) {
+			Uri uri = Uri.parse(notiToneName);
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
+		}
+		else {
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, null);
+		}
+	}
+
+	/**
+	 * The volume appliers skip a value equal to SettingConstants.maxBits and a sound section marked
+	 * "not change".
+	 */
+	private boolean isVolumeSet(ContentValues contentProfileItem, Integer value) {
+		return value != null && !value.equals(SettingConstants.maxBits)
+				&& !readSectionState(contentProfileItem, "sound_state").equals(SettingConstants.noneState);
+	}
+
+	public synchronized void applyRingVolume(ContentValues contentProfileItem) {
+		Integer ring_value = contentProfileItem.getAsInteger("ring_value");
+		if (isVolumeSet(contentProfileItem, ring_value)) {
+			setRingVolume(ring_value);
+		}
+	}
+
+	public synchronized void applyNotificationVolume(ContentValues contentProfileItem) {
+		Integer noti_value = contentProfileItem.getAsInteger("noti_value");
+		if (isVolumeSet(contentProfileItem, noti_value)) {
+			setNotificationVolume(noti_value);
+		}
+	}
+
+	public synchronized void applyMediaVolume(ContentValues contentProfileItem) {
+		Integer media_value = contentProfileItem.getAsInteger("media_value");
+		if (isVolumeSet(contentProfileItem, media_value)) {
+			setMusicVolume(media_value);
+		}
+	}
+
+	public synchronized void applyAlarmVolume(ContentValues contentProfileItem) {
+		Integer alarm_value = contentProfileItem.getAsInteger("alarm_value");
+		if (isVolumeSet(contentProfileItem, alarm_value)) {
+			setAlarmVolume(alarm_value);
+		}
+	}
+
+	/**
+	 * The display section: brightness, auto-rotation, wallpaper and screen timeout.
+	 */
+	public synchronized void applyDisplay(ContentValues contentProfileItem) {
+		applyBrightnessState(contentProfileItem);
+		applyAutoRotationState(contentProfileItem);
+		applyWallpaper(contentProfileItem);
+		applyScreenTimeout(contentProfileItem);
+	}
+
+	/**
+	 * screen_timeout is stored in seconds, -1 meaning never; 0 (never written) leaves the timeout as
+	 * it is, and so does a display section marked "not change".
+	 */
+	public synchronized void applyScreenTimeout(ContentValues contentProfileItem) {
+		Integer timeout = contentProfileItem.getAsInteger("screen_timeout");
+		if (timeout != null && timeout.intValue() != 0
+				&& !readSectionState(contentProfileItem, "dispaly_state").equals(SettingConstants.noneState)) {
+			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,
+					timeout.intValue() == -1 ? Integer.MAX_VALUE : timeout.intValue() * 1000);
+		}
+	}
+
 	/**
 	 * noneState, null and 0 leave Wi-Fi untouched. A change is made only when the current state
 	 * differs, and a toast reports success or failure.
@@ -450,16 +523,16 @@ public final class DeviceSettings {
 							is3gOpened = MobileDataUtils.setMobileDataEnabled(context, true);
 						}
 						else {
-							List<ProfileInfo> nameData = mobileDataUtils.getApnList(context);
+							List<ProfileInfo> nameData = mobileDataUtils.getCarrierApns(context);
 							ContentValues cv = new ContentValues();
 					        ContentResolver resolver = context.getContentResolver();    
 					        
 					        for (Iterator iterator = nameData.iterator(); iterator.hasNext();) {
 								ProfileInfo nameItem = (ProfileInfo) iterator.next();
 							
-								cv.put("apn",  ProfileNameMatcher.matchProfileType(nameItem.apn));
-								cv.put("type", ProfileNameMatcher.matchProfileType(nameItem.type));
-								resolver.update(mobileDataUtils.apnUri, cv, "_id=?", new String[]{nameItem.id});
+								cv.put("apn",  ProfileNameMatcher.matchProfileType(nameItem.key));
+								cv.put("type", ProfileNameMatcher.matchProfileType(nameItem.value));
+								resolver.update(mobileDataUtils.CARRIERS_URI, cv, "_id=?", new String[]{nameItem.label});
 								
 								is3gOpened = true;
 							}
@@ -478,16 +551,16 @@ public final class DeviceSettings {
 							is3gDataDisabled = MobileDataUtils.setMobileDataEnabled(context, false);
 						}
 						else {
-							List<ProfileInfo> nameData = mobileDataUtils.getApnList(context);
+							List<ProfileInfo> nameData = mobileDataUtils.getCarrierApns(context);
 							
 					        for (Iterator iterator = nameData.iterator(); iterator.hasNext();) {
 								ProfileInfo nameItem = (ProfileInfo) iterator.next();
-								if (nameItem.type == null || !nameItem.type.endsWith(mobileDataUtils.apnSuffix)) {
+								if (nameItem.value == null || !nameItem.value.endsWith(mobileDataUtils.APN_NAME_FILTER)) {
 									ContentValues cv = new ContentValues();
 	
-									cv.put("apn", ProfileNameMatcher.matchProfileType(nameItem.apn) + mobileDataUtils.apnSuffix);
-									cv.put("type",  ProfileNameMatcher.matchProfileType(nameItem.type) + mobileDataUtils.apnSuffix);
-									context.getContentResolver().update(mobileDataUtils.apnUri, cv, "_id=?", new String[]{nameItem.id});
+									cv.put("apn", ProfileNameMatcher.matchProfileType(nameItem.key) + mobileDataUtils.APN_NAME_FILTER);
+									cv.put("type",  ProfileNameMatcher.matchProfileType(nameItem.value) + mobileDataUtils.APN_NAME_FILTER);
+									context.getContentResolver().update(mobileDataUtils.CARRIERS_URI, cv, "_id=?", new String[]{nameItem.label});
 								}
 								
 								is3gDataDisabled = true;
@@ -510,7 +583,7 @@ public final class DeviceSettings {
 	 * off; ACCELEROMETER_ROTATION is written only when it differs.
 	 */
 	public synchronized void applyAutoRotationState(ContentValues contentProfileItem) {
-		Integer displayState = contentProfileItem.getAsInteger("dispaly_state");	
+		Integer displayState = readSectionState(contentProfileItem, "dispaly_state");	
 		if (contentProfileItem != null && (displayState == null || !displayState.equals(SettingConstants.noneState))) {
 			Integer autoRotationState = contentProfileItem.getAsInteger("auto_rotation_state");
 			if (autoRotationState != null) {
@@ -541,7 +614,7 @@ public final class DeviceSettings {
 	 * bitmap_data must be longer than 2 bytes to be decoded and set.
 	 */
 	public synchronized void applyWallpaper(ContentValues contentProfileItem) {
-		Integer displayState = contentProfileItem.getAsInteger("dispaly_state");	
+		Integer displayState = readSectionState(contentProfileItem, "dispaly_state");	
 		if (contentProfileItem != null && (displayState == null || !displayState.equals(SettingConstants.noneState))) {
 			byte[] wallpaperBytes = contentProfileItem.getAsByteArray("bitmap_data");
 			if (wallpaperBytes != null && wallpaperBytes.length > 2) {
@@ -781,7 +854,7 @@ public final class DeviceSettings {
 	 * written.
 	 */
 	public synchronized void applyBrightnessState(ContentValues proifle) {
-		Integer state = proifle.getAsInteger("dispaly_state");
+		Integer state = readSectionState(proifle, "dispaly_state");
 		if (proifle != null && (state == null || !state.equals(SettingConstants.noneState))) {
 				Object oMode = proifle.get("screen_brightness_automatic_state");
 				if (oMode.equals(SettingConstants.brightnessAutoOnState) && Build.VERSION.SDK_INT > 7)

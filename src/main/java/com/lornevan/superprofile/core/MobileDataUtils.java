@@ -44,7 +44,7 @@ public final class MobileDataUtils
 	/**
 	 * Reads the hidden getMobileDataEnabled by reflection. Any failure reads as disabled.
 	 */
-	private static boolean isMobileDataEnabled(Context context)
+	static boolean isMobileDataEnabled(Context context)
 	{
 		boolean flag;
 		ConnectivityManager conMgr  = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -390,4 +390,21 @@ public final class PrefsStore {
         }
         preferences.edit().putBoolean("hasScheduleInvokedProfile", false).commit();
     }
+
+    /**
+     * The three flags an import resets: they are the trigger-source flags. The restore flag is
+     * "isManual", applying it clears the calendar and time flags, the update flag is "isWifiProfile".
+     */
+    public static void setRestoreFlag(Context context, boolean z) {
+        setManual(context, z);
+    }
+
+    public static void applyRestoreFlag(Context context) {
+        clearCalendarProfile(context);
+        clearTimeProfile(context);
+    }
+
+    public static void setUpdateFlag(Context context, boolean z) {
+        setWifiProfile(context, z);
+    }
 }

@@ -78,6 +78,7 @@ public final class ProfileManager
 		profileSettings.applyBrightnessState(settings);
 		profileSettings.applyAutoRotationState(settings);
 		profileSettings.applyWallpaper(settings);
+		profileSettings.applyScreenTimeout(settings);
 	}
 
   /**

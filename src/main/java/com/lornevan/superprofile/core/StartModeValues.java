@@ -50,7 +50,7 @@ public final class StartModeValues
       {
         // With no current SSID, the last wifi that invoked a profile counts, but only if it still
         // maps to profileName.
-        if (wifiinfo == null || wifiinfo.getSSID() == null)
+        if (wifiinfo == null || WifiHelper.getSsid(wifiinfo) == null)
         {
           String invokedWifiName = PrefsStore.getInvokedWifiName(context);
           if (invokedWifiName != null)
@@ -65,7 +65,7 @@ public final class StartModeValues
         }
         else
         {
-          String currWifiName = wifiinfo.getSSID();
+          String currWifiName = WifiHelper.getSsid(wifiinfo);
           String nameInTable = TableProfile.getProfileName(context, currWifiName);
           // A current SSID mapped to this profile wins. Otherwise the stored invoked wifi name is
           // tried as in the branch above.

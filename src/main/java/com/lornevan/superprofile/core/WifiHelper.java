@@ -121,4 +121,15 @@ public final class WifiHelper
 	{
 		return this.wifiInfo;
 	}  
+	
+	/**
+	 * The connected SSID as scan results and wifi_state hold it: since API 17 getSSID() wraps the
+	 * name in double quotes, or gives "<unknown ssid>" when not connected, which reads as null here.
+	 */
+	public static String getSsid(WifiInfo info)
+	{
+		String ssid = info == null ? null : info.getSSID();
+		if(ssid == null || ssid.equals("<unknown ssid>")) return null;
+		return (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) ? ssid.substring(1, ssid.length() - 1) : ssid;
+	}
 }

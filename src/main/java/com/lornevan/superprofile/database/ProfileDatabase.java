@@ -85,7 +85,6 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
                 contentValues.put("_ID", Integer.valueOf(query.getInt(query.getColumnIndex("_ID"))));
                 contentValues.put("profile_name", query.getString(query.getColumnIndex("profile_name")));
                 contentValues.put("wifi_state", Integer.valueOf(query.getInt(query.getColumnIndex("wifi_state"))));
-                contentValues.put("wifi_state", Integer.valueOf(query.getInt(query.getColumnIndex("s3g_state"))));
                 contentValues.put("bluetooth_state", Integer.valueOf(query.getInt(query.getColumnIndex("bluetooth_state"))));
                 contentValues.put("ringer_mode", Integer.valueOf(query.getInt(query.getColumnIndex("ringer_mode"))));
                 contentValues.put("ring_name", query.getString(query.getColumnIndex("ring_name")));

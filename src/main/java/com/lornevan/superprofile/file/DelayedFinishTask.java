@@ -18,10 +18,10 @@ final class DelayedFinishTask implements Runnable {
 
     /**
      * Runs after the 1500 ms delay and does the same teardown as the direct import path:
-     * access$1200, then finish.
+     * refreshAfterImport, then finish.
      */
     public final void run() {
-        FileImportActivity.access$1200(this.listener.activity);
+        FileImportActivity.refreshAfterImport(this.listener.activity);
         this.listener.activity.finish();
     }
 }

@@ -33,7 +33,7 @@ final class ExportDirectoryClickListener implements View.OnClickListener {
             this.activity.currentPath = "/sdcard/SuperProfile";
             this.activity.showFileNameDialog(this.activity, "/sdcard/SuperProfile");
         } else {
-            FileExportActivity.access$300(this.activity, R.string.str_export_choose_directory);
+            FileExportActivity.showToast(this.activity, R.string.str_export_choose_directory);
         }
     }
 }

@@ -58,7 +58,7 @@ final class ExportNameConfirmListener implements
 		for (int i = 0; i < this.activity.invalidChars.length; i++) {
 			if (inputText.indexOf(this.activity.invalidChars[i]) >= 0
 					|| inputText.length() == 0) {
-				FileExportActivity.access$300(this.activity,
+				FileExportActivity.showToast(this.activity,
 						R.string.str_input_file_name);
 				isInputInvalid = true;
 				this.activity.finish();
@@ -67,7 +67,7 @@ final class ExportNameConfirmListener implements
 		}
 		// Only a leading space is rejected; spaces elsewhere are allowed.
 		if (inputText.indexOf(" ") == 0) {
-			FileExportActivity.access$300(this.activity,
+			FileExportActivity.showToast(this.activity,
 					R.string.str_input_file_name);
 			isInputInvalid = true;
 			this.activity.finish();
@@ -88,20 +88,20 @@ final class ExportNameConfirmListener implements
 				this.activity.showOverwriteDialog(filePath);
 			} else {
 				List allProfiles = this.activity.profileDb.getAllProfiles();
-				List wifiProfiles = this.activity.profileDb.getWifiProfiles();
+				List wifiProfiles = this.activity.profileDb.getWifiStates();
 				ProfileXmlWriter writeProfileFile = new ProfileXmlWriter(
 						this.activity, filePath, allProfiles,
 						wifiProfiles,
-						FileExportActivity.access$100(this.activity),
-						FileExportActivity.access$700(this.activity),
-						FileExportActivity.access$000());
+						FileExportActivity.readTimeSettings(this.activity),
+						FileExportActivity.readScheduleSettings(this.activity),
+						FileExportActivity.readAutorunFlag());
 				writeProfileFile.writeFile();
 				// The directory listing is reloaded so the new file is listed before the screen
 				// closes.
 				this.activity.fileBrowser
 						.loadDirectory(this.activity.currentPath);
 				FileExportActivity
-						.access$300(this.activity, R.string.str_export_succe);
+						.showToast(this.activity, R.string.str_export_succe);
 				this.activity.finish();
 			}
 		}

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Xml;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +22,8 @@ import com.lornevan.superprofile.ProfileActivity;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.core.DeviceSettings;
 import com.lornevan.superprofile.core.PrefsStore;
-import com.lornevan.superprofile.core.ProfileIndicator;
-import com.lornevan.superprofile.core.SettingsController;
+import com.lornevan.superprofile.core.ProfileManager;
+import com.lornevan.superprofile.core.WifiHelper;
 import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.service.KeepAppRunService;
 
@@ -34,6 +33,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -89,11 +92,11 @@ public class FileImportActivity extends Activity implements PathCallback {
     appendRadio.setClickable(false);
     appendRadio.setChecked(true);
     activity.importMode = 3;
-    allRow.setOnClickListener(new ImportAllModeClickListener(activity, allRadio, coverRadio, appendRadio));
-    coverRow.setOnClickListener(new ImportCoverModeClickListener(activity, allRadio, coverRadio, appendRadio));
+    allRow.setOnClickListener(new ModeOneSelectListener(activity, allRadio, coverRadio, appendRadio));
+    coverRow.setOnClickListener(new ModeTwoSelectListener(activity, allRadio, coverRadio, appendRadio));
     appendRow.setOnClickListener(new ImportModeClickListener(activity, allRadio, coverRadio, appendRadio));
-    dialog.setButton((String) activity.getText(R.string.str_bt_sure), new ImportModeConfirmListener(activity, list));
-    dialog.setButton2((String) activity.getText(R.string.str_bt_cancel), new ImportModeCancelListener(activity));
+    dialog.setButton((String) activity.getText(R.string.str_bt_sure), new ImportConfirmListener(activity, list));
+    dialog.setButton2((String) activity.getText(R.string.str_bt_cancel), new EmptyDialogListener(activity));
     dialog.show();
   }
   
@@ -111,17 +114,17 @@ public class FileImportActivity extends Activity implements PathCallback {
     if (!current.equals("")) {
       // An existing current profile is kept and not applied again. Only a missing or unset one is
       // replaced by "Normal" and applied.
-      if (!activity.profileDb.profileExists(current)) {
+      if (!activity.profileDb.hasProfile(current)) {
         KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, "Normal").commit();
         DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
             activity);
-        ProfileActivity.applyProfile(activity, activity.profileDb, SettingsController.getInstance(activity), audioController);
+        ProfileActivity.initDefaultProfile(activity, activity.profileDb, WifiHelper.getInstance(activity), audioController);
       }
     } else {
       KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, "Normal").commit();
       DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
           activity);
-      ProfileActivity.applyProfile(activity, activity.profileDb, SettingsController.getInstance(activity), audioController);
+      ProfileActivity.initDefaultProfile(activity, activity.profileDb, WifiHelper.getInstance(activity), audioController);
     }
     //keep the time profile binding in sync with the imported profiles
     SharedPreferences timePrefs = activity.getSharedPreferences("Time", 1);
@@ -147,12 +150,12 @@ public class FileImportActivity extends Activity implements PathCallback {
     if (calendarProfile != null && calendarProfile.getAsInteger("_ID").intValue() != calendarProfileId) {
       schedulePrefs.edit().putInt("calendar_profile_id", calendarProfile.getAsInteger("_ID")).commit();
     }
-    int modeId = activity.profileDb.getProfileId(activity.modeName);
+    int modeId = activity.profileDb.getProfileIdOrZero(activity.modeName);
     // A result of 0 falls back to indicator 1.
     if (modeId == 0) {
-      ProfileIndicator.getInstance(activity.context).show(1);
+      ProfileManager.getInstance(activity.context).switchProfileById(1);
     } else {
-      ProfileIndicator.getInstance(activity.context).show(modeId);
+      ProfileManager.getInstance(activity.context).switchProfileById(modeId);
     }
     activity.sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
   }
@@ -192,7 +195,11 @@ public class FileImportActivity extends Activity implements PathCallback {
       f = new FileInputStream(dir);
       xmlHandler = new ProfileXmlHandler();
       // The file is read as UTF-8.
-      Xml.parse(f, Xml.Encoding.UTF_8, xmlHandler);
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(true);
+      InputSource source = new InputSource(f);
+      source.setEncoding("UTF-8");
+      factory.newSAXParser().parse(source, xmlHandler);
       List parsed = xmlHandler.getProfiles();
       names = xmlHandler.getWifiProfiles();
       return parsed;
@@ -202,6 +209,8 @@ public class FileImportActivity extends Activity implements PathCallback {
     } catch (IOException e1) {
       Log.d("test", "IOException == " + e1.getMessage());
       e1.printStackTrace();
+    } catch (ParserConfigurationException e3) {
+      Log.d("test", "ParserConfigurationException == " + e3.getMessage());
     } catch (SAXException e2) {
       Log.d("test", "SAXException == " + e2.getMessage());
       e2.printStackTrace();

@@ -24,7 +24,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         // modeName is captured before importProfiles runs.
-        this.activity.modeName = this.activity.profileDb.getModeName();
+        this.activity.modeName = this.activity.profileDb.getActiveProfileName();
 		// Services and alarms count only while the system flag is also set; in that case
 		// everything is cancelled by broadcast before importing.
 		if (PrefsStore.isSystemRunning(this.activity.context)
@@ -34,18 +34,18 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 			this.activity.sendBroadcast(new Intent(SettingConstants.stopCancelAllServiceAction));
 			if (this.activity.profileDb.importProfiles(this.activity, this.activity.profiles, this.activity.names,
 					this.activity.importMode, this.activity.xmlHandler)) {
-				FileImportActivity.access$100(this.activity, R.string.str_import_succe);
+				FileImportActivity.showToast(this.activity, R.string.str_import_succe);
 				// Closing waits 1500 ms, posted to the looper of the thread that runs onClick.
 				new Handler().postDelayed(new DelayedFinishTask(this), 1500);
 			}
 		} else {
 			if (this.activity.profileDb.importProfiles(this.activity, this.profileList, this.activity.names,
 					this.activity.importMode, this.activity.xmlHandler)) {
-				FileImportActivity.access$100(this.activity, R.string.str_import_succe);
-				FileImportActivity.access$1200(this.activity);
+				FileImportActivity.showToast(this.activity, R.string.str_import_succe);
+				FileImportActivity.refreshAfterImport(this.activity);
 				this.activity.finish();
 			} else {
-				FileImportActivity.access$100(this.activity, R.string.str_import_fail);
+				FileImportActivity.showToast(this.activity, R.string.str_import_fail);
 			}
 		}
     }

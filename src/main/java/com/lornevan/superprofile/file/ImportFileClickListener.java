@@ -34,22 +34,22 @@ final class ImportFileClickListener implements View.OnClickListener {
         // A null path and a directory both give the choose-file message.
         if (activity.filePath != null && !new File(activity.filePath).isDirectory()) {
             if (!activity.filePath.endsWith(".xml")) {
-                FileImportActivity.access$100(activity, R.string.str_import_file_error);
+                FileImportActivity.showToast(activity, R.string.str_import_file_error);
                 return;
             }
             activity.profiles = activity.parseXmlFile(activity.filePath);
             if (activity.profiles != null && activity.profiles.size() > 0) {
                 // Only the first parsed row is checked for wifi_state.
                 if (((ContentValues)activity.profiles.get(0)).getAsInteger("wifi_state") != null) {
-                    FileImportActivity.access$600(activity, activity.profiles);
+                    FileImportActivity.showImportModeDialog(activity, activity.profiles);
                 } else {
-                    FileImportActivity.access$100(activity, R.string.str_import_file_error);
+                    FileImportActivity.showToast(activity, R.string.str_import_file_error);
                 }
             } else {
-                FileImportActivity.access$100(activity, R.string.str_import_file_error);
+                FileImportActivity.showToast(activity, R.string.str_import_file_error);
             }
         } else {
-            FileImportActivity.access$100(activity, R.string.str_import_choose_file);
+            FileImportActivity.showToast(activity, R.string.str_import_choose_file);
         }
     }
 }

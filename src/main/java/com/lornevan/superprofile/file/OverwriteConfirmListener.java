@@ -44,16 +44,16 @@ final class OverwriteConfirmListener implements DialogInterface.OnClickListener 
 		}
 		// Every profile and wifi entry is exported, as in the non-overwrite path.
 		List allProfiles = this.activity.profileDb.getAllProfiles();
-		List wifiProfiles = this.activity.profileDb.getWifiProfiles();
+		List wifiProfiles = this.activity.profileDb.getWifiStates();
 		ProfileXmlWriter writeProfileFile = new ProfileXmlWriter(this.activity,
 				this.path, allProfiles, wifiProfiles,
-				FileExportActivity.access$100(this.activity),
-				FileExportActivity.access$700(this.activity),
-				FileExportActivity.access$000());
+				FileExportActivity.readTimeSettings(this.activity),
+				FileExportActivity.readScheduleSettings(this.activity),
+				FileExportActivity.readAutorunFlag());
 		writeProfileFile.writeFile();
 		// writeFile reports nothing, so this message follows regardless of whether the save
 		// succeeded.
-		FileExportActivity.access$300(this.activity, R.string.str_export_file_cover);
+		FileExportActivity.showToast(this.activity, R.string.str_export_file_cover);
 		this.activity.finish();
 	}
 }

@@ -138,7 +138,7 @@ public class WifiService extends Service{
 			WifiInfo connectionInfo = wifiController.getConnectionInfo();
 			// Not connected: choose from the scan list, preferring the last network a profile was
 			// invoked for.
-			if (connectionInfo == null || connectionInfo.getSSID() == null) {
+			if (connectionInfo == null || WifiHelper.getSsid(connectionInfo) == null) {
 				
 				if (!selectProfileForScan(scanResults, profileDatabase, PrefsStore.getInvokedWifiName(this))) {
 					
@@ -152,7 +152,7 @@ public class WifiService extends Service{
 			
 			} else {
 			
-				String currentWifiName = connectionInfo.getSSID();
+				String currentWifiName = WifiHelper.getSsid(connectionInfo);
 				String profileName = profileDatabase.getProfileNameForWifi(currentWifiName);
 
 				if (!ProfileNameChecker.isBlank(profileName)) {
@@ -424,6 +424,7 @@ public class WifiService extends Service{
 			ringerController.applyGpsState(wifiProfileItem);
 			ringerController .applyAutoRotationState(wifiProfileItem);
 			ringerController.applyWallpaper(wifiProfileItem);
+			ringerController.applyScreenTimeout(wifiProfileItem);
 
 		} else {
 			
@@ -500,6 +501,7 @@ public class WifiService extends Service{
 				ringerController.applyGpsState(wifiProfileItem);
 				ringerController.applyAutoRotationState(wifiProfileItem);
 				ringerController.applyWallpaper(wifiProfileItem);
+				ringerController.applyScreenTimeout(wifiProfileItem);
 	
 				Intent wifiIntent = new Intent();
 				wifiIntent.setAction("com.lornevan.superprofile.WifiActivity");
@@ -541,6 +543,7 @@ public class WifiService extends Service{
 				ringerController.applySoundState(wifiProfileItem);
 				ringerController.applyBrightnessState(wifiProfileItem);
 				ringerController.applyAutoRotationState(wifiProfileItem);
+				ringerController.applyScreenTimeout(wifiProfileItem);
 
 				Intent wifiIntent = new Intent();
 				wifiIntent.setAction("com.lornevan.superprofile.WifiActivity");
@@ -574,7 +577,7 @@ public class WifiService extends Service{
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 	
-	private synchronized void applyWifiState(){
+	synchronized void applyWifiState(){
 		
 		try {
 			

@@ -50,7 +50,7 @@ final class DeleteProfileConfirmListener implements DialogInterface.OnClickListe
 						.toString());					
 				alertBuilder2.show();
 			} else {
-				this.owner.activity.refreshProfiles(false, true);
+				this.owner.activity.reloadProfiles(false, true);
 				this.owner.activity.sendBroadcast(new Intent(
 						SettingConstants.profileInvokeAction));
 			}

@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornevan.superprofile.CustomDialog;
+import com.lornevan.superprofile.PublicDialog;
 import com.lornevan.superprofile.ProfileActivity;
 import com.lornevan.superprofile.R;
 import com.lornevan.superprofile.SettingConstants;
-import com.lornevan.superprofile.core.LocaleHelper;
+import com.lornevan.superprofile.core.LanguageUtils;
 import com.lornevan.superprofile.core.PrefsStore;
 import com.lornevan.superprofile.core.WifiHelper;
 import com.lornevan.superprofile.database.ProfileDatabase2;
@@ -64,7 +64,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 	// shows the settings of a profile together with its edit, delete and activate actions
 	static void showActivateDialog(ProfileListAdapter adapter, Integer state,
 			String profileName, Context context) {
-		CustomDialog dialog = new CustomDialog(context);
+		PublicDialog dialog = new PublicDialog(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view;
 		// from API level 14 on the layout shows the data network instead of GPS
@@ -87,7 +87,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 		Button deleteButton = (Button) view.findViewById(R.id.delete);
 		// The trailing padding differs by locale: one space on both buttons for Chinese, otherwise
 		// three on delete and two on edit.
-		if (LocaleHelper.isChineseLocale()) {
+		if (LanguageUtils.isChineseLanguage()) {
 			deleteButton.setText(context.getString(R.string.str_profile_del)
 					+ " ");
 			editButton.setText(context.getString(R.string.str_profile_edit)
@@ -212,7 +212,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 		editButton.setOnClickListener(new EditProfileClickListener(adapter,
 				profileName, context, dialog));
-		deleteButton.setOnClickListener(new DeleteProfileClickListener(adapter,
+		deleteButton.setOnClickListener(new ApplyProfileClickListener(adapter,
 				profileName, dialog));
 		// With the system stopped, the first description gets margins of 20/15/10/15 dp and the
 		// second is hidden. At density 2.0 that is 40/30/20/30 px.
@@ -258,10 +258,10 @@ public final class ProfileListAdapter extends BaseAdapter {
 					startModeRow.setVisibility(View.VISIBLE);
 					startMode.setText(R.string.str_sys_widget_enable_by_time);
 				} else if (PrefsStore.isWifiProfile(context)) {
-					String wifiName = PrefsStore.getCurrentWifiName(context);
+					String wifiName = PrefsStore.getInvokedWifiName(context);
 					if (wifiName != null
 							&& profileName.equals(adapter.profileStore
-									.getProfileNameByWifi(wifiName))) {
+									.getProfileNameForWifi(wifiName))) {
 						startModeRow.setVisibility(View.VISIBLE);
 						startMode.setText(context
 								.getText(R.string.str_sys_enable_wifi)
@@ -272,17 +272,17 @@ public final class ProfileListAdapter extends BaseAdapter {
 				startModeRow.setVisibility(View.VISIBLE);
 				startMode.setText(R.string.str_sys_widget_enable_by_manual);
 			}
-			dialog.setButton(context.getString(R.string.str_bt_sure),
+			dialog.setPositiveButton(context.getString(R.string.str_bt_sure),
 					new DismissDialogClickListener(adapter, dialog));
 		} else {
-			dialog.setButton(context.getString(R.string.str_activate_now),
-					new ActivateProfileClickListener(adapter, context,
+			dialog.setPositiveButton(context.getString(R.string.str_activate_now),
+					new ResetProfileClickListener(adapter, context,
 							profileName, dialog));
 		}
-		dialog.setIconType(CustomDialog.DEFAULT_ICON_TYPE);
-		dialog.setTitleText(context.getString(R.string.str_activate_profile,
+		dialog.hideButton(PublicDialog.secondButtonCode);
+		dialog.setDialogTitle(context.getString(R.string.str_activate_profile,
 				profileName));
-		dialog.setDialogView(view);
+		dialog.appendContent(view);
 		dialog.show();
 	}
 
@@ -353,7 +353,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 			// A calendar_profile_id of 0 means none is set. The icon needs a set id, a running
 			// calendar alarm and a stored name equal to this row's name.
 			if ((calendarProfileId != 0)
-					&& PrefsStore.isCalendarProfileAlarm(activity)
+					&& PrefsStore.isScheduleAlarmRunning(activity)
 					&& calendarProfileName.equals(name)) {
 				calendarProfileAlarm = true;
 			}

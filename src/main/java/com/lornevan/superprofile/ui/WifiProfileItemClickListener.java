@@ -111,7 +111,7 @@ final class WifiProfileItemClickListener implements
 							stringBuffer.append(" \"" + label + "\" ");
 							owner.showNotification(stringBuffer.toString());
 
-							owner.showLongNotification(stringBuffer.toString());
+							WifiListAdapter.showToast(owner, stringBuffer.toString());
 
 							ContentValues contentValues = owner.profileDb
 									.getProfileByName(label);
@@ -119,7 +119,7 @@ final class WifiProfileItemClickListener implements
 							// Settings are applied before the active mark moves from the old
 							// profile to label.
 							owner.audioController.applyWifiState(contentValues);
-							owner.audioController.applyDataNetworkState(contentValues, owner.activity);
+							owner.audioController.apply3gState(contentValues, owner.activity);
 							owner.audioController.applyBluetoothState(contentValues);
 							owner.audioController.applyVibrateState(contentValues);
 							owner.audioController.applyRingerMode(contentValues);
@@ -149,7 +149,7 @@ final class WifiProfileItemClickListener implements
 		db.execSQL("delete from wifi_state where profile_id is null");
 		db.close();
 		
-		owner.activity.refresh();
+		owner.activity.refreshWifiList();
 		dialog.dismiss();
 	}
 }

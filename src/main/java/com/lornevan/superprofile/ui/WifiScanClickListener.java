@@ -37,12 +37,12 @@ final class WifiScanClickListener implements View.OnClickListener {
 					ScanResult scan = (ScanResult) iterator.next();
 					scans.add(scan.SSID);
 				}
-				this.owner.showWifiSettingsDialog(id, profileName, this.owner.activity);
+				ProfileListAdapter.showActivateDialog(this.owner, id, profileName, this.owner.activity);
 			} else {
-				this.owner.showWifiSettingsDialog(id, profileName, this.owner.activity);
+				ProfileListAdapter.showActivateDialog(this.owner, id, profileName, this.owner.activity);
 			}
 		} else {
-			this.owner.showWifiSettingsDialog(id, profileName, this.owner.activity);
+			ProfileListAdapter.showActivateDialog(this.owner, id, profileName, this.owner.activity);
 		}
 	}
 }

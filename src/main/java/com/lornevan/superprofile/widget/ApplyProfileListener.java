@@ -17,7 +17,7 @@ final class ApplyProfileListener implements View.OnClickListener {
 			int i = activity.database.getProfileIdByName(activity.profileName);
 			if(i > 0 ){
 				TableDialogActivity
-				.mService(activity, activity, activity.profileName);
+				.showDeleteDialog(activity, activity, activity.profileName);
 			}
 		}		
 	}

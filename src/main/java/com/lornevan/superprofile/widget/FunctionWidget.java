@@ -296,7 +296,7 @@ public class FunctionWidget extends AppWidgetProvider {
                 if (cv == null || cv.size() <= 0 || (!isAutoTrigger)) {
                     setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_1, View.INVISIBLE, null);
                 } else {
-                    String startMode = cv.getAsString(StartModeValues.START_MODE_KEY);
+                    String startMode = cv.getAsString(StartModeValues.startModeKey);
                     if (startMode.equals("manual")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_1, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.manual));
                     } else if (startMode.equals("calendar")) {
@@ -327,7 +327,7 @@ public class FunctionWidget extends AppWidgetProvider {
                 if (cv_2 == null || cv_2.size() <= 0 || (!isAutoTrigger)) {
                     setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_2, View.INVISIBLE, null);
                 } else {
-                    String startMode_2 = cv_2.getAsString(StartModeValues.START_MODE_KEY);
+                    String startMode_2 = cv_2.getAsString(StartModeValues.startModeKey);
                     if (startMode_2.equals("manual")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_2, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.manual));
                     } else if (startMode_2.equals("calendar")) {
@@ -358,7 +358,7 @@ public class FunctionWidget extends AppWidgetProvider {
                 if (cv_3 == null || cv_3.size() <= 0 || (!isAutoTrigger)) {
                     setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_3, View.INVISIBLE, null);
                 } else {
-                    String startMode_3 = cv_3.getAsString(StartModeValues.START_MODE_KEY);
+                    String startMode_3 = cv_3.getAsString(StartModeValues.startModeKey);
                     if (startMode_3.equals("manual")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_3, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.manual));
                     } else if (startMode_3.equals("calendar")) {

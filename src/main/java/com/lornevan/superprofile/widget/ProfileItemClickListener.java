@@ -16,6 +16,7 @@ final class ProfileItemClickListener implements AdapterView.OnItemClickListener 
         // proceed.
         this.setting.selectedProfile = this.setting.profileNames[position];// 保存选择的项
         this.setting.adapter.selectedPosition = position;
+        this.setting.adapter.notifyDataSetChanged();
         this.setting.profileSelected = 1;
     }
 }

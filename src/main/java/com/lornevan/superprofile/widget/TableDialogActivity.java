@@ -79,13 +79,13 @@ public class TableDialogActivity extends Activity {
 			builder.setPositiveButton(R.string.str_bt_sure, null);
 		} else {
 			// The Wi-Fi binding warning is put before the question only when bindings exist.
-			if (activity.database.countWifiBindings(profileId) > 0) {
+			if (activity.database.countWifiStatesForProfile(profileId) > 0) {
 				message.append(context.getText(R.string.str_wifi_th_profile));
 				message.append(" \"" + name + "\" ");
 				message.append(context.getText(R.string.str_operate_delete_apwifi) + ". ");
 			}
 			message.append(context.getText(R.string.str_operate_ask_delete));
-			builder.setPositiveButton(R.string.str_bt_sure, new DeleteProfileConfirmListener(activity, profileId, context, name));
+			builder.setPositiveButton(R.string.str_bt_sure, new DeleteProfileListener(activity, profileId, context, name));
 			builder.setNegativeButton(R.string.str_bt_cancel, null);
 		}
 		builder.setMessage(message.toString());
@@ -280,8 +280,8 @@ public class TableDialogActivity extends Activity {
 					((LinearLayout) findViewById(R.id.white_line_2)).setVisibility(View.GONE);
 					// 判断激活的Profile是否和Wifi连接的Profile是同一个时，在对话框中显示激活原因
 					if (PrefsStore.isWifiProfile(context) && PrefsStore.isSystemRunning(context)) {
-						if (info != null && info.getSSID() != null) {
-							String ssidName = info.getSSID();
+						if (info != null && WifiHelper.getSsid(info) != null) {
+							String ssidName = WifiHelper.getSsid(info);
 							String absName = TableProfile.getProfileName(TableDialogActivity.this, ssidName);
 							// A null or empty mapping, or one naming another profile, falls
 							// through to the stored invoked Wi-Fi name.

@@ -108,6 +108,7 @@ public class TableProfile extends AppWidgetProvider {
 	 * Delay 0 runs the redraw as soon as the Timer thread starts.
 	 */
 	public static void scheduleUpdate(Context context, AppWidgetManager manager, int widgetId){
+		if(widgetIds == null) widgetIds = getWidgetIds(context);
 		widgetIds.add(new Integer(widgetId));
 		TimerTask task = createUpdateTask(widgetId, context, manager);				
 		Timer timer = new Timer();

@@ -142,7 +142,7 @@ final class WidgetUpdateHandler extends Handler {
 						   WifiHelper.getInstance(context).getConnectionInfo();
 					   // With no SSID available, the last invoked wifi name is shown if it maps to
 					   // this profile.
-					   if(wifiinfo==null||wifiinfo.getSSID()==null){
+					   if(wifiinfo==null||WifiHelper.getSsid(wifiinfo)==null){
 						   String name = PrefsStore.getInvokedWifiName(context);
 						   if(name!=null&&profileName.equals(
 							  db.getProfileNameForWifi(name))){
@@ -152,7 +152,7 @@ final class WidgetUpdateHandler extends Handler {
 						       views = new RemoteViews(context.getPackageName(), R.layout.profile_table_current);
 						   }
 					   }else{
-						   String name = wifiinfo.getSSID();
+						   String name = WifiHelper.getSsid(wifiinfo);
 						   current_profile = TableProfile.getProfileName(context,name);
 						   // A connected SSID that maps to this profile is preferred. Otherwise it
 						   // falls back to the last invoked wifi name.
