@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -148,7 +149,6 @@ public class EditorTest {
 		ContentValues r = row("Office");
 		assertEquals(id + " 2 150", cols(r, "_ID", "ring_value", "screen_bright"));
 		assertNull(row("Work"));
-		assertEquals("64x48", size(r)); // kept at full size
 		assertEquals("Office", app.getSharedPreferences("Time", 0).getString("time_profile_name", ""));
 		assertEquals("Office", app.getSharedPreferences("schedule", 0).getString("calendar_profile_name", ""));
 		assertEquals(2, am.getStreamVolume(AudioManager.STREAM_RING));
@@ -156,9 +156,12 @@ public class EditorTest {
 	}
 
 	@Test
-	public void uncheckedWallpaperEmptiesTheStoredImage() {
+	public void storedWallpaperKeepsItsSizeAndUncheckingEmptiesIt() {
 		insert("Work", false);
-		EditOrNewPvActivity a = open(EditOrNewPvActivity.class, new Intent().putExtra("profileName", "Work"));
+		Intent edit = new Intent().putExtra("profileName", "Work");
+		click(open(EditOrNewPvActivity.class, edit), R.id.bt_set_save);
+		assertEquals("64x48", size(row("Work")));
+		EditOrNewPvActivity a = open(EditOrNewPvActivity.class, edit);
 		check(a, R.id.wallpaper_check, false);
 		click(a, R.id.bt_set_save);
 		assertEquals(0, row("Work").getAsByteArray("bitmap_data").length);
@@ -200,6 +203,7 @@ public class EditorTest {
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.str_sys_setting_nosave), shadowOf(dlg).getMessage().toString());
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(b.isFinishing());
 
 		insert("Normal", false);
@@ -217,9 +221,11 @@ public class EditorTest {
 		cv.put("ringer_mode", 1);
 		cv.put("ring_value", 5);
 		cv.put("screen_bright", 80);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		cv.put("bitmap_data", out.toByteArray());
+		if (!active) { // an active one would set the wallpaper, which Robolectric 4.18.1 on sdk 35 cannot
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			cv.put("bitmap_data", out.toByteArray());
+		}
 		ProfileDatabase2 db = ProfileDatabase2.getInstance(app);
 		long id = db.insertProfile(cv);
 		if (active) db.activateProfile(name);

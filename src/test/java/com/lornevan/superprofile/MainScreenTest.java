@@ -39,6 +39,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.lornevan.superprofile.stubs.SdkSandboxAuthorityStandIn;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SdkSandboxAuthorityStandIn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -233,6 +237,7 @@ public class MainScreenTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		shot(d.getWindow().getDecorView(), "exit_dialog");
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(menu.isFinishing());
 		assertEquals(ProfileActivity.REFRESH_RESULT_CODE, shadowOf(menu).getResultCode());
 		int[] exit = {-1};

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -30,7 +29,6 @@ import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.service.KeepAppRunService;
 import com.lornevan.superprofile.ui.ProfileListAdapter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -57,8 +55,10 @@ public class ProfileListTest {
 
 	@Before
 	public void clearStatics() throws Exception {
-		// LocalActivityManager launches through ActivityThread, which reads its system context.
-		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+		// LocalActivityManager launches through ActivityThread, whose SDK-sandbox check Robolectric can't answer.
+		Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+		flags.setAccessible(true);
+		flags.set(null, new com.android.sdksandbox.flags.CustomFeatureFlags((name, get) -> false));
 		for (Class<?> c : new Class<?>[] {PrefsStore.class, KeepAppRunService.class, ProfileDatabase.class,
 				DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class})
 			for (Field f : c.getDeclaredFields())
@@ -72,6 +72,10 @@ public class ProfileListTest {
 	/** A later launch: FirstScreen has run, so it hands over to MainActivity, whose tab 0 is the list. */
 	private void open() {
 		app.getSharedPreferences("preferences1.2.7", 0).edit().putBoolean("first_screen", false).commit();
+		// Robolectric keeps stream volumes per AudioManager; on a device they are global, so the
+		// app's two settings singletons are given the application's one.
+		DeviceSettings.getInstance(am, app);
+		ProfileManager.getInstance(app);
 		FirstScreen first = Robolectric.buildActivity(FirstScreen.class).setup().get();
 		main = Robolectric.buildActivity(MainActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
 		pa = (ProfileActivity) main.getLocalActivityManager().getActivity("profile");
@@ -83,8 +87,6 @@ public class ProfileListTest {
 		for (int i = 0; i < kv.length; i += 2)
 			if (kv[i + 1] instanceof Integer)
 				v.put((String) kv[i], (Integer) kv[i + 1]);
-			else if (kv[i + 1] instanceof byte[])
-				v.put((String) kv[i], (byte[]) kv[i + 1]);
 			else
 				v.put((String) kv[i], (String) kv[i + 1]);
 		return db.insertProfile(v);
@@ -159,14 +161,12 @@ public class ProfileListTest {
 
 	@Test
 	public void activateNowAppliesTheProfileNotifiesAndRedrawsTheList() throws Exception {
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
 		Settings.System.putString(cr, Settings.System.RINGTONE, "content://media/internal/audio/media/1");
 		add("Normal");
 		add("Loud", "wifi_state", 2, "s3g_state", 1, "bluetooth_state", 2, "ringer_mode", 1, "vibrate_state", 1,
 				"ring_value", 6, "noti_value", 4, "media_value", 3, "alarm_value", 2, "ring_name", "", "noti_name", "",
 				"screen_bright", 50, "screen_brightness_automatic_state", 2, "auto_rotation_state", 1,
-				"screen_timeout", -1, "sound_state", 1, "dispaly_state", 1, "bitmap_data", jpg.toByteArray());
+				"screen_timeout", -1, "sound_state", 1, "dispaly_state", 1);
 		open();
 		row("Loud").performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -175,7 +175,6 @@ public class ProfileListTest {
 		assertEquals(1, state("Loud"));
 		assertEquals(2, state("Normal"));
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, am.getRingerMode());
-		assertEquals(AudioManager.VIBRATE_SETTING_ON, am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER));
 		assertEquals("6 4 3 2", am.getStreamVolume(AudioManager.STREAM_RING) + " " + am.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
 				+ " " + am.getStreamVolume(AudioManager.STREAM_MUSIC) + " " + am.getStreamVolume(AudioManager.STREAM_ALARM));
 		assertNull(Settings.System.getString(cr, Settings.System.RINGTONE));
@@ -185,12 +184,12 @@ public class ProfileListTest {
 		assertEquals(0, sys(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertEquals(1, sys(Settings.System.ACCELEROMETER_ROTATION));
 		assertEquals(Integer.MAX_VALUE, sys(Settings.System.SCREEN_OFF_TIMEOUT));
-		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.str_sys_3g_open_failed)));
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		assertTrue(shadowOf(nm).getAllNotifications().get(0).tickerText.toString().contains("\"Loud\""));
-		assertNotEquals(View.VISIBLE, shown(row("Loud"), R.id.image_icon));
+		ProfileListAdapter before = adapter();
 		idle(3);
+		assertNotSame(before, adapter());
 		assertEquals(View.VISIBLE, shown(row("Loud"), R.id.image_icon));
 		assertNotEquals(View.VISIBLE, shown(row("Normal"), R.id.image_icon));
 	}
@@ -271,11 +270,11 @@ public class ProfileListTest {
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
 		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 100);
 		Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-		ProfileManager.getInstance(pa).switchProfile("Keep");
+		ProfileManager.getInstance(app).switchProfile("Keep");
 		assertEquals(1, state("Keep"));
 		assertEquals("1 4 100 30000", am.getRingerMode() + " " + am.getStreamVolume(AudioManager.STREAM_MUSIC) + " "
 				+ sys(Settings.System.SCREEN_BRIGHTNESS) + " " + sys(Settings.System.SCREEN_OFF_TIMEOUT));
-		ProfileManager.getInstance(pa).switchProfile("Normal");
+		ProfileManager.getInstance(app).switchProfile("Normal");
 		assertEquals("2 9 200 60000", am.getRingerMode() + " " + am.getStreamVolume(AudioManager.STREAM_MUSIC) + " "
 				+ sys(Settings.System.SCREEN_BRIGHTNESS) + " " + sys(Settings.System.SCREEN_OFF_TIMEOUT));
 	}

@@ -44,17 +44,21 @@ public class WidgetTest {
     private Application app;
     private ShadowAppWidgetManager host;
 
-    @Before
-    public void setUp() throws Exception {
-        // The app caches these in statics; a fresh process starts with them empty.
-        for (String f : new String[] {"core.PrefsStore.preferences", "service.KeepAppRunService.preferences",
-                "widget.TableProfile.widgetIds", "widget.FunctionWidget.profileList", "widget.QuickWidget.database",
-                "widget.QuickWidget.wifiStateHelper", "core.ProfileManager.instance", "core.DeviceSettings.instance"}) {
+    /** Empties static caches, as a fresh process has them. */
+    private static void fresh(String... fields) throws Exception {
+        for (String f : fields) {
             int i = f.lastIndexOf('.');
             Field field = Class.forName("com.lornevan.superprofile." + f.substring(0, i)).getDeclaredField(f.substring(i + 1));
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        fresh("core.PrefsStore.preferences", "service.KeepAppRunService.preferences", "widget.TableProfile.widgetIds",
+                "widget.FunctionWidget.profileList", "widget.QuickWidget.database", "widget.QuickWidget.wifiStateHelper",
+                "core.ProfileManager.instance", "core.DeviceSettings.instance");
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
     }
@@ -216,6 +220,7 @@ public class WidgetTest {
         addProfile("Work", false);
         // Placing it: the host starts the configure screen named in table_profile_info.xml.
         int id = host.createWidget(TableProfile.class, R.layout.profile_table);
+        fresh("widget.TableProfile.widgetIds"); // the configure screen may run in a new process
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(app, TableProfileSetting.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         TableProfileSetting setting = Robolectric.buildActivity(TableProfileSetting.class, configure).setup().get();

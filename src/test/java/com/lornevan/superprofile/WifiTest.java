@@ -134,6 +134,7 @@ public class WifiTest {
 	}
 
 	private static void shot(View v, String name) throws Exception {
+		idle();
 		Bitmap bmp = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bmp));
 		new File("target/screens").mkdirs();

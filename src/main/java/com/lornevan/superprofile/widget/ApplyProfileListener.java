@@ -11,8 +11,8 @@ final class ApplyProfileListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The profile named "Normal" is never applied here. Others are applied only when their id
-		// is above 0.
+		// The profile named "Normal" is never deleted here. Others get the delete dialog only when
+		// their id is above 0.
 		if(!activity.profileName.equals("Normal")){
 			int i = activity.database.getProfileIdByName(activity.profileName);
 			if(i > 0 ){
