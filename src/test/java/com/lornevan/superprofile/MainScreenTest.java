@@ -3,64 +3,40 @@ package com.lornevan.superprofile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.app.*;
+import android.content.*;
 import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import com.lornevan.superprofile.core.*;
-import com.lornevan.superprofile.database.ProfileDatabase;
-import com.lornevan.superprofile.database.ProfileDatabase2;
-import com.lornevan.superprofile.file.FileExportActivity;
-import com.lornevan.superprofile.file.FileImportActivity;
+import com.lornevan.superprofile.database.*;
+import com.lornevan.superprofile.file.*;
 import com.lornevan.superprofile.service.KeepAppRunService;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.security.Permission;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-
 import com.lornevan.superprofile.stubs.SdkSandboxAuthorityStandIn;
 
-import org.junit.Before;
-import org.junit.Test;
+import java.lang.reflect.*;
+import java.security.Permission;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SdkSandboxAuthorityStandIn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
-	private final Application app = RuntimeEnvironment.getApplication();
+	final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void clearStatics() throws Exception {
-		// The app's static caches and singletons outlive a test in the shared sandbox.
+		// the app's static caches and singletons outlive a test in the shared sandbox
 		for (Class<?> c : new Class<?>[] {PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
 				ProfileDatabase.class, DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class})
 			for (Field f : c.getDeclaredFields())
@@ -71,40 +47,32 @@ public class MainScreenTest {
 				}
 	}
 
-	private SharedPreferences prefs() {
+	SharedPreferences prefs() {
 		return app.getSharedPreferences("preferences1.2.7", 0);
 	}
 
-	/** A later launch: the guide is off, so FirstScreen hands over to MainActivity. */
-	private ActivityController<MainActivity> main() {
+	// a later launch: the guide is off, so FirstScreen hands over to MainActivity
+	ActivityController<MainActivity> main() {
 		prefs().edit().putBoolean("first_screen", false).commit();
 		FirstScreen first = Robolectric.buildActivity(FirstScreen.class).setup().get();
 		assertTrue(first.isFinishing());
 		return Robolectric.buildActivity(MainActivity.class, next(first)).setup();
 	}
 
-	private static Intent next(Activity a) {
+	Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static String cls(Intent i) {
+	String cls(Intent i) {
 		return i.getComponent().getClassName();
 	}
 
-	private static void idle() {
+	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void shot(View v, String name) {
-		try {
-			StartApp.png(v, "test_" + name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
-	public void freshInstallBeginImportsStarterProfilesAndOpensMain() {
+	public void freshInstallBeginImportsStarterProfilesAndOpensMain() throws Exception {
 		FirstScreen guide = Robolectric.buildActivity(FirstScreen.class).setup().get();
 		assertTrue(((CheckBox) guide.findViewById(R.id.first_screen_proflie)).isChecked());
 		guide.findViewById(R.id.first_screen_begin).performClick();
@@ -117,11 +85,10 @@ public class MainScreenTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			names.add(list.getAdapter().getItem(i));
 		assertEquals(Arrays.asList("Normal", "Silent", "Meeting", "Outdoor"), names);
-		shot(m.getWindow().getDecorView(), "main_profiles");
 	}
 
 	@Test
-	public void guideDontShowAgainIsStoredAndLaterLaunchSkipsGuide() {
+	public void guideDontShowAgainIsStoredAndLaterLaunchSkipsGuide() throws Exception {
 		FirstScreen guide = Robolectric.buildActivity(FirstScreen.class).setup().get();
 		((CheckBox) guide.findViewById(R.id.first_screen_check)).setChecked(true);
 		assertFalse(prefs().getBoolean("first_screen", true));
@@ -132,7 +99,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void tabsSwitchAndSurviveRestartAndStatusIconFollowsAutoTrigger() {
+	public void tabsSwitchAndSurviveRestartAndStatusIconFollowsAutoTrigger() throws Exception {
 		ActivityController<MainActivity> c = main();
 		MainActivity m = c.get();
 		m.findViewById(R.id.auto_trigger_linearLayout).performClick();
@@ -141,7 +108,7 @@ public class MainScreenTest {
 		assertSame(m.getLocalActivityManager().getActivity("wifi").getWindow().getDecorView(), box.getChildAt(0));
 		assertEquals(SettingConstants.defaultColor, m.autoTriggerText.getCurrentTextColor());
 		assertEquals(Color.WHITE, m.profileText.getCurrentTextColor());
-		shot(m.getWindow().getDecorView(), "main_autotrigger");
+		StartApp.png(m.getWindow().getDecorView(), "main_autotrigger");
 		m = c.recreate().get();
 		box = m.findViewById(R.id.main_container);
 		assertSame(m.getLocalActivityManager().getActivity("wifi").getWindow().getDecorView(), box.getChildAt(0));
@@ -158,7 +125,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void menuKeyOpensMenuWhoseRowsOpenScreensAndBackOrOutsideCloses() {
+	public void menuKeyOpensMenuRowsOpenScreensBackOrOutsideCloses() throws Exception {
 		MainActivity m = main().get();
 		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ShadowActivity.IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
@@ -170,7 +137,7 @@ public class MainScreenTest {
 		for (int i = 0; i < rows.length; i++) {
 			MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, r.intent).setup().get();
 			if (i == 0)
-				shot(menu.getWindow().getDecorView(), "menu");
+				StartApp.png(menu.getWindow().getDecorView(), "menu");
 			menu.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), cls(next(menu)));
 			assertTrue(menu.isFinishing());
@@ -184,7 +151,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void settingsAutorunDefaultChooserAndMissingDefaultFallsBackToNormal() {
+	public void settingsAutorunDefaultChooserMissingDefaultIsNormal() throws Exception {
 		KeepAppRunService.preferences = prefs();
 		prefs().edit().putString("default_profile_key", "Gone").commit();
 		ProfileDatabase2 db = ProfileDatabase2.getInstance(app);
@@ -199,10 +166,10 @@ public class MainScreenTest {
 		assertEquals("Normal", prefs().getString("default_profile_key", ""));
 		s.findViewById(R.id.checkbox_enable).performClick();
 		assertTrue(prefs().getBoolean("autorun", false));
-		shot(s.getWindow().getDecorView(), "settings");
+		StartApp.png(s.getWindow().getDecorView(), "settings");
 		button.performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		shot(d.getWindow().getDecorView(), "settings_chooser");
+		StartApp.png(d.getWindow().getDecorView(), "settings_chooser");
 		shadowOf((ListView) d.findViewById(R.id.list)).performItemClick(1);
 		assertEquals("Silent", button.getText().toString());
 		assertEquals("Silent", prefs().getString("default_profile_key", ""));
@@ -210,9 +177,9 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aboutRowsOpenTheirAddresses() {
+	public void aboutRowsOpenTheirAddresses() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		shot(about.getWindow().getDecorView(), "about");
+		StartApp.png(about.getWindow().getDecorView(), "about");
 		int[] rows = {R.id.online_help, R.id.web_site, R.id.support};
 		int[] urls = {R.string.str_online_help_url, R.string.str_web_site_url, R.string.str_support_url};
 		for (int i = 0; i < 3; i++) {
@@ -224,7 +191,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void exitCancelsAlarmsNotificationsServiceAndPrefsBeforeExit() {
+	public void exitReleasesAlarmsNotificationsServicePrefsBeforeExit() throws Exception {
 		MainActivity m = main().get();
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC, 1L << 42, PendingIntent.getBroadcast(app, 999999, new Intent("repeating"), PendingIntent.FLAG_UPDATE_CURRENT));
@@ -235,7 +202,7 @@ public class MainScreenTest {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
 		menu.findViewById(R.id.lin_6).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		shot(d.getWindow().getDecorView(), "exit_dialog");
+		StartApp.png(d.getWindow().getDecorView(), "exit_dialog");
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(menu.isFinishing());
@@ -271,7 +238,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void bootWithAutorunStartsFirstScreenAndMainSyncRearmsTriggers() {
+	public void bootWithAutorunStartsFirstScreenAndMainSyncRearmsTriggers() throws Exception {
 		prefs().edit().putBoolean("autorun", true).putBoolean("start_auto_trigger", true)
 				.putBoolean("wifi_enable", true).putBoolean("isAppcationRuning", true).commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -286,7 +253,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void ratePromptShowsOnceAfterTenDaysAndRateOpensAssetAddress() throws Exception {
+	public void ratePromptOnceAfterTenDaysRateOpensAssetAddress() throws Exception {
 		long day = 24 * 3600 * 1000L;
 		prefs().edit().putLong("first_run_time", System.currentTimeMillis() - 9 * day).commit();
 		main();
@@ -295,7 +262,7 @@ public class MainScreenTest {
 		MainActivity m = main().get();
 		PublicDialog d = (PublicDialog) ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		shot(d.getWindow().getDecorView(), "rate_prompt");
+		StartApp.png(d.getWindow().getDecorView(), "rate_prompt");
 		d.findViewById(R.id.button_1).performClick();
 		Intent view = next(m);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
