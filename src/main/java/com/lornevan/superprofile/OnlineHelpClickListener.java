@@ -5,18 +5,24 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the online help page of the About screen with a VIEW intent.
+ * Opens an address of the About screen (the online help page by default) with a VIEW intent.
  */
-final class OnlineHelpClickListener implements View.OnClickListener {
+class OnlineHelpClickListener implements View.OnClickListener {
 	private AboutActivity activity;
+	private int urlId;
 
 	OnlineHelpClickListener(AboutActivity activity) {
+		this(activity, R.string.str_online_help_url);
+	}
+
+	OnlineHelpClickListener(AboutActivity activity, int urlId) {
 		this.activity = activity;
+		this.urlId = urlId;
 	}
 
 	@Override
 	public final void onClick(View paramView) {
-		Uri uri = Uri.parse(activity.getString(R.string.str_online_help_url));
+		Uri uri = Uri.parse(activity.getString(urlId));
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 }

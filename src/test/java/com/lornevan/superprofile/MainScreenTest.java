@@ -14,7 +14,6 @@ import com.lornevan.superprofile.core.*;
 import com.lornevan.superprofile.database.*;
 import com.lornevan.superprofile.file.*;
 import com.lornevan.superprofile.service.KeepAppRunService;
-import com.lornevan.superprofile.stubs.SdkSandboxAuthorityStandIn;
 
 import java.lang.reflect.*;
 import java.security.Permission;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SdkSandboxAuthorityStandIn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 	final Application app = RuntimeEnvironment.getApplication();

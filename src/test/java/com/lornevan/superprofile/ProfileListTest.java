@@ -55,10 +55,6 @@ public class ProfileListTest {
 
 	@Before
 	public void clearStatics() throws Exception {
-		// LocalActivityManager launches through ActivityThread, whose SDK-sandbox check Robolectric can't answer.
-		Field flags = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
-		flags.setAccessible(true);
-		flags.set(null, new com.android.sdksandbox.flags.CustomFeatureFlags((name, get) -> false));
 		for (Class<?> c : new Class<?>[] {PrefsStore.class, KeepAppRunService.class, ProfileDatabase.class,
 				DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class})
 			for (Field f : c.getDeclaredFields())

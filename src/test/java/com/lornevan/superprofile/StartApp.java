@@ -15,19 +15,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import com.lornevan.superprofile.stubs.CalendarProviderStandIn;
-import com.lornevan.superprofile.stubs.SdkSandboxAuthorityStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Start command: launches the manifest's LAUNCHER activity, follows each activity it starts, writes a PNG per screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SdkSandboxAuthorityStandIn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
