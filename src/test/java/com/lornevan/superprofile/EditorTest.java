@@ -221,11 +221,9 @@ public class EditorTest {
 		cv.put("ringer_mode", 1);
 		cv.put("ring_value", 5);
 		cv.put("screen_bright", 80);
-		if (!active) { // an active one would set the wallpaper, which Robolectric 4.18.1 on sdk 35 cannot
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			cv.put("bitmap_data", out.toByteArray());
-		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		cv.put("bitmap_data", out.toByteArray());
 		ProfileDatabase2 db = ProfileDatabase2.getInstance(app);
 		long id = db.insertProfile(cv);
 		if (active) db.activateProfile(name);

@@ -34,15 +34,9 @@ public class MainScreenTest {
 
 	@Before
 	public void clearStatics() throws Exception {
-		// the app's static caches and singletons outlive a test in the shared sandbox
-		for (Class<?> c : new Class<?>[] {PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
-				ProfileDatabase.class, DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class})
-			for (Field f : c.getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& !f.getType().isPrimitive() && f.getType() != String.class) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
+				ProfileDatabase.class, DeviceSettings.class, WifiHelper.class, ProfileManager.class,
+				WakeLockUtils.class);
 	}
 
 	SharedPreferences prefs() {

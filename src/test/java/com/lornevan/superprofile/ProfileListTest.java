@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -31,8 +32,6 @@ import com.lornevan.superprofile.ui.ProfileListAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +54,8 @@ public class ProfileListTest {
 
 	@Before
 	public void clearStatics() throws Exception {
-		for (Class<?> c : new Class<?>[] {PrefsStore.class, KeepAppRunService.class, ProfileDatabase.class,
-				DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class})
-			for (Field f : c.getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& !f.getType().isPrimitive() && f.getType() != String.class) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase.class,
+				DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class);
 	}
 
 	/** A later launch: FirstScreen has run, so it hands over to MainActivity, whose tab 0 is the list. */
@@ -83,6 +76,8 @@ public class ProfileListTest {
 		for (int i = 0; i < kv.length; i += 2)
 			if (kv[i + 1] instanceof Integer)
 				v.put((String) kv[i], (Integer) kv[i + 1]);
+			else if (kv[i + 1] instanceof byte[])
+				v.put((String) kv[i], (byte[]) kv[i + 1]);
 			else
 				v.put((String) kv[i], (String) kv[i + 1]);
 		return db.insertProfile(v);
@@ -158,11 +153,13 @@ public class ProfileListTest {
 	@Test
 	public void activateNowAppliesTheProfileNotifiesAndRedrawsTheList() throws Exception {
 		Settings.System.putString(cr, Settings.System.RINGTONE, "content://media/internal/audio/media/1");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		add("Normal");
 		add("Loud", "wifi_state", 2, "s3g_state", 1, "bluetooth_state", 2, "ringer_mode", 1, "vibrate_state", 1,
 				"ring_value", 6, "noti_value", 4, "media_value", 3, "alarm_value", 2, "ring_name", "", "noti_name", "",
 				"screen_bright", 50, "screen_brightness_automatic_state", 2, "auto_rotation_state", 1,
-				"screen_timeout", -1, "sound_state", 1, "dispaly_state", 1);
+				"screen_timeout", -1, "sound_state", 1, "dispaly_state", 1, "bitmap_data", png.toByteArray());
 		open();
 		row("Loud").performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -180,6 +177,7 @@ public class ProfileListTest {
 		assertEquals(0, sys(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertEquals(1, sys(Settings.System.ACCELEROMETER_ROTATION));
 		assertEquals(Integer.MAX_VALUE, sys(Settings.System.SCREEN_OFF_TIMEOUT));
+		assertEquals(30, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.str_sys_3g_open_failed)));
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		assertTrue(shadowOf(nm).getAllNotifications().get(0).tickerText.toString().contains("\"Loud\""));

@@ -24,8 +24,6 @@ import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.service.KeepAppRunService;
 import com.lornevan.superprofile.stubs.CalendarProviderStandIn;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -50,15 +48,8 @@ public class ScheduleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The app's static caches outlive a test in the shared sandbox.
-		for (Class<?> c : new Class<?>[] {PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
-				ProfileManager.class, DeviceSettings.class, WakeLockUtils.class, TimeAlarmService.class})
-			for (Field f : c.getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& !f.getType().isPrimitive() && f.getType() != String.class) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
+				ProfileManager.class, DeviceSettings.class, WakeLockUtils.class, TimeAlarmService.class);
 		KeepAppRunService.preferences = prefs("preferences1.2.7");
 		db = ProfileDatabase2.getInstance(app);
 		for (int i = 1; i <= 2; i++) {

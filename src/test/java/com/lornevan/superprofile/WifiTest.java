@@ -31,8 +31,6 @@ import com.lornevan.superprofile.service.KeepAppRunService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,14 +56,9 @@ public class WifiTest {
 	/** A fresh install started from the launcher, Begin pressed, then the auto-trigger tab. */
 	@Before
 	public void freshInstall() throws Exception {
-		for (Class<?> c : new Class<?>[] {PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
-				ProfileDatabase.class, DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class})
-			for (Field f : c.getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& !f.getType().isPrimitive() && f.getType() != String.class) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
+				ProfileDatabase.class, DeviceSettings.class, WifiHelper.class, ProfileManager.class,
+				WakeLockUtils.class);
 		FirstScreen guide = Robolectric.buildActivity(FirstScreen.class).setup().get();
 		guide.findViewById(R.id.first_screen_begin).performClick();
 		auto = Robolectric.buildActivity(AutoTriggerActivity.class).setup().get();
