@@ -66,7 +66,7 @@ final class SettingTimeRepeatClickListener implements View.OnClickListener {
         //每天检查框勾选,交由Activity处理单选按钮
         if(everyDayBox.isChecked()) {
             // Runs after the clicked box has toggled. With everyDayBox checked, only the five
-            // radio buttons go to access$400, and the day boxes are left as they are.
+            // radio buttons go to checkOnlyLast, and the day boxes are left as they are.
             SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
         }
         else {

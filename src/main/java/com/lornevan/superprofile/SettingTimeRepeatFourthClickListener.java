@@ -60,7 +60,7 @@ final class SettingTimeRepeatFourthClickListener implements View.OnClickListener
         //每日被勾选,交由Activity处理单选按钮
         if(everyDayBox.isChecked()) {
             // Runs after the clicked box has toggled, so isChecked already shows the new state.
-            // Only the five radio buttons go to access$400.
+            // Only the five radio buttons go to checkOnlyLast.
             SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
         }
 

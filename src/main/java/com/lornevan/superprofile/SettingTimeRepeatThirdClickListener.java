@@ -64,7 +64,7 @@ final class SettingTimeRepeatThirdClickListener implements View.OnClickListener 
         //每日被勾选,交由Activity处理单选按钮
         if(everyDayBox.isChecked()) {
             // The checkbox states are read after the click has toggled them. Only the five radio
-            // buttons are passed to access$400.
+            // buttons are passed to checkOnlyLast.
             SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
         }
 
