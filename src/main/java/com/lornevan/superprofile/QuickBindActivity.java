@@ -149,6 +149,7 @@ public class QuickBindActivity extends Activity{
 				
 		if( !systemRunning || !wifiServiceRunning ) {							
 			finish();
+			super.onResume();
 			return;
 		}
 		// A null helper means onCreate returned before setup. scanResults still holds the list

@@ -100,11 +100,11 @@ public class MainScreenTest {
 		assertSame(m.getLocalActivityManager().getActivity("wifi").getWindow().getDecorView(), box.getChildAt(0));
 		assertEquals(SettingConstants.defaultColor, m.autoTriggerText.getCurrentTextColor());
 		assertEquals(Color.WHITE, m.profileText.getCurrentTextColor());
-		StartApp.png(m.getWindow().getDecorView(), "main_autotrigger");
 		m = c.recreate().get();
 		box = m.findViewById(R.id.main_container);
 		assertSame(m.getLocalActivityManager().getActivity("wifi").getWindow().getDecorView(), box.getChildAt(0));
 		assertEquals(app.getResources().getColor(R.drawable.cambridge_blue), m.autoTriggerText.getCurrentTextColor());
+		StartApp.png(m.getWindow().getDecorView(), "main_autotrigger");
 		PrefsStore.setSystemRunning(app, true);
 		c.pause().resume();
 		assertEquals(View.VISIBLE, m.statusIcon.getVisibility());

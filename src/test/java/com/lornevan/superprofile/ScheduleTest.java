@@ -101,6 +101,15 @@ public class ScheduleTest {
 		idle();
 	}
 
+	/** As after the system ended the app's process: the statics that the alarm receivers keep are gone. */
+	private static void newProcess() throws Exception {
+		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class, ProfileManager.class,
+				TimeAlarmService.class, CalendarAlarmReceiver.class);
+		java.lang.reflect.Field id = CalendarAlarmReceiver.class.getDeclaredField("calendarId");
+		id.setAccessible(true);
+		id.set(null, null);
+	}
+
 	private static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -184,6 +193,15 @@ public class ScheduleTest {
 	}
 
 	@Test
+	public void newTimeScheduleShowsOnceAndAllDayOff() throws Exception {
+		SettingTimeActivity s = Robolectric.buildActivity(SettingTimeActivity.class).setup().get();
+		assertEquals(app.getString(R.string.str_once), text(s, R.id.set_repeat));
+		ImageView allDay = s.findViewById(R.id.all_day_radio);
+		assertEquals(R.drawable.circle_disable, shadowOf(allDay.getDrawable()).getCreatedFromResId());
+		shot(s, "time_schedule_new");
+	}
+
+	@Test
 	public void timeScreenEditsDatesHoursAllDayRepeatInBothClocksAndSaves() throws Exception {
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
 		saveTime(silent, "2031-03-03 08:00", "2031-03-03 09:00", 1, "");
@@ -230,7 +248,7 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void timeTriggerAppliesProfileAtStartRestoresAtEndAndRebuildsWeekly() throws Exception {
+	public void timeTriggerAppliesProfileAtStartRestoresAtEnd() throws Exception {
 		PrefsStore.setSystemRunning(app, true);
 		PrefsStore.setTimeAlarmRunning(app, true);
 		PrefsStore.setWifiServiceRunning(app, true);
@@ -251,12 +269,18 @@ public class ScheduleTest {
 		fire(end);
 		assertTrue(db.isProfileActiveByName("Normal"));
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, ((AudioManager) app.getSystemService(AudioManager.class)).getRingerMode());
+	}
 
+	@Test
+	public void weeklyRebuildRunsAfterTheSystemEndedTheProcess() throws Exception {
+		PrefsStore.setSystemRunning(app, true);
+		PrefsStore.setTimeAlarmRunning(app, true);
 		saveTime(silent, "2020-01-06 00:00", "2020-01-06 23:59", 2, "1234567");
 		app.sendBroadcast(new Intent("time.alarm.action.creat"));
 		idle();
 		ScheduledAlarm weekly = alarm("time.alarm.action.repeat", null);
 		assertTrue(weekly.triggerAtTime > now && weekly.triggerAtTime <= now + 7 * 86400000L);
+		newProcess();
 		fire(weekly);
 		ScheduledAlarm next = alarm("time.alarm.action.repeat", null);
 		assertTrue(Math.abs(next.triggerAtTime - now - 7 * 86400000L) < 600000);
@@ -286,7 +310,7 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void calendarTriggerAppliesProfileDuringEventAndRestoresWhenItEnds() throws Exception {
+	public void calendarTriggerAppliesProfileDuringEventKeepsItInANewProcessAndRestoresWhenItEnds() throws Exception {
 		calendars();
 		ContentValues v = new ContentValues();
 		v.put("calendar_id", 2);
@@ -303,6 +327,7 @@ public class ScheduleTest {
 		assertTrue(db.isActiveProfile(silent));
 		ScheduledAlarm poll = alarm("calendar.alarm.action.repeat", null);
 		assertTrue(Math.abs(poll.triggerAtTime - now - 60000) < 30000);
+		newProcess();
 		fire(poll);
 		assertTrue(db.isActiveProfile(silent));
 		app.getContentResolver().delete(events, null, null);

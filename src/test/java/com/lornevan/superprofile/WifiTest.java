@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -265,5 +266,16 @@ public class WifiTest {
 		assertEquals("", db.getProfileNameForWifi("Home"));
 		assertEquals("Normal", db.getActiveProfileName());
 		assertFalse(PrefsStore.isWifiProfile(app));
+	}
+
+	@Test
+	public void quickBindComingBackAfterTheTriggerWentOffCloses() throws Exception {
+		triggerOn();
+		air("Home", "Home", -50);
+		ActivityController<QuickBindActivity> c = Robolectric.buildActivity(QuickBindActivity.class).setup();
+		c.pause().stop();
+		auto.findViewById(R.id.wifi_checkbox).performClick();
+		c.restart().resume();
+		assertTrue(c.get().isFinishing());
 	}
 }

@@ -80,6 +80,9 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 
 			Log.i("target", "------<<<<<<<<<<<<In CalendarAlamReciv: CALENDAR_ALARM_ACTION_REPEAT>>>>>>>>>>>>>>>>>---- ");
 			if (PrefsStore.isScheduleAlarmRunning(context)) {
+				if (calendarId == null) {
+					calendarId = context.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE).getLong("calendar_id", 0) + "";
+				}
 				if (CalendarUtils.isCalendarEventActive(calendarId, context)) {
 					if (!PrefsStore.hasScheduleInvokedProfile(context)) {
 						context.sendBroadcast(new Intent("calendar.alarm.action.invoke.profile"));

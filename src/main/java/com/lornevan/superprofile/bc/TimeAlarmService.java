@@ -562,6 +562,10 @@ public class TimeAlarmService extends BroadcastReceiver {
                 Intent fourthIntent = new Intent("time.alarm.action.repeat");
                 KeepAppRunService.quaternaryAlarmIntent = PendingIntent.getBroadcast(context, 999996, fourthIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
+                if (KeepAppRunService.quaternaryAlarmManager == null) {
+                    KeepAppRunService.quaternaryAlarmManager = (AlarmManager) context
+                            .getSystemService(Context.ALARM_SERVICE);
+                }
                 KeepAppRunService.quaternaryAlarmManager.set(AlarmManager.RTC_WAKEUP, KeepAppRunService.weekMillis
                         + System.currentTimeMillis(), KeepAppRunService.quaternaryAlarmIntent);
                 cancelAlarms(context, KeepAppRunService.quaternaryAlarmManager, KeepAppRunService.pendingTasks);
