@@ -48,8 +48,7 @@ public class ScheduleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
-				ProfileManager.class, DeviceSettings.class, WakeLockUtils.class, TimeAlarmService.class);
+		newProcess();
 		KeepAppRunService.preferences = prefs("preferences1.2.7");
 		db = ProfileDatabase2.getInstance(app);
 		for (int i = 1; i <= 2; i++) {
@@ -104,7 +103,7 @@ public class ScheduleTest {
 	/** As after the system ended the app's process: the statics that the alarm receivers keep are gone. */
 	private static void newProcess() throws Exception {
 		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class, ProfileManager.class,
-				TimeAlarmService.class, CalendarAlarmReceiver.class);
+				DeviceSettings.class, WakeLockUtils.class, TimeAlarmService.class, CalendarAlarmReceiver.class);
 		java.lang.reflect.Field id = CalendarAlarmReceiver.class.getDeclaredField("calendarId");
 		id.setAccessible(true);
 		id.set(null, null);
