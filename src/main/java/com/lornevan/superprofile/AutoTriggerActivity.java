@@ -98,7 +98,7 @@ public class AutoTriggerActivity extends Activity implements OnClickListener {
 		// 判断时间是否有关联的配置文件
 		SharedPreferences timePreferences = getSharedPreferences(
 				"Time",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// Time and schedule keep their linked profile in separate preference files. A missing key
 		// reads as 0, meaning not set.
 		isAlarmEnable = (timePreferences.getInt(
@@ -112,7 +112,7 @@ public class AutoTriggerActivity extends Activity implements OnClickListener {
 		// 判断行程表是否有关联的配置文件
 		SharedPreferences schedulePreferences = getSharedPreferences(
 				"schedule",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		isAlarmEnable = (schedulePreferences.getInt(
 				"calendar_profile_id", 0) != 0);
 		if (isAlarmEnable != true) {

@@ -123,11 +123,11 @@ public class EditOrNewPvActivity extends Activity {
 				}
 				values.put("profile_name", newName);
 				// Schedules that refer to the old name follow the rename.
-				SharedPreferences schedulePrefs = getSharedPreferences("schedule", Context.MODE_WORLD_READABLE);
+				SharedPreferences schedulePrefs = getSharedPreferences("schedule", Context.MODE_PRIVATE);
 				if (schedulePrefs.getString("calendar_profile_name", "").equals(oldName)) {
 					schedulePrefs.edit().putString("calendar_profile_name", newName).commit();
 				}
-				SharedPreferences timePrefs = getSharedPreferences("Time", Context.MODE_WORLD_READABLE);
+				SharedPreferences timePrefs = getSharedPreferences("Time", Context.MODE_PRIVATE);
 				if (timePrefs.getString("time_profile_name", "").equals(oldName)) {
 					timePrefs.edit().putString("time_profile_name", newName).commit();
 				}

@@ -160,14 +160,14 @@ public class EditPvSetting extends Activity {
 			// The calendar and time schedules keep profiles by name, so a rename is copied into
 			// them when they point at the old name. Otherwise they would keep the old name.
 			SharedPreferences schedulePrefs = setting.getSharedPreferences(
-					"schedule", Context.MODE_WORLD_READABLE);
+					"schedule", Context.MODE_PRIVATE);
 			if (schedulePrefs.getString("calendar_profile_name", "").equals(
 					oldName)) {
 				schedulePrefs.edit()
 						.putString("calendar_profile_name", newName).commit();
 			}
 			SharedPreferences timePrefs = setting.getSharedPreferences("Time",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			if (timePrefs.getString("time_profile_name", "").equals(oldName)) {
 				timePrefs.edit().putString("time_profile_name", newName)
 						.commit();

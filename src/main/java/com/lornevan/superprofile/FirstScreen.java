@@ -110,7 +110,7 @@ public class FirstScreen extends Activity {
 
 		// 获取应用程序配置文件对象
 		KeepAppRunService.preferences = FirstScreen.this.getSharedPreferences(
-				"preferences1.2.7", Context.MODE_WORLD_READABLE);
+				"preferences1.2.7", Context.MODE_PRIVATE);
 
 		// 是否显示引导页面，默认为真
 		boolean firstScreenTag = KeepAppRunService.preferences.getBoolean(
@@ -142,7 +142,7 @@ public class FirstScreen extends Activity {
 			}
 			// 时间触发器
 			SharedPreferences tsp = getSharedPreferences(
-					"Time", Context.MODE_WORLD_READABLE);
+					"Time", Context.MODE_PRIVATE);
 			String name = tsp.getString("time_profile_name", "");
 			if (name.equals("Default")) {
 				Editor e = tsp.edit();
@@ -152,7 +152,7 @@ public class FirstScreen extends Activity {
 			}
 			// 行程表触发器
 			SharedPreferences isp = getSharedPreferences(
-					"schedule", Context.MODE_WORLD_READABLE);
+					"schedule", Context.MODE_PRIVATE);
 			String cname = isp.getString(
 					"calendar_profile_name", "");
 			if (cname.equals("Default")) {

@@ -19,12 +19,12 @@ final class MainStateSyncTask implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean aBoolean = main.getSharedPreferences("schedule", 1).getBoolean(
+		boolean aBoolean = main.getSharedPreferences("schedule", 0).getBoolean(
 				"endale_state", false);
-		main.getSharedPreferences("schedule", 1).edit().commit();
+		main.getSharedPreferences("schedule", 0).edit().commit();
 
 		boolean preferenceState = main
-				.getSharedPreferences("Time", 1).getBoolean(
+				.getSharedPreferences("Time", 0).getBoolean(
 						"enable_state", false);
 		boolean timeAlarmRunning = PrefsStore.isTimeAlarmRunning(main);
 		// Switch 2 is rewritten only when the Time preference disagrees with the time alarm state;

@@ -50,7 +50,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 	 */
 	private void saveSchedule() {
 		SharedPreferences				preferences;
-		int								mode = Context.MODE_WORLD_READABLE;
+		int								mode = Context.MODE_PRIVATE;
 		long calendar_id = 0;
 		preferences = this.getSharedPreferences( "schedule", mode);
 		SharedPreferences.Editor editor			= preferences.edit();
@@ -188,7 +188,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 		Button calendarBtn = this.calendarButton;
 		Button profileBtn = this.profileButton;
 		List sCalendars = this.calendars;
-		SharedPreferences preferences = this.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE);
+		SharedPreferences preferences = this.getSharedPreferences("schedule", Context.MODE_PRIVATE);
 		long calendar_id = preferences.getLong("calendar_id", 0);
 		String calendarName = preferences.getString("calendar_name","");
 		int profile_id = preferences.getInt("calendar_profile_id", 0);

@@ -596,7 +596,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 	 */
 	public static void saveToPreferences(Context context, ContentValues values)
 	{
-		SharedPreferences.Editor editor=context.getSharedPreferences("Time", Activity.MODE_WORLD_READABLE).edit();
+		SharedPreferences.Editor editor=context.getSharedPreferences("Time", Activity.MODE_PRIVATE).edit();
 		if(values!=null){
 			String start=values.getAsString("start_date");
 			String end=values.getAsString("end_date");
@@ -1757,7 +1757,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		else
 		{//首次进入的时候
 			ProfileDatabase2 p=profileManager;
-			SharedPreferences sp=getSharedPreferences("Time", MODE_WORLD_READABLE);
+			SharedPreferences sp=getSharedPreferences("Time", MODE_PRIVATE);
 			// A stored profile id of 0 discards the whole saved entry and falls back to the
 			// defaults from resetToDefault.
 			int oldProfileId=sp.getInt("time_profile_id", 0);

@@ -56,6 +56,8 @@ public class EditorTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// as on Android 7 and later, where world-readable preferences throw
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		app = RuntimeEnvironment.getApplication();
 		am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		// DeviceSettings keeps the first AudioManager it is given; each test has a new one

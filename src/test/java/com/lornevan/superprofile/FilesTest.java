@@ -55,6 +55,8 @@ public class FilesTest {
   ProfileDatabase2 db;
 
   @Before public void setUp() {
+    // as on Android 7 and later, where world-readable preferences throw
+    RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
     delete(DIR);
     app = RuntimeEnvironment.getApplication();
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

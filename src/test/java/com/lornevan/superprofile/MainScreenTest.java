@@ -34,6 +34,8 @@ public class MainScreenTest {
 
 	@Before
 	public void clearStatics() throws Exception {
+		// as on Android 7 and later, where world-readable preferences throw
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
 				ProfileDatabase.class, DeviceSettings.class, WifiHelper.class, ProfileManager.class,
 				WakeLockUtils.class);

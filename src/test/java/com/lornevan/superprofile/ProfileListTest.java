@@ -54,6 +54,8 @@ public class ProfileListTest {
 
 	@Before
 	public void clearStatics() throws Exception {
+		// as on Android 7 and later, where world-readable preferences throw
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase.class,
 				DeviceSettings.class, WifiHelper.class, ProfileManager.class, WakeLockUtils.class);
 	}

@@ -48,6 +48,8 @@ public class ScheduleTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// as on Android 7 and later, where world-readable preferences throw
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		newProcess();
 		KeepAppRunService.preferences = prefs("preferences1.2.7");
 		db = ProfileDatabase2.getInstance(app);

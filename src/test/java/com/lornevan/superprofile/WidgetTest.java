@@ -56,6 +56,8 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
+        // as on Android 7 and later, where world-readable preferences throw
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
         fresh("core.PrefsStore.preferences", "service.KeepAppRunService.preferences", "widget.TableProfile.widgetIds",
                 "widget.FunctionWidget.profileList", "widget.QuickWidget.database", "widget.QuickWidget.wifiStateHelper",
                 "core.ProfileManager.instance", "core.DeviceSettings.instance");

@@ -57,6 +57,8 @@ public class WifiTest {
 	/** A fresh install started from the launcher, Begin pressed, then the auto-trigger tab. */
 	@Before
 	public void freshInstall() throws Exception {
+		// as on Android 7 and later, where world-readable preferences throw
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		AppStatics.clear(PrefsStore.class, KeepAppRunService.class, ProfileDatabase2.class,
 				ProfileDatabase.class, DeviceSettings.class, WifiHelper.class, ProfileManager.class,
 				WakeLockUtils.class);

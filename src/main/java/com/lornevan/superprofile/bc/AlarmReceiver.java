@@ -171,7 +171,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						Log.d("target", "In AlarmReceiver: ##############################  isTempProfile_2");
 						if (PrefsStore.isScheduleAlarmRunning(context)) {
 							SharedPreferences timePreference = context.getSharedPreferences(
-									"schedule", Context.MODE_WORLD_READABLE);
+									"schedule", Context.MODE_PRIVATE);
 							int time_profile_id = timePreference.getInt(
 									"calendar_profile_id", 0);
 
@@ -181,7 +181,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							} else {
 								if (PrefsStore.isTimeAlarmRunning(context)) {
 									SharedPreferences timerPreference = context.getSharedPreferences(
-											"Time", Context.MODE_WORLD_READABLE);
+											"Time", Context.MODE_PRIVATE);
 									int timerProfileId = timerPreference.getInt(
 											"time_profile_id", 0);
 									if (timerProfileId != 0) {
@@ -206,7 +206,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						} else {
 							if (PrefsStore.isTimeAlarmRunning(context)) {
 								SharedPreferences timerPreference = context.getSharedPreferences(
-										"Time", Context.MODE_WORLD_READABLE);
+										"Time", Context.MODE_PRIVATE);
 								int timerProfileId = timerPreference.getInt(
 										"time_profile_id", 0);
 								if (timerProfileId != 0) {
@@ -245,7 +245,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				} else {
 					if (PrefsStore.isScheduleAlarmRunning(context)) {
 						SharedPreferences timerPreference = context.getSharedPreferences(
-								"schedule", Context.MODE_WORLD_READABLE);
+								"schedule", Context.MODE_PRIVATE);
 						int time_profile_id = timerPreference.getInt(
 								"calendar_profile_id", 0);
 						if (time_profile_id != 0) {
@@ -254,7 +254,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						} else {
 							if (PrefsStore.isTimeAlarmRunning(context)) {
 								SharedPreferences preference = context.getSharedPreferences(
-										"Time", Context.MODE_WORLD_READABLE);
+										"Time", Context.MODE_PRIVATE);
 								int timerProfileId = preference.getInt(
 										"time_profile_id", 0);
 								if (timerProfileId != 0) {
@@ -282,7 +282,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					} else {
 						if (PrefsStore.isTimeAlarmRunning(context)) {
 							SharedPreferences preference = context.getSharedPreferences(
-									"Time", Context.MODE_WORLD_READABLE);
+									"Time", Context.MODE_PRIVATE);
 							int timerProfileId = preference.getInt(
 									"time_profile_id", 0);
 							if (timerProfileId != 0) {

@@ -58,13 +58,13 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action.equals("calendar.alarm.action.creat")) {
 			Log.i("target", "------<<<<<<<<<<<<CALENDAR_ALARM_ACTION_CREAT>>>>>>>>>>>>>>>>>---- ");
-			if (context.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE).getInt("calendar_profile_id", 0) == 0) {
+			if (context.getSharedPreferences("schedule", Context.MODE_PRIVATE).getInt("calendar_profile_id", 0) == 0) {
 				handleStopProfile(context);
 			} else {
 				PrefsStore.clearScheduleInvoked(context);
 				PrefsStore.clearScheduleStop(context);
 
-				SharedPreferences timePreference = context.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE);
+				SharedPreferences timePreference = context.getSharedPreferences("schedule", Context.MODE_PRIVATE);
 				calendarId = timePreference.getLong("calendar_id", 0) + "";
 				cancelRepeatAlarm();
 				if (CalendarUtils.isCalendarEventActive(calendarId, context)) {
@@ -81,7 +81,7 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			Log.i("target", "------<<<<<<<<<<<<In CalendarAlamReciv: CALENDAR_ALARM_ACTION_REPEAT>>>>>>>>>>>>>>>>>---- ");
 			if (PrefsStore.isScheduleAlarmRunning(context)) {
 				if (calendarId == null) {
-					calendarId = context.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE).getLong("calendar_id", 0) + "";
+					calendarId = context.getSharedPreferences("schedule", Context.MODE_PRIVATE).getLong("calendar_id", 0) + "";
 				}
 				if (CalendarUtils.isCalendarEventActive(calendarId, context)) {
 					if (!PrefsStore.hasScheduleInvokedProfile(context)) {
@@ -149,7 +149,7 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
 			alarmManager.cancel(KeepAppRunService.quaternaryAlarmIntent);
 
-			SharedPreferences preferences = context.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE);
+			SharedPreferences preferences = context.getSharedPreferences("schedule", Context.MODE_PRIVATE);
 			int profileId = preferences.getInt("calendar_profile_id", 1);
 			ProfileManager.getInstance(context).switchProfileById(profileId);
 

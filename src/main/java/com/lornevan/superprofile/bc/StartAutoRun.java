@@ -15,7 +15,7 @@ public class StartAutoRun extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		SharedPreferences preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
+		SharedPreferences preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
 		Log.d("target","***** Start boot :  PREFERENCES_AUTORUN = " +preferences.getBoolean("autorun", false) + "  **********");
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			

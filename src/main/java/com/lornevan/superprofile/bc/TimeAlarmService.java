@@ -314,7 +314,7 @@ public class TimeAlarmService extends BroadcastReceiver {
             KeepAppRunService.pendingTasks = new ArrayList();
         }
         SharedPreferences mSharedPreferences = context.getSharedPreferences("Time",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         int profileID = mSharedPreferences.getInt("time_profile_id", 1);
         String startDatetime = mSharedPreferences.getString("start_date", " "); // "yyyy-MM-dd HH:mm"
         String endDatetime = mSharedPreferences.getString("end_date", " "); // "yyyy-MM-dd HH:mm"
@@ -488,7 +488,7 @@ public class TimeAlarmService extends BroadcastReceiver {
             Log.i("target",
                     "------<<<<<<<<<<<< In TimeAlarmService: TIME_ALARM_SERVICE_ACTION_CREAT>>>>>>>>>>>>>>>>>---- ");
             SharedPreferences mSharedPreferences = context.getSharedPreferences("Time",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             int profileID = mSharedPreferences.getInt("time_profile_id", 0);
             if (profileID == 0) {
                 Log.i("target",

@@ -17,7 +17,7 @@ public final class PrefsStore {
      */
     public static int getPendingIntentId(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getInt("pendingIntentID", 0);
     }
@@ -27,7 +27,7 @@ public final class PrefsStore {
      */
     public static boolean isOperatingWifiService(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("IsOperationingWifiService", false);
     }
@@ -38,7 +38,7 @@ public final class PrefsStore {
      */
     public static SharedPreferences getPreferences(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences;
     }
@@ -48,21 +48,21 @@ public final class PrefsStore {
      */
     public static void setInterval(Context context, int i) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putInt("interval", i).commit();
     }
 
     public static void setInvokedWifiName(Context context, String str) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putString("wifiNameOfinvokeProfile", str).commit();
     }
 
     public static void setDefaultProfileSaved(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         // The key is shared with isDefaultProfileSaved, which defaults to false.
         preferences.edit().putBoolean("hasSaveDefaulProfile", z).commit();
@@ -70,42 +70,42 @@ public final class PrefsStore {
 
     public static void setPendingIntentId(Context context, int i) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putInt("pendingIntentID", i).commit();
     }
 
     public static void setCalendarName(Context context, String str) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putString("calendarName", str).commit();
     }
 
     public static void setFirstLogin(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isFirstLogin", z).commit();
     }
 
     public static boolean isDefaultProfileSaved(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("hasSaveDefaulProfile", false);
     }
 
     public static void setLastWifiName(Context context, String str) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putString("lastWifiName", str).commit();
     }
 
     public static void setFirstScreenRun(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isFirstScreenRunned", z).commit();
     }
@@ -116,14 +116,14 @@ public final class PrefsStore {
      */
     public static boolean isFirstLogin(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isFirstLogin", true);
     }
 
     public static String getInvokedWifiName(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         // Returns "" when unset, the same value resetAll writes, so callers cannot tell unset from
         // cleared.
@@ -132,28 +132,28 @@ public final class PrefsStore {
 
     public static void setApplicationFirstRun(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isApplicationFirstRun", z).commit();
     }
 
     public static void setWifiProfile(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isWifiProfile", z).commit();
     }
 
     public static boolean isFirstScreenRun(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isFirstScreenRunned", false);
     }
 
     public static void setWifiEnableState(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("wifiEnableState", z).commit();
     }
@@ -163,28 +163,28 @@ public final class PrefsStore {
      */
     public static boolean isApplicationFirstRun(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isApplicationFirstRun", true);
     }
 
     public static String getLastWifiName(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getString("lastWifiName", "");
     }
 
     public static void setWifiChecked(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("hasCheckedWifiState", z).commit();
     }
 
     public static void setProfileEnabled(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isEnableProfile", z).commit();
     }
@@ -195,21 +195,21 @@ public final class PrefsStore {
      */
     public static boolean isCalendarProfile(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isCalendarProdile", false);
     }
 
     public static void clearCalendarProfile(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isCalendarProdile", false).commit();
     }
 
     public static void setManual(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isManual", z).commit();
     }
@@ -220,7 +220,7 @@ public final class PrefsStore {
      */
     public static void setAppRunning(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isAppcationRuning", z).commit();
     }
@@ -230,84 +230,84 @@ public final class PrefsStore {
      */
     public static boolean isTimeProfile(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isTimeProfile", false);
     }
 
     public static void clearTimeProfile(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isTimeProfile", false).commit();
     }
 
     public static void setSystemRunning(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isSystemRunning", z).commit();
     }
 
     public static void setWifiServiceRunning(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isWifiServiceRun", z).commit();
     }
 
     public static boolean isWifiProfile(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isWifiProfile", false);
     }
 
     public static void setTimeAlarmRunning(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isTimeAlarmServiceRun", z).commit();
     }
 
     public static boolean isWifiEnableState(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("wifiEnableState", false);
     }
 
     public static void setScheduleAlarmRunning(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("isScheduleAlarmServiceRun", z).commit();
     }
 
     public static boolean hasCheckedWifiState(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("hasCheckedWifiState", false);
     }
 
     public static void setWifiServiceOperating(Context context, boolean z) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("IsOperationingWifiService", z).commit();
     }
 
     public static boolean isProfileEnabled(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isEnableProfile", false);
     }
 
     public static boolean isManual(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isManual", false);
     }
@@ -317,42 +317,42 @@ public final class PrefsStore {
      */
     public static int getInterval(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getInt("interval", 5);
     }
 
     public static boolean isAppRunning(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isAppcationRuning", false);
     }
 
     public static boolean isSystemRunning(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isSystemRunning", false);
     }
 
     public static boolean isWifiServiceRunning(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isWifiServiceRun", false);
     }
 
     public static boolean isTimeAlarmRunning(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isTimeAlarmServiceRun", false);
     }
 
     public static boolean isScheduleAlarmRunning(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("isScheduleAlarmServiceRun", false);
     }
@@ -362,14 +362,14 @@ public final class PrefsStore {
      */
     public static boolean hasScheduleStopProfile(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("hasScheduleStopProfile", false);
     }
 
     public static void clearScheduleStop(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("hasScheduleStopProfile", false).commit();
     }
@@ -379,14 +379,14 @@ public final class PrefsStore {
      */
     public static boolean hasScheduleInvokedProfile(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         return preferences.getBoolean("hasScheduleInvokedProfile", false);
     }
 
     public static void clearScheduleInvoked(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("preferences1.2.7", 1);
+            preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("hasScheduleInvokedProfile", false).commit();
     }

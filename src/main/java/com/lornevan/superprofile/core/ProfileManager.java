@@ -121,7 +121,7 @@ public final class ProfileManager
 		// if no one has set it yet.
 		if(KeepAppRunService.preferences == null) 
     {
-      KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
+      KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
     }
 		
 		String profileName = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
@@ -238,7 +238,7 @@ public final class ProfileManager
 		
 		if(KeepAppRunService.preferences == null) 
     {
-      KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
+      KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
     }
 		
 		String profileName = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");

@@ -19,11 +19,11 @@ public final class SwitchPreferences {
 		// Flags 1 to 3 use named preference files; flag 4 uses KeepAppRunService.preferences.
 		SharedPreferences sp =
 			flag == 1 ? context.getSharedPreferences(
-					"schedule", Context.MODE_WORLD_READABLE) :
+					"schedule", Context.MODE_PRIVATE) :
 			flag == 2 ? context.getSharedPreferences(
-					"Time", Context.MODE_WORLD_READABLE) :
+					"Time", Context.MODE_PRIVATE) :
 			flag == 3 ? context.getSharedPreferences(
-					"preferences1.2.7", Context.MODE_WORLD_READABLE) : 
+					"preferences1.2.7", Context.MODE_PRIVATE) : 
 			KeepAppRunService.preferences;
 				
 			SharedPreferences.Editor editor = sp.edit();

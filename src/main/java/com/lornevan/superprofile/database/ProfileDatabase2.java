@@ -585,12 +585,12 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
         }
 
         // Settings import
-        if (context.getSharedPreferences("Time", Context.MODE_WORLD_READABLE).getInt("time_profile_id", 0) == 0) {
+        if (context.getSharedPreferences("Time", Context.MODE_PRIVATE).getInt("time_profile_id", 0) == 0) {
           if (timeValues != null)
             SettingTimeActivity.saveToPreferences(context, timeValues);
         }
 
-        if (context.getSharedPreferences("schedule", Context.MODE_WORLD_READABLE).getInt("calendar_profile_id", 0) == 0) {
+        if (context.getSharedPreferences("schedule", Context.MODE_PRIVATE).getInt("calendar_profile_id", 0) == 0) {
           if (calendarValues != null)
             FileImportActivity.saveCalendarSettings(context, calendarValues);
         }

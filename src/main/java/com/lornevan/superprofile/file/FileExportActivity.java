@@ -43,12 +43,12 @@ public class FileExportActivity extends Activity implements PathCallback {
   }
 
   /**
-   * Reads the "Time" preferences. Mode 1 is MODE_WORLD_READABLE. Defaults: empty dates, all_day
+   * Reads the "Time" preferences. Defaults: empty dates, all_day
    * false, repeat_type 1, repeat_values "1", profile id 0.
    */
   static ContentValues readTimeSettings(Context context) {
     ContentValues values = new ContentValues();
-    SharedPreferences sp = context.getSharedPreferences("Time", 1);
+    SharedPreferences sp = context.getSharedPreferences("Time", Context.MODE_PRIVATE);
     values.put("start_date", sp.getString("start_date", ""));
     values.put("end_date", sp.getString("end_date", ""));
     values.put("all_day", Boolean.valueOf(sp.getBoolean("all_day", false)));
@@ -70,7 +70,7 @@ public class FileExportActivity extends Activity implements PathCallback {
    */
   static ContentValues readScheduleSettings(FileExportActivity activity) {
     ContentValues values = new ContentValues();
-    SharedPreferences sp = activity.getSharedPreferences("schedule", 1);
+    SharedPreferences sp = activity.getSharedPreferences("schedule", Context.MODE_PRIVATE);
     values.put("calendar_id", Long.valueOf(sp.getLong("calendar_id", 0L)));
     values.put("calendar_name", sp.getString("calendar_name", ""));
     values.put("calendar_profile_id", Integer.valueOf(sp.getInt("calendar_profile_id", 0)));

@@ -56,7 +56,7 @@ public class FileImportActivity extends Activity implements PathCallback {
    */
   public static void saveCalendarSettings(Context context, ContentValues cvs) {
     if(cvs != null) {
-      SharedPreferences.Editor sp = context.getSharedPreferences("schedule", 1).edit();
+      SharedPreferences.Editor sp = context.getSharedPreferences("schedule", Context.MODE_PRIVATE).edit();
       sp.putLong("calendar_id", cvs.getAsLong("calendar_id"));
       sp.putString("calendar_name", cvs.getAsString("calendar_name"));
       sp.putInt("calendar_profile_id", cvs.getAsInteger("calendar_profile_id"));
@@ -127,7 +127,7 @@ public class FileImportActivity extends Activity implements PathCallback {
       ProfileActivity.initDefaultProfile(activity, activity.profileDb, WifiHelper.getInstance(activity), audioController);
     }
     //keep the time profile binding in sync with the imported profiles
-    SharedPreferences timePrefs = activity.getSharedPreferences("Time", 1);
+    SharedPreferences timePrefs = activity.getSharedPreferences("Time", Context.MODE_PRIVATE);
     int timeProfileId = timePrefs.getInt("time_profile_id", 0);
     String timeProfileName = timePrefs.getString("time_profile_name", "");
     // The name is authoritative. An empty or unknown name clears both keys; a known name has its
@@ -140,7 +140,7 @@ public class FileImportActivity extends Activity implements PathCallback {
       timePrefs.edit().putInt("time_profile_id", timeProfile.getAsInteger("_ID")).commit();
     }
     //same for the calendar profile binding
-    SharedPreferences schedulePrefs = activity.getSharedPreferences("schedule", 1);
+    SharedPreferences schedulePrefs = activity.getSharedPreferences("schedule", Context.MODE_PRIVATE);
     int calendarProfileId = schedulePrefs.getInt("calendar_profile_id", 0);
     String calendarProfileName = schedulePrefs.getString("calendar_profile_name", "");
     ContentValues calendarProfile = activity.profileDb.getProfileByName(calendarProfileName);

@@ -459,7 +459,7 @@ public class WifiService extends Service{
 			
 			// Created here when nothing has set the shared preferences yet, so the lookup below
 			// does not see null.
-			KeepAppRunService.preferences = getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
+			KeepAppRunService.preferences = getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
 		}
 		
 		String dPname = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");

@@ -345,7 +345,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 		SharedPreferences preferences;
 		boolean calendarProfileAlarm = false;
 		if (name != null) {
-			preferences = activity.getSharedPreferences("schedule", 1);
+			preferences = activity.getSharedPreferences("schedule", Context.MODE_PRIVATE);
 			int calendarProfileId = preferences.getInt(
 					"calendar_profile_id", 0);
 			String calendarProfileName = preferences.getString(
@@ -366,7 +366,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 
 		boolean timeProfileAlarm = false;
 		if (name != null) {
-			preferences = activity.getSharedPreferences("Time", 1);
+			preferences = activity.getSharedPreferences("Time", Context.MODE_PRIVATE);
 			int timeProfileId = preferences.getInt(
 					"time_profile_id", 0);
 			String timeProfileName = preferences.getString(

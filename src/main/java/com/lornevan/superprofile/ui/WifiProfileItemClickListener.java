@@ -77,11 +77,11 @@ final class WifiProfileItemClickListener implements
 				&& PrefsStore.isWifiServiceRunning(owner.activity)) {
 
 			SharedPreferences preferences = owner.activity.getSharedPreferences("schedule",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			int calendarProfileId = preferences
 					.getInt("calendar_profile_id", 0);
 			preferences = owner.activity.getSharedPreferences("Time",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			int timeProfileId = preferences.getInt(
 					"time_profile_id", 0);
 

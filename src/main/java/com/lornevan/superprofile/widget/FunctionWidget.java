@@ -660,7 +660,7 @@ public class FunctionWidget extends AppWidgetProvider {
         // The legacy migration runs while "first_run" is true, which is also the value when it is
         // unset, and before the database is used below.
         if (KeepAppRunService.preferences == null) {
-            KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
+            KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         if (KeepAppRunService.preferences.getBoolean("first_run", true)) {
             ProfileDatabase2.migrateFromLegacy(context);

@@ -141,7 +141,7 @@ public class LeadWidget extends AppWidgetProvider {
 
 		final int counter = appWidgetIds.length;
 		if (null == KeepAppRunService.preferences) {
-			KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
+			KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
 		}
 		// With no stored value, first_run counts as true, so the legacy migration runs before the
 		// database instance is taken.

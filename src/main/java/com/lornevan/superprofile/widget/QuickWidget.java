@@ -129,7 +129,7 @@ public class QuickWidget extends AppWidgetProvider {
 		final int counter = appWidgetIds.length;
 		database = ProfileDatabase2.getInstance(context);
 		if (null == KeepAppRunService.preferences) {
-			KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_WORLD_READABLE);
+			KeepAppRunService.preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
 		}
 
 		boolean isFirstRun = KeepAppRunService.preferences.getBoolean("first_run", true);

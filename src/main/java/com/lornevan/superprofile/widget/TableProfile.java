@@ -178,7 +178,7 @@ public class TableProfile extends AppWidgetProvider {
 		android.content.SharedPreferences preferences = null;
 		preferences = context.getSharedPreferences(
         		"preferences1.2.7", 
-        		Context.MODE_WORLD_READABLE);
+        		Context.MODE_PRIVATE);
 		KeepAppRunService.preferences = preferences;
 		// first_run defaults to true, so legacy data is migrated until that flag is stored false.
 		boolean firstUp = preferences.getBoolean("first_run", true);
