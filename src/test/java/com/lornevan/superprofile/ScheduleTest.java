@@ -289,6 +289,18 @@ public class ScheduleTest {
 	}
 
 	@Test
+	public void repeatWithoutWeekdaysArmsNoProfileAndKeepsTheDefault() throws Exception {
+		PrefsStore.setSystemRunning(app, true);
+		PrefsStore.setTimeAlarmRunning(app, true);
+		saveTime(silent, "2020-01-06 08:00", "2020-01-06 10:00", 2, "");
+		app.sendBroadcast(new Intent("time.alarm.action.creat"));
+		idle();
+		assertNull(alarm("time.alarm.action.invoke.profile", null));
+		assertNotNull(alarm("time.alarm.action.repeat", null));
+		assertTrue(db.isProfileActiveByName("Normal"));
+	}
+
+	@Test
 	public void calendarScreenSaysNoCalendarThenListsThemAndSaves() throws Exception {
 		SetCalendarActivity c = Robolectric.buildActivity(SetCalendarActivity.class).setup().get();
 		click(c, R.id.calendar_name_button);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,7 +29,9 @@ import com.lornevan.superprofile.core.*;
 import com.lornevan.superprofile.database.ProfileDatabase;
 import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.service.KeepAppRunService;
+import com.lornevan.superprofile.service.WifiService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -243,6 +246,21 @@ public class WifiTest {
 		repeating().operation.send();
 		idle();
 		assertEquals("Normal", db.getActiveProfileName());
+	}
+
+	@Test
+	public void serviceWithNoBoundNetworkLoadsTheStoredDefaultWithItsWallpaper() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues v = new ContentValues();
+		v.put("bitmap_data", png.toByteArray());
+		db.updateProfile(db.getProfileIdOrZero("Outdoor"), v);
+		app.getSharedPreferences("preferences1.2.7", 0).edit().putString("default_profile_key", "Outdoor").commit();
+		Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
+		air(null, "Park", -30);
+		Robolectric.buildService(WifiService.class).create().startCommand(0, 1);
+		assertEquals("Outdoor", db.getActiveProfileName());
+		assertEquals(30, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 	}
 
 	@Test

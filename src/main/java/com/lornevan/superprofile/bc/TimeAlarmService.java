@@ -104,7 +104,7 @@ public class TimeAlarmService extends BroadcastReceiver {
             }
             repeatOrders = parameter.toString();
         } else {
-            repeatOrders = null;
+            repeatOrders = "";
         }
 
         int priods = repeatOrders.length();
@@ -451,7 +451,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                                     + "  \n **** profileID = " + ((TimedId) element).getId());
                 }
             }
-            int size = lastList.size();
+            int size = lastList == null ? 0 : lastList.size();
             KeepAppRunService.savedList = lastList;
             PendingIntent startPendingIntent;
             int i = 0, n = 0;

@@ -542,7 +542,9 @@ public class WifiService extends Service{
 				ringerController.applyBluetoothState(wifiProfileItem);
 				ringerController.applySoundState(wifiProfileItem);
 				ringerController.applyBrightnessState(wifiProfileItem);
+				ringerController.applyGpsState(wifiProfileItem);
 				ringerController.applyAutoRotationState(wifiProfileItem);
+				ringerController.applyWallpaper(wifiProfileItem);
 				ringerController.applyScreenTimeout(wifiProfileItem);
 
 				Intent wifiIntent = new Intent();
