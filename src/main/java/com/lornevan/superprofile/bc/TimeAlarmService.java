@@ -68,7 +68,7 @@ public class TimeAlarmService extends BroadcastReceiver {
         String endDate = datetimeEnd.split(" ")[0];
         startDate = startDate + " 00:00";
         endDate = endDate + " 00:00";
-        int differenceDays = (int) ((toMillis(endDate) - toMillis(startDate)) / (24 * 60 * 60 * 1000L)); // 相差天数;
+        int differenceDays = (int) Math.round((toMillis(endDate) - toMillis(startDate)) / (24 * 60 * 60 * 1000.0)); // 相差天数;
         String differenceDate = String.valueOf(differenceDays);
         int todayIs = cal.get(Calendar.DAY_OF_WEEK);
         Log.d("target", "相差天数 ：" + differenceDate + "  今天星期" + (todayIs - 1));
@@ -604,7 +604,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                     }
                     alarmManager.cancel(KeepAppRunService.extraAlarmIntent);
                     alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
-                    PendingIntent fourthPendingIntent = PendingIntent.getBroadcast(context, 999996, intent,
+                    PendingIntent fourthPendingIntent = PendingIntent.getBroadcast(context, 999996, new Intent("time.alarm.action.creat"),
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     alarmManager.cancel(fourthPendingIntent);
                 }

@@ -631,6 +631,9 @@ public class WifiService extends Service{
 			/*
 			 * if Wifi is disabled, enable it and run the follow-up task after 16 seconds
 			 */
+			if (handler != null) {
+				handler.removeCallbacks(timeoutRunnable);
+			}
 			handler = null;
 			handler = new Handler();
 			timeoutRunnable = new WifiStateTask(this);

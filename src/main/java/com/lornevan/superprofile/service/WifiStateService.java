@@ -9,6 +9,7 @@ import android.util.Log;
 public class WifiStateService extends Service {
 
     private WifiStateReceiver stateReceiver;
+    private boolean registered;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -50,8 +51,11 @@ public class WifiStateService extends Service {
 	    intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 	    
 	    // Registered in onStartCommand rather than onCreate, so state changes are heard only once
-	    // the service has been started.
-	    registerReceiver(stateReceiver, intentFilter);
+	    // the service has been started; a later start does not register it again.
+	    if (!registered) {
+	    	registerReceiver(stateReceiver, intentFilter);
+	    	registered = true;
+	    }
 	    
 		return super.onStartCommand(intent, flags, startId);
 	}
