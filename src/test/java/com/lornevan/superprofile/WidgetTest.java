@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -115,6 +116,18 @@ public class WidgetTest {
         }
     }
 
+    /** The host's periodic or after-reboot update of a placed widget. */
+    private void update(Class<?> provider, int id) {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        idle();
+    }
+
+    /** Whether a button that opens nothing holds a mutable empty intent, in which the host could fill in any target. */
+    private boolean emptyTapMutable(int id) {
+        return PendingIntent.getActivity(app, id, new Intent(), PendingIntent.FLAG_NO_CREATE) != null;
+    }
+
     private void setWifi(boolean on) {
         app.getSystemService(WifiManager.class).setWifiEnabled(on);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
@@ -134,6 +147,7 @@ public class WidgetTest {
         setWifi(false);
         assertEquals(R.drawable.widget_quickbind_1x1_disable, image(id, R.id.quick_bind_wifi));
         assertNull(tap(id, R.id.quick_bind_wifi).getComponent());
+        assertFalse(emptyTapMutable(id));
         setWifi(true);
         assertEquals(R.drawable.widget_quickbind_1x1, image(id, R.id.quick_bind_wifi));
 
@@ -181,6 +195,8 @@ public class WidgetTest {
 
         tap(id, R.id.right_arrow);
         assertEquals("Night|Travel|Normal", slots(id));
+        update(FunctionWidget.class, id);
+        assertEquals("Night|Travel|Normal", slots(id));
         tap(id, R.id.left_arrow);
         assertEquals("Normal|Home|Office", slots(id));
 
@@ -190,6 +206,7 @@ public class WidgetTest {
         assertFalse(PrefsStore.isSystemRunning(app));
 
         assertNull(tap(id, R.id.quick_bind_set).getComponent());
+        assertFalse(emptyTapMutable(id));
         PrefsStore.setSystemRunning(app, true);
         PrefsStore.setWifiServiceRunning(app, true);
         setWifi(true);
@@ -215,6 +232,15 @@ public class WidgetTest {
         idle();
     }
 
+    /** Waits for TableProfile's timers, then runs the redraws they posted; returns how many. */
+    private int redraws(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        int n = 0;
+        for (; !shadowOf(Looper.getMainLooper()).isIdle(); n++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        return n;
+    }
+
     @Test
     public void tableWidgetConfiguredShownOpenedAndDeleted() throws Exception {
         PrefsStore.setAppRunning(app, true);
@@ -235,6 +261,8 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
         assertTrue(setting.isFinishing());
         waitRedraw(300);
+        update(TableProfile.class, id);
+        waitRedraw(300);
         assertEquals("Work", text(id, R.id.profileName));
         assertEquals(R.drawable.table_profile, image(id, R.id.imageview));
 
@@ -250,7 +278,7 @@ public class WidgetTest {
         openDialog(id).findViewById(R.id.button_1).performClick();
         idle();
         assertTrue(db().isProfileActiveByName("Work"));
-        waitRedraw(2300);
+        assertEquals(4, redraws(2300)); // the switch's redraws, as many however often the widget was updated
         assertEquals(R.drawable.table_profile_current, image(id, R.id.imageview));
         assertEquals(app.getString(R.string.str_sys_enable_mode_manual), text(id, R.id.relevancy_name));
         png(host.getViewFor(id), 80, 80, "widget_table_current");
@@ -259,6 +287,13 @@ public class WidgetTest {
 
         ProfileManager.getInstance(app).switchProfile("Normal");
         dialog = openDialog(id);
+        dialog.findViewById(R.id.delete).performClick();
+        ProfileManager.getInstance(app).switchProfile("Work"); // e.g. a time schedule, while the question is open
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the refusal stays to be read
+        assertFalse(dialog.isFinishing());
+        ProfileManager.getInstance(app).switchProfile("Normal");
         deleteFrom(dialog);
         assertFalse(db().hasProfile("Work"));
         assertTrue(dialog.isFinishing());

@@ -31,8 +31,9 @@ final class DeleteProfileListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		// -2 and -3 are refusals shown as dialogs. Any other code counts as success and broadcasts
-		// profileInvokeAction, which makes TableProfile redraw every widget.
+		// -2 and -3 are refusals shown as dialogs, and the screen stays open under them. Any other
+		// code counts as success, broadcasts profileInvokeAction, which makes TableProfile redraw
+		// every widget, and closes the screen.
 		int status_code = activity.database.deleteProfile(profileId);
 		if (status_code == -2) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -53,8 +54,7 @@ final class DeleteProfileListener implements DialogInterface.OnClickListener {
 		} else {
 			context.sendBroadcast(new Intent(
 					SettingConstants.profileInvokeAction));
+			activity.handler.sendEmptyMessage(1);
 		}
-		// Sent whatever the outcome.
-		activity.handler.sendEmptyMessage(1);
 	}
 }

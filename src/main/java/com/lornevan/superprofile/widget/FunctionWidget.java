@@ -80,13 +80,13 @@ public class FunctionWidget extends AppWidgetProvider {
 
     /**
      * When openQuickBind is false the intent names no class; this is the gray, inactive state of
-     * the quick-bind button.
+     * the quick-bind button. It is immutable, so the host cannot fill in a target.
      */
     private static PendingIntent getQuickBindPendingIntent(Context context, int requestCode, boolean openQuickBind) {
         Intent intent = new Intent();
         if (openQuickBind)
             intent.setClass(context, QuickBindActivity.class);
-        return PendingIntent.getActivity(context, requestCode, intent, 268435456);
+        return PendingIntent.getActivity(context, requestCode, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -422,8 +422,8 @@ public class FunctionWidget extends AppWidgetProvider {
     /**
      * Redraws one widget, and the intent picks the case. An "update" extra redraws the stored
      * window, other intents are arrow clicks carrying direction and position, and null means a
-     * first load. The resulting position is written back so the next redraw or click starts from
-     * it.
+     * first load, or a redraw when a window is already stored. The resulting position is written
+     * back so the next redraw or click starts from it.
      */
     private static void updateWidget(Context context, ProfileDatabase2 dbHelper, AppWidgetManager widgetManager, Intent mIntent, int widgetId, boolean defaultState, int flag) {
 
@@ -458,7 +458,8 @@ public class FunctionWidget extends AppWidgetProvider {
             tmpList.remove(tmpSize - 1);
         } else {
             tmpPosition = dbHelper.getWidgetDisplayPosition(widgetId);
-            tmpList = getThreeDataFromListByPosition(profileList, tmpPosition, 4);
+            // A new row reads 0; a stored window (a profile _ID) is redrawn where it is.
+            tmpList = getThreeDataFromListByPosition(profileList, tmpPosition, tmpPosition > 0 ? 3 : 4);
             int tmpSize = tmpList.size();
             tmpPosition = (Integer) tmpList.get(tmpSize - 1).getAsInteger("position");
             tmpList.remove(tmpSize - 1);
@@ -653,7 +654,7 @@ public class FunctionWidget extends AppWidgetProvider {
     }
 
     /**
-     * Redraws each given widget as a first load from its stored position.
+     * Draws each given widget: a new one from the first profile, a placed one on its stored window.
      */
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         int N = appWidgetIds.length;

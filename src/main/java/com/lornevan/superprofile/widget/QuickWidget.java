@@ -119,8 +119,9 @@ public class QuickWidget extends AppWidgetProvider {
 			intent.setClass(context, QuickBindActivity.class);
 		}
 		// The widget id as the request code keeps each instance's intent apart.
-		// FLAG_CANCEL_CURRENT drops the one set by an earlier redraw.
-		PendingIntent pi = PendingIntent.getActivity(context, widgetID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// FLAG_CANCEL_CURRENT drops the one set by an earlier redraw. FLAG_IMMUTABLE keeps the host
+		// from filling in a target for the disabled look's empty intent.
+		PendingIntent pi = PendingIntent.getActivity(context, widgetID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 

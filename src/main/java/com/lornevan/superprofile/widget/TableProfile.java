@@ -105,11 +105,12 @@ public class TableProfile extends AppWidgetProvider {
 		return task;
 	}
 	/**
-	 * Delay 0 runs the redraw as soon as the Timer thread starts.
+	 * Delay 0 runs the redraw as soon as the Timer thread starts. An id already cached is not
+	 * added again.
 	 */
 	public static void scheduleUpdate(Context context, AppWidgetManager manager, int widgetId){
 		if(widgetIds == null) widgetIds = getWidgetIds(context);
-		widgetIds.add(new Integer(widgetId));
+		if(!widgetIds.contains(widgetId)) widgetIds.add(new Integer(widgetId));
 		TimerTask task = createUpdateTask(widgetId, context, manager);				
 		Timer timer = new Timer();
 		timer.schedule(task,0);
