@@ -541,10 +541,11 @@ public class FunctionWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         ProfileDatabase2 dbHelper = ProfileDatabase2.getInstance(context);
-        int widgetId = appWidgetIds[0];
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        db.delete("function_widgets", "widget_id=" + widgetId, null);
-        db.close();
+        for (int widgetId : appWidgetIds) {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db.delete("function_widgets", "widget_id=" + widgetId, null);
+            db.close();
+        }
         dbHelper.close();
         super.onDeleted(context, appWidgetIds);
     }

@@ -35,16 +35,16 @@ public class LeadWidget extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
-		int widgetID = appWidgetIds[0];
-
-		SQLiteDatabase db = database.getReadableDatabase();
-		// A count of 0 means no row held this id. It is only logged, and the base callback still
-		// runs.
-		int count = db.delete("lead_widgets", "widget_id=" + widgetID, null);
-		if (count == 0) {
-			Log.e("target", "Delete record from lead_widgets is failed !");
+		for (int widgetID : appWidgetIds) {
+			SQLiteDatabase db = database.getReadableDatabase();
+			// A count of 0 means no row held this id. It is only logged, and the base callback still
+			// runs.
+			int count = db.delete("lead_widgets", "widget_id=" + widgetID, null);
+			if (count == 0) {
+				Log.e("target", "Delete record from lead_widgets is failed !");
+			}
+			db.close();
 		}
-		db.close();
 		database.close();
 		super.onDeleted(context, appWidgetIds);
 	}

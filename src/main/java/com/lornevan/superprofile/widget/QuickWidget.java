@@ -36,14 +36,14 @@ public class QuickWidget extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
-		int widgetID = appWidgetIds[0];
-
-		SQLiteDatabase db = database.getReadableDatabase();
-		int count = db.delete("quick_widgets", "widget_id=" + widgetID, null);
-		if (count == 0) {
-			Log.e("target", "Delete record from quick_widgets is failed !");
+		for (int widgetID : appWidgetIds) {
+			SQLiteDatabase db = database.getReadableDatabase();
+			int count = db.delete("quick_widgets", "widget_id=" + widgetID, null);
+			if (count == 0) {
+				Log.e("target", "Delete record from quick_widgets is failed !");
+			}
+			db.close();
 		}
-		db.close();
 		database.close();
 		super.onDeleted(context, appWidgetIds);
 	}

@@ -35,6 +35,10 @@ public class TableProfile extends AppWidgetProvider {
      */
     private static String nullProfileName="NULL_PROFILE_NAME";
 	/**
+	 * One Timer thread runs every redraw task, so no thread is left behind per task.
+	 */
+	private static final Timer timer = new Timer(true);
+	/**
 	 * The widget id is the request code, so each widget gets its own PendingIntent.
 	 * FLAG_CANCEL_CURRENT replaces an earlier one, so the profileName extra is never stale.
 	 * isDialog true opens TableDialogActivity; false opens the delete notice.
@@ -105,33 +109,33 @@ public class TableProfile extends AppWidgetProvider {
 		return task;
 	}
 	/**
-	 * Delay 0 runs the redraw as soon as the Timer thread starts. An id already cached is not
+	 * Delay 0 runs the redraw as soon as the Timer thread is free. An id already cached is not
 	 * added again.
 	 */
 	public static void scheduleUpdate(Context context, AppWidgetManager manager, int widgetId){
 		if(widgetIds == null) widgetIds = getWidgetIds(context);
 		if(!widgetIds.contains(widgetId)) widgetIds.add(new Integer(widgetId));
 		TimerTask task = createUpdateTask(widgetId, context, manager);				
-		Timer timer = new Timer();
 		timer.schedule(task,0);
 	}
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-        int widgetID = appWidgetIds[0];
-        ProfileDatabase2 database2 = ProfileDatabase2.getInstance(context);
-        database2.deleteWidget(widgetID);
-        database2.close();
-		if(widgetIds == null){
-			Log.d("test","onDeleted ---> widgetID == null ");
-			widgetIds = getWidgetIds(context);
-		}
-		if(widgetIds.size()!=0){
-		    for(int i=0; i<widgetIds.size();i++){
-		    	if(((Integer)widgetIds.get(i)).intValue() == appWidgetIds[0]){
-		    		widgetIds.remove(i);
-		    	}
-		    }
+		for (int widgetID : appWidgetIds) {
+			ProfileDatabase2 database2 = ProfileDatabase2.getInstance(context);
+			database2.deleteWidget(widgetID);
+			database2.close();
+			if(widgetIds == null){
+				Log.d("test","onDeleted ---> widgetID == null ");
+				widgetIds = getWidgetIds(context);
+			}
+			if(widgetIds.size()!=0){
+			    for(int i=0; i<widgetIds.size();i++){
+			    	if(((Integer)widgetIds.get(i)).intValue() == widgetID){
+			    		widgetIds.remove(i--);
+			    	}
+			    }
+			}
 		}
 		super.onDeleted(context, appWidgetIds);
 	}
@@ -162,7 +166,6 @@ public class TableProfile extends AppWidgetProvider {
 						TimerTask task = createUpdateTask(((Integer)widgetIds.get(i)).intValue(),
 														  context,
 														  manager);				
-						Timer timer = new Timer();
 						int delay = 2000;
 						timer.schedule(task,delay);
 					}
