@@ -36,14 +36,14 @@ public class QuickWidget extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
-		int widgetID = appWidgetIds[0];
-
-		SQLiteDatabase db = database.getReadableDatabase();
-		int count = db.delete("quick_widgets", "widget_id=" + widgetID, null);
-		if (count == 0) {
-			Log.e("target", "Delete record from quick_widgets is failed !");
+		for (int widgetID : appWidgetIds) {
+			SQLiteDatabase db = database.getReadableDatabase();
+			int count = db.delete("quick_widgets", "widget_id=" + widgetID, null);
+			if (count == 0) {
+				Log.e("target", "Delete record from quick_widgets is failed !");
+			}
+			db.close();
 		}
-		db.close();
 		database.close();
 		super.onDeleted(context, appWidgetIds);
 	}
@@ -119,8 +119,9 @@ public class QuickWidget extends AppWidgetProvider {
 			intent.setClass(context, QuickBindActivity.class);
 		}
 		// The widget id as the request code keeps each instance's intent apart.
-		// FLAG_CANCEL_CURRENT drops the one set by an earlier redraw.
-		PendingIntent pi = PendingIntent.getActivity(context, widgetID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// FLAG_CANCEL_CURRENT drops the one set by an earlier redraw. FLAG_IMMUTABLE keeps the host
+		// from filling in a target for the disabled look's empty intent.
+		PendingIntent pi = PendingIntent.getActivity(context, widgetID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 
