@@ -44,10 +44,11 @@ public class FirstScreen extends Activity {
 
 	/** 从assets中的初始情景模式文件导入情景模式，铃声为空时取第一个可用铃声 */
 	static void importInitProfiles(FirstScreen screen) {
+		InputStream stream = null;
 		try {
 			// A Chinese locale reads the Chinese asset and every other locale reads the English
 			// one.
-			InputStream stream = LanguageUtils.isChineseLanguage() ? screen.getAssets().open(screen.initProfileAssetName)
+			stream = LanguageUtils.isChineseLanguage() ? screen.getAssets().open(screen.initProfileAssetName)
 					: screen.getAssets().open(screen.initProfileEnAssetName);
 			ProfileXmlHandler handler = new ProfileXmlHandler();
 			// ProfileXmlHandler matches on localName, so the parser must be namespace aware.
@@ -97,7 +98,13 @@ public class FirstScreen extends Activity {
 				screen.database.importProfiles(screen, newProfiles, handler.getWifiProfiles(), 3, null);
 			}
 		} catch (Exception e) {
-			Log.e("target", e.getMessage());
+			Log.e("target", "importInitProfiles", e);
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

@@ -266,7 +266,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){
 			// A null initial value counts as unchanged. When something changed, the
-			// unsaved-changes dialog is shown and the key is still passed on to super.
+			// unsaved-changes dialog is shown and the key is consumed, so the screen stays open.
 			if(initialProfile == null || initialProfile.equals(profileButton.getText().toString())){
 				if(initialCalendar == null || initialCalendar.equals(calendarButton.getText().toString())){
 					return super.onKeyDown(keyCode, event);
@@ -274,6 +274,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 			}	
 			UnsavedDialog.showUnsavedDialog(SetCalendarActivity.this); 
 			Log.d("target", "In SetCalendarTimeActivity onKeyDown with BACK need save data .");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

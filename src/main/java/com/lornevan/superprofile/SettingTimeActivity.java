@@ -237,7 +237,8 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		String resultString=null;
 		if(TimeFormatChecker.is24HourFormat(context))
 		{
-			resultString=formatClockText(hour, minutes);
+			// formatClockText swaps 0 and 12 for the 12-hour parse, so the 24-hour text is built here.
+			resultString=(hour<10?"0":"")+hour+":"+(minutes<10?"0":"")+minutes;
 		}
 		else
 		{
@@ -1833,9 +1834,10 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				UnsavedDialog.showUnsavedDialog(this);
 				Log.d("target", "In SettingTimeActivity onKeyDown with BACK need save data .");
 				Log.d("target", "start = "+values.getAsString("start_date")+"\n enddate = "+values.getAsString("end_date"));
+				// The key is consumed, so the screen stays open until the dialog is answered.
+				return true;
 			}
 		}
-		// The key event is always passed on after the dialog is shown.
 		return super.onKeyDown(keyCode, event);
 	}
 

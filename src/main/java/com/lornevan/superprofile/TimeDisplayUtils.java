@@ -77,7 +77,7 @@ public final class TimeDisplayUtils {
         int month = Integer.valueOf(sTime.split("-")[1]);
         int day = Integer.valueOf(sTime.split("-")[2]);
         cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.MONTH, month);
+        cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DATE, day);
 
         int hour = Integer.parseInt(sHourMinute[0]);

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -141,6 +142,13 @@ public class ScheduleTest {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The back key pressed and let go, as the system delivers it. */
+	private static void back(android.app.Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	private void pickTime(android.app.Activity a, int button, int hour, int minute) {
@@ -308,6 +316,33 @@ public class ScheduleTest {
 		assertEquals(2, p.getLong("calendar_id", 0));
 		assertEquals("Work", p.getString("calendar_name", ""));
 		assertEquals(silent, p.getInt("calendar_profile_id", 0));
+	}
+
+	@Test
+	public void backWithUnsavedEditsKeepsTimeAndCalendarScreensOpenUntilTheUserChooses() throws Exception {
+		saveTime(silent, "2031-03-03 08:00", "2031-03-03 09:00", 1, "");
+		SettingTimeActivity s = Robolectric.buildActivity(SettingTimeActivity.class).setup().get();
+		click(s, R.id.profile_button);
+		choose("Normal");
+		back(s);
+		assertTrue(dialog().isShowing());
+		assertFalse(s.isFinishing());
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(s.isFinishing());
+		back(s);
+		ok();
+		assertTrue(s.isFinishing());
+		assertEquals(silent, prefs("Time").getInt("time_profile_id", 0));
+
+		calendars();
+		SetCalendarActivity c = Robolectric.buildActivity(SetCalendarActivity.class).setup().get();
+		click(c, R.id.profile_button);
+		choose("Silent");
+		back(c);
+		assertTrue(dialog().isShowing());
+		assertFalse(c.isFinishing());
+		ok();
+		assertTrue(c.isFinishing());
 	}
 
 	@Test
