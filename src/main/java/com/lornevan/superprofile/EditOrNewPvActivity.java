@@ -339,9 +339,11 @@ public class EditOrNewPvActivity extends Activity {
         	if (savedInstanceState.getString("profile_name") != null) {
         		values.put("profile_name", savedInstanceState.getString("profile_name"));
         	}
-        	// Bundle.getInt yields 0 for any key that onSaveInstanceState skipped, so a new
-        	// profile restores with _ID 0 and absent states restore as 0.
-        	values.put("_ID", savedInstanceState.getInt("_ID"));
+        	// Bundle.getInt yields 0 for any key that onSaveInstanceState skipped, so absent states
+        	// restore as 0; a new profile has no _ID to restore.
+        	if (savedInstanceState.containsKey("_ID")) {
+        		values.put("_ID", savedInstanceState.getInt("_ID"));
+        	}
         	values.put("wifi_state", savedInstanceState.getInt("wifi_state"));
         	values.put("gps_state", savedInstanceState.getInt("gps_state"));
         	values.put("s3g_state", savedInstanceState.getInt("s3g_state"));
@@ -362,6 +364,12 @@ public class EditOrNewPvActivity extends Activity {
         	values.put("auto_rotation_state", savedInstanceState.getInt("auto_rotation_state"));
         	values.put("screen_brightness_automatic_state", savedInstanceState.getInt("screen_brightness_automatic_state"));
         	values.put("screen_bright", savedInstanceState.getInt("screen_bright"));
+        	if (savedInstanceState.containsKey("state")) {
+        		values.put("state", savedInstanceState.getInt("state"));
+        	}
+        	if (savedInstanceState.containsKey("sound_state")) {
+        		values.put("sound_state", savedInstanceState.getInt("sound_state"));
+        	}
         	if (savedInstanceState.getByteArray("bitmap_data") != null) {
         		values.put("bitmap_data", savedInstanceState.getByteArray("bitmap_data"));
         	}
@@ -856,7 +864,9 @@ public class EditOrNewPvActivity extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {  
             // ContentValues.equals compares the underlying maps, and byte arrays compare by
             // identity, so any newly put bitmap_data counts as a change even when the bytes match.
-            if (!values.equals(initialValues)) {
+            // The name field reaches values only at save, so it is compared on its own.
+            String name = values.getAsString("profile_name");
+            if (!values.equals(initialValues) || !nameEdit.getText().toString().trim().equals(name == null ? "" : name)) {
             	UnsavedDialog.showUnsavedDialog(this);
             	// Returning without calling super keeps the default Back handling from closing the
             	// screen while the unsaved dialog is shown.
@@ -881,7 +891,8 @@ public class EditOrNewPvActivity extends Activity {
     	if (values.getAsString("profile_name") != null) {
     		outState.putString("profile_name", values.getAsString("profile_name"));
     	}
-    	// Only non-null keys are written; onCreate turns every missing integer key into 0.
+    	// Only non-null keys are written; onCreate leaves out a missing _ID, state or sound_state
+    	// and turns every other missing integer key into 0.
     	if (values.getAsInteger("_ID") != null) {
     		outState.putInt("_ID", values.getAsInteger("_ID"));
     	}
@@ -932,6 +943,12 @@ public class EditOrNewPvActivity extends Activity {
     	}
     	if (values.getAsInteger("screen_bright") != null) {
     		outState.putInt("screen_bright", values.getAsInteger("screen_bright"));
+    	}
+    	if (values.getAsInteger("state") != null) {
+    		outState.putInt("state", values.getAsInteger("state"));
+    	}
+    	if (values.getAsInteger("sound_state") != null) {
+    		outState.putInt("sound_state", values.getAsInteger("sound_state"));
     	}
     	// The wallpaper bytes travel in the bundle so an unsaved picture survives recreation.
     	if (values.getAsByteArray("bitmap_data") != null) {

@@ -766,33 +766,59 @@ public class EditPvSetting extends Activity {
 		vibrateCheck.setOnClickListener(new EditPvVibrateClickListener(this));
 
 		// This snapshot must come after every default above has been put into editedValues, so
-		// that only later user actions make the two differ. The saved-state restore below changes
-		// only checkboxes and icons, not editedValues.
+		// that only later user actions make the two differ. The saved-state restore below comes
+		// after it, so the choices it brings back count as unsaved.
 		savedValues.putAll(editedValues);
 
-		// Only keys whose boxes were checked are ever written, so a restore can only check boxes,
-		// never uncheck them.
+		// Only keys whose boxes were checked are written, so a box checked above whose key is
+		// absent was unchecked by the user. The state boxes also set their values in editedValues;
+		// sound and rotation are read from their boxes at save.
 		if (savedInstanceState != null) {
 			if (savedInstanceState.getBoolean("wifiSelectCheckbox")) {
 				wifiImage.setImageBitmap(wifiEnableBitmap);
 				wifiCheck.setChecked(true);
+				editedValues.put("wifi_state", SettingConstants.wifiOnState);
+			} else if (wifiCheck.isChecked()) {
+				wifiImage.setImageBitmap(wifiDisableBitmap);
+				wifiCheck.setChecked(false);
+				editedValues.put("wifi_state", SettingConstants.wifiOffState);
 			}
 			if (savedInstanceState.getBoolean("gpsCheckBox")) {
 				gpsImage.setImageBitmap(gpsBitmap);
 				gpsCheck.setChecked(true);
+				editedValues.put("gps_state", SettingConstants.gpsOnState);
+			} else if (gpsCheck.isChecked()) {
+				gpsImage.setImageBitmap(gpsDarkBitmap);
+				gpsCheck.setChecked(false);
+				editedValues.put("gps_state", SettingConstants.gpsOffState);
 			}
 			if (savedInstanceState.getBoolean("s3GSelectCheckBox")) {
 				networkImage.setImageBitmap(s3gIconBitmap);
 				threeGCheck.setChecked(true);
+				editedValues.put("s3g_state", SettingConstants.s3gOnState);
+			} else if (threeGCheck.isChecked()) {
+				networkImage.setImageBitmap(networkDarkBitmap);
+				threeGCheck.setChecked(false);
+				editedValues.put("s3g_state", SettingConstants.s3gOffState);
 			}
 
 			if (savedInstanceState.getBoolean("bluetoothSelectCheckBox")) {
 				bluetoothImage.setImageBitmap(bluetoothIconBitmap);
 				bluetoothCheck.setChecked(true);
+				editedValues.put("bluetooth_state", SettingConstants.bluetoothOnState);
+			} else if (bluetoothCheck.isChecked()) {
+				bluetoothImage.setImageBitmap(bluetoothDarkBitmap);
+				bluetoothCheck.setChecked(false);
+				editedValues.put("bluetooth_state", SettingConstants.bluetoothOffState);
 			}
 			if (savedInstanceState.getBoolean("vibrateCheckBox")) {
 				vibrateImage.setImageBitmap(vibrateBrightBitmap);
 				vibrateCheck.setChecked(true);
+				editedValues.put("vibrate_state", SettingConstants.vibrateOnState);
+			} else if (vibrateCheck.isChecked()) {
+				vibrateImage.setImageBitmap(vibrateDarkBitmap);
+				vibrateCheck.setChecked(false);
+				editedValues.put("vibrate_state", SettingConstants.vibrateOffState);
 			}
 			if (savedInstanceState.getBoolean("soundCheckBox")) {
 				soundImage.setImageBitmap(soundIconBitmap);
@@ -898,8 +924,10 @@ public class EditPvSetting extends Activity {
 			// 重复事件处理
 			if (event.getRepeatCount() == 0) {
 				// Any difference from the setup snapshot counts as unsaved, including edits later
-				// reverted by hand that left a key behind.
-				if (!editedValues.equals(savedValues)) { // 检查是否有未保存的更改
+				// reverted by hand that left a key behind. The name field reaches editedValues only
+				// at save, so it is compared on its own.
+				if (!editedValues.equals(savedValues)
+						|| !nameEdit.getText().toString().trim().equals(profileName)) { // 检查是否有未保存的更改
 					UnsavedDialog.showUnsavedDialog(this);
 					return false;
 				} else { // 若无未保存的更改，则退出

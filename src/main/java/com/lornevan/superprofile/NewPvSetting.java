@@ -763,33 +763,59 @@ public class NewPvSetting extends Activity {
             autoRotationCheck.setChecked(false);
         }
 
-        // The restore only turns items on, because only flags for checked boxes are saved. A box
-        // the user unchecked keeps whatever state was read from the device above.
+        // Only flags for checked boxes are saved, so a box checked above whose flag is absent was
+        // unchecked by the user. The state boxes also set their values in profileValues; sound and
+        // rotation are read from their boxes at save.
         if (null != savedInstanceState) {
             // wifi.
             if (savedInstanceState.getBoolean("wifiSelectCheckbox")) {
                 wifiImage.setImageBitmap(wifiOnBitmap);
                 wifiCheck.setChecked(true);
+                profileValues.put("wifi_state", SettingConstants.wifiOnState);
+            } else if (wifiCheck.isChecked()) {
+                wifiImage.setImageBitmap(wifiOffBitmap);
+                wifiCheck.setChecked(false);
+                profileValues.put("wifi_state", SettingConstants.wifiOffState);
             }
             // gps.
             if (savedInstanceState.getBoolean("gpsCheckBox")) {
                 gpsImage.setImageBitmap(gpsBitmap);
                 gpsCheck.setChecked(true);
+                profileValues.put("gps_state", SettingConstants.gpsOnState);
+            } else if (gpsCheck.isChecked()) {
+                gpsImage.setImageBitmap(gpsDarkBitmap);
+                gpsCheck.setChecked(false);
+                profileValues.put("gps_state", SettingConstants.gpsOffState);
             }
             // 3g
             if (savedInstanceState.getBoolean("s3GSelectCheckBox")) {
                 networkImage.setImageBitmap(s3gBitmap);
                 mobileDataCheck.setChecked(true);
+                profileValues.put("s3g_state", SettingConstants.s3gOnState);
+            } else if (mobileDataCheck.isChecked()) {
+                networkImage.setImageBitmap(networkDarkBitmap);
+                mobileDataCheck.setChecked(false);
+                profileValues.put("s3g_state", SettingConstants.s3gOffState);
             }
             // bluetooth.
             if (savedInstanceState.getBoolean("bluetoothSelectCheckBox")) {
                 bluetoothImage.setImageBitmap(bluetoothBitmap);
                 bluetoothCheck.setChecked(true);
+                profileValues.put("bluetooth_state", SettingConstants.bluetoothOnState);
+            } else if (bluetoothCheck.isChecked()) {
+                bluetoothImage.setImageBitmap(bluetoothDarkBitmap);
+                bluetoothCheck.setChecked(false);
+                profileValues.put("bluetooth_state", SettingConstants.bluetoothOffState);
             }
             // vibrate.
             if (savedInstanceState.getBoolean("vibrateCheckBox")) {
                 vibrateImage.setImageBitmap(vibrateBrightBitmap);
                 vibrateCheck.setChecked(true);
+                profileValues.put("vibrate_state", SettingConstants.vibrateOnState);
+            } else if (vibrateCheck.isChecked()) {
+                vibrateImage.setImageBitmap(vibrateDarkBitmap);
+                vibrateCheck.setChecked(false);
+                profileValues.put("vibrate_state", SettingConstants.vibrateOffState);
             }
             // silence.
             if (savedInstanceState.getBoolean("soundCheckBox")) {
@@ -902,6 +928,9 @@ public class NewPvSetting extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && msg.getRepeatCount() == 0) {
             if (!profileNameEdit.getText().toString().equals("")) {
                 UnsavedDialog.showUnsavedDialog(this);
+                // Not passing the key on keeps the default Back handling from closing the screen
+                // while the prompt is shown.
+                return true;
             }
         }
         return super.onKeyDown(keyCode, msg);

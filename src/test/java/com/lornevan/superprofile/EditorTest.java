@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -213,6 +216,62 @@ public class EditorTest {
 		assertFalse(s.findViewById(R.id.set_name).isFocusable());
 		back(s);
 		assertTrue(s.isFinishing());
+
+		// a typed or changed name is an unsaved change too, and the prompt keeps the screen open
+		insert("Work", false);
+		Activity[] named = { open(EditOrNewPvActivity.class, new Intent()),
+				open(EditPvSetting.class, new Intent().putExtra("profileName", "Work")),
+				open(NewPvSetting.class, new Intent()) };
+		for (Activity n : named) {
+			((EditText) n.findViewById(R.id.set_name)).setText("Trip");
+			back(n);
+			assertFalse(n.getClass().getSimpleName(), n.isFinishing());
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void ticksAndUnticksSurviveRotationInWidgetAndNewEditors() {
+		long id = insert("Work", false); // no Wi-Fi state stored
+		ContentValues on = new ContentValues();
+		on.put("vibrate_state", 1);
+		ProfileDatabase2.getInstance(app).updateProfile((int) id, on);
+		ActivityController<EditPvSetting> e = Robolectric.buildActivity(EditPvSetting.class,
+				new Intent().putExtra("profileName", "Work")).setup();
+		click(e.get(), R.id.set_wifi_state);
+		click(e.get(), R.id.set_vibrate_state);
+		click(e.recreate().get(), R.id.bt_set_save);
+		assertEquals("1 2", cols(row("Work"), "wifi_state", "vibrate_state"));
+
+		app.getSystemService(WifiManager.class).setWifiEnabled(false);
+		BluetoothAdapter.getDefaultAdapter().enable();
+		ActivityController<NewPvSetting> n = Robolectric.buildActivity(NewPvSetting.class).setup();
+		((EditText) n.get().findViewById(R.id.set_name)).setText("Trip");
+		click(n.get(), R.id.set_wifi_state);
+		click(n.get(), R.id.set_bluetooth_state);
+		click(n.recreate().get(), R.id.bt_set_save);
+		assertEquals("1 2", cols(row("Trip"), "wifi_state", "bluetooth_state"));
+	}
+
+	@Test
+	public void rotatedEditorStillAppliesActiveProfileKeepsIgnoredSoundAndAddsNewOnes() {
+		long id = insert("Work", true);
+		ContentValues ignored = new ContentValues();
+		ignored.put("sound_state", 3);
+		ProfileDatabase2.getInstance(app).updateProfile((int) id, ignored);
+		EditOrNewPvActivity a = Robolectric.buildActivity(EditOrNewPvActivity.class,
+				new Intent().putExtra("profileName", "Work")).setup().recreate().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sound_ignore).getVisibility());
+		seek(a, R.id.set_display_bright, 150);
+		click(a, R.id.bt_set_save);
+		assertEquals(150, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+
+		for (String name : new String[] { "Trip", "Home" }) {
+			ActivityController<EditOrNewPvActivity> c = Robolectric.buildActivity(EditOrNewPvActivity.class).setup();
+			((EditText) c.get().findViewById(R.id.set_name)).setText(name);
+			click(c.recreate().get(), R.id.bt_set_save);
+			assertTrue(name, c.get().isFinishing());
+		}
 	}
 
 	// ---- helpers
@@ -280,8 +339,10 @@ public class EditorTest {
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 	}
 
+	// a Back press as the system sends it: key down, then key up
 	private static void back(Activity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static void png(Activity a, String name) throws Exception {
