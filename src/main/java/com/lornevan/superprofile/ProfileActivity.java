@@ -237,7 +237,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 					"profile_name=?", new String[]{"Normal"});
 			db2.close();
 
-			if (result == -1)
+			// update returns how many rows changed: 0 when no profile is named Normal
+			if (result < 1)
 			{
 				// 提示更新失败
 				String stvl = "Update default profile faild!";
