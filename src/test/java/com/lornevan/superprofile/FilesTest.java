@@ -242,6 +242,15 @@ public class FilesTest {
     assertFalse(dialog() != null && dialog().isShowing());
   }
 
+  @Test public void failedImportWhileServicesRunShowsFailureAndStartsThemAgain() throws Exception {
+    write("bad.xml", "<profiles><profile><profile_name>Work</profile_name><wifi_state>1</wifi_state></profile><profile/></profiles>");
+    PrefsStore.setSystemRunning(app, true);
+    PrefsStore.setTimeAlarmRunning(app, true);
+    importFile("bad.xml", R.id.all_row);
+    assertTrue(toasted(R.string.str_import_fail));
+    assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "start.all.service.in.start".equals(i.getAction())));
+  }
+
   @Test public void withoutStorageTheMenuOpensNeitherScreen() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
     assertNull(fromMenu(R.id.lin_1));

@@ -205,8 +205,10 @@ public class ScheduleTest {
 	@Test
 	public void timeScreenEditsDatesHoursAllDayRepeatInBothClocksAndSaves() throws Exception {
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+		Settings.System.putString(app.getContentResolver(), Settings.System.DATE_FORMAT, "yyyy-MM-dd");
 		saveTime(silent, "2031-03-03 08:00", "2031-03-03 09:00", 1, "");
 		SettingTimeActivity s = Robolectric.buildActivity(SettingTimeActivity.class).setup().get();
+		assertEquals("2031 " + TimeDisplayUtils.monthName(app, 2) + " 03", text(s, R.id.start_date));
 		assertEquals("Silent", text(s, R.id.profile_button));
 		click(s, R.id.profile_button);
 		choose("none");

@@ -35,7 +35,7 @@ public final class DateFormatUtils
 			dateFormat = formatMonthDayYear;
 		else if(Pattern.matches("^d.*M.*y++", strDateFormat))
 			dateFormat = formatDayMonthYear;
-		else if(Pattern.matches("^y.*d.*M+",strDateFormat))
+		else if(Pattern.matches("^y.*M.*d+",strDateFormat))
 			dateFormat = formatYearMonthDay;
 		else if (Pattern.matches("^E.*M.*d.*y+",strDateFormat))
 			dateFormat = formatWeekdayMonthDayYear;

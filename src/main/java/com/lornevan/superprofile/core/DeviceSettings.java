@@ -96,7 +96,10 @@ public final class DeviceSettings {
 	public static String getRingtoneUriAt(Context context, int type, int position) {
 		RingtoneManager ringtoneManager = new RingtoneManager(context);
 		ringtoneManager.setType(type);
+		// getRingtoneUri reads the manager's cursor, which only getCursor opens; it is closed here.
+		Cursor ringtoneCursor = ringtoneManager.getCursor();
 		Uri ringtoneUri = ringtoneManager.getRingtoneUri(position);
+		ringtoneCursor.close();
 		return (ringtoneUri == null ? "" : ringtoneUri.toString());
 	}
 
@@ -163,6 +166,7 @@ public final class DeviceSettings {
 				Log.d("target", "type :" + ringtoneType + "    title = " + (String)ringtonemap.get("title") + "     position = " + (String)ringtonemap.get("position"));
 			}
 		}
+		ringtoneCursor.close();
 		
 		return ringlist;
 	}
@@ -857,7 +861,7 @@ public final class DeviceSettings {
 		Integer state = readSectionState(proifle, "dispaly_state");
 		if (proifle != null && (state == null || !state.equals(SettingConstants.noneState))) {
 				Object oMode = proifle.get("screen_brightness_automatic_state");
-				if (oMode.equals(SettingConstants.brightnessAutoOnState) && Build.VERSION.SDK_INT > 7)
+				if (SettingConstants.brightnessAutoOnState.equals(oMode) && Build.VERSION.SDK_INT > 7)
 				{
 					setAutoBrightness(true);
 				}

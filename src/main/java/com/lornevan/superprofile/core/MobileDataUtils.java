@@ -34,7 +34,7 @@ public final class MobileDataUtils
 			flag = true;
 		} catch (Exception e)
 		{
-			Log.e("target", e.getLocalizedMessage());
+			Log.e("target", " setMobileDataEnabled = " + e.getLocalizedMessage());
 			flag = false;
 		}
 		

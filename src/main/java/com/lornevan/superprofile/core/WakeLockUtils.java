@@ -42,7 +42,9 @@ public final class WakeLockUtils
 		else
 		{
 			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
-			wakeLock.release();
+			// A lock that was never acquired is not held; releasing it would throw.
+			if(wakeLock.isHeld())
+				wakeLock.release();
 			wakeLock = null;
 		}
 	}

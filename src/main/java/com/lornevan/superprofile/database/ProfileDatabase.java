@@ -128,6 +128,9 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
                 String string = query.getString(query.getColumnIndex("profile_name"));
                 // Look up the id of the profile linked to this wifi entry
                 SQLiteDatabase readableDatabase2 = getReadableDatabase();
+                // The helper hands back the same open database, so its close below must only
+                // drop this extra reference and not close it under the outer cursor.
+                readableDatabase2.acquireReference();
                 String[] strArr = new String[]{string};
                 // Resolves the profile name to its id with a second read handle, which is closed
                 // again for every row.

@@ -289,13 +289,13 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   }
 
   /**
-   * Return codes: -1 for a blank name, -2 for the "Normal" profile, -3 for the active profile.
-   * Otherwise it returns the number of wifi_state rows that were detached. Deletion is by name, so
-   * every profile sharing that name is removed.
+   * Return codes: -1 for a blank name or no such profile, -2 for the "Normal" profile, -3 for the
+   * active profile. Otherwise it returns the number of wifi_state rows that were detached. Deletion
+   * is by name, so every profile sharing that name is removed.
    */
   public final int deleteProfile(Integer id) {
     ContentValues values = getProfile(id);
-    String name = values.getAsString("profile_name");
+    String name = values == null ? null : values.getAsString("profile_name");
     if (!ProfileNameChecker.isBlank(name)) {
       if (name.equals("Normal")) {
         return -2;
@@ -971,8 +971,8 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
 
 
   /**
-   * Returns "" when the Wi-Fi entry is missing or its profile_id reads as 0 or less. An
-   * empty-string profile_id reads as 0.
+   * Returns "" when the Wi-Fi entry is missing, its profile_id reads as 0 or less, or no profile
+   * has that id. An empty-string profile_id reads as 0.
    */
   public final String getProfileNameForWifi(String wifiName) {
     SQLiteDatabase db = getReadableDatabase();
@@ -990,7 +990,8 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
     } else {
       ContentValues temp= getProfile(new Integer(profileId));
       db.close();
-      profileName = temp.getAsString("profile_name");
+      if (temp != null)
+        profileName = temp.getAsString("profile_name");
     }
     return  profileName;
   }

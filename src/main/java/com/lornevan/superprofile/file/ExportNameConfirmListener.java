@@ -95,13 +95,13 @@ final class ExportNameConfirmListener implements
 						FileExportActivity.readTimeSettings(this.activity),
 						FileExportActivity.readScheduleSettings(this.activity),
 						FileExportActivity.readAutorunFlag());
-				writeProfileFile.writeFile();
+				boolean written = writeProfileFile.writeFile();
 				// The directory listing is reloaded so the new file is listed before the screen
 				// closes.
 				this.activity.fileBrowser
 						.loadDirectory(this.activity.currentPath);
 				FileExportActivity
-						.showToast(this.activity, R.string.str_export_succe);
+						.showToast(this.activity, written ? R.string.str_export_succe : R.string.str_export_fail);
 				this.activity.finish();
 			}
 		}

@@ -214,6 +214,13 @@ public class FileImportActivity extends Activity implements PathCallback {
     } catch (SAXException e2) {
       Log.d("test", "SAXException == " + e2.getMessage());
       e2.printStackTrace();
+    } finally {
+      if (f != null) {
+        try {
+          f.close();
+        } catch (IOException e) {
+        }
+      }
     }
     return null;
   }

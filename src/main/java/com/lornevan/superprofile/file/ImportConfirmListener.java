@@ -26,7 +26,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
         // modeName is captured before importProfiles runs.
         this.activity.modeName = this.activity.profileDb.getActiveProfileName();
 		// Services and alarms count only while the system flag is also set; in that case
-		// everything is cancelled by broadcast before importing.
+		// everything is cancelled by broadcast before importing, and started again if it fails.
 		if (PrefsStore.isSystemRunning(this.activity.context)
 				&& (PrefsStore.isWifiServiceRunning(this.activity.context)
 						|| PrefsStore.isScheduleAlarmRunning(this.activity.context) 
@@ -37,6 +37,9 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 				FileImportActivity.showToast(this.activity, R.string.str_import_succe);
 				// Closing waits 1500 ms, posted to the looper of the thread that runs onClick.
 				new Handler().postDelayed(new DelayedFinishTask(this), 1500);
+			} else {
+				FileImportActivity.showToast(this.activity, R.string.str_import_fail);
+				this.activity.sendBroadcast(new Intent(SettingConstants.startAllServiceAction));
 			}
 		} else {
 			if (this.activity.profileDb.importProfiles(this.activity, this.profileList, this.activity.names,

@@ -50,10 +50,8 @@ final class OverwriteConfirmListener implements DialogInterface.OnClickListener 
 				FileExportActivity.readTimeSettings(this.activity),
 				FileExportActivity.readScheduleSettings(this.activity),
 				FileExportActivity.readAutorunFlag());
-		writeProfileFile.writeFile();
-		// writeFile reports nothing, so this message follows regardless of whether the save
-		// succeeded.
-		FileExportActivity.showToast(this.activity, R.string.str_export_file_cover);
+		FileExportActivity.showToast(this.activity, writeProfileFile.writeFile()
+				? R.string.str_export_file_cover : R.string.str_export_fail);
 		this.activity.finish();
 	}
 }

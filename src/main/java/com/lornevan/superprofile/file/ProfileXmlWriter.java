@@ -109,9 +109,9 @@ public final class ProfileXmlWriter {
 	}
 
 	/**
-	 * 将数据写入xml文件
+	 * 将数据写入xml文件; returns false when the document or the file could not be written.
 	 */
-	public final void writeFile() {
+	public final boolean writeFile() {
 		// The document is built in the writer field and the file is opened only after endDocument.
 		// The writer is never reset, so a second writeFile call would write both documents into
 		// the file.
@@ -328,13 +328,16 @@ public final class ProfileXmlWriter {
 				// The declaration says utf-8; this writer uses the platform default charset, which
 				// is UTF-8 on Android.
 				OutputStreamWriter out = new OutputStreamWriter(stream);
-				out.write(this.writer.toString());
-				out.flush();
-				out.close();
-				stream.close();
+				try {
+					out.write(this.writer.toString());
+					out.flush();
+					out.close();
+				} finally {
+					stream.close();
+				}
+				return true;
 			} catch (IOException e) {
-				// Save failures are only printed; writeFile returns normally, so callers cannot
-				// tell a failed save.
+				// A failed save is printed and reported to the caller as false.
 				e.printStackTrace();
 			}
 		} catch (IllegalArgumentException e) {
@@ -344,6 +347,6 @@ public final class ProfileXmlWriter {
 		} catch (IOException e) {
 			Log.e("target", "When export file :" + e.getLocalizedMessage());
 		}
-
+		return false;
 	}
 }
