@@ -242,13 +242,21 @@ public class FilesTest {
     assertFalse(dialog() != null && dialog().isShowing());
   }
 
-  @Test public void failedImportWhileServicesRunShowsFailureAndStartsThemAgain() throws Exception {
-    write("bad.xml", "<profiles><profile><profile_name>Work</profile_name><wifi_state>1</wifi_state></profile><profile/></profiles>");
+  long starts() { return shadowOf(app).getBroadcastIntents().stream().filter(i -> "start.all.service.in.start".equals(i.getAction())).count(); }
+
+  @Test public void importWhileServicesRunStartsThemAgainAndShowsAFailure() throws Exception {
+    String work = "<profile><profile_name>Work</profile_name><wifi_state>1</wifi_state></profile>";
+    write("bad.xml", "<profiles>" + work + "<profile/></profiles>");
+    write("good.xml", "<profiles>" + work + "</profiles>");
     PrefsStore.setSystemRunning(app, true);
     PrefsStore.setTimeAlarmRunning(app, true);
     importFile("bad.xml", R.id.all_row);
     assertTrue(toasted(R.string.str_import_fail));
-    assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "start.all.service.in.start".equals(i.getAction())));
+    assertEquals(1, starts());
+    FileImportActivity im = importFile("good.xml", R.id.all_row);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    assertTrue(im.isFinishing());
+    assertEquals(2, starts());
   }
 
   @Test public void withoutStorageTheMenuOpensNeitherScreen() {

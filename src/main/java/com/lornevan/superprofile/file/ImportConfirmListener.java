@@ -26,7 +26,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
         // modeName is captured before importProfiles runs.
         this.activity.modeName = this.activity.profileDb.getActiveProfileName();
 		// Services and alarms count only while the system flag is also set; in that case
-		// everything is cancelled by broadcast before importing, and started again if it fails.
+		// everything is cancelled by broadcast before importing and started again afterwards.
 		if (PrefsStore.isSystemRunning(this.activity.context)
 				&& (PrefsStore.isWifiServiceRunning(this.activity.context)
 						|| PrefsStore.isScheduleAlarmRunning(this.activity.context) 
