@@ -132,8 +132,8 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
                 // drop this extra reference and not close it under the outer cursor.
                 readableDatabase2.acquireReference();
                 String[] strArr = new String[]{string};
-                // Resolves the profile name to its id with a second read handle, which is closed
-                // again for every row.
+                // Resolves the profile name to its id; the reference taken above is released again
+                // for every row.
                 Cursor profileQuery = readableDatabase2.query("profiles", new String[]{"_ID"}, "profile_name=?", strArr, null, null, null, null);
                 // Stays null when no profile has this name, so callers must accept a null
                 // profile_id.
