@@ -25,6 +25,7 @@ import com.lornevan.superprofile.core.ProfileManager;
 import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.widget.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,13 @@ public class WidgetTest {
                 "core.ProfileManager.instance", "core.DeviceSettings.instance");
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
+    }
+
+    @After
+    public void forgetWidgets() throws Exception {
+        // later test classes place no widgets, but the providers still hear their broadcasts
+        fresh("widget.TableProfile.widgetIds", "widget.FunctionWidget.profileList", "widget.QuickWidget.database",
+                "widget.QuickWidget.wifiStateHelper");
     }
 
     private ProfileDatabase2 db() {
