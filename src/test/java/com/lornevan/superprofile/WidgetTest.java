@@ -60,9 +60,9 @@ public class WidgetTest {
     public void setUp() throws Exception {
         // as on Android 7 and later, where world-readable preferences throw
         RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
-        fresh("core.PrefsStore.preferences", "service.KeepAppRunService.preferences", "widget.TableProfile.widgetIds",
-                "widget.FunctionWidget.profileList", "widget.QuickWidget.database", "widget.QuickWidget.wifiStateHelper",
+        fresh("core.PrefsStore.preferences", "service.KeepAppRunService.preferences",
                 "core.ProfileManager.instance", "core.DeviceSettings.instance");
+        forgetWidgets();
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
     }
