@@ -282,8 +282,7 @@ public class EditOrNewPvActivity extends Activity {
 						values.put("gps_state", SettingConstants.gpsOffState);
 					}
 				MobileDataUtils mobileDataManager = new MobileDataUtils();
-				// s3g_state is stored as on when isMdevApnAbsent returns true.
-				boolean s3gState = mobileDataManager.isMdevApnAbsent(EditOrNewPvActivity.this);
+				boolean s3gState = mobileDataManager.isMobileDataOn(EditOrNewPvActivity.this);
 				if (s3gState) {
 	                values.put("s3g_state", SettingConstants.s3gOnState);
 	            } else {

@@ -396,12 +396,11 @@ public class MainActivity extends ActivityGroup
 					for(Iterator it = apnList.iterator();it.hasNext();)
 					{
 						oneProfile = (ProfileInfo) it.next();
-						oneValue.put("apn",ProfileNameMatcher.matchProfileType(oneProfile.key));
-						oneValue.put("type",ProfileNameMatcher.matchProfileType(oneProfile.value));
-						// The label of each ProfileInfo is the carriers row _id. Its key and value
-						// go through ProfileNameMatcher.matchProfileType and are written as apn
-						// and type.
-						resolver.update(Uri.parse("content://telephony/carriers"), oneValue, "_id=?", new String[]{oneProfile.label});
+						oneValue.put("apn",ProfileNameMatcher.matchApnType(oneProfile.apn));
+						oneValue.put("type",ProfileNameMatcher.matchApnType(oneProfile.type));
+						// Each ProfileInfo is a carriers row. Its apn and type go through
+						// ProfileNameMatcher.matchApnType and are written back by _id.
+						resolver.update(Uri.parse("content://telephony/carriers"), oneValue, "_id=?", new String[]{oneProfile.id});
 					}
 				}
 			}

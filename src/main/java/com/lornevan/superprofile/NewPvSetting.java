@@ -693,8 +693,7 @@ public class NewPvSetting extends Activity {
         }
 
         final MobileDataUtils util = new MobileDataUtils();
-        // When isMdevApnAbsent returns true, mobile data is treated as on.
-        if (util.isMdevApnAbsent(this)) {
+        if (util.isMobileDataOn(this)) {
             mobileDataCheck.setChecked(true);
             networkImage.setImageBitmap(s3gBitmap);
             profileValues.put("s3g_state",

@@ -144,7 +144,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 				values2.put("wifi_state", SettingConstants.wifiOffState);
 			// GPRS
 			MobileDataUtils d = new MobileDataUtils();
-			if(d.isMdevApnAbsent(context))
+			if(d.isMobileDataOn(context))
 				values2.put("s3g_state", SettingConstants.s3gOnState);
 			else
 				values2.put("s3g_state", SettingConstants.s3gOffState);

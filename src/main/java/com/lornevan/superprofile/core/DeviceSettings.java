@@ -527,16 +527,16 @@ public final class DeviceSettings {
 							is3gOpened = MobileDataUtils.setMobileDataEnabled(context, true);
 						}
 						else {
-							List<ProfileInfo> nameData = mobileDataUtils.getCarrierApns(context);
+							List<ProfileInfo> apns = mobileDataUtils.getCarrierApns(context);
 							ContentValues cv = new ContentValues();
 					        ContentResolver resolver = context.getContentResolver();    
 					        
-					        for (Iterator iterator = nameData.iterator(); iterator.hasNext();) {
-								ProfileInfo nameItem = (ProfileInfo) iterator.next();
+					        for (Iterator iterator = apns.iterator(); iterator.hasNext();) {
+								ProfileInfo apn = (ProfileInfo) iterator.next();
 							
-								cv.put("apn",  ProfileNameMatcher.matchProfileType(nameItem.key));
-								cv.put("type", ProfileNameMatcher.matchProfileType(nameItem.value));
-								resolver.update(mobileDataUtils.CARRIERS_URI, cv, "_id=?", new String[]{nameItem.label});
+								cv.put("apn",  ProfileNameMatcher.matchApnType(apn.apn));
+								cv.put("type", ProfileNameMatcher.matchApnType(apn.type));
+								resolver.update(mobileDataUtils.CARRIERS_URI, cv, "_id=?", new String[]{apn.id});
 								
 								is3gOpened = true;
 							}
@@ -555,16 +555,16 @@ public final class DeviceSettings {
 							is3gDataDisabled = MobileDataUtils.setMobileDataEnabled(context, false);
 						}
 						else {
-							List<ProfileInfo> nameData = mobileDataUtils.getCarrierApns(context);
+							List<ProfileInfo> apns = mobileDataUtils.getCarrierApns(context);
 							
-					        for (Iterator iterator = nameData.iterator(); iterator.hasNext();) {
-								ProfileInfo nameItem = (ProfileInfo) iterator.next();
-								if (nameItem.value == null || !nameItem.value.endsWith(mobileDataUtils.APN_NAME_FILTER)) {
+					        for (Iterator iterator = apns.iterator(); iterator.hasNext();) {
+								ProfileInfo apn = (ProfileInfo) iterator.next();
+								if (apn.type == null || !apn.type.endsWith(mobileDataUtils.APN_NAME_FILTER)) {
 									ContentValues cv = new ContentValues();
 	
-									cv.put("apn", ProfileNameMatcher.matchProfileType(nameItem.key) + mobileDataUtils.APN_NAME_FILTER);
-									cv.put("type",  ProfileNameMatcher.matchProfileType(nameItem.value) + mobileDataUtils.APN_NAME_FILTER);
-									context.getContentResolver().update(mobileDataUtils.CARRIERS_URI, cv, "_id=?", new String[]{nameItem.label});
+									cv.put("apn", ProfileNameMatcher.matchApnType(apn.apn) + mobileDataUtils.APN_NAME_FILTER);
+									cv.put("type",  ProfileNameMatcher.matchApnType(apn.type) + mobileDataUtils.APN_NAME_FILTER);
+									context.getContentResolver().update(mobileDataUtils.CARRIERS_URI, cv, "_id=?", new String[]{apn.id});
 								}
 								
 								is3gDataDisabled = true;

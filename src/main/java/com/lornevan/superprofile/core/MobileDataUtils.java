@@ -26,10 +26,7 @@ public final class MobileDataUtils
 		try
 		{
 			ConnectivityManager conMgr  = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			Class<?> conManagerClass;
-			
-			conManagerClass = conMgr.getClass();
-			Method m = conManagerClass.getMethod("setMobileDataEnabled", boolean.class);	
+			Method m = conMgr.getClass().getMethod("setMobileDataEnabled", boolean.class);	
 			m.invoke(conMgr,enabled);
 			flag = true;
 		} catch (Exception e)
@@ -65,7 +62,7 @@ public final class MobileDataUtils
 	}
 	
 	// Before API 14: true only if current APNs exist and none has a type ending with the filter
-	public final boolean isMdevApnAbsent(Context context)
+	public final boolean isMobileDataOn(Context context)
 	{
 		boolean flag = false;
 		// From API 14 the result is the mobile-data switch state, not an APN check.
@@ -79,11 +76,11 @@ public final class MobileDataUtils
     		// An empty APN list, including one from a null cursor, leaves the result false.
     		if(carrierApns != null && carrierApns.size() > 0)
     		{
-    			Iterator<ProfileInfo> pro_loop = carrierApns.iterator();
-    			while(pro_loop.hasNext())
+    			Iterator<ProfileInfo> iterator = carrierApns.iterator();
+    			while(iterator.hasNext())
     			{
-    				ProfileInfo profileInfo = pro_loop.next();
-    				if(profileInfo.value != null && profileInfo.value.endsWith(APN_NAME_FILTER))
+    				ProfileInfo apn = iterator.next();
+    				if(apn.type != null && apn.type.endsWith(APN_NAME_FILTER))
     				{
     					flag = false;
     					return flag;
@@ -97,8 +94,7 @@ public final class MobileDataUtils
 	}
 	
 	/**
-	 * Returns the current APNs as ProfileInfo, with label = _id, key = apn and value = type. Gives
-	 * an empty list when the query returns null.
+	 * Returns the current APNs as ProfileInfo. Gives an empty list when the query returns null.
 	 */
 	public final List<ProfileInfo> getCarrierApns(Context context)
 	{	
@@ -110,9 +106,9 @@ public final class MobileDataUtils
 				        cursor.getString(cursor.getColumnIndex("apn")) + "  " + 
 				        cursor.getString(cursor.getColumnIndex("type")) + "  ");
 			 	ProfileInfo p = new ProfileInfo();
-			 	p.label = cursor.getString(cursor.getColumnIndex("_id"));
-			 	p.key = cursor.getString(cursor.getColumnIndex("apn"));
-			 	p.value = cursor.getString(cursor.getColumnIndex("type"));
+			 	p.id = cursor.getString(cursor.getColumnIndex("_id"));
+			 	p.apn = cursor.getString(cursor.getColumnIndex("apn"));
+			 	p.type = cursor.getString(cursor.getColumnIndex("type"));
 			 	ps.add(p);
 			 } 
 		 

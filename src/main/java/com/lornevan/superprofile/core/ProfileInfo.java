@@ -1,10 +1,10 @@
 package com.lornevan.superprofile.core;
 
 /**
- * Plain mutable holder with public fields, all null until assigned.
+ * One current APN row (its _id, apn and type columns), all null until assigned.
  */
 public final class ProfileInfo {
-    public String label;
-    public String key;
-    public String value;
+    public String id;
+    public String apn;
+    public String type;
 }

@@ -6,10 +6,10 @@ package com.lornevan.superprofile.core;
  */
 public final class ProfileType
 {
-	public static final String FIRST_TYPE = "cmwap";
-	public static final String SECOND_TYPE = "cmnet";
-	public static final String THIRD_TYPE = "uniwap";
-	public static final String FOURTH_TYPE = "uninet";
-	public static final String FIFTH_TYPE = "3gwap";
-	public static final String SIXTH_TYPE = "3gnet";
+	public static final String CMWAP = "cmwap";
+	public static final String CMNET = "cmnet";
+	public static final String UNIWAP = "uniwap";
+	public static final String UNINET = "uninet";
+	public static final String WAP_3G = "3gwap";
+	public static final String NET_3G = "3gnet";
 }
