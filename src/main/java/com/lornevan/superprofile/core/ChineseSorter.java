@@ -11,11 +11,9 @@ public final class ChineseSorter {
 	 * Sorts the given list in place by Chinese collation and returns it; null gives null.
 	 */
 	public static List sortChinese(List cnList) {
-		List result = null;
 		if (cnList != null) {
 			Collections.sort(cnList, Collator.getInstance(Locale.CHINESE));
-			result = cnList;
 		}
-		return result;
+		return cnList;
 	}
 }

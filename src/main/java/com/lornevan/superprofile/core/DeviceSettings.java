@@ -4,11 +4,9 @@ import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -163,7 +161,7 @@ public final class DeviceSettings {
 				ringtonemap.put("title", ringtoneCursor.getString(ringtoneCursor.getColumnIndex("title")));
 				ringtonemap.put("position", iPosition + "");
 				ringlist.add(ringtonemap);
-				Log.d("target", "type :" + ringtoneType + "    title = " + (String)ringtonemap.get("title") + "     position = " + (String)ringtonemap.get("position"));
+				Log.d("target", "type :" + ringtoneType + "    title = " + ringtonemap.get("title") + "     position = " + ringtonemap.get("position"));
 			}
 		}
 		ringtoneCursor.close();
@@ -630,15 +628,9 @@ public final class DeviceSettings {
 					// On SDK 10 or model GT-I9000 with a screen of at least 480x800, the bitmap is
 					// scaled to exactly 600x800 before it is set.
 					if (Build.VERSION.SDK_INT == 10 || Build.MODEL.equals("GT-I9000")) {			
-						Resources mResources = context.getResources();
-						DisplayMetrics mDisplayMetrics = mResources.getDisplayMetrics();
+						DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 						
-						if (mDisplayMetrics.widthPixels >= 480 && mDisplayMetrics.heightPixels >= 800) {
-							Matrix matrix = new Matrix();
-							float widthRatio = 600;
-							float heightRatio = 800; 
-
-							matrix.postScale(widthRatio, heightRatio);
+						if (displayMetrics.widthPixels >= 480 && displayMetrics.heightPixels >= 800) {
 							bmp = Bitmap.createScaledBitmap(bmp, 600, 800, true);
 						}
 					}
@@ -792,12 +784,12 @@ public final class DeviceSettings {
 	}
 
 	/**
-	 * Mode 1 is automatic; a missing setting counts as off.
+	 * A missing setting counts as off.
 	 */
 	public final boolean isAutoBrightnessEnabled() {
 		try {
 			if (Settings.System.getInt(context.getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
+					Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				return true;
 			}
 		} catch (SettingNotFoundException e) {
@@ -808,11 +800,10 @@ public final class DeviceSettings {
 
 	public final boolean isVibrateOn() {
 		boolean flag = false;
-		// 1 and 2 are VIBRATE_SETTING_ON and VIBRATE_SETTING_ONLY_SILENT; only the ringer type
-		// decides the result.
-		if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == 1
+		// Only the ringer type decides the result.
+		if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON
 				|| audioManager
-						.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == 2) {
+						.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ONLY_SILENT) {
 			flag = true;
 			Log.d("target",
 					"(audio.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) = "
@@ -834,16 +825,15 @@ public final class DeviceSettings {
 	 * @param bStart
 	 */
 	private void setAutoBrightness(boolean bStart) {
-		int sdk = Build.VERSION.SDK_INT;
 		try {
 			// SCREEN_BRIGHTNESS_MODE exists only from SDK 8, so older systems are left alone.
-			if (sdk > 7) {
+			if (Build.VERSION.SDK_INT > 7) {
 				if (bStart) {
 					Settings.System.putInt(context.getContentResolver(),
-							Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+							Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 				} else {
 					Settings.System.putInt(context.getContentResolver(),
-							Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+							Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				}
 			}
 		} catch (Exception e) {

@@ -10,12 +10,8 @@ public final class RotationUtil {
      * disabled.
      */
     public static boolean isAutoRotationEnabled(Context context) {
-        boolean z = true;
         try {
-            if (Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation") != 1) {
-                z = false;
-            }
-            return z;
+            return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
         } catch (Settings.SettingNotFoundException e) {
             Log.e("target", "isScreennAotoRotation : " + e.getLocalizedMessage());
             return false;

@@ -24,7 +24,7 @@ public final class ServiceUtils
 		
 		while(li.hasNext())
 		{
-			RunningServiceInfo si = (RunningServiceInfo)li.next();
+			RunningServiceInfo si = li.next();
 			if(si.service.getClassName().equals(className))
 			{
 				isRunning=true;
