@@ -37,8 +37,8 @@ public final class DeviceSettings {
 	private Context context;
 	private static DeviceSettings instance = null;
 	
-	protected DeviceSettings(AudioManager am, Context context) {
-		audioManager = am;
+	protected DeviceSettings(AudioManager audioManager, Context context) {
+		this.audioManager = audioManager;
 		this.context = context;
 	}
 	
@@ -664,9 +664,9 @@ public final class DeviceSettings {
 	/**
 	 * Later calls return the first instance and ignore their arguments.
 	 */
-	public static DeviceSettings getInstance(AudioManager am, Context context) {
+	public static DeviceSettings getInstance(AudioManager audioManager, Context context) {
 		if (instance == null) {
-			instance = new DeviceSettings(am, context);
+			instance = new DeviceSettings(audioManager, context);
 		}
 		
 		return instance;
@@ -847,17 +847,17 @@ public final class DeviceSettings {
 	 * Reads "dispaly_state" as spelled. Auto mode wins: when it is on, screen_bright is not
 	 * written.
 	 */
-	public synchronized void applyBrightnessState(ContentValues proifle) {
-		Integer state = readSectionState(proifle, "dispaly_state");
-		if (proifle != null && (state == null || !state.equals(SettingConstants.noneState))) {
-				Object oMode = proifle.get("screen_brightness_automatic_state");
+	public synchronized void applyBrightnessState(ContentValues profile) {
+		Integer state = readSectionState(profile, "dispaly_state");
+		if (profile != null && (state == null || !state.equals(SettingConstants.noneState))) {
+				Object oMode = profile.get("screen_brightness_automatic_state");
 				if (SettingConstants.brightnessAutoOnState.equals(oMode) && Build.VERSION.SDK_INT > 7)
 				{
 					setAutoBrightness(true);
 				}
 				else {
 					
-					Integer bright = proifle.getAsInteger("screen_bright");
+					Integer bright = profile.getAsInteger("screen_bright");
 					
 					if (null != bright &&
 					    !bright.equals(SettingConstants.maxBits))

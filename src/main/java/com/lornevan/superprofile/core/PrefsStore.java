@@ -46,47 +46,47 @@ public final class PrefsStore {
     /**
      * Read back by getInterval, which returns 5 when nothing is stored.
      */
-    public static void setInterval(Context context, int i) {
+    public static void setInterval(Context context, int interval) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putInt("interval", i).commit();
+        preferences.edit().putInt("interval", interval).commit();
     }
 
-    public static void setInvokedWifiName(Context context, String str) {
+    public static void setInvokedWifiName(Context context, String wifiName) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putString("wifiNameOfinvokeProfile", str).commit();
+        preferences.edit().putString("wifiNameOfinvokeProfile", wifiName).commit();
     }
 
-    public static void setDefaultProfileSaved(Context context, boolean z) {
+    public static void setDefaultProfileSaved(Context context, boolean saved) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
         // The key is shared with isDefaultProfileSaved, which defaults to false.
-        preferences.edit().putBoolean("hasSaveDefaulProfile", z).commit();
+        preferences.edit().putBoolean("hasSaveDefaulProfile", saved).commit();
     }
 
-    public static void setPendingIntentId(Context context, int i) {
+    public static void setPendingIntentId(Context context, int id) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putInt("pendingIntentID", i).commit();
+        preferences.edit().putInt("pendingIntentID", id).commit();
     }
 
-    public static void setCalendarName(Context context, String str) {
+    public static void setCalendarName(Context context, String name) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putString("calendarName", str).commit();
+        preferences.edit().putString("calendarName", name).commit();
     }
 
-    public static void setFirstLogin(Context context, boolean z) {
+    public static void setFirstLogin(Context context, boolean firstLogin) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isFirstLogin", z).commit();
+        preferences.edit().putBoolean("isFirstLogin", firstLogin).commit();
     }
 
     public static boolean isDefaultProfileSaved(Context context) {
@@ -96,18 +96,18 @@ public final class PrefsStore {
         return preferences.getBoolean("hasSaveDefaulProfile", false);
     }
 
-    public static void setLastWifiName(Context context, String str) {
+    public static void setLastWifiName(Context context, String wifiName) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putString("lastWifiName", str).commit();
+        preferences.edit().putString("lastWifiName", wifiName).commit();
     }
 
-    public static void setFirstScreenRun(Context context, boolean z) {
+    public static void setFirstScreenRun(Context context, boolean firstScreenRun) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isFirstScreenRunned", z).commit();
+        preferences.edit().putBoolean("isFirstScreenRunned", firstScreenRun).commit();
     }
 
     /**
@@ -130,18 +130,18 @@ public final class PrefsStore {
         return preferences.getString("wifiNameOfinvokeProfile", "");
     }
 
-    public static void setApplicationFirstRun(Context context, boolean z) {
+    public static void setApplicationFirstRun(Context context, boolean firstRun) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isApplicationFirstRun", z).commit();
+        preferences.edit().putBoolean("isApplicationFirstRun", firstRun).commit();
     }
 
-    public static void setWifiProfile(Context context, boolean z) {
+    public static void setWifiProfile(Context context, boolean wifiProfile) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isWifiProfile", z).commit();
+        preferences.edit().putBoolean("isWifiProfile", wifiProfile).commit();
     }
 
     public static boolean isFirstScreenRun(Context context) {
@@ -151,11 +151,11 @@ public final class PrefsStore {
         return preferences.getBoolean("isFirstScreenRunned", false);
     }
 
-    public static void setWifiEnableState(Context context, boolean z) {
+    public static void setWifiEnableState(Context context, boolean enabled) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("wifiEnableState", z).commit();
+        preferences.edit().putBoolean("wifiEnableState", enabled).commit();
     }
 
     /**
@@ -175,18 +175,18 @@ public final class PrefsStore {
         return preferences.getString("lastWifiName", "");
     }
 
-    public static void setWifiChecked(Context context, boolean z) {
+    public static void setWifiChecked(Context context, boolean checked) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("hasCheckedWifiState", z).commit();
+        preferences.edit().putBoolean("hasCheckedWifiState", checked).commit();
     }
 
-    public static void setProfileEnabled(Context context, boolean z) {
+    public static void setProfileEnabled(Context context, boolean enabled) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isEnableProfile", z).commit();
+        preferences.edit().putBoolean("isEnableProfile", enabled).commit();
     }
 
     /**
@@ -207,22 +207,22 @@ public final class PrefsStore {
         preferences.edit().putBoolean("isCalendarProdile", false).commit();
     }
 
-    public static void setManual(Context context, boolean z) {
+    public static void setManual(Context context, boolean manual) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isManual", z).commit();
+        preferences.edit().putBoolean("isManual", manual).commit();
     }
 
     /**
      * Stored flag only. It is separate from AppProcessUtil.isAppRunning, which checks the live
      * process list.
      */
-    public static void setAppRunning(Context context, boolean z) {
+    public static void setAppRunning(Context context, boolean running) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isAppcationRuning", z).commit();
+        preferences.edit().putBoolean("isAppcationRuning", running).commit();
     }
 
     /**
@@ -242,18 +242,18 @@ public final class PrefsStore {
         preferences.edit().putBoolean("isTimeProfile", false).commit();
     }
 
-    public static void setSystemRunning(Context context, boolean z) {
+    public static void setSystemRunning(Context context, boolean running) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isSystemRunning", z).commit();
+        preferences.edit().putBoolean("isSystemRunning", running).commit();
     }
 
-    public static void setWifiServiceRunning(Context context, boolean z) {
+    public static void setWifiServiceRunning(Context context, boolean running) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isWifiServiceRun", z).commit();
+        preferences.edit().putBoolean("isWifiServiceRun", running).commit();
     }
 
     public static boolean isWifiProfile(Context context) {
@@ -263,11 +263,11 @@ public final class PrefsStore {
         return preferences.getBoolean("isWifiProfile", false);
     }
 
-    public static void setTimeAlarmRunning(Context context, boolean z) {
+    public static void setTimeAlarmRunning(Context context, boolean running) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isTimeAlarmServiceRun", z).commit();
+        preferences.edit().putBoolean("isTimeAlarmServiceRun", running).commit();
     }
 
     public static boolean isWifiEnableState(Context context) {
@@ -277,11 +277,11 @@ public final class PrefsStore {
         return preferences.getBoolean("wifiEnableState", false);
     }
 
-    public static void setScheduleAlarmRunning(Context context, boolean z) {
+    public static void setScheduleAlarmRunning(Context context, boolean running) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("isScheduleAlarmServiceRun", z).commit();
+        preferences.edit().putBoolean("isScheduleAlarmServiceRun", running).commit();
     }
 
     public static boolean hasCheckedWifiState(Context context) {
@@ -291,11 +291,11 @@ public final class PrefsStore {
         return preferences.getBoolean("hasCheckedWifiState", false);
     }
 
-    public static void setWifiServiceOperating(Context context, boolean z) {
+    public static void setWifiServiceOperating(Context context, boolean operating) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
         }
-        preferences.edit().putBoolean("IsOperationingWifiService", z).commit();
+        preferences.edit().putBoolean("IsOperationingWifiService", operating).commit();
     }
 
     public static boolean isProfileEnabled(Context context) {
@@ -395,8 +395,8 @@ public final class PrefsStore {
      * The three flags an import resets: they are the trigger-source flags. The restore flag is
      * "isManual", applying it clears the calendar and time flags, the update flag is "isWifiProfile".
      */
-    public static void setRestoreFlag(Context context, boolean z) {
-        setManual(context, z);
+    public static void setRestoreFlag(Context context, boolean manual) {
+        setManual(context, manual);
     }
 
     public static void applyRestoreFlag(Context context) {
@@ -404,7 +404,7 @@ public final class PrefsStore {
         clearTimeProfile(context);
     }
 
-    public static void setUpdateFlag(Context context, boolean z) {
-        setWifiProfile(context, z);
+    public static void setUpdateFlag(Context context, boolean wifiProfile) {
+        setWifiProfile(context, wifiProfile);
     }
 }

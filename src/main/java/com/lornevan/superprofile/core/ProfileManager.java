@@ -62,7 +62,6 @@ public final class ProfileManager
 		ContentValues activeProfile = profiledb.getActiveProfile();
 		if(activeProfile != null)
 		{
-			String activeProfileName = activeProfile.getAsString("profile_name");
 			profiledb.clearActiveProfile();
 		}
 		
@@ -85,28 +84,28 @@ public final class ProfileManager
    * Both notification methods post with id 0, so each notice replaces the last instead of
    * stacking. A tap opens MainActivity, and SINGLE_TOP reuses an instance already on top.
    */
-  private synchronized void showNotification(String str, int icon_id)
+  private synchronized void showNotification(String text, int iconId)
   {
     NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    Notification note = new Notification(icon_id, str, System.currentTimeMillis()); 
+    Notification note = new Notification(iconId, text, System.currentTimeMillis()); 
     Intent intent = new Intent(context, MainActivity.class); 
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);    
-    note.setLatestEventInfo(context, context.getText(R.string.app_name), str, pendingIntent);   
+    note.setLatestEventInfo(context, context.getText(R.string.app_name), text, pendingIntent);   
     notifier.notify(0, note);  
   }
   
   /**
    * Same id 0 as showNotification, but it uses the disabled icon and a tap opens FirstScreen.
    */
-  private synchronized void showFirstScreenNotification(String str)
+  private synchronized void showFirstScreenNotification(String text)
   {
     NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    Notification note = new Notification(R.drawable.icon_disable, str, System.currentTimeMillis()); 
+    Notification note = new Notification(R.drawable.icon_disable, text, System.currentTimeMillis()); 
     Intent intent = new Intent(context, FirstScreen.class); 
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);    
-    note.setLatestEventInfo(context, context.getText(R.string.app_name), str, pendingIntent);   
+    note.setLatestEventInfo(context, context.getText(R.string.app_name), text, pendingIntent);   
     notifier.notify(0, note);  
   }
 	
@@ -228,7 +227,7 @@ public final class ProfileManager
 	 * re-applied. Wifi is only switched off when the saved wifi-enable state is false. It ends
 	 * with cancelCheckWifiValidAction instead of a second WifiActivity broadcast.
 	 */
-	public final void restoreOnBoot(Context context, WifiHelper wifiManager)
+	public final void restoreOnBoot(Context context, WifiHelper wifiHelper)
 	{
 		// Clears every trigger flag, so the boot restore is not credited to manual, calendar, time
 		// or wifi. Key spellings must match whatever reads them.
@@ -248,10 +247,10 @@ public final class ProfileManager
 			{
 				if(!PrefsStore.isWifiEnableState(context))
         {
-          wifiManager.disableWifi();
+          wifiHelper.disableWifi();
         }
-			  Intent itent = new Intent("com.lornevan.superprofile.WifiActivity");
-			  context.sendBroadcast(itent);
+			  Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
+			  context.sendBroadcast(intent);
 			}
 			else
 			{
@@ -259,8 +258,8 @@ public final class ProfileManager
 				applyProfile(profileDatabase, "Normal", profileSettings);
 				showNotification((String)context.getText(R.string.str_sys_load_defaultprofile), R.drawable.icon);
 				WakeLockUtils.releaseWakeLock(context);
-				Intent itent = new Intent("com.lornevan.superprofile.WifiActivity");
-			  context.sendBroadcast(itent);
+				Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
+			  context.sendBroadcast(intent);
 			}
 		}
 		else
@@ -269,10 +268,10 @@ public final class ProfileManager
 			{
 			  if(!PrefsStore.isWifiEnableState(context))
         {
-          wifiManager.disableWifi();
+          wifiHelper.disableWifi();
         }
-			  Intent itent = new Intent("com.lornevan.superprofile.WifiActivity");
-        context.sendBroadcast(itent);
+			  Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
+        context.sendBroadcast(intent);
 			}
 			else
 			{
@@ -280,8 +279,8 @@ public final class ProfileManager
 				applyProfile(profileDatabase, profileName, profileSettings);
 				showNotification((String)context.getText(R.string.str_sys_load_defaultprofile), R.drawable.icon);
 				WakeLockUtils.releaseWakeLock(context);
-				Intent itent = new Intent("com.lornevan.superprofile.WifiActivity");
-			  context.sendBroadcast(itent);
+				Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
+			  context.sendBroadcast(intent);
 			}
 		}
 		
@@ -297,8 +296,8 @@ public final class ProfileManager
 	 */
 	public final synchronized void switchProfile(String profileName)
 	{
-	  int count = profileDatabase.getProfileIdByName(profileName);
-		if(profileDatabase.isActiveProfile(count))
+	  int profileId = profileDatabase.getProfileIdByName(profileName);
+		if(profileDatabase.isActiveProfile(profileId))
 		{
 		  Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
       context.sendBroadcast(intent);
@@ -335,35 +334,35 @@ public final class ProfileManager
 	}
 	
 	/**
-	 * Records wifi as the trigger. Returns false when curWifiName is blank or names no profile.
+	 * Records wifi as the trigger. Returns false when profileName is blank or names no profile.
 	 * Returns true otherwise, including when that profile is already active. On false, and on
 	 * already active, wifi is turned off if the saved wifi-enable state is false.
 	 */
-	public final boolean applyProfileByName(Context context, String curWifiName, WifiHelper wifiManager)
+	public final boolean applyProfileByName(Context context, String profileName, WifiHelper wifiHelper)
   {
-	  boolean flag = true;
+	  boolean applied = true;
     PrefsStore.getPreferences(context).edit().putBoolean("isManual", false)
                    .putBoolean("isCalendarProdile", false).putBoolean("isTimeProfile", false)
                    .putBoolean("isWifiProfile", true).commit();
     // Blank means null, empty or only whitespace.
-    if (!ProfileNameChecker.isBlank(curWifiName))
+    if (!ProfileNameChecker.isBlank(profileName))
     {
-      if (profileDatabase.hasProfile(curWifiName))
+      if (profileDatabase.hasProfile(profileName))
       {
-        if(profileDatabase.isProfileActiveByName(curWifiName))                                                 // 资料名称是当前应用设置
+        if(profileDatabase.isProfileActiveByName(profileName))                                                 // 资料名称是当前应用设置
         {
         	if(!PrefsStore.isWifiEnableState(context)) 
           {
-            wifiManager.disableWifi();
+            wifiHelper.disableWifi();
           }
         }
         else
         {
         	StringBuffer strBuffer = new StringBuffer();
           strBuffer.append(context.getText(R.string.str_sys_switch_profile));
-          strBuffer.append(" \"" + curWifiName + "\" ");         
+          strBuffer.append(" \"" + profileName + "\" ");         
           WakeLockUtils.acquireWakeLock(context);
-          applyProfile(profileDatabase, curWifiName, profileSettings);
+          applyProfile(profileDatabase, profileName, profileSettings);
           showNotification(strBuffer.toString(), R.drawable.icon);
           WakeLockUtils.releaseWakeLock(context);
         }
@@ -382,22 +381,22 @@ public final class ProfileManager
       {
         if(!PrefsStore.isWifiEnableState(context)) 
         {
-          wifiManager.disableWifi();
+          wifiHelper.disableWifi();
         }
         
         Log.e("target", "profile name is not exist !!!");
-        flag = false;
+        applied = false;
       }
     }
     else
     {
       if (!PrefsStore.isWifiEnableState(context))
       {
-        wifiManager.disableWifi();
+        wifiHelper.disableWifi();
       }
       
-      flag = false;
+      applied = false;
     }
-    return flag;
+    return applied;
   }
 }

@@ -5,8 +5,8 @@ public final class ProfileNameChecker
 	/**
 	 * True for null, "" or whitespace-only input such as "  ".
 	 */
-	public static boolean isBlank(String paramName)
+	public static boolean isBlank(String text)
 	{
-		return (paramName == null) || "".equals(paramName.trim()); 
+		return (text == null) || "".equals(text.trim()); 
 	}
 }
