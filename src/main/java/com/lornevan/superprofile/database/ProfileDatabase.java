@@ -28,8 +28,8 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
      * Private so instances come only from getInstance. The column arrays are the projections the
      * read methods pass to query, so a column read from a cursor must also appear in its array.
      */
-    private ProfileDatabase(Context context, String str) {
-        super(context, str, null, 4);
+    private ProfileDatabase(Context context, String name) {
+        super(context, name, null, 4);
         this.context = context;
         this.profileColumns = new String[]{"_ID", "profile_name", "wifi_state", "bluetooth_state", "ringer_mode", "ring_name", "ring_value", "noti_value", "media_value", "alarm_value", "vibrate_state", "noti_name", "screen_bright", "screen_timeout", "state"};
         this.wifiColumns = new String[]{"_ID", "wifi_name", "profile_name", stateColumn};
@@ -67,42 +67,42 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
      * Returns one ContentValues per profile row, keyed by column name.
      */
     public final List getProfiles() {
-        List arrayList = new ArrayList();
+        List profiles = new ArrayList();
         ContentValues contentValues;
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor query;
+        Cursor cursor;
         try {
             // Only rows with _ID above 2 are listed, so the rows with ids 1 and 2 never appear
             // here.
-            query = readableDatabase.query("profiles", this.profileColumns, "_ID>2", null, null, null, null);
+            cursor = readableDatabase.query("profiles", this.profileColumns, "_ID>2", null, null, null, null);
         } catch (SQLiteException e) {
             readableDatabase.close();
             return null;
         }
-        if (query != null) {
-            while (query.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 contentValues = new ContentValues();
-                contentValues.put("_ID", Integer.valueOf(query.getInt(query.getColumnIndex("_ID"))));
-                contentValues.put("profile_name", query.getString(query.getColumnIndex("profile_name")));
-                contentValues.put("wifi_state", Integer.valueOf(query.getInt(query.getColumnIndex("wifi_state"))));
-                contentValues.put("bluetooth_state", Integer.valueOf(query.getInt(query.getColumnIndex("bluetooth_state"))));
-                contentValues.put("ringer_mode", Integer.valueOf(query.getInt(query.getColumnIndex("ringer_mode"))));
-                contentValues.put("ring_name", query.getString(query.getColumnIndex("ring_name")));
-                contentValues.put("ring_value", Integer.valueOf(query.getInt(query.getColumnIndex("ring_value"))));
-                contentValues.put("noti_value", Integer.valueOf(query.getInt(query.getColumnIndex("noti_value"))));
-                contentValues.put("media_value", Integer.valueOf(query.getInt(query.getColumnIndex("media_value"))));
-                contentValues.put("alarm_value", Integer.valueOf(query.getInt(query.getColumnIndex("alarm_value"))));
-                contentValues.put("vibrate_state", Integer.valueOf(query.getInt(query.getColumnIndex("vibrate_state"))));
-                contentValues.put("noti_name", query.getString(query.getColumnIndex("noti_name")));
-                contentValues.put("screen_bright", Integer.valueOf(query.getInt(query.getColumnIndex("screen_bright"))));
-                contentValues.put("screen_timeout", Integer.valueOf(query.getInt(query.getColumnIndex("screen_timeout"))));
-                contentValues.put("state", Integer.valueOf(query.getInt(query.getColumnIndex("state"))));
-                arrayList.add(contentValues);
+                contentValues.put("_ID", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_ID"))));
+                contentValues.put("profile_name", cursor.getString(cursor.getColumnIndex("profile_name")));
+                contentValues.put("wifi_state", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("wifi_state"))));
+                contentValues.put("bluetooth_state", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("bluetooth_state"))));
+                contentValues.put("ringer_mode", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("ringer_mode"))));
+                contentValues.put("ring_name", cursor.getString(cursor.getColumnIndex("ring_name")));
+                contentValues.put("ring_value", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("ring_value"))));
+                contentValues.put("noti_value", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("noti_value"))));
+                contentValues.put("media_value", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("media_value"))));
+                contentValues.put("alarm_value", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("alarm_value"))));
+                contentValues.put("vibrate_state", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("vibrate_state"))));
+                contentValues.put("noti_name", cursor.getString(cursor.getColumnIndex("noti_name")));
+                contentValues.put("screen_bright", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("screen_bright"))));
+                contentValues.put("screen_timeout", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("screen_timeout"))));
+                contentValues.put("state", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("state"))));
+                profiles.add(contentValues);
             }
-            query.close();
+            cursor.close();
         }
         readableDatabase.close();
-        return arrayList;
+        return profiles;
     }
 
     /**
@@ -110,31 +110,30 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
      * state column comes back under the key wifi_state.
      */
     public final List getWifiStates() {
-        List arrayList = new ArrayList();
+        List wifiStates = new ArrayList();
         ContentValues contentValues;
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor query;
+        Cursor cursor;
         try {
-            query = readableDatabase.query("wifi_state", this.wifiColumns, null, null, null, null, null);
+            cursor = readableDatabase.query("wifi_state", this.wifiColumns, null, null, null, null, null);
         } catch (SQLiteException e) {
             readableDatabase.close();
             return null;
         }
-        if (query != null) {
-            while (query.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 contentValues = new ContentValues();
-                contentValues.put("_ID", Integer.valueOf(query.getInt(query.getColumnIndex("_ID"))));
-                contentValues.put("wifi_name", query.getString(query.getColumnIndex("wifi_name")));
-                String string = query.getString(query.getColumnIndex("profile_name"));
+                contentValues.put("_ID", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_ID"))));
+                contentValues.put("wifi_name", cursor.getString(cursor.getColumnIndex("wifi_name")));
+                String profileName = cursor.getString(cursor.getColumnIndex("profile_name"));
                 // Look up the id of the profile linked to this wifi entry
                 SQLiteDatabase readableDatabase2 = getReadableDatabase();
                 // The helper hands back the same open database, so its close below must only
                 // drop this extra reference and not close it under the outer cursor.
                 readableDatabase2.acquireReference();
-                String[] strArr = new String[]{string};
                 // Resolves the profile name to its id; the reference taken above is released again
                 // for every row.
-                Cursor profileQuery = readableDatabase2.query("profiles", new String[]{"_ID"}, "profile_name=?", strArr, null, null, null, null);
+                Cursor profileQuery = readableDatabase2.query("profiles", new String[]{"_ID"}, "profile_name=?", new String[]{profileName}, null, null, null, null);
                 // Stays null when no profile has this name, so callers must accept a null
                 // profile_id.
                 Integer profileId = null;
@@ -147,49 +146,49 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
                 }
                 readableDatabase2.close();
                 contentValues.put("profile_id", profileId);
-                contentValues.put("wifi_state", Integer.valueOf(query.getInt(query.getColumnIndex(stateColumn))));
-                arrayList.add(contentValues);
+                contentValues.put("wifi_state", Integer.valueOf(cursor.getInt(cursor.getColumnIndex(stateColumn))));
+                wifiStates.add(contentValues);
             }
-            query.close();
+            cursor.close();
         }
         readableDatabase.close();
-        return arrayList;
+        return wifiStates;
     }
 
     /**
      * Returns each widget row; profile_id is read as a string, while _ID and widget_id are ints.
      */
     public final List getWidgets() {
-        List arrayList = new ArrayList();
+        List widgets = new ArrayList();
         ContentValues contentValues;
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor query;
+        Cursor cursor;
         try {
-            query = readableDatabase.query("widgets", this.widgetColumns, null, null, null, null, null);
+            cursor = readableDatabase.query("widgets", this.widgetColumns, null, null, null, null, null);
         } catch (SQLiteException e) {
             readableDatabase.close();
             return null;
         }
-        if (query != null) {
-            while (query.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 contentValues = new ContentValues();
-                contentValues.put("_ID", Integer.valueOf(query.getInt(query.getColumnIndex("_ID"))));
-                contentValues.put("widget_id", Integer.valueOf(query.getInt(query.getColumnIndex("widget_id"))));
-                contentValues.put("profile_id", query.getString(query.getColumnIndex("profile_id")));
-                contentValues.put("profile_name", query.getString(query.getColumnIndex("profile_name")));
-                arrayList.add(contentValues);
+                contentValues.put("_ID", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_ID"))));
+                contentValues.put("widget_id", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("widget_id"))));
+                contentValues.put("profile_id", cursor.getString(cursor.getColumnIndex("profile_id")));
+                contentValues.put("profile_name", cursor.getString(cursor.getColumnIndex("profile_name")));
+                widgets.add(contentValues);
             }
-            query.close();
+            cursor.close();
         }
         readableDatabase.close();
-        return arrayList;
+        return widgets;
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -32,7 +32,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   /**
    * One cached helper, shared until a caller passes a Context that is not equal to the cached one.
    */
-  private static ProfileDatabase2 db;
+  private static ProfileDatabase2 instance;
   /**
    * Projection used by every query that feeds cursorToValues. Each name listed here must exist in
    * the profiles table.
@@ -62,10 +62,10 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
     if (context != null) {
       // A different Context replaces the cached helper, so the previous instance is no longer
       // returned.
-      if ((db == null) || (!context.equals(db.context))) {
-        db = new ProfileDatabase2(context, "SuperProfile.db");
+      if ((instance == null) || (!context.equals(instance.context))) {
+        instance = new ProfileDatabase2(context, "SuperProfile.db");
       }
-      return db; //return singleton instance
+      return instance; //return singleton instance
     }
     // A null Context yields null, so callers must check the result.
     return null;
@@ -114,7 +114,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
       ContentValues temp = (ContentValues) it.next();
       if (temp.getAsString("profile_id") != null)
         if (getProfileByName(temp.getAsString("profile_id")) != null) {
-          temp.put("profile_id", Integer.valueOf(getProfileByName(temp.getAsString("profile_id")).getAsInteger("_ID").intValue()));
+          temp.put("profile_id", getProfileByName(temp.getAsString("profile_id")).getAsInteger("_ID"));
           ret.add(temp);
         } else {
           ret.add(temp);
@@ -546,10 +546,9 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
         db.close();
 
         // Wi-Fi configs import
-        List existingWifis = null;
         // This must be read before any imported Wi-Fi rows are written. Its profile_id holds a
         // profile name, or "" when unassigned.
-        existingWifis = getWifiStates();
+        List existingWifis = getWifiStates();
 
         wifiStates = resolveProfileIds(wifiStates);
 
@@ -943,8 +942,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   }
 
   public final List getAllProfiles() {
-    List ret = null;
-    ret = new ArrayList();
+    List ret = new ArrayList();
     SQLiteDatabase db = getReadableDatabase();
     Cursor resultsCursor = db.query("profiles", columns, null, null, null, null, null);
     if (resultsCursor != null) {
@@ -988,7 +986,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
     if (profileId <= 0) {
       db.close();
     } else {
-      ContentValues temp= getProfile(new Integer(profileId));
+      ContentValues temp= getProfile(profileId);
       db.close();
       if (temp != null)
         profileName = temp.getAsString("profile_name");
