@@ -1,5 +1,6 @@
 package com.lornevan.superprofile.file;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,7 +31,7 @@ final class ClearErrorColorListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // -16777216 is 0xFF000000, opaque black. The held activity is never used.
-        this.textField.setTextColor(-16777216);
+        // The held activity is never used.
+        this.textField.setTextColor(Color.BLACK);
     }
 }

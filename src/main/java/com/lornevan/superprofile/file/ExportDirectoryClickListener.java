@@ -28,10 +28,10 @@ final class ExportDirectoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // exportPath only needs to be non-null. The export always goes to the fixed SuperProfile
         // directory, which must already exist.
-        if (this.activity.exportPath != null && new File("/sdcard/SuperProfile").isDirectory()) {
+        if (this.activity.exportPath != null && new File(FileBrowser.ROOT).isDirectory()) {
             // currentPath is set so the listing reload after export refreshes this directory.
-            this.activity.currentPath = "/sdcard/SuperProfile";
-            this.activity.showFileNameDialog(this.activity, "/sdcard/SuperProfile");
+            this.activity.currentPath = FileBrowser.ROOT;
+            this.activity.showFileNameDialog(this.activity, FileBrowser.ROOT);
         } else {
             FileExportActivity.showToast(this.activity, R.string.str_export_choose_directory);
         }

@@ -1,5 +1,6 @@
 package com.lornevan.superprofile.file;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ final class ExportNameConfirmListener implements
 			// dialog takes over.
 			if ((new File(filePath)).exists()) {
 				InputMethodManager inputManager = (InputMethodManager) this.activity
-						.getSystemService("input_method");
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow(
 						this.nameInput.getWindowToken(), 0);
 				this.activity.showOverwriteDialog(filePath);

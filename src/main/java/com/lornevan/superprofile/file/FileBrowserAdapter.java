@@ -1,6 +1,7 @@
 package com.lornevan.superprofile.file;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -56,7 +57,7 @@ final class FileBrowserAdapter extends BaseAdapter {
      * Ids are positions, so they are not stable across directory reloads.
      */
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -65,8 +66,8 @@ final class FileBrowserAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout itemLayout = new LinearLayout(this.context);
         // The row fills the width, wraps its height and lays out horizontally.
-        itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        itemLayout.setOrientation(0);
+        itemLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        itemLayout.setOrientation(LinearLayout.HORIZONTAL);
         itemLayout.setPadding(5, 10, 0, 10);
         itemLayout.setBackgroundResource(R.drawable.activity_list_item_selector);
         ImageView icon = new ImageView(this.context);
@@ -76,7 +77,7 @@ final class FileBrowserAdapter extends BaseAdapter {
         name.setTextAppearance(this.context, android.R.style.TextAppearance_Large);
         // Color and size are set after setTextAppearance, so they override the Large style: white
         // text at size 15.
-        name.setTextColor(-1);
+        name.setTextColor(Color.WHITE);
         name.setPadding(5, 5, 0, 0);
         // A null entry is the parent-directory row, shown as ". ." with the folder icon.
         if (this.fileBrowser.files.get(position) == null) {
@@ -104,17 +105,17 @@ final class FileBrowserAdapter extends BaseAdapter {
             } else {
                 extension = "";
             }
-            Integer icons = (Integer) this.fileBrowser.extensionIcons.get(extension);
+            Integer iconId = (Integer) this.fileBrowser.extensionIcons.get(extension);
             // An icon id of 0 or less counts as none. An unknown extension falls back to fileIcon,
             // and with neither the row has no icon.
-            if (icons != null && icons > 0) {
-                icon.setImageResource(icons);
+            if (iconId != null && iconId > 0) {
+                icon.setImageResource(iconId);
             } else if (this.fileBrowser.fileIcon > 0) {
                 icon.setImageResource(this.fileBrowser.fileIcon);
             }
         }
 
-        name.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        name.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         name.setTextSize(15.0F);
         itemLayout.addView(icon);
         itemLayout.addView(name);

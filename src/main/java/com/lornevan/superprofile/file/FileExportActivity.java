@@ -60,7 +60,7 @@ public class FileExportActivity extends Activity implements PathCallback {
   }
 
   static void showToast(FileExportActivity activity, int resId) {
-    Toast toast = Toast.makeText(activity.context, (String) activity.getText(resId), Toast.LENGTH_LONG);
+    Toast toast = Toast.makeText(activity.context, activity.getText(resId), Toast.LENGTH_LONG);
     toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
   }
@@ -84,14 +84,14 @@ public class FileExportActivity extends Activity implements PathCallback {
   public final void showFileNameDialog(Context c, String parentPath) {
     String defaultName;
     final AlertDialog dialog = new AlertDialog.Builder(c).create();
-    dialog.setTitle((String) this.getText(R.string.str_export_input_file_name));
+    dialog.setTitle(this.getText(R.string.str_export_input_file_name));
     
     LayoutInflater factory = LayoutInflater.from(this);
     final View view = factory.inflate(R.layout.input_file, null);
     //path
-    TextView p = (TextView) view.findViewById(R.id.path);
+    TextView pathText = (TextView) view.findViewById(R.id.path);
     // The label shows the fixed root text with a trailing space, whatever parentPath is.
-    p.setText("/sdcard/SuperProfile/ ");
+    pathText.setText(defaultPath);
     // file name
     final EditText edit = (EditText) view.findViewById(R.id.edit);
     dialog.setView(view,0,0,0,0); 
@@ -102,8 +102,8 @@ public class FileExportActivity extends Activity implements PathCallback {
     edit.setText(defaultName);
     edit.setTextColor(Color.GRAY);
     edit.setOnClickListener(new ClearErrorColorListener(this, edit));
-    dialog.setButton((String)this.getText(R.string.str_bt_sure), new ExportNameConfirmListener(this, edit, parentPath));
-    dialog.setButton2((String)this.getText(R.string.str_bt_cancel), new ExportDialogCloseListener(this));
+    dialog.setButton(this.getText(R.string.str_bt_sure), new ExportNameConfirmListener(this, edit, parentPath));
+    dialog.setButton2(this.getText(R.string.str_bt_cancel), new ExportDialogCloseListener(this));
     dialog.show();
   }
 
@@ -123,20 +123,20 @@ public class FileExportActivity extends Activity implements PathCallback {
   public final void showOverwriteDialog(final String path) {
     // Uses the context field, so this is only valid after onCreate has set it.
     AlertDialog dialog = new AlertDialog.Builder(context).create();
-    dialog.setMessage((String) this.getText(R.string.str_export_file_exist));
-    dialog.setButton((String)context.getText(R.string.str_bt_sure), new OverwriteConfirmListener(this, path));
-    dialog.setButton2((String)context.getText(R.string.str_bt_cancel), new ExportCancelListener(this));
+    dialog.setMessage(this.getText(R.string.str_export_file_exist));
+    dialog.setButton(context.getText(R.string.str_bt_sure), new OverwriteConfirmListener(this, path));
+    dialog.setButton2(context.getText(R.string.str_bt_cancel), new ExportCancelListener(this));
     dialog.show();
   }
   
-  String exportPath = "/sdcard/SuperProfile";
+  String exportPath = FileBrowser.ROOT;
   /** Called when the activity is first created. */
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.export_layout);
-    this.setTitle("/sdcard/SuperProfile");
+    this.setTitle(FileBrowser.ROOT);
     // context must be set before the dialog and listeners below use it.
     context = this;
     //buttons
@@ -149,9 +149,9 @@ public class FileExportActivity extends Activity implements PathCallback {
     //button listeners
     saveButton.setOnClickListener(new ExportDirectoryClickListener(this));
     backButton.setOnClickListener(new ExportCloseListener(this));
-    currentPath = "/sdcard/SuperProfile";
+    currentPath = FileBrowser.ROOT;
     // The file-name dialog opens as soon as the activity is created.
-    showFileNameDialog(this, "/sdcard/SuperProfile");
+    showFileNameDialog(this, FileBrowser.ROOT);
   }
 
   @Override

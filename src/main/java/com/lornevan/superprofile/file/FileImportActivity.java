@@ -54,19 +54,19 @@ public class FileImportActivity extends Activity implements PathCallback {
    * Does nothing for null. Uses the same keys as FileExportActivity.readScheduleSettings. commit
    * writes synchronously.
    */
-  public static void saveCalendarSettings(Context context, ContentValues cvs) {
-    if(cvs != null) {
-      SharedPreferences.Editor sp = context.getSharedPreferences("schedule", Context.MODE_PRIVATE).edit();
-      sp.putLong("calendar_id", cvs.getAsLong("calendar_id"));
-      sp.putString("calendar_name", cvs.getAsString("calendar_name"));
-      sp.putInt("calendar_profile_id", cvs.getAsInteger("calendar_profile_id"));
-      sp.putString("calendar_profile_name", cvs.getAsString("calendar_profile_name"));
-      sp.commit();
+  public static void saveCalendarSettings(Context context, ContentValues values) {
+    if(values != null) {
+      SharedPreferences.Editor editor = context.getSharedPreferences("schedule", Context.MODE_PRIVATE).edit();
+      editor.putLong("calendar_id", values.getAsLong("calendar_id"));
+      editor.putString("calendar_name", values.getAsString("calendar_name"));
+      editor.putInt("calendar_profile_id", values.getAsInteger("calendar_profile_id"));
+      editor.putString("calendar_profile_name", values.getAsString("calendar_profile_name"));
+      editor.commit();
     }
   }
   
   static void showToast(FileImportActivity activity, int resId) {
-    Toast toast = Toast.makeText(activity.context, (String) activity.getText(resId), Toast.LENGTH_SHORT);
+    Toast toast = Toast.makeText(activity.context, activity.getText(resId), Toast.LENGTH_SHORT);
     toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
   }
@@ -95,8 +95,8 @@ public class FileImportActivity extends Activity implements PathCallback {
     allRow.setOnClickListener(new ModeOneSelectListener(activity, allRadio, coverRadio, appendRadio));
     coverRow.setOnClickListener(new ModeTwoSelectListener(activity, allRadio, coverRadio, appendRadio));
     appendRow.setOnClickListener(new ImportModeClickListener(activity, allRadio, coverRadio, appendRadio));
-    dialog.setButton((String) activity.getText(R.string.str_bt_sure), new ImportConfirmListener(activity, list));
-    dialog.setButton2((String) activity.getText(R.string.str_bt_cancel), new EmptyDialogListener(activity));
+    dialog.setButton(activity.getText(R.string.str_bt_sure), new ImportConfirmListener(activity, list));
+    dialog.setButton2(activity.getText(R.string.str_bt_cancel), new EmptyDialogListener(activity));
     dialog.show();
   }
   
@@ -116,15 +116,15 @@ public class FileImportActivity extends Activity implements PathCallback {
       // replaced by "Normal" and applied.
       if (!activity.profileDb.hasProfile(current)) {
         KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, "Normal").commit();
-        DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
+        DeviceSettings deviceSettings = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
             activity);
-        ProfileActivity.initDefaultProfile(activity, activity.profileDb, WifiHelper.getInstance(activity), audioController);
+        ProfileActivity.initDefaultProfile(activity, activity.profileDb, WifiHelper.getInstance(activity), deviceSettings);
       }
     } else {
       KeepAppRunService.preferences.edit().putString(SettingConstants.defaultProfileKey, "Normal").commit();
-      DeviceSettings audioController = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
+      DeviceSettings deviceSettings = DeviceSettings.getInstance((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE),
           activity);
-      ProfileActivity.initDefaultProfile(activity, activity.profileDb, WifiHelper.getInstance(activity), audioController);
+      ProfileActivity.initDefaultProfile(activity, activity.profileDb, WifiHelper.getInstance(activity), deviceSettings);
     }
     //keep the time profile binding in sync with the imported profiles
     SharedPreferences timePrefs = activity.getSharedPreferences("Time", Context.MODE_PRIVATE);
@@ -150,12 +150,12 @@ public class FileImportActivity extends Activity implements PathCallback {
     if (calendarProfile != null && calendarProfile.getAsInteger("_ID").intValue() != calendarProfileId) {
       schedulePrefs.edit().putInt("calendar_profile_id", calendarProfile.getAsInteger("_ID")).commit();
     }
-    int modeId = activity.profileDb.getProfileIdOrZero(activity.modeName);
-    // A result of 0 falls back to indicator 1.
-    if (modeId == 0) {
+    int activeProfileId = activity.profileDb.getProfileIdOrZero(activity.activeProfileName);
+    // A name with no profile falls back to profile id 1.
+    if (activeProfileId == 0) {
       ProfileManager.getInstance(activity.context).switchProfileById(1);
     } else {
-      ProfileManager.getInstance(activity.context).switchProfileById(modeId);
+      ProfileManager.getInstance(activity.context).switchProfileById(activeProfileId);
     }
     activity.sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
   }
@@ -165,7 +165,7 @@ public class FileImportActivity extends Activity implements PathCallback {
    */
   String filePath = null;
   Context context;
-  String modeName = "Normal";
+  String activeProfileName = "Normal";
   ProfileDatabase2 profileDb;
   
   @Override
@@ -182,42 +182,42 @@ public class FileImportActivity extends Activity implements PathCallback {
   
   ProfileXmlHandler xmlHandler;
   List profiles;
-  List names;
+  List wifiProfiles;
   
   /**
-   * Returns the parsed profiles and stores the Wi-Fi entries in names. A missing file, an I/O
+   * Returns the parsed profiles and stores the Wi-Fi entries in wifiProfiles. A missing file, an I/O
    * error or malformed XML is logged and gives null, so callers must handle null.
    */
   public final List parseXmlFile(String path) {
-    FileInputStream f = null;
-    File dir = new File(path);
+    FileInputStream input = null;
+    File file = new File(path);
     try {
-      f = new FileInputStream(dir);
+      input = new FileInputStream(file);
       xmlHandler = new ProfileXmlHandler();
       // The file is read as UTF-8.
       SAXParserFactory factory = SAXParserFactory.newInstance();
       factory.setNamespaceAware(true);
-      InputSource source = new InputSource(f);
+      InputSource source = new InputSource(input);
       source.setEncoding("UTF-8");
       factory.newSAXParser().parse(source, xmlHandler);
       List parsed = xmlHandler.getProfiles();
-      names = xmlHandler.getWifiProfiles();
+      wifiProfiles = xmlHandler.getWifiProfiles();
       return parsed;
     } catch (FileNotFoundException e) {
       Log.d("test", "FileNotFoundException ==" + e.getMessage());
       e.printStackTrace();
-    } catch (IOException e1) {
-      Log.d("test", "IOException == " + e1.getMessage());
-      e1.printStackTrace();
-    } catch (ParserConfigurationException e3) {
-      Log.d("test", "ParserConfigurationException == " + e3.getMessage());
-    } catch (SAXException e2) {
-      Log.d("test", "SAXException == " + e2.getMessage());
-      e2.printStackTrace();
+    } catch (IOException e) {
+      Log.d("test", "IOException == " + e.getMessage());
+      e.printStackTrace();
+    } catch (ParserConfigurationException e) {
+      Log.d("test", "ParserConfigurationException == " + e.getMessage());
+    } catch (SAXException e) {
+      Log.d("test", "SAXException == " + e.getMessage());
+      e.printStackTrace();
     } finally {
-      if (f != null) {
+      if (input != null) {
         try {
-          f.close();
+          input.close();
         } catch (IOException e) {
         }
       }
@@ -232,7 +232,7 @@ public class FileImportActivity extends Activity implements PathCallback {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.import_layout);
-    this.setTitle("/sdcard/SuperProfile");
+    this.setTitle(FileBrowser.ROOT);
     //buttons
     saveButton = (Button) findViewById(R.id.bt_set_save);
     backButton = (Button) findViewById(R.id.bt_set_back);
@@ -245,7 +245,7 @@ public class FileImportActivity extends Activity implements PathCallback {
       if(fileBrowser.getFiles().size() > 0) {
         // Preselects the first listed file, with the path built from the fixed root directory and
         // the file name.
-        filePath = "/sdcard/SuperProfile/" + ((File) fileBrowser.getFiles().get(0)).getName();
+        filePath = FileBrowser.ROOT + "/" + ((File) fileBrowser.getFiles().get(0)).getName();
       }
     }
     fileBrowser.setPathCallback(this);

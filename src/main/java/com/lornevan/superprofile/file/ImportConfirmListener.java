@@ -11,7 +11,7 @@ import com.lornevan.superprofile.core.PrefsStore;
 import java.util.List;
 
 /**
- * Confirm-button handler that imports profiles using the activity's current importMode and names.
+ * Confirm-button handler that imports profiles using the activity's current importMode and Wi-Fi entries.
  */
 final class ImportConfirmListener implements DialogInterface.OnClickListener {
     final FileImportActivity activity;
@@ -23,8 +23,8 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // modeName is captured before importProfiles runs.
-        this.activity.modeName = this.activity.profileDb.getActiveProfileName();
+        // activeProfileName is captured before importProfiles runs.
+        this.activity.activeProfileName = this.activity.profileDb.getActiveProfileName();
 		// Services and alarms count only while the system flag is also set; in that case
 		// everything is cancelled by broadcast before importing and started again afterwards.
 		if (PrefsStore.isSystemRunning(this.activity.context)
@@ -32,7 +32,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 						|| PrefsStore.isScheduleAlarmRunning(this.activity.context) 
                         || PrefsStore.isTimeAlarmRunning(this.activity.context))){
 			this.activity.sendBroadcast(new Intent(SettingConstants.stopCancelAllServiceAction));
-			if (this.activity.profileDb.importProfiles(this.activity, this.activity.profiles, this.activity.names,
+			if (this.activity.profileDb.importProfiles(this.activity, this.activity.profiles, this.activity.wifiProfiles,
 					this.activity.importMode, this.activity.xmlHandler)) {
 				FileImportActivity.showToast(this.activity, R.string.str_import_succe);
 				// Closing waits 1500 ms, posted to the looper of the thread that runs onClick.
@@ -42,7 +42,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 				this.activity.sendBroadcast(new Intent(SettingConstants.startAllServiceAction));
 			}
 		} else {
-			if (this.activity.profileDb.importProfiles(this.activity, this.profileList, this.activity.names,
+			if (this.activity.profileDb.importProfiles(this.activity, this.profileList, this.activity.wifiProfiles,
 					this.activity.importMode, this.activity.xmlHandler)) {
 				FileImportActivity.showToast(this.activity, R.string.str_import_succe);
 				FileImportActivity.refreshAfterImport(this.activity);

@@ -14,11 +14,11 @@ final class ImportModeClickListener implements View.OnClickListener {
   private final RadioButton coverRadio;
   private final RadioButton appendRadio;
   
-  ImportModeClickListener(FileImportActivity a, RadioButton r, RadioButton c, RadioButton rb) {
-    this.activity = a;
-    this.allRadio = r;
-    this.coverRadio = c;
-    this.appendRadio = rb;
+  ImportModeClickListener(FileImportActivity activity, RadioButton allRadio, RadioButton coverRadio, RadioButton appendRadio) {
+    this.activity = activity;
+    this.allRadio = allRadio;
+    this.coverRadio = coverRadio;
+    this.appendRadio = appendRadio;
   }
   
   public final void onClick(View v) {

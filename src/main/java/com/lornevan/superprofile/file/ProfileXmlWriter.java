@@ -302,7 +302,7 @@ public final class ProfileXmlWriter {
 			xmlSerializer.startTag("", "reboot");
 			xmlSerializer.startTag("", "reboot_state");
 			// Numbers are written as decimal text, e.g. an interval of 5000 becomes "5000".
-			xmlSerializer.text((new StringBuilder(String.valueOf(this.rebootState))).toString());
+			xmlSerializer.text(String.valueOf(this.rebootState));
 			xmlSerializer.endTag("", "reboot_state");
 			xmlSerializer.endTag("", "reboot");
 			xmlSerializer.startTag("", "default_profile");
@@ -312,13 +312,12 @@ public final class ProfileXmlWriter {
 			xmlSerializer.endTag("", "default_profile");
 			xmlSerializer.startTag("", "interval");
 			xmlSerializer.startTag("", "interval_millisecond");
-			xmlSerializer.text((new StringBuilder(String.valueOf(this.interval))).toString());
+			xmlSerializer.text(String.valueOf(this.interval));
 			xmlSerializer.endTag("", "interval_millisecond");
 			xmlSerializer.endTag("", "interval");
 			xmlSerializer.endTag("", this.profilesTag);
 			xmlSerializer.endDocument();
-			String filePath = this.path;
-			File file = new File(filePath);
+			File file = new File(this.path);
 
 			try {
 				// The createNewFile result is ignored; FileOutputStream creates the file or
