@@ -120,22 +120,22 @@ public class WifiActivity extends Activity {
 		if (interval > minInterval) {
 			// The alarm manager is cached in a static field on KeepAppRunService and shared with
 			// it.
-			if (KeepAppRunService.primaryAlarmManager == null) {
-				KeepAppRunService.primaryAlarmManager = (AlarmManager) context
+			if (KeepAppRunService.wifiCheckAlarmManager == null) {
+				KeepAppRunService.wifiCheckAlarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 			}
 
 			// The fixed request code 100000 with FLAG_UPDATE_CURRENT reuses the same
 			// PendingIntent. Calling this again replaces the earlier alarm instead of adding a
 			// second one.
-			KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(
+			KeepAppRunService.wifiCheckAlarmIntent = PendingIntent.getBroadcast(
 					context, 100000,
 					new Intent("repeating.check"),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			KeepAppRunService.primaryAlarmManager.set(AlarmManager.RTC_WAKEUP,
+			KeepAppRunService.wifiCheckAlarmManager.set(AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis() + minInterval,
-					KeepAppRunService.primaryAlarmIntent);
+					KeepAppRunService.wifiCheckAlarmIntent);
 		}
 	}
 
@@ -145,22 +145,22 @@ public class WifiActivity extends Activity {
 	 * PendingIntent, so a new call replaces the schedule.
 	 */
 	public static void startWifiService(Context context) {
-		KeepAppRunService.secondaryAlarmIntent = PendingIntent.getBroadcast(
+		KeepAppRunService.wifiRepeatAlarmIntent = PendingIntent.getBroadcast(
 				context, 999999,
 				new Intent("repeating"),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		long time = SystemClock.elapsedRealtime();
 
-		if (KeepAppRunService.secondaryAlarmManager == null) {
-			KeepAppRunService.secondaryAlarmManager = (AlarmManager) context
+		if (KeepAppRunService.wifiRepeatAlarmManager == null) {
+			KeepAppRunService.wifiRepeatAlarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 		}
 
-		KeepAppRunService.secondaryAlarmManager.setRepeating(
+		KeepAppRunService.wifiRepeatAlarmManager.setRepeating(
 				AlarmManager.ELAPSED_REALTIME_WAKEUP, time,
 				PrefsStore.getInterval(context) * 60 * 1000,
-				KeepAppRunService.secondaryAlarmIntent);
+				KeepAppRunService.wifiRepeatAlarmIntent);
 	}
 
 	// 弹出扫描间隔选择对话框，标记当前间隔

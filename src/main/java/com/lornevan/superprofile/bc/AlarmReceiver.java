@@ -25,25 +25,25 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if(!ServiceUtils.isServiceRunning(context, "com.lornevan.superprofile.service.WifiService")){
 			PrefsStore.setWifiServiceOperating(context, false);
 		}
-		if(KeepAppRunService.primaryAlarmIntent==null){
+		if(KeepAppRunService.wifiCheckAlarmIntent==null){
 			Intent repeating = new Intent("repeating.check");
-			KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context,100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.wifiCheckAlarmIntent = PendingIntent.getBroadcast(context,100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 
-		if(KeepAppRunService.secondaryAlarmIntent==null){
+		if(KeepAppRunService.wifiRepeatAlarmIntent==null){
 			Intent repeating = new Intent("repeating");
-			KeepAppRunService.secondaryAlarmIntent = PendingIntent.getBroadcast(context, 999999, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.wifiRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999999, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		if(KeepAppRunService.quaternaryAlarmIntent==null){
+		if(KeepAppRunService.timeRepeatAlarmIntent==null){
 			Intent timerRepeat = new Intent("time.alarm.action.repeat");
-			KeepAppRunService.quaternaryAlarmIntent = PendingIntent.getBroadcast(context, 999998, timerRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999998, timerRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
 			PendingIntent timeServicePendingIntentNo1 = PendingIntent.getBroadcast(context, 999996,timerRepeat, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(timeServicePendingIntentNo1);
 		}
-		if(KeepAppRunService.tertiaryAlarmIntent==null){
+		if(KeepAppRunService.calendarRepeatAlarmIntent==null){
 			Intent calendarRepeat = new Intent("calendar.alarm.action.repeat");
-			KeepAppRunService.tertiaryAlarmIntent = PendingIntent.getBroadcast(context, 999997, calendarRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.calendarRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999997, calendarRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		int pendingIntentId = PrefsStore.getPendingIntentId(context);
@@ -58,15 +58,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 取消前面的准备启动时间服务的任务
 		PendingIntent timeCreatPendingIntent = PendingIntent.getBroadcast(context, 999996,new Intent("time.alarm.action.creat"), PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.cancel(timeCreatPendingIntent);
-		if(KeepAppRunService.extraAlarmIntent==null){
+		if(KeepAppRunService.wifiRescanAlarmIntent==null){
 			Intent check = new Intent("broadcast.action.wifi.scan.fifteen");
-			KeepAppRunService.extraAlarmIntent = PendingIntent.getBroadcast(context, 999995, check,PendingIntent.FLAG_UPDATE_CURRENT);
+			KeepAppRunService.wifiRescanAlarmIntent = PendingIntent.getBroadcast(context, 999995, check,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		alarmManager.cancel(KeepAppRunService.extraAlarmIntent);
-		alarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
-		alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
-		alarmManager.cancel(KeepAppRunService.quaternaryAlarmIntent);
-		alarmManager.cancel(KeepAppRunService.tertiaryAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.wifiRescanAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.wifiCheckAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.timeRepeatAlarmIntent);
+		alarmManager.cancel(KeepAppRunService.calendarRepeatAlarmIntent);
 		context.sendBroadcast(new Intent("calendar.alarm.action.clear"));
 		context.sendBroadcast(new Intent("time.alarm.action.clear"));
 		context.sendBroadcast(new Intent(SettingConstants.profileInvokeAction));
@@ -97,8 +97,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			}
 		} else if (SettingConstants.checkWifiValidAction.equals(action)) {
-			if (KeepAppRunService.primaryAlarmManager != null && KeepAppRunService.primaryAlarmIntent != null) {
-				KeepAppRunService.primaryAlarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
+			if (KeepAppRunService.wifiCheckAlarmManager != null && KeepAppRunService.wifiCheckAlarmIntent != null) {
+				KeepAppRunService.wifiCheckAlarmManager.cancel(KeepAppRunService.wifiCheckAlarmIntent);
 			}
 			if (PrefsStore.isSystemRunning(context)) {
 				if (PrefsStore.isWifiServiceRunning(context)) {
@@ -107,24 +107,24 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		} else if (SettingConstants.cancelCheckWifiValidAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver CANCEL_TIMEING_CHECK_WIFI_VALID_ALARM_BROADCAST_ACTION <<<<<<<");
-			if (KeepAppRunService.primaryAlarmManager != null && KeepAppRunService.primaryAlarmIntent != null) {
-				KeepAppRunService.primaryAlarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
+			if (KeepAppRunService.wifiCheckAlarmManager != null && KeepAppRunService.wifiCheckAlarmIntent != null) {
+				KeepAppRunService.wifiCheckAlarmManager.cancel(KeepAppRunService.wifiCheckAlarmIntent);
 			} else {
 				Intent repeating = new Intent("repeating.check");
-				KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context,
+				KeepAppRunService.wifiCheckAlarmIntent = PendingIntent.getBroadcast(context,
 						100000, repeating, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarms = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				alarms.cancel(KeepAppRunService.primaryAlarmIntent);
+				alarms.cancel(KeepAppRunService.wifiCheckAlarmIntent);
 			}
 			
 		} else if (SettingConstants.wifiServiceStartAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_START <<<<<<<");
 			PrefsStore.setWifiServiceRunning(context, true);
-			if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
-				KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
-			}else if(KeepAppRunService.secondaryAlarmManager==null){
-				KeepAppRunService.secondaryAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			if (KeepAppRunService.wifiRepeatAlarmManager != null && KeepAppRunService.wifiRepeatAlarmIntent != null) {
+				KeepAppRunService.wifiRepeatAlarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
+			}else if(KeepAppRunService.wifiRepeatAlarmManager==null){
+				KeepAppRunService.wifiRepeatAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			}
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 			WifiActivity.startWifiService(context);
@@ -132,25 +132,25 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_SEVICE_STOP <<<<<<<");
 			PrefsStore.setWifiServiceRunning(context, false);
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
-			if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
-				KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
+			if (KeepAppRunService.wifiRepeatAlarmManager != null && KeepAppRunService.wifiRepeatAlarmIntent != null) {
+				KeepAppRunService.wifiRepeatAlarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
 			}
 		} else if (SettingConstants.wifiAlarmStartAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_START <<<<<<<");
 			if (PrefsStore.isWifiServiceRunning(context)) {
-				if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
-					KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
+				if (KeepAppRunService.wifiRepeatAlarmManager != null && KeepAppRunService.wifiRepeatAlarmIntent != null) {
+					KeepAppRunService.wifiRepeatAlarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
 				}
-				if(KeepAppRunService.secondaryAlarmManager==null){
-					KeepAppRunService.secondaryAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				if(KeepAppRunService.wifiRepeatAlarmManager==null){
+					KeepAppRunService.wifiRepeatAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				}
 				WifiActivity.startWifiService(context);
 			}
 		} else if (SettingConstants.wifiAlarmStopAction.equals(action)) {
 			Log.d("target", ">>>>>>>> In AlarmReceiver: WIFI_ALARM_STOP <<<<<<<");
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
-			if (KeepAppRunService.secondaryAlarmManager != null && KeepAppRunService.secondaryAlarmIntent != null) {
-				KeepAppRunService.secondaryAlarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
+			if (KeepAppRunService.wifiRepeatAlarmManager != null && KeepAppRunService.wifiRepeatAlarmIntent != null) {
+				KeepAppRunService.wifiRepeatAlarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
 			}
 		}
 		else if (intent.getAction().equals(SettingConstants.startAllServiceAction)) {

@@ -21,18 +21,18 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 	private static String calendarId;
 
 	private static void cancelRepeatAlarm() {
-		if (KeepAppRunService.tertiaryAlarmManager != null && KeepAppRunService.tertiaryAlarmIntent != null) {
-			KeepAppRunService.tertiaryAlarmManager.cancel(KeepAppRunService.tertiaryAlarmIntent);
+		if (KeepAppRunService.calendarAlarmManager != null && KeepAppRunService.calendarRepeatAlarmIntent != null) {
+			KeepAppRunService.calendarAlarmManager.cancel(KeepAppRunService.calendarRepeatAlarmIntent);
 		}
 	}
 
 	private static void scheduleRepeat(Context context) {
 		Intent calendarRepeatIntent = new Intent("calendar.alarm.action.repeat");
-		if (KeepAppRunService.tertiaryAlarmManager == null) {
-			KeepAppRunService.tertiaryAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if (KeepAppRunService.calendarAlarmManager == null) {
+			KeepAppRunService.calendarAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		}
-		KeepAppRunService.tertiaryAlarmIntent = PendingIntent.getBroadcast(context,999997, calendarRepeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		KeepAppRunService.tertiaryAlarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + 60000L,KeepAppRunService.tertiaryAlarmIntent);
+		KeepAppRunService.calendarRepeatAlarmIntent = PendingIntent.getBroadcast(context,999997, calendarRepeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		KeepAppRunService.calendarAlarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + 60000L,KeepAppRunService.calendarRepeatAlarmIntent);
 	}
 
 	private static void handleStopProfile(Context context) {
@@ -111,17 +111,17 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
 
-			if (KeepAppRunService.primaryAlarmIntent == null) {
+			if (KeepAppRunService.wifiCheckAlarmIntent == null) {
 				intent = new Intent("repeating.check");
-				KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context,100000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				KeepAppRunService.wifiCheckAlarmIntent = PendingIntent.getBroadcast(context,100000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			if (KeepAppRunService.secondaryAlarmIntent == null) {
+			if (KeepAppRunService.wifiRepeatAlarmIntent == null) {
 				intent = new Intent("repeating");
-				KeepAppRunService.secondaryAlarmIntent = PendingIntent.getBroadcast(context, 999999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				KeepAppRunService.wifiRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			if (KeepAppRunService.quaternaryAlarmIntent == null) {
+			if (KeepAppRunService.timeRepeatAlarmIntent == null) {
 				intent = new Intent("time.alarm.action.repeat");
-				KeepAppRunService.quaternaryAlarmIntent = PendingIntent.getBroadcast(context, 999998, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+				KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999998, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			// uses the last intent built above, or the received one if none was built
 			alarmManager.cancel(PendingIntent.getBroadcast(context, 999996, intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -141,13 +141,13 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			// 取消准备启动timeService的PendingIntent
 			PendingIntent timeCreatPendingIntent = PendingIntent.getBroadcast(context, 999996,new Intent("time.alarm.action.creat"), PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(timeCreatPendingIntent);
-			if (KeepAppRunService.extraAlarmIntent == null) {
-				KeepAppRunService.extraAlarmIntent = PendingIntent.getBroadcast(context, 999995, new Intent("broadcast.action.wifi.scan.fifteen"), PendingIntent.FLAG_UPDATE_CURRENT);
+			if (KeepAppRunService.wifiRescanAlarmIntent == null) {
+				KeepAppRunService.wifiRescanAlarmIntent = PendingIntent.getBroadcast(context, 999995, new Intent("broadcast.action.wifi.scan.fifteen"), PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			alarmManager.cancel(KeepAppRunService.extraAlarmIntent);
-			alarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
-			alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
-			alarmManager.cancel(KeepAppRunService.quaternaryAlarmIntent);
+			alarmManager.cancel(KeepAppRunService.wifiRescanAlarmIntent);
+			alarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
+			alarmManager.cancel(KeepAppRunService.wifiCheckAlarmIntent);
+			alarmManager.cancel(KeepAppRunService.timeRepeatAlarmIntent);
 
 			SharedPreferences preferences = context.getSharedPreferences("schedule", Context.MODE_PRIVATE);
 			int profileId = preferences.getInt("calendar_profile_id", 1);
@@ -161,8 +161,8 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 		} else if (action.equals("calendar.alarm.action.clear")) {
 
 			Log.i("target", "------<<<<<<<<<<<<CALENDAR_ALARM_ACTION_CLEAR>>>>>>>>>>>>>>>>>---- ");
-			if (KeepAppRunService.tertiaryAlarmManager != null && KeepAppRunService.tertiaryAlarmIntent != null) {
-				KeepAppRunService.tertiaryAlarmManager.cancel(KeepAppRunService.tertiaryAlarmIntent);
+			if (KeepAppRunService.calendarAlarmManager != null && KeepAppRunService.calendarRepeatAlarmIntent != null) {
+				KeepAppRunService.calendarAlarmManager.cancel(KeepAppRunService.calendarRepeatAlarmIntent);
 			}
 			PrefsStore.clearCalendarProfile(context);
 			PrefsStore.clearScheduleInvoked(context);

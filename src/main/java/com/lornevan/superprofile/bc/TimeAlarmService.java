@@ -377,7 +377,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                 PendingIntent startPendingIntent = PendingIntent.getBroadcast(context, 1, startIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 // 开始闹钟
-                KeepAppRunService.quaternaryAlarmManager.set(AlarmManager.RTC_WAKEUP, toMillis(startDatetime),
+                KeepAppRunService.timeAlarmManager.set(AlarmManager.RTC_WAKEUP, toMillis(startDatetime),
                         startPendingIntent);
                 KeepAppRunService.pendingTasks.add(startPendingIntent);
                 Log.d("target", ">>>>>>>>>>>>> the task Originally =  "
@@ -393,7 +393,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                 endIntent.putExtra("profileID", -10);
                 PendingIntent endPendingIntent = PendingIntent.getBroadcast(context, 2, endIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                KeepAppRunService.quaternaryAlarmManager.set(AlarmManager.RTC_WAKEUP, toMillis(endDatetime),
+                KeepAppRunService.timeAlarmManager.set(AlarmManager.RTC_WAKEUP, toMillis(endDatetime),
                         endPendingIntent);
                 KeepAppRunService.pendingTasks.add(endPendingIntent);
                 Log.d("target", ">>>>>>>>>>>>> the task Originally =  "
@@ -432,7 +432,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                 Intent fourthIntent = new Intent("time.alarm.action.creat");
                 PendingIntent fourthPendingIntent = PendingIntent.getBroadcast(context, 999996, fourthIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                KeepAppRunService.quaternaryAlarmManager.set(AlarmManager.RTC_WAKEUP, toMillis(startDatetime),
+                KeepAppRunService.timeAlarmManager.set(AlarmManager.RTC_WAKEUP, toMillis(startDatetime),
                         fourthPendingIntent);
                 KeepAppRunService.pendingTasks.add(fourthPendingIntent);
                 return;
@@ -461,7 +461,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                 startIntent.putExtra("profileID", ((TimedId) lastList.get(i)).getId());
                 startPendingIntent = PendingIntent.getBroadcast(context, n + 1, startIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                KeepAppRunService.quaternaryAlarmManager.set(AlarmManager.RTC_WAKEUP, ((TimedId) lastList.get(i)).getTime(),
+                KeepAppRunService.timeAlarmManager.set(AlarmManager.RTC_WAKEUP, ((TimedId) lastList.get(i)).getTime(),
                         startPendingIntent);
                 KeepAppRunService.pendingTasks.add(startPendingIntent);
             }
@@ -501,18 +501,18 @@ public class TimeAlarmService extends BroadcastReceiver {
                         database = ProfileDatabase2.getInstance(context);
                     }
 
-                    if (KeepAppRunService.quaternaryAlarmManager == null) {
-                        KeepAppRunService.quaternaryAlarmManager = (AlarmManager) context
+                    if (KeepAppRunService.timeAlarmManager == null) {
+                        KeepAppRunService.timeAlarmManager = (AlarmManager) context
                                 .getSystemService(Context.ALARM_SERVICE);
                     }
 
-                    cancelAlarms(context, KeepAppRunService.quaternaryAlarmManager, KeepAppRunService.pendingTasks);
+                    cancelAlarms(context, KeepAppRunService.timeAlarmManager, KeepAppRunService.pendingTasks);
                     Intent thirdIntent = new Intent("time.alarm.action.repeat");
-                    KeepAppRunService.quaternaryAlarmIntent = PendingIntent.getBroadcast(context, 999998, thirdIntent,
+                    KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999998, thirdIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    AlarmManager manager = KeepAppRunService.quaternaryAlarmManager;
+                    AlarmManager manager = KeepAppRunService.timeAlarmManager;
                     long timeLagFromNowToNextMonday = 86400000L;
                     Calendar cal0 = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -547,7 +547,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                             + new Date(System.currentTimeMillis() + timeLagFromNowToNextMonday).toString());
 
                     manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeLagFromNowToNextMonday,
-                            KeepAppRunService.quaternaryAlarmIntent);
+                            KeepAppRunService.timeRepeatAlarmIntent);
 
 
                     scheduleFromPreferences(context);
@@ -560,15 +560,15 @@ public class TimeAlarmService extends BroadcastReceiver {
             if (PrefsStore.isTimeAlarmRunning(context)) {
                 PrefsStore.setPendingIntentId(context, 0);
                 Intent fourthIntent = new Intent("time.alarm.action.repeat");
-                KeepAppRunService.quaternaryAlarmIntent = PendingIntent.getBroadcast(context, 999996, fourthIntent,
+                KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999996, fourthIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                if (KeepAppRunService.quaternaryAlarmManager == null) {
-                    KeepAppRunService.quaternaryAlarmManager = (AlarmManager) context
+                if (KeepAppRunService.timeAlarmManager == null) {
+                    KeepAppRunService.timeAlarmManager = (AlarmManager) context
                             .getSystemService(Context.ALARM_SERVICE);
                 }
-                KeepAppRunService.quaternaryAlarmManager.set(AlarmManager.RTC_WAKEUP, KeepAppRunService.weekMillis
-                        + System.currentTimeMillis(), KeepAppRunService.quaternaryAlarmIntent);
-                cancelAlarms(context, KeepAppRunService.quaternaryAlarmManager, KeepAppRunService.pendingTasks);
+                KeepAppRunService.timeAlarmManager.set(AlarmManager.RTC_WAKEUP, KeepAppRunService.weekMillis
+                        + System.currentTimeMillis(), KeepAppRunService.timeRepeatAlarmIntent);
+                cancelAlarms(context, KeepAppRunService.timeAlarmManager, KeepAppRunService.pendingTasks);
                 scheduleFromPreferences(context);
             }
         } else if (intent.getAction().equals("time.alarm.action.invoke.profile")) {
@@ -587,23 +587,23 @@ public class TimeAlarmService extends BroadcastReceiver {
                 context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
                 if (PrefsStore.isWifiServiceRunning(context)) {// 首先把wifi存在的定时闹钟等相关动作全部取消（初始化为空的闹钟也要取消）
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    if (KeepAppRunService.secondaryAlarmIntent == null) {
+                    if (KeepAppRunService.wifiRepeatAlarmIntent == null) {
                         Intent secondIntent = new Intent("repeating");
-                        KeepAppRunService.secondaryAlarmIntent = PendingIntent.getBroadcast(context, 999999,
+                        KeepAppRunService.wifiRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999999,
                                 secondIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    alarmManager.cancel(KeepAppRunService.secondaryAlarmIntent);
-                    if (KeepAppRunService.primaryAlarmIntent == null) {
+                    alarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
+                    if (KeepAppRunService.wifiCheckAlarmIntent == null) {
                         Intent firstIntent = new Intent("repeating.check");
-                        KeepAppRunService.primaryAlarmIntent = PendingIntent.getBroadcast(context, 100000, firstIntent,
+                        KeepAppRunService.wifiCheckAlarmIntent = PendingIntent.getBroadcast(context, 100000, firstIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    if (KeepAppRunService.extraAlarmIntent == null) {
-                        KeepAppRunService.extraAlarmIntent = PendingIntent.getBroadcast(context, 999995,
+                    if (KeepAppRunService.wifiRescanAlarmIntent == null) {
+                        KeepAppRunService.wifiRescanAlarmIntent = PendingIntent.getBroadcast(context, 999995,
                                 new Intent("broadcast.action.wifi.scan.fifteen"), PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    alarmManager.cancel(KeepAppRunService.extraAlarmIntent);
-                    alarmManager.cancel(KeepAppRunService.primaryAlarmIntent);
+                    alarmManager.cancel(KeepAppRunService.wifiRescanAlarmIntent);
+                    alarmManager.cancel(KeepAppRunService.wifiCheckAlarmIntent);
                     PendingIntent fourthPendingIntent = PendingIntent.getBroadcast(context, 999996, new Intent("time.alarm.action.creat"),
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     alarmManager.cancel(fourthPendingIntent);
@@ -615,7 +615,7 @@ public class TimeAlarmService extends BroadcastReceiver {
         } else if (intent.getAction().equals("time.alarm.action.clear")) {
             Log.i("target",
                     "------<<<<<<<<<<<<TIME_ALARM_SERVICE_ACTION_CLEAR>>>>>>>>>>>>>>>>>---- ");
-            cancelAlarms(context, KeepAppRunService.quaternaryAlarmManager, KeepAppRunService.pendingTasks);
+            cancelAlarms(context, KeepAppRunService.timeAlarmManager, KeepAppRunService.pendingTasks);
             PrefsStore.clearTimeProfile(context);
             if (database != null) {
                 database.close();
@@ -624,8 +624,8 @@ public class TimeAlarmService extends BroadcastReceiver {
         } else if (intent.getAction().equals("alarm.action.manul.clear")) {
             Log.i("target",
                     "------<<<<<<<<<<<<IN_TIME_ALARM_SERVICE_ACTION_MANUL_CLEAR>>>>>>>>>>>>>>>>>---- ");
-            if (KeepAppRunService.quaternaryAlarmManager == null) {
-                KeepAppRunService.quaternaryAlarmManager = (AlarmManager) context
+            if (KeepAppRunService.timeAlarmManager == null) {
+                KeepAppRunService.timeAlarmManager = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
             }
             PrefsStore.setTimeAlarmRunning(context, false);
@@ -633,10 +633,10 @@ public class TimeAlarmService extends BroadcastReceiver {
             if (database != null) {
                 database.close();
             }
-            if (KeepAppRunService.quaternaryAlarmManager != null && KeepAppRunService.quaternaryAlarmIntent != null) {
-                KeepAppRunService.quaternaryAlarmManager.cancel(KeepAppRunService.quaternaryAlarmIntent);
+            if (KeepAppRunService.timeAlarmManager != null && KeepAppRunService.timeRepeatAlarmIntent != null) {
+                KeepAppRunService.timeAlarmManager.cancel(KeepAppRunService.timeRepeatAlarmIntent);
             }
-            cancelAlarms(context, KeepAppRunService.quaternaryAlarmManager, KeepAppRunService.pendingTasks);
+            cancelAlarms(context, KeepAppRunService.timeAlarmManager, KeepAppRunService.pendingTasks);
         } else if (intent.getAction().equals(SettingConstants.timeSetAction)) {
             Log.i("target",
                     "------<<<<<<<<<<<<IN_TIME_TIME_ANDROID_ACTION_TIME_SET>>>>>>>>>>>>>>>>>---- ");
@@ -644,10 +644,10 @@ public class TimeAlarmService extends BroadcastReceiver {
         } else if (intent.getAction().equals("time.alarm.action.suspend")) {
             Log.i("target",
                     "------<<<<<<<<<<<<TIME_ALARM_SERVICE_ACTION_SUSPEND>>>>>>>>>>>>>>>>>---- ");
-            if (KeepAppRunService.quaternaryAlarmManager != null && KeepAppRunService.quaternaryAlarmIntent != null) {
-                KeepAppRunService.quaternaryAlarmManager.cancel(KeepAppRunService.quaternaryAlarmIntent);
+            if (KeepAppRunService.timeAlarmManager != null && KeepAppRunService.timeRepeatAlarmIntent != null) {
+                KeepAppRunService.timeAlarmManager.cancel(KeepAppRunService.timeRepeatAlarmIntent);
             }
-            cancelAlarms(context, KeepAppRunService.quaternaryAlarmManager, KeepAppRunService.pendingTasks);
+            cancelAlarms(context, KeepAppRunService.timeAlarmManager, KeepAppRunService.pendingTasks);
         }
     }
 }

@@ -112,14 +112,14 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 						.getSystemService(Context.ALARM_SERVICE);
 				// Request code 999995 and this action must match the destroy branch, so that
 				// cancel finds the same PendingIntent.
-				KeepAppRunService.extraAlarmIntent = PendingIntent
+				KeepAppRunService.wifiRescanAlarmIntent = PendingIntent
 						.getBroadcast(context, 999995, new Intent(
 								"broadcast.action.wifi.scan.fifteen"),
 								PendingIntent.FLAG_UPDATE_CURRENT);
 				// 1000 * 15 = 15000 ms from now. RTC_WAKEUP fires even if the device is asleep.
 				mAlarmManager.set(AlarmManager.RTC_WAKEUP,
 						System.currentTimeMillis() + 1000 *15,
-						KeepAppRunService.extraAlarmIntent);
+						KeepAppRunService.wifiRescanAlarmIntent);
 				// Returning here skips the flag reset at the end, so the operation stays marked in
 				// progress until the fifteen or destroy broadcast arrives.
 				return;
@@ -147,13 +147,13 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 					.getSystemService(Context.ALARM_SERVICE);
 			// If the shared PendingIntent is null, an equal one is rebuilt (same code and action),
 			// so cancel still matches a pending alarm.
-			if (KeepAppRunService.extraAlarmIntent == null) {
-				KeepAppRunService.extraAlarmIntent = PendingIntent
+			if (KeepAppRunService.wifiRescanAlarmIntent == null) {
+				KeepAppRunService.wifiRescanAlarmIntent = PendingIntent
 						.getBroadcast(context, 999995, new Intent(
 								"broadcast.action.wifi.scan.fifteen"),
 								PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			mAlarmManager.cancel(KeepAppRunService.extraAlarmIntent);
+			mAlarmManager.cancel(KeepAppRunService.wifiRescanAlarmIntent);
 
 			// Wi-Fi is switched off only if it was off before (enable state false) and no profile
 			// pass was recorded.

@@ -20,16 +20,16 @@ public class KeepAppRunService extends Service {
 	public static int checkIntervalMillis = 300000;//5min--->300000
 	private static int minuteSeconds = 60;
 
-	public static AlarmManager primaryAlarmManager;
-	public static AlarmManager secondaryAlarmManager;
-	public static AlarmManager tertiaryAlarmManager;
-	public static AlarmManager quaternaryAlarmManager;
+	public static AlarmManager wifiCheckAlarmManager;
+	public static AlarmManager wifiRepeatAlarmManager;
+	public static AlarmManager calendarAlarmManager;
+	public static AlarmManager timeAlarmManager;
 
-	public static PendingIntent primaryAlarmIntent;
-	public static PendingIntent secondaryAlarmIntent;
-	public static PendingIntent tertiaryAlarmIntent;
-	public static PendingIntent quaternaryAlarmIntent;
-	public static PendingIntent extraAlarmIntent;
+	public static PendingIntent wifiCheckAlarmIntent;
+	public static PendingIntent wifiRepeatAlarmIntent;
+	public static PendingIntent calendarRepeatAlarmIntent;
+	public static PendingIntent timeRepeatAlarmIntent;
+	public static PendingIntent wifiRescanAlarmIntent;
 	
 	/**
 	 * Computed in int: 7*24*60*60*1000 = 604800000, which is below Integer.MAX_VALUE, so no
