@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 import java.util.List;
 
@@ -31,11 +32,7 @@ public class KeepAppRunService extends Service {
 	public static PendingIntent timeRepeatAlarmIntent;
 	public static PendingIntent wifiRescanAlarmIntent;
 	
-	/**
-	 * Computed in int: 7*24*60*60*1000 = 604800000, which is below Integer.MAX_VALUE, so no
-	 * overflow happens before the value widens to long.
-	 */
-	public static long weekMillis = 7 * 24 * 60 * 60 * 1000;
+	public static long weekMillis = DateUtils.WEEK_IN_MILLIS;
 	
 	/**
 	 * Shared across components and null until something assigns it; WifiService creates it when it

@@ -46,7 +46,7 @@ public class WifiService extends Service{
 	private ProfileDatabase2 profileDatabase;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -103,11 +103,11 @@ public class WifiService extends Service{
 	}
 
 	//wifi开启：切换配置文件
-	public final synchronized void onWifiStateChanged(boolean flag) {
+	public final synchronized void onWifiStateChanged(boolean wifiEnabledState) {
 		
 		 if (!wifiController.isWifiEnabled()) {
 		
-			 if (!flag) {
+			 if (!wifiEnabledState) {
 				
 				wifiController.disableWifi();
 			 }
@@ -115,7 +115,7 @@ public class WifiService extends Service{
 		} else {
 			
 			Log.i("target", "In WifiServie: " 
-							+ "\nReality wifi state :  " +flag
+							+ "\nReality wifi state :  " +wifiEnabledState
 							+ "\nwifiEnableState: " + PrefsStore.isWifiEnableState(this)
 							+ "\nCurrentRunProfileName = " + profileDatabase.getActiveProfileName()
 							+ "\nlastWifiName = " + PrefsStore.getLastWifiName(this));
@@ -189,38 +189,38 @@ public class WifiService extends Service{
 	 * end. Returns null for an empty list and "" when nothing matches. The remembered network name
 	 * is cleared unless a match is found.
 	 */
-	private static String findSavedProfileName(Context context, List destList, ProfileDatabase2 sourceDatabase) {
+	private static String findSavedProfileName(Context context, List scanList, ProfileDatabase2 sourceDatabase) {
 		
 		String profileName = null;
 		// Collections.sort works in place, so the caller's scan list is reordered too. An empty
 		// list comes back as null.
-		destList = sortScanResults(destList);
+		scanList = sortScanResults(scanList);
 
-		if (destList == null || destList.size() == 0) {
+		if (scanList == null || scanList.size() == 0) {
 	
 			PrefsStore.setInvokedWifiName(context, "");
 			
 		} else {
 			
-			boolean nameFormat = false;
-			int length = destList.size();
+			boolean found = false;
+			int length = scanList.size();
 	
 			for (int i = length - 1; i >= 0; i--) {
 	
-				ScanResult wifiName = (ScanResult) destList.get(i);
-				profileName = sourceDatabase.getProfileNameForWifi(wifiName.SSID);
+				ScanResult scanResult = (ScanResult) scanList.get(i);
+				profileName = sourceDatabase.getProfileNameForWifi(scanResult.SSID);
 				
 				if (!profileName.equals("")) {
 					
-					nameFormat = true;
+					found = true;
 					
-					PrefsStore.setInvokedWifiName(context, wifiName.SSID);
+					PrefsStore.setInvokedWifiName(context, scanResult.SSID);
 	
 					return profileName;
 				}
 			}
 			
-			if(!nameFormat){
+			if(!found){
 				
 				PrefsStore.setInvokedWifiName(context, "");
 			}
@@ -305,8 +305,8 @@ public class WifiService extends Service{
 					
 				} else {
 				
-					String wifiService_P_NAME = findSavedProfileName(this, srcScanList, sourceDatabase);
-					if (wifiService_P_NAME == null || wifiService_P_NAME.equals("")) {
+					String savedProfileName = findSavedProfileName(this, srcScanList, sourceDatabase);
+					if (savedProfileName == null || savedProfileName.equals("")) {
 					
 						if (!PrefsStore.isWifiEnableState(this)) {
 					
@@ -316,7 +316,7 @@ public class WifiService extends Service{
 						return false;
 					}
 				
-					if (switchToProfile(wifiService_P_NAME)) {
+					if (switchToProfile(savedProfileName)) {
 					
 						return true;
 					}
@@ -324,8 +324,8 @@ public class WifiService extends Service{
 				
 			} else {
 				
-				String wifiService_P_NAME = findSavedProfileName(this, srcScanList, sourceDatabase);
-				if (wifiService_P_NAME == null || wifiService_P_NAME.equals("")) {
+				String savedProfileName = findSavedProfileName(this, srcScanList, sourceDatabase);
+				if (savedProfileName == null || savedProfileName.equals("")) {
 
 					if (!PrefsStore.isWifiEnableState(this)) {
 
@@ -335,7 +335,7 @@ public class WifiService extends Service{
 					return false;
 				}
 
-				if (switchToProfile(wifiService_P_NAME)) {
+				if (switchToProfile(savedProfileName)) {
 				
 					return true;
 				}
@@ -343,9 +343,9 @@ public class WifiService extends Service{
 			
 		} else {
 		
-			String wifiService_P_NAME = findSavedProfileName(this, srcScanList, sourceDatabase);
-			if (wifiService_P_NAME == null
-					|| wifiService_P_NAME.equals("")) {
+			String savedProfileName = findSavedProfileName(this, srcScanList, sourceDatabase);
+			if (savedProfileName == null
+					|| savedProfileName.equals("")) {
 			
 				if (!PrefsStore.isWifiEnableState(this)) {
 			
@@ -355,7 +355,7 @@ public class WifiService extends Service{
 				return false;
 			}
 		
-			if (switchToProfile(wifiService_P_NAME)) {
+			if (switchToProfile(savedProfileName)) {
 			
 				return true;
 			}
@@ -407,7 +407,6 @@ public class WifiService extends Service{
 			ContentValues activeProfile = profileDatabase.getActiveProfile();
 			if (activeProfile != null) {
 
-				String activeProfileName = activeProfile.getAsString("profile_name");
 				// The current active mark is cleared before the new profile is activated.
 				profileDatabase.clearActiveProfile();
 			}
@@ -462,9 +461,9 @@ public class WifiService extends Service{
 			KeepAppRunService.preferences = getSharedPreferences("preferences1.2.7", Context.MODE_PRIVATE);
 		}
 		
-		String dPname = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
+		String defaultProfileName = KeepAppRunService.preferences.getString(SettingConstants.defaultProfileKey, "");
 		
-		if(dPname.equals("") || !profileDatabase.hasProfile(dPname)){
+		if(defaultProfileName.equals("") || !profileDatabase.hasProfile(defaultProfileName)){
 		
 			if (profileDatabase.isProfileActiveByName("Normal")) {
 
@@ -485,7 +484,6 @@ public class WifiService extends Service{
 				ContentValues activeProfile = profileDatabase.getActiveProfile();
 				if (activeProfile != null) {
 					
-					String activeProfileName = activeProfile.getAsString("profile_name");
 					profileDatabase.clearActiveProfile();
 				}
 	
@@ -510,7 +508,7 @@ public class WifiService extends Service{
 			
 		} else {
 			
-			if (profileDatabase.isProfileActiveByName(dPname)) {
+			if (profileDatabase.isProfileActiveByName(defaultProfileName)) {
 
 				if (!PrefsStore.isWifiEnableState(this)) {
 
@@ -529,13 +527,12 @@ public class WifiService extends Service{
 				ContentValues activeProfile = profileDatabase.getActiveProfile();
 				if (activeProfile != null) {
 					
-					String activeProfileName = activeProfile.getAsString("profile_name");
 					profileDatabase.clearActiveProfile();
 				}
 
-				profileDatabase.activateProfile(dPname);
+				profileDatabase.activateProfile(defaultProfileName);
 				
-				ContentValues wifiProfileItem = profileDatabase.getProfileByName(dPname);
+				ContentValues wifiProfileItem = profileDatabase.getProfileByName(defaultProfileName);
 
 				ringerController.applyWifiState(wifiProfileItem);
 				ringerController.apply3gState(wifiProfileItem, this);
@@ -560,18 +557,18 @@ public class WifiService extends Service{
 	private void showNotification(String message) {
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Notification n = new Notification(R.drawable.icon, message, System.currentTimeMillis());
+		Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
 		
-		Intent i = new Intent(this, MainActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent notificationIntent = new Intent(this, MainActivity.class);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		// Request code 0 and notification id 0 are fixed, so each notification replaces the
 		// previous one.
-		PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		
-		n.setLatestEventInfo(WifiService.this, getText(R.string.app_name), message, pi);
+		notification.setLatestEventInfo(WifiService.this, getText(R.string.app_name), message, pendingIntent);
 		
-		notificationManager.notify(0, n);
+		notificationManager.notify(0, notification);
 	}
 	
 	private void showToast(String message) {
@@ -586,8 +583,8 @@ public class WifiService extends Service{
 			// Any nonzero value means airplane mode is on. The service then gives up: it cancels
 			// the validity check and clears the operating flag. A missing setting is handled the
 			// same way below.
-			int flyMode = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON);
-			if(flyMode == 0){//已关闭飞行模式
+			int airplaneMode = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON);
+			if(airplaneMode == 0){//已关闭飞行模式
 				
 			} else {
 				

@@ -3,6 +3,7 @@ package com.lornevan.superprofile.service;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -48,7 +49,7 @@ public class WifiStateService extends Service {
 		
 		IntentFilter intentFilter = new IntentFilter();
 		
-	    intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+	    intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 	    
 	    // Registered in onStartCommand rather than onCreate, so state changes are heard only once
 	    // the service has been started; a later start does not register it again.

@@ -13,20 +13,20 @@ public final class ScheduleEntry {
            return mode;
      }
 
-     public final void setMode(int v) {
-           mode = v;
+     public final void setMode(int mode) {
+           this.mode = mode;
      }
 
-     public final void setStart(long v) {
-           start = v;
+     public final void setStart(long start) {
+           this.start = start;
      }
 
      public final long getStart() {
            return start;
      }
 
-     public final void setEnd(long v) {
-           end = v;
+     public final void setEnd(long end) {
+           this.end = end;
      }
 
      public final long getEnd() {
