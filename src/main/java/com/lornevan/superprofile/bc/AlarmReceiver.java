@@ -38,19 +38,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if(KeepAppRunService.timeRepeatAlarmIntent==null){
 			Intent timerRepeat = new Intent("time.alarm.action.repeat");
 			KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999998, timerRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent timeServicePendingIntentNo1 = PendingIntent.getBroadcast(context, 999996,timerRepeat, PendingIntent.FLAG_UPDATE_CURRENT);
-			alarmManager.cancel(timeServicePendingIntentNo1);
+			PendingIntent timeRepeatPendingIntent = PendingIntent.getBroadcast(context, 999996,timerRepeat, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.cancel(timeRepeatPendingIntent);
 		}
 		if(KeepAppRunService.calendarRepeatAlarmIntent==null){
 			Intent calendarRepeat = new Intent("calendar.alarm.action.repeat");
 			KeepAppRunService.calendarRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999997, calendarRepeat,PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
-		int pendingIntentId = PrefsStore.getPendingIntentId(context);
-		Intent timeProfilePendingIntent = new Intent("time.alarm.action.invoke.profile");
-		int i = pendingIntentId ;
+		Intent timeProfileIntent = new Intent("time.alarm.action.invoke.profile");
+		int i = PrefsStore.getPendingIntentId(context);
 		while(i>=0){
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,i, timeProfilePendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,i, timeProfileIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(pendingIntent);
 			i--;
 		}
@@ -76,8 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	private static void showToast( Context context, int resId )
 	{
-		Toast toast = Toast.makeText(context, context.getText(resId), Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, context.getText(resId), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -170,14 +168,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 					if (isTempProfile_2) {
 						Log.d("target", "In AlarmReceiver: ##############################  isTempProfile_2");
 						if (PrefsStore.isScheduleAlarmRunning(context)) {
-							SharedPreferences timePreference = context.getSharedPreferences(
+							SharedPreferences schedulePreference = context.getSharedPreferences(
 									"schedule", Context.MODE_PRIVATE);
-							int time_profile_id = timePreference.getInt(
+							int calendarProfileId = schedulePreference.getInt(
 									"calendar_profile_id", 0);
 
-							if (time_profile_id != 0) {
-								Intent i = new Intent("calendar.alarm.action.creat");
-								context.sendBroadcast(i);
+							if (calendarProfileId != 0) {
+								context.sendBroadcast(new Intent("calendar.alarm.action.creat"));
 							} else {
 								if (PrefsStore.isTimeAlarmRunning(context)) {
 									SharedPreferences timerPreference = context.getSharedPreferences(
@@ -234,23 +231,22 @@ public class AlarmReceiver extends BroadcastReceiver {
 					// 第一次调用
 					if (isTempProfile) {
 						// re-sends this action 15 seconds later as the second pass
-						Intent startIntentNodialog = new Intent(SettingConstants.startAllServiceAction);
-						startIntentNodialog.putExtra("isTempProfile_2", true);
-						PendingIntent pendingIntentCalendar = PendingIntent.getBroadcast(context, 1000001, startIntentNodialog, PendingIntent.FLAG_UPDATE_CURRENT);
+						Intent secondPassIntent = new Intent(SettingConstants.startAllServiceAction);
+						secondPassIntent.putExtra("isTempProfile_2", true);
+						PendingIntent secondPassPendingIntent = PendingIntent.getBroadcast(context, 1000001, secondPassIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 						mAlarmManager.set(AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + 15000,
-								pendingIntentCalendar);
+								secondPassPendingIntent);
 					}
 				} else {
 					if (PrefsStore.isScheduleAlarmRunning(context)) {
-						SharedPreferences timerPreference = context.getSharedPreferences(
+						SharedPreferences schedulePreference = context.getSharedPreferences(
 								"schedule", Context.MODE_PRIVATE);
-						int time_profile_id = timerPreference.getInt(
+						int calendarProfileId = schedulePreference.getInt(
 								"calendar_profile_id", 0);
-						if (time_profile_id != 0) {
-							Intent i = new Intent("calendar.alarm.action.creat");
-							context.sendBroadcast(i);
+						if (calendarProfileId != 0) {
+							context.sendBroadcast(new Intent("calendar.alarm.action.creat"));
 						} else {
 							if (PrefsStore.isTimeAlarmRunning(context)) {
 								SharedPreferences preference = context.getSharedPreferences(

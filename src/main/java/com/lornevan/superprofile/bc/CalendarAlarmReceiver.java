@@ -64,8 +64,8 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 				PrefsStore.clearScheduleInvoked(context);
 				PrefsStore.clearScheduleStop(context);
 
-				SharedPreferences timePreference = context.getSharedPreferences("schedule", Context.MODE_PRIVATE);
-				calendarId = timePreference.getLong("calendar_id", 0) + "";
+				SharedPreferences schedulePreference = context.getSharedPreferences("schedule", Context.MODE_PRIVATE);
+				calendarId = schedulePreference.getLong("calendar_id", 0) + "";
 				cancelRepeatAlarm();
 				if (CalendarUtils.isCalendarEventActive(calendarId, context)) {
 					context.sendBroadcast(new Intent("calendar.alarm.action.invoke.profile"));
@@ -126,14 +126,12 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 			// uses the last intent built above, or the received one if none was built
 			alarmManager.cancel(PendingIntent.getBroadcast(context, 999996, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-			int pendingIntentId = PrefsStore.getPendingIntentId(context);
-			Intent timeProfilePendingIntent = new Intent("time.alarm.action.invoke.profile");
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0, timeProfilePendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent timeProfileIntent = new Intent("time.alarm.action.invoke.profile");
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0, timeProfileIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(pendingIntent);
-			int i = pendingIntentId ;
+			int i = PrefsStore.getPendingIntentId(context);
 			while(i>=0){
-				PendingIntent pendingIntenti = PendingIntent.getBroadcast(context,i, timeProfilePendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				alarmManager.cancel(pendingIntenti);
+				alarmManager.cancel(PendingIntent.getBroadcast(context,i, timeProfileIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 				i--;
 			}
 			PrefsStore.setPendingIntentId(context, 0);

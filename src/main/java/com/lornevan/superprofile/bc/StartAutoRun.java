@@ -24,9 +24,9 @@ public class StartAutoRun extends BroadcastReceiver {
 				AppProcessUtil.resetAll(context);
 			}
 			if ( preferences.getBoolean("autorun", false)) {
-				Intent sintent = new Intent(context, FirstScreen.class);
-				sintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(sintent);
+				Intent startIntent = new Intent(context, FirstScreen.class);
+				startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(startIntent);
 			}
 		}
 	}

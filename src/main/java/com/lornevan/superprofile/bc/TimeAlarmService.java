@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.lornevan.superprofile.SettingConstants;
@@ -37,14 +38,14 @@ public class TimeAlarmService extends BroadcastReceiver {
      * 时间转换
      */
     public static long toMillis(String dateTimeStr) {
-        long temp = 0;
+        long millis = 0;
         if (dateTimeStr == null) {
-            return temp;
+            return millis;
         }
         Calendar cal = Calendar.getInstance();
-        String[] str = dateTimeStr.split(" ");
-        String[] date = str[0].split("-");
-        String[] time = str[1].split(":");
+        String[] parts = dateTimeStr.split(" ");
+        String[] date = parts[0].split("-");
+        String[] time = parts[1].split(":");
         cal.set(Calendar.YEAR, Integer.parseInt(date[0]));
         cal.set(Calendar.MONTH, Integer.parseInt(date[1]) - 1);
         cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[2]));
@@ -53,8 +54,8 @@ public class TimeAlarmService extends BroadcastReceiver {
 
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        temp = cal.getTimeInMillis();
-        return (temp);
+        millis = cal.getTimeInMillis();
+        return (millis);
     }
 
     /**
@@ -69,51 +70,50 @@ public class TimeAlarmService extends BroadcastReceiver {
         startDate = startDate + " 00:00";
         endDate = endDate + " 00:00";
         int differenceDays = (int) Math.round((toMillis(endDate) - toMillis(startDate)) / (24 * 60 * 60 * 1000.0)); // 相差天数;
-        String differenceDate = String.valueOf(differenceDays);
         int todayIs = cal.get(Calendar.DAY_OF_WEEK);
-        Log.d("target", "相差天数 ：" + differenceDate + "  今天星期" + (todayIs - 1));
-        if (todayIs == 1) {
+        Log.d("target", "相差天数 ：" + differenceDays + "  今天星期" + (todayIs - 1));
+        if (todayIs == Calendar.SUNDAY) {
             todayIs = 7;
         } else {
             todayIs -= 1;
         }
 
-        StringBuffer parameter = new StringBuffer();
+        StringBuffer weekdays = new StringBuffer();
         //整理获得是1-7
         if (repeatOrders != null && repeatOrders.length() > 0) {
             if (repeatOrders.indexOf("2") >= 0) {
-                parameter.append("1");
+                weekdays.append("1");
             }
             if (repeatOrders.indexOf("3") >= 0) {
-                parameter.append("2");
+                weekdays.append("2");
             }
             if (repeatOrders.indexOf("4") >= 0) {
-                parameter.append("3");
+                weekdays.append("3");
             }
             if (repeatOrders.indexOf("5") >= 0) {
-                parameter.append("4");
+                weekdays.append("4");
             }
             if (repeatOrders.indexOf("6") >= 0) {
-                parameter.append("5");
+                weekdays.append("5");
             }
             if (repeatOrders.indexOf("7") >= 0) {
-                parameter.append("6");
+                weekdays.append("6");
             }
             if (repeatOrders.indexOf("1") >= 0) {
-                parameter.append("7");
+                weekdays.append("7");
             }
-            repeatOrders = parameter.toString();
+            repeatOrders = weekdays.toString();
         } else {
             repeatOrders = "";
         }
 
-        int priods = repeatOrders.length();
+        int dayCount = repeatOrders.length();
 
-        for (int i = 0; i < priods; i++) {
+        for (int i = 0; i < dayCount; i++) {
             String repeatOrder = repeatOrders.substring(i, i + 1);
             Calendar tempCal = (Calendar) cal.clone();
-            int priodNum = Integer.parseInt(repeatOrder);
-            tempCal.add(Calendar.DAY_OF_YEAR, priodNum - todayIs);
+            int weekday = Integer.parseInt(repeatOrder);
+            tempCal.add(Calendar.DAY_OF_YEAR, weekday - todayIs);
             tempCal.set(Calendar.SECOND, 0);
             tempCal.set(Calendar.MILLISECOND, 0);
 
@@ -125,7 +125,7 @@ public class TimeAlarmService extends BroadcastReceiver {
             schedule.setStart(toMillis(tempTime));
 
             // 第二步计算 结束时间，答案需要重新计算
-            tempCal.add(Calendar.DAY_OF_MONTH, (int) differenceDays);
+            tempCal.add(Calendar.DAY_OF_MONTH, differenceDays);
             currentdate = new SimpleDateFormat("yyyy-MM-dd").format(tempCal.getTime());
             tempTime = currentdate + " " + datetimeEnd.split(" ")[1];
             schedule.setEnd(toMillis(tempTime));
@@ -147,20 +147,20 @@ public class TimeAlarmService extends BroadcastReceiver {
         List newtasks = new ArrayList();
         long start = schedule.getStart();
         long end = schedule.getEnd();
-        List circuits = new ArrayList();
+        List remaining = new ArrayList();
         for (TimedId element : (List<TimedId>) tasks) {
-            circuits.add(element);
+            remaining.add(element);
         }
-        Iterator iterator = circuits.iterator();
+        Iterator iterator = remaining.iterator();
         while (iterator.hasNext()) {
-            TimedId time = (TimedId) iterator.next();
-            if (start > time.getTime()) {
-                newtasks.add(time);
+            TimedId task = (TimedId) iterator.next();
+            if (start > task.getTime()) {
+                newtasks.add(task);
                 iterator.remove();
                 continue;
             }
 
-            if (start == time.getTime() || start < time.getTime()) {
+            if (start == task.getTime() || start < task.getTime()) {
                 if (start != ((TimedId) newtasks.get(newtasks.size() - 1)).getTime()
                         && start >= ((TimedId) newtasks.get(newtasks.size() - 1)).getTime()) {
                     newtasks.add(new TimedId(-10, end));
@@ -171,12 +171,11 @@ public class TimeAlarmService extends BroadcastReceiver {
                 continue;
             }
 
-            if (end >= time.getTime()) {
-                List addbypart = buildTail(schedule, circuits, -10);
-                newtasks.addAll(addbypart);
+            if (end >= task.getTime()) {
+                newtasks.addAll(buildTail(schedule, remaining, -10));
             } else {
                 newtasks.add(new TimedId(-10, end));
-                newtasks.addAll(circuits);
+                newtasks.addAll(remaining);
             }
             newtasks.add(new TimedId(schedule.getMode(), start));
             break;
@@ -185,19 +184,19 @@ public class TimeAlarmService extends BroadcastReceiver {
         return (newtasks);
     }
 
-    private static List buildTail(ScheduleEntry schedule, List tasks, int output) {
+    private static List buildTail(ScheduleEntry schedule, List tasks, int tailId) {
         List results = new ArrayList();
         long tail = schedule.getEnd();
 
         for (TimedId element : (List<TimedId>) tasks) {
             if (tail >= element.getTime()) {
-                output = element.getId();
+                tailId = element.getId();
                 continue;
             }
             results.add(element);
         }
 
-        results.add(new TimedId(output, tail));
+        results.add(new TimedId(tailId, tail));
         return (results);
     }
 
@@ -240,21 +239,19 @@ public class TimeAlarmService extends BroadcastReceiver {
 
     private static void switchToDefault(Context context) {
         Log.d("target", "=========== No in Time ,change to other.============");
-        SharedPreferences sharePres = PrefsStore.getPreferences(context);
-        sharePres.edit().putBoolean("isCalendarProdile", false).putBoolean("isTimeProfile", false)
+        PrefsStore.getPreferences(context).edit().putBoolean("isCalendarProdile", false).putBoolean("isTimeProfile", false)
                 .commit();
         if (PrefsStore.isWifiServiceRunning(context)) {
             context.sendBroadcast(new Intent(SettingConstants.wifiAlarmStartAction));
         } else {
-            ProfileManager manager = ProfileManager.getInstance(context);
-            manager.restoreLastProfile();
+            ProfileManager.getInstance(context).restoreLastProfile();
         }
     }
 
-    private static void cancelAlarms(Context context, AlarmManager manager, List tracer) {
-        if (tracer != null && manager != null) {
-            for (PendingIntent trace : (List<PendingIntent>) tracer) {
-                manager.cancel(trace);
+    private static void cancelAlarms(Context context, AlarmManager manager, List pendingIntents) {
+        if (pendingIntents != null && manager != null) {
+            for (PendingIntent pendingIntent : (List<PendingIntent>) pendingIntents) {
+                manager.cancel(pendingIntent);
             }
         } else {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -279,21 +276,20 @@ public class TimeAlarmService extends BroadcastReceiver {
         if (tasks == null) {
             return null;
         }
-        List trimmedTasks = new ArrayList();
         Calendar cal = Calendar.getInstance();
         long now = toMillis(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime()));
         int size = tasks.size();
-        List negativeTasks = new ArrayList();
+        List pastIndexes = new ArrayList();
         for (int x = 0; x < size; x++) {
-            TimedId tmp = (TimedId) tasks.get(x);
-            if (tmp.getTime() < now) { // 移除已过期的任务
-                negativeTasks.add(x);
+            TimedId task = (TimedId) tasks.get(x);
+            if (task.getTime() < now) { // 移除已过期的任务
+                pastIndexes.add(x);
             }
         }
 
-        if (negativeTasks.size() > 1) {
-            int maxSuspendedId = (Integer) negativeTasks.get(negativeTasks.size() - 1); // 记录上一个任务内容
-            tasks = tasks.subList(maxSuspendedId, tasks.size()); // 重组任务序列
+        if (pastIndexes.size() > 1) {
+            int lastPastIndex = (Integer) pastIndexes.get(pastIndexes.size() - 1); // 记录上一个任务内容
+            tasks = tasks.subList(lastPastIndex, tasks.size()); // 重组任务序列
         }
 
         if (tasks.size() > 1) {
@@ -319,7 +315,7 @@ public class TimeAlarmService extends BroadcastReceiver {
         String startDatetime = mSharedPreferences.getString("start_date", " "); // "yyyy-MM-dd HH:mm"
         String endDatetime = mSharedPreferences.getString("end_date", " "); // "yyyy-MM-dd HH:mm"
         int repeatType = mSharedPreferences.getInt("repeat_type", 1); // 1 onece 2 Repeat
-        String timeDigit = mSharedPreferences.getString("repeat_values", "2"); // 只有在周模式下有用
+        String repeatValues = mSharedPreferences.getString("repeat_values", "2"); // 只有在周模式下有用
 
         boolean isStartEqualEndtime = startDatetime.equals(endDatetime);
         if (isStartEqualEndtime && !mSharedPreferences.getBoolean("all_day", false)) {
@@ -353,20 +349,20 @@ public class TimeAlarmService extends BroadcastReceiver {
 
                 String startTime = startDatetime.replace("-", "").replace(" ", "").replace(":", "");
                 String endTime = endDatetime.replace("-", "").replace(" ", "").replace(":", "");
-                Date startString = sdf.parse(startTime);
-                Date endString = sdf.parse(endTime);
-                Date nowString = mCal.getTime();
-                if (endString.compareTo(nowString) < 0) {
+                Date startDate = sdf.parse(startTime);
+                Date endDate = sdf.parse(endTime);
+                Date nowDate = mCal.getTime();
+                if (endDate.compareTo(nowDate) < 0) {
                     Intent intent = new Intent("time.alarm.action.invoke.profile");
                     intent.putExtra("profileID", -10);
                     context.sendBroadcast(intent);
                     Log.e("target", "The time is invaild");
                     return;
-                } else if (startString.compareTo(nowString) > 0) {
+                } else if (startDate.compareTo(nowDate) > 0) {
                     Intent intent = new Intent("time.alarm.action.invoke.profile");
                     intent.putExtra("profileID", -10);
                     context.sendBroadcast(intent);
-                } else if (startString.compareTo(nowString) <= 0) {
+                } else if (startDate.compareTo(nowDate) <= 0) {
                     context.sendBroadcast(new Intent(SettingConstants.wifiAlarmStopAction));
                     context.sendBroadcast(new Intent(SettingConstants.cancelCheckWifiValidAction));
                 }
@@ -422,23 +418,23 @@ public class TimeAlarmService extends BroadcastReceiver {
                 endDatetime = df.format(calendar.getTime());
             }
 
-            boolean startEndTimeInPast = toMillis(startDatetime) > System.currentTimeMillis();
-            if (startEndTimeInPast) {
+            boolean startInFuture = toMillis(startDatetime) > System.currentTimeMillis();
+            if (startInFuture) {
                 Log.d("target",
                         "In TimeAlarmService: Cause start time behind the current time , So set time task at later");
                 Intent intent = new Intent("time.alarm.action.invoke.profile");
                 intent.putExtra("profileID", -10);
                 context.sendBroadcast(intent);
-                Intent fourthIntent = new Intent("time.alarm.action.creat");
-                PendingIntent fourthPendingIntent = PendingIntent.getBroadcast(context, 999996, fourthIntent,
+                Intent timeCreateIntent = new Intent("time.alarm.action.creat");
+                PendingIntent timeCreatePendingIntent = PendingIntent.getBroadcast(context, 999996, timeCreateIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 KeepAppRunService.timeAlarmManager.set(AlarmManager.RTC_WAKEUP, toMillis(startDatetime),
-                        fourthPendingIntent);
-                KeepAppRunService.pendingTasks.add(fourthPendingIntent);
+                        timeCreatePendingIntent);
+                KeepAppRunService.pendingTasks.add(timeCreatePendingIntent);
                 return;
             }
 
-            List listTasks = buildSchedule(profileID, startDatetime, endDatetime, timeDigit); // 对list时间正序由小到大排序
+            List listTasks = buildSchedule(profileID, startDatetime, endDatetime, repeatValues); // 对list时间正序由小到大排序
             if (listTasks != null) {
                 for (Object element : listTasks) {
                 }
@@ -507,36 +503,35 @@ public class TimeAlarmService extends BroadcastReceiver {
                     }
 
                     cancelAlarms(context, KeepAppRunService.timeAlarmManager, KeepAppRunService.pendingTasks);
-                    Intent thirdIntent = new Intent("time.alarm.action.repeat");
-                    KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999998, thirdIntent,
+                    Intent timeRepeatIntent = new Intent("time.alarm.action.repeat");
+                    KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999998, timeRepeatIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    AlarmManager manager = KeepAppRunService.timeAlarmManager;
-                    long timeLagFromNowToNextMonday = 86400000L;
-                    Calendar cal0 = Calendar.getInstance();
+                    long timeLagFromNowToNextMonday = DateUtils.DAY_IN_MILLIS;
+                    Calendar cal = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    String timeStr = sdf.format(cal0.getTime());
-                    String[] str2 = timeStr.split(":");
+                    String timeStr = sdf.format(cal.getTime());
+                    String[] timeParts = timeStr.split(":");
                     // 从本地时间毫秒转换为时分秒换算为毫秒时间
-                    int millitimeSecond = Integer.parseInt(str2[0]) * 60 * 60 + Integer.parseInt(str2[1]) * 60
-                            + Integer.parseInt(str2[2]);
+                    int millitimeSecond = Integer.parseInt(timeParts[0]) * 60 * 60 + Integer.parseInt(timeParts[1]) * 60
+                            + Integer.parseInt(timeParts[2]);
                     long millitimeTotal = millitimeSecond * 1000L;
 
-                    int dayOfWeek = cal0.get(Calendar.DAY_OF_WEEK);
-                    timeLagFromNowToNextMonday = (long) (timeLagFromNowToNextMonday - millitimeTotal);
+                    int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+                    timeLagFromNowToNextMonday = timeLagFromNowToNextMonday - millitimeTotal;
                     if (dayOfWeek == Calendar.MONDAY) {
-                        timeLagFromNowToNextMonday += 6 * 86400000L;
+                        timeLagFromNowToNextMonday += 6 * DateUtils.DAY_IN_MILLIS;
                     } else if (dayOfWeek == Calendar.TUESDAY) {
-                        timeLagFromNowToNextMonday += 5 * 86400000L;
+                        timeLagFromNowToNextMonday += 5 * DateUtils.DAY_IN_MILLIS;
                     } else if (dayOfWeek == Calendar.WEDNESDAY) {
-                        timeLagFromNowToNextMonday += 4 * 86400000L;
+                        timeLagFromNowToNextMonday += 4 * DateUtils.DAY_IN_MILLIS;
                     } else if (dayOfWeek == Calendar.THURSDAY) {
-                        timeLagFromNowToNextMonday += 3 * 86400000L;
+                        timeLagFromNowToNextMonday += 3 * DateUtils.DAY_IN_MILLIS;
                     } else if (dayOfWeek == Calendar.FRIDAY) {
-                        timeLagFromNowToNextMonday += 2 * 86400000L;
+                        timeLagFromNowToNextMonday += 2 * DateUtils.DAY_IN_MILLIS;
                     } else if (dayOfWeek == Calendar.SATURDAY) {
-                        timeLagFromNowToNextMonday += 1 * 86400000L;
+                        timeLagFromNowToNextMonday += 1 * DateUtils.DAY_IN_MILLIS;
                     } else if (dayOfWeek == Calendar.SUNDAY) {
 
                     } else{
@@ -546,7 +541,7 @@ public class TimeAlarmService extends BroadcastReceiver {
                     Log.d("target", ">>>>>>>>>>>>> the Time lag  from now to sunday 24:00= "
                             + new Date(System.currentTimeMillis() + timeLagFromNowToNextMonday).toString());
 
-                    manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeLagFromNowToNextMonday,
+                    KeepAppRunService.timeAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeLagFromNowToNextMonday,
                             KeepAppRunService.timeRepeatAlarmIntent);
 
 
@@ -559,8 +554,8 @@ public class TimeAlarmService extends BroadcastReceiver {
                     "------<<<<<<<<<<<<TIME_ALARM_SERVICE_ACTION_REPEAT>>>>>>>>>>>>>>>>>---- ");
             if (PrefsStore.isTimeAlarmRunning(context)) {
                 PrefsStore.setPendingIntentId(context, 0);
-                Intent fourthIntent = new Intent("time.alarm.action.repeat");
-                KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999996, fourthIntent,
+                Intent timeRepeatIntent = new Intent("time.alarm.action.repeat");
+                KeepAppRunService.timeRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999996, timeRepeatIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 if (KeepAppRunService.timeAlarmManager == null) {
                     KeepAppRunService.timeAlarmManager = (AlarmManager) context
@@ -581,21 +576,20 @@ public class TimeAlarmService extends BroadcastReceiver {
                 if (database == null) {
                     database = ProfileDatabase2.getInstance(context);
                 }
-                SharedPreferences sharePres = PrefsStore.getPreferences(context);
-                sharePres.edit().putBoolean("isManual", false)
+                PrefsStore.getPreferences(context).edit().putBoolean("isManual", false)
                         .putBoolean("isCalendarProdile", false).putBoolean("isTimeProfile", true).commit();
                 context.sendBroadcast(new Intent("broadcast.action.wifi.scan.destroy"));
                 if (PrefsStore.isWifiServiceRunning(context)) {// 首先把wifi存在的定时闹钟等相关动作全部取消（初始化为空的闹钟也要取消）
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (KeepAppRunService.wifiRepeatAlarmIntent == null) {
-                        Intent secondIntent = new Intent("repeating");
+                        Intent wifiRepeatIntent = new Intent("repeating");
                         KeepAppRunService.wifiRepeatAlarmIntent = PendingIntent.getBroadcast(context, 999999,
-                                secondIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                wifiRepeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     alarmManager.cancel(KeepAppRunService.wifiRepeatAlarmIntent);
                     if (KeepAppRunService.wifiCheckAlarmIntent == null) {
-                        Intent firstIntent = new Intent("repeating.check");
-                        KeepAppRunService.wifiCheckAlarmIntent = PendingIntent.getBroadcast(context, 100000, firstIntent,
+                        Intent wifiCheckIntent = new Intent("repeating.check");
+                        KeepAppRunService.wifiCheckAlarmIntent = PendingIntent.getBroadcast(context, 100000, wifiCheckIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     if (KeepAppRunService.wifiRescanAlarmIntent == null) {
@@ -604,13 +598,12 @@ public class TimeAlarmService extends BroadcastReceiver {
                     }
                     alarmManager.cancel(KeepAppRunService.wifiRescanAlarmIntent);
                     alarmManager.cancel(KeepAppRunService.wifiCheckAlarmIntent);
-                    PendingIntent fourthPendingIntent = PendingIntent.getBroadcast(context, 999996, new Intent("time.alarm.action.creat"),
+                    PendingIntent timeCreatePendingIntent = PendingIntent.getBroadcast(context, 999996, new Intent("time.alarm.action.creat"),
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    alarmManager.cancel(fourthPendingIntent);
+                    alarmManager.cancel(timeCreatePendingIntent);
                 }
                 profileID = intent.getIntExtra("profileID", 1);
-                ProfileManager manager = ProfileManager.getInstance(context);
-                manager.switchProfileById(profileID);
+                ProfileManager.getInstance(context).switchProfileById(profileID);
             }
         } else if (intent.getAction().equals("time.alarm.action.clear")) {
             Log.i("target",

@@ -33,10 +33,10 @@ import java.util.List;
 public class WifiAlarmReciver extends BroadcastReceiver {
 
 	/**
-	 * These fields are filled lazily on the first scan or fifteen broadcast. A null profileManager
+	 * These fields are filled lazily on the first scan or fifteen broadcast. A null profileDatabase
 	 * means none of them has been set yet.
 	 */
-	private ProfileDatabase2 profileManager;
+	private ProfileDatabase2 profileDatabase;
 
 	private boolean wifiEnabled;
 	private WifiHelper wifiController;
@@ -86,8 +86,8 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 			if (handleAirplaneMode(context)) {
 				return;
 			}
-			if (profileManager == null) {
-				profileManager = ProfileDatabase2.getInstance(context);
+			if (profileDatabase == null) {
+				profileDatabase = ProfileDatabase2.getInstance(context);
 				wifiController = WifiHelper.getInstance(context);
 				audioManager = (AudioManager) context
 						.getSystemService(Context.AUDIO_SERVICE);
@@ -132,8 +132,8 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 		} else if (action.equals("broadcast.action.wifi.scan.fifteen")) {
 			Log.d("target",
 					" In WifiAlarmReciver: BROADCAST_ACTOIN_WIFI_ALARM_RECIVER_START_SCAN_AFTER_15");
-			if (profileManager == null) {
-				profileManager = ProfileDatabase2.getInstance(context);
+			if (profileDatabase == null) {
+				profileDatabase = ProfileDatabase2.getInstance(context);
 				wifiController = WifiHelper.getInstance(context);
 				audioManager = (AudioManager) context
 						.getSystemService(Context.AUDIO_SERVICE);
@@ -182,9 +182,9 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 	 * restoreOnBoot.
 	 */
 	private synchronized void onWifiScanResult(Context context,
-			boolean wifiEnabledState, WifiHelper wifiController2) {
+			boolean wifiEnabledState, WifiHelper wifiHelper) {
 
-		if (wifiController2.isWifiEnabled())
+		if (wifiHelper.isWifiEnabled())
 			if (!PrefsStore.isCalendarProfile(context))
 				if (!PrefsStore.isTimeProfile(context)) {
 					// Records that a Wi-Fi profile pass ran. onReceive clears it again at its end.
@@ -194,17 +194,17 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 							+ "\nwifiEnableState: "
 							+ PrefsStore.isWifiEnableState(context)
 							+ "\nCurrentRunProfileName = "
-							+ profileManager.getActiveProfileName()
+							+ profileDatabase.getActiveProfileName()
 							+ "\nlastWifiName = "
 							+ PrefsStore.getLastWifiName(context));
 
-					wifiController2.refreshWifiInfo();
-					scanResults = wifiController2.getScanResults();
+					wifiHelper.refreshWifiInfo();
+					scanResults = wifiHelper.getScanResults();
 					if (scanResults != null && scanResults.size() != 0) {
 						Iterator<ScanResult> iterator = scanResults
 								.iterator();
 						while (iterator.hasNext()) {
-							ScanResult result = (ScanResult) iterator
+							ScanResult result = iterator
 									.next();
 							Log.i("target",
 									"  Scan list = " + result.SSID);
@@ -213,19 +213,19 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 						Log.e("target",
 								"ScanResult list is null !!!!!!!!!");
 					}
-					WifiInfo winfo = wifiController2.getConnectionInfo();
+					WifiInfo winfo = wifiHelper.getConnectionInfo();
 
 					ProfileManager pmanager = ProfileManager
 							.getInstance(context);
 					if ((winfo != null) && (WifiHelper.getSsid(winfo) != null)) {
 						String wifiName = WifiHelper.getSsid(winfo);
-						String profileName = profileManager
+						String profileName = profileDatabase
 								.getProfileNameForWifi(wifiName);
 						if (!ProfileNameChecker.isBlank(profileName)) {
 							PrefsStore.setInvokedWifiName(context,
 									wifiName);
 							if (!pmanager.applyProfileByName(context,
-									profileName, wifiController2)) {
+									profileName, wifiHelper)) {
 								// A failed apply clears the Wi-Fi profile flag.
 								PrefsStore.setWifiProfile(context,
 										false);
@@ -236,22 +236,22 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 							if (!tryConnectScanned(
 									context,
 									scanResults,
-									profileManager,
+									profileDatabase,
 									PrefsStore.getInvokedWifiName(context),
-									wifiController2)) {
+									wifiHelper)) {
 								pmanager.restoreOnBoot(context,
-										wifiController2);
+										wifiHelper);
 							}
 						}
 					} else {
 						if (!tryConnectScanned(
 								context,
 								scanResults,
-								profileManager,
+								profileDatabase,
 								PrefsStore.getInvokedWifiName(context),
-								wifiController2)) {
+								wifiHelper)) {
 							pmanager.restoreOnBoot(context,
-									wifiController2);
+									wifiHelper);
 						}
 					}
 				}
@@ -302,26 +302,26 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 		} else {
 			ProfileManager manager = ProfileManager.getInstance(context);
 			if (lastWifiName != null) {
-				boolean isScaned = false;
+				boolean isScanned = false;
 				if (scanResList != null && scanResList.size() != 0) {
 					Iterator<ScanResult> iterator = scanResList.iterator();
 					while (iterator.hasNext()) {
-						ScanResult result = (ScanResult) iterator.next();
+						ScanResult result = iterator.next();
 						Log.d("target",
 								"wifiservice scan wifiName = "
 										+ result.SSID);
 						// SSIDs must match exactly. If the last name is not in the scan, the
 						// stored invoked name is cleared.
 						if (result.SSID.equals(lastWifiName)) {
-							isScaned = true;
+							isScanned = true;
 							break;
 						}
 					}
-					if (!isScaned) {
+					if (!isScanned) {
 						PrefsStore.setInvokedWifiName(context, "");
 					}
 				}
-				if (isScaned) {
+				if (isScanned) {
 					// lastWifiName有效时，应用lastWifiName,没有，则找信号最优的
 					String profileName = dbHelper
 							.getProfileNameForWifi(lastWifiName);
@@ -333,7 +333,7 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 							return true;
 						}
 					} else {
-						profileName = pickStrongestSsid(context, scanResList,
+						profileName = pickStrongestProfileName(context, scanResList,
 								dbHelper);
 
 						if ((profileName == null) || (profileName.equals(""))) {
@@ -348,7 +348,7 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 						}
 					}
 				} else {
-					String profileName = pickStrongestSsid(context,
+					String profileName = pickStrongestProfileName(context,
 							scanResList, dbHelper);
 					if ((profileName == null) || (profileName.equals(""))) {
 						if (!PrefsStore.isWifiEnableState(context)) {
@@ -362,7 +362,7 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				String profileName = pickStrongestSsid(context, scanResList,
+				String profileName = pickStrongestProfileName(context, scanResList,
 						dbHelper);
 				if ((profileName == null) || (profileName.equals(""))) {
 					if (!PrefsStore.isWifiEnableState(context)) {
@@ -381,7 +381,7 @@ public class WifiAlarmReciver extends BroadcastReceiver {
 
 	// Looks up profiles for the scanned networks from the strongest signal down
 	// and remembers the first network that has one
-	private static String pickStrongestSsid(Context context,
+	private static String pickStrongestProfileName(Context context,
 			List scanResList, ProfileDatabase2 dbHelper) {
 		if (scanResList == null || scanResList.size() == 0) {
 			scanResList = null;
