@@ -66,7 +66,7 @@ public final class StartModeValues
         else
         {
           String currWifiName = WifiHelper.getSsid(wifiinfo);
-          String nameInTable = TableProfile.getProfileName(context, currWifiName);
+          String nameInTable = TableProfile.getProfileNameForWifi(context, currWifiName);
           // A current SSID mapped to this profile wins. Otherwise the stored invoked wifi name is
           // tried as in the branch above.
           if (nameInTable != null && !nameInTable.equals("") && nameInTable.equals(profileName))

@@ -14,8 +14,8 @@ final class ApplyProfileListener implements View.OnClickListener {
 		// The profile named "Normal" is never deleted here. Others get the delete dialog only when
 		// their id is above 0.
 		if(!activity.profileName.equals("Normal")){
-			int i = activity.database.getProfileIdByName(activity.profileName);
-			if(i > 0 ){
+			int profileId = activity.database.getProfileIdByName(activity.profileName);
+			if(profileId > 0 ){
 				TableDialogActivity
 				.showDeleteDialog(activity, activity, activity.profileName);
 			}

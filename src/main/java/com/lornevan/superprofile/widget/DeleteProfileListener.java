@@ -18,9 +18,9 @@ final class DeleteProfileListener implements DialogInterface.OnClickListener {
 	private TableDialogActivity activity;
 
 	DeleteProfileListener(TableDialogActivity activity,
-			Integer profileId2, Context context, String name) {
+			Integer profileId, Context context, String name) {
 		this.activity = activity;
-		profileId = profileId2;
+		this.profileId = profileId;
 		this.context = context;
 		profileName = name;
 	}
@@ -34,13 +34,13 @@ final class DeleteProfileListener implements DialogInterface.OnClickListener {
 		// -2 and -3 are refusals shown as dialogs, and the screen stays open under them. Any other
 		// code counts as success, broadcasts profileInvokeAction, which makes TableProfile redraw
 		// every widget, and closes the screen.
-		int status_code = activity.database.deleteProfile(profileId);
-		if (status_code == -2) {
+		int statusCode = activity.database.deleteProfile(profileId);
+		if (statusCode == -2) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.str_sys_warn);
 			builder.setMessage(R.string.str_sys_delete_default_error);
 			builder.show();
-		} else if (status_code == -3) {
+		} else if (statusCode == -3) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.str_sys_prompt);
 			builder

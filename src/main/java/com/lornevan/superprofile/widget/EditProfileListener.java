@@ -17,8 +17,8 @@ final class EditProfileListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Only an id above 0 counts as an existing profile. Otherwise the click does nothing and
 		// the dialog stays open.
-		int i = activity.database.getProfileIdByName(activity.profileName);
-		if(i > 0 ){
+		int profileId = activity.database.getProfileIdByName(activity.profileName);
+		if(profileId > 0 ){
 			Intent intent = new Intent();
 			intent.setClass(activity, EditPvSetting.class);
 			Bundle bundle = new Bundle();

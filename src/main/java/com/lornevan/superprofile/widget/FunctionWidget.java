@@ -63,18 +63,18 @@ public class FunctionWidget extends AppWidgetProvider {
      * arrows differ by action, so they never match each other. position is unboxed here and must
      * not be null.
      */
-    private static PendingIntent getBroadcastPendingIntent(Context context, int widgetID, Integer position, int liftOrRight) {
+    private static PendingIntent getBroadcastPendingIntent(Context context, int widgetID, Integer position, int leftOrRight) {
         Log.d("target", "getBroadcastPendingIntent => recordrPosition = > " + position);
         Intent intent = null;
-        if (liftOrRight == DIRECTION_LEFT) {
+        if (leftOrRight == DIRECTION_LEFT) {
             intent = new Intent("broadcast.action.function.widget.refresh.left");
         } else {
             intent = new Intent("broadcast.action.function.widget.refresh.right");
         }
         intent.putExtra(KEY_RECORD_POSITION, position.intValue());
-        intent.putExtra(KEY_LEFT_OR_RIGHT, liftOrRight);
+        intent.putExtra(KEY_LEFT_OR_RIGHT, leftOrRight);
         intent.putExtra("widget_id", widgetID);
-        return PendingIntent.getBroadcast(context, widgetID, intent, 134217728);
+        return PendingIntent.getBroadcast(context, widgetID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -86,7 +86,7 @@ public class FunctionWidget extends AppWidgetProvider {
         Intent intent = new Intent();
         if (openQuickBind)
             intent.setClass(context, QuickBindActivity.class);
-        return PendingIntent.getActivity(context, requestCode, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -96,16 +96,16 @@ public class FunctionWidget extends AppWidgetProvider {
         // Byte length equals char length only when every char encodes to one byte in the default
         // charset. Such names keep 6 chars and all others keep 4, with ".." appended when cut.
         // Example: "Meeting Room" becomes "Meetin..". Null gives an empty string.
-        String tmpName = null;
+        String shortName = null;
         if (profileName == null) {
-            tmpName = "";
+            shortName = "";
         } else if (profileName.getBytes().length == profileName.length()) {
-            tmpName = profileName.length() > 6 ? profileName.substring(0, 6) + ".." : profileName;
+            shortName = profileName.length() > 6 ? profileName.substring(0, 6) + ".." : profileName;
         } else {
-            tmpName = profileName.length() > 4 ? profileName.substring(0, 4) + ".." : profileName;
+            shortName = profileName.length() > 4 ? profileName.substring(0, 4) + ".." : profileName;
 
         }
-        return tmpName;
+        return shortName;
     }
 
 
@@ -122,151 +122,151 @@ public class FunctionWidget extends AppWidgetProvider {
             result = null;
         } else {
             result = new ArrayList();
-            int last_position = 0;
+            int lastPosition = 0;
             Log.d("target", " in getThreeDataFromListByPosition : position = " + recordPosition + "   flag=" + flag);
             int position = recordPosition.intValue();
             int listSize = profiles.size();
             // With three or fewer profiles all of them are shown and flag is ignored, so paging
             // cannot move.
             if (listSize <= 3) {
-                for (int k = last_position; k < listSize; k++)
-                    ((List) result).add((ContentValues) profiles.get(k));
+                for (int k = lastPosition; k < listSize; k++)
+                    result.add(profiles.get(k));
                 if (listSize > 0)
-                    last_position = ((ContentValues) profiles.get(listSize - 1)).getAsInteger("_ID");
+                    lastPosition = ((ContentValues) profiles.get(listSize - 1)).getAsInteger("_ID");
                 else
-                    last_position = 1;
+                    lastPosition = 1;
             } else {  /*profile 数目为四个及以上的情况 */
                 // Finds the index of the first entry whose _ID is at least position, or 0 when
                 // none is.
-                int currentPostion = 0;
+                int currentIndex = 0;
                 for (int i = 0; ; i++) {
                     if (i >= listSize) {
-                        currentPostion = 0;
+                        currentIndex = 0;
                         break;
                     }
                     int profileId = ((ContentValues) profiles.get(i)).getAsInteger("_ID").intValue();
                     if (profileId >= position) {
-                        currentPostion = i;
+                        currentIndex = i;
                         break;
                     }
                 }
 
                 if (flag == 1) {  //显示向左的三项
-                    // Going left from a window that ends at currentPostion takes indices
-                    // currentPostion-5 to currentPostion-3, one page back. Adding listSize once is
+                    // Going left from a window that ends at currentIndex takes indices
+                    // currentIndex-5 to currentIndex-3, one page back. Adding listSize once is
                     // enough only because listSize is at least 5 here, so no index drops below
-                    // -listSize. Example: size 6 and currentPostion 1 give -4, -3, -2, which wrap
+                    // -listSize. Example: size 6 and currentIndex 1 give -4, -3, -2, which wrap
                     // to 2, 3, 4.
                     if (listSize > 4) { //当列表数大于4的时候
-                        last_position = recordPosition;
+                        lastPosition = recordPosition;
                         for (int n = 0; n < 3; n++) { //正常取自后第五个到倒数第三个
-                            int currentPos = currentPostion + n - 5;
-                            Log.d("target", "currentPostion = " + currentPostion + "\t  listSize = " + listSize);
+                            int index = currentIndex + n - 5;
+                            Log.d("target", "currentIndex = " + currentIndex + "\t  listSize = " + listSize);
 
-                            if (currentPos >= 0) {
-                                ContentValues tmpConvalues = (ContentValues) profiles.get(currentPos);
-                                (result).add(tmpConvalues);
-                                last_position = tmpConvalues.getAsInteger("_ID");
+                            if (index >= 0) {
+                                ContentValues profile = (ContentValues) profiles.get(index);
+                                result.add(profile);
+                                lastPosition = profile.getAsInteger("_ID");
                             } else {
-                                ContentValues tmpConvalues = (ContentValues) profiles.get(currentPos + listSize);
-                                (result).add(tmpConvalues);
-                                last_position = tmpConvalues.getAsInteger("_ID");
+                                ContentValues profile = (ContentValues) profiles.get(index + listSize);
+                                result.add(profile);
+                                lastPosition = profile.getAsInteger("_ID");
                             }
                         }
                     } else { //当列表个数为4个时，取自后第三个到第一个
                         // With exactly four profiles an offset of -5 plus 4 can still be negative.
-                        // Instead this takes the three entries before currentPostion, collects
-                        // them backwards, then swaps them into order. Example: currentPostion 0
+                        // Instead this takes the three entries before currentIndex, collects
+                        // them backwards, then swaps them into order. Example: currentIndex 0
                         // collects 3, 2, 1 and shows 1, 2, 3.
-                        int mm = 0;
+                        int index = 0;
                         for (int m = 0; m < 3; m++) {
-                            mm = currentPostion - m - 1;
-                            Log.d("target", "currentPostion = " + currentPostion + "\tlistSize = " + listSize);
+                            index = currentIndex - m - 1;
+                            Log.d("target", "currentIndex = " + currentIndex + "\tlistSize = " + listSize);
 
-                            if (mm < 0) {
-                                ContentValues tmpConvalues = (ContentValues) profiles.get(mm + listSize);
-                                (result).add(tmpConvalues);
+                            if (index < 0) {
+                                ContentValues profile = (ContentValues) profiles.get(index + listSize);
+                                result.add(profile);
                             } else {
-                                ContentValues tmpConvalues = (ContentValues) profiles.get(mm);
-                                (result).add(tmpConvalues);
+                                ContentValues profile = (ContentValues) profiles.get(index);
+                                result.add(profile);
                             }
                         }
 
-                        ContentValues firstValues = (ContentValues) (result).get(0);
-                        ContentValues thirdValues = (ContentValues) (result).get(2);
-                        (result).set(0, thirdValues);
-                        (result).set(2, firstValues);
-                        last_position = firstValues.getAsInteger("_ID");
+                        ContentValues firstValues = (ContentValues) result.get(0);
+                        ContentValues thirdValues = (ContentValues) result.get(2);
+                        result.set(0, thirdValues);
+                        result.set(2, firstValues);
+                        lastPosition = firstValues.getAsInteger("_ID");
                     }
                 } else if (flag == 2) { //向右移动
-                    // Right: the three entries after currentPostion, wrapping past the end.
-                    // Example: size 5 and currentPostion 3 give 4, 0, 1, and the _ID at index 1 is
+                    // Right: the three entries after currentIndex, wrapping past the end.
+                    // Example: size 5 and currentIndex 3 give 4, 0, 1, and the _ID at index 1 is
                     // stored.
-                    last_position = recordPosition;
-                    int n = 0;
+                    lastPosition = recordPosition;
+                    int index = 0;
                     for (int m = 0; m < 3; m++) {
-                        n = currentPostion + m + 1;
-                        Log.d("target", "currentPostion = " + currentPostion + "\tlistSize = " + listSize);
-                        if (n >= listSize) {
-                            ContentValues tmpConvalues = (ContentValues) profiles.get(n - listSize);
-                            (result).add(tmpConvalues);
-                            last_position = tmpConvalues.getAsInteger("_ID");
+                        index = currentIndex + m + 1;
+                        Log.d("target", "currentIndex = " + currentIndex + "\tlistSize = " + listSize);
+                        if (index >= listSize) {
+                            ContentValues profile = (ContentValues) profiles.get(index - listSize);
+                            result.add(profile);
+                            lastPosition = profile.getAsInteger("_ID");
                         } else {
-                            ContentValues tmpConvalues = (ContentValues) profiles.get(n);
-                            (result).add(tmpConvalues);
-                            last_position = tmpConvalues.getAsInteger("_ID");
+                            ContentValues profile = (ContentValues) profiles.get(index);
+                            result.add(profile);
+                            lastPosition = profile.getAsInteger("_ID");
                         }
                     }
                 } else if (flag == 3) { //当列表个数大于3个时且是第一个状态的保持
-                    // Redraw: takes currentPostion and the two entries before it, collected
-                    // backwards. They are then swapped so currentPostion lands in the third slot
+                    // Redraw: takes currentIndex and the two entries before it, collected
+                    // backwards. They are then swapped so currentIndex lands in the third slot
                     // and its _ID is stored again.
-                    int n = 0;
+                    int index = 0;
                     for (int m = 0; m < 3; m++) {
-                        n = currentPostion - m;
-                        Log.d("target", "当前位置（包含）往前取三条数据 currentPostion = " + currentPostion + "\tlistSize = " + listSize);
-                        if (n < 0) {
-                            ContentValues tmpConvalues = (ContentValues) profiles.get(n + listSize);
-                            (result).add(tmpConvalues);
-                            Log.d("target", "name = " + tmpConvalues.getAsString("profile_name"));
+                        index = currentIndex - m;
+                        Log.d("target", "当前位置（包含）往前取三条数据 currentIndex = " + currentIndex + "\tlistSize = " + listSize);
+                        if (index < 0) {
+                            ContentValues profile = (ContentValues) profiles.get(index + listSize);
+                            result.add(profile);
+                            Log.d("target", "name = " + profile.getAsString("profile_name"));
                         } else {
-                            ContentValues tmpConvalues = (ContentValues) profiles.get(n);
-                            (result).add(tmpConvalues);
-                            Log.d("target", "name = " + tmpConvalues.getAsString("profile_name"));
+                            ContentValues profile = (ContentValues) profiles.get(index);
+                            result.add(profile);
+                            Log.d("target", "name = " + profile.getAsString("profile_name"));
                         }
                     }
                     //当前位置往前取三条数据，title最左侧是第三条，把三条交换
-                    ContentValues firstValues = (ContentValues) (result).get(0);
-                    ContentValues thirdValues = (ContentValues) (result).get(2);
-                    (result).set(0, thirdValues);
-                    (result).set(2, firstValues);
-                    last_position = firstValues.getAsInteger("_ID");
+                    ContentValues firstValues = (ContentValues) result.get(0);
+                    ContentValues thirdValues = (ContentValues) result.get(2);
+                    result.set(0, thirdValues);
+                    result.set(2, firstValues);
+                    lastPosition = firstValues.getAsInteger("_ID");
                 } else {//默认情况，第一次加载，向前偏移三条
-                    // First load: currentPostion and the two entries after it, wrapping. Example:
-                    // size 4 and currentPostion 2 give 2, 3, 0.
-                    last_position = recordPosition;
-                    int n = 0;
+                    // First load: currentIndex and the two entries after it, wrapping. Example:
+                    // size 4 and currentIndex 2 give 2, 3, 0.
+                    lastPosition = recordPosition;
+                    int index = 0;
                     for (int m = 0; m < 3; m++) {
-                        n = currentPostion + m;
-                        Log.d("target", "currentPostion = " + currentPostion + "\tlistSize = " + listSize);
-                        if (n >= listSize) {
-                            ContentValues tmpConvalues = (ContentValues) profiles.get(n - listSize);
-                            (result).add(tmpConvalues);
-                            last_position = tmpConvalues.getAsInteger("_ID");
+                        index = currentIndex + m;
+                        Log.d("target", "currentIndex = " + currentIndex + "\tlistSize = " + listSize);
+                        if (index >= listSize) {
+                            ContentValues profile = (ContentValues) profiles.get(index - listSize);
+                            result.add(profile);
+                            lastPosition = profile.getAsInteger("_ID");
                         } else {
-                            ContentValues tmpConvalues = (ContentValues) profiles.get(n);
-                            (result).add(tmpConvalues);
-                            last_position = tmpConvalues.getAsInteger("_ID");
+                            ContentValues profile = (ContentValues) profiles.get(index);
+                            result.add(profile);
+                            lastPosition = profile.getAsInteger("_ID");
                         }
                     }
                 }
             }
 
-            Log.d("target", " ths last position = " + last_position);
+            Log.d("target", " ths last position = " + lastPosition);
             // The position marker is always appended last, even for an empty list.
-            ContentValues tmpConvalues = new ContentValues();
-            tmpConvalues.put("position", Integer.valueOf(last_position));
-            (result).add(tmpConvalues);
+            ContentValues marker = new ContentValues();
+            marker.put("position", Integer.valueOf(lastPosition));
+            result.add(marker);
         }
         return result;
     }
@@ -277,10 +277,10 @@ public class FunctionWidget extends AppWidgetProvider {
      * indicator images keep the layout's defaults, since the RemoteViews is built new for each
      * update.
      */
-    private static void fillWidgetViews(Context context, RemoteViews profileViews, ContentValues profileOne, ContentValues profileTwo, ContentValues profileThree, boolean defaultState, int widgetId, int flag) {
+    private static void fillWidgetViews(Context context, RemoteViews profileViews, ContentValues profileOne, ContentValues profileTwo, ContentValues profileThree, boolean defaultState, int widgetId, int mode) {
         // The app-running pref gates the start-mode icons, the quick-bind button, and the active
         // or grayed logo and arrows.
-        boolean isAutoTrigger = PrefsStore.isAppRunning(context);
+        boolean isAppRunning = PrefsStore.isAppRunning(context);
         if (profileOne != null) {
             String nameOne = profileOne.getAsString("profile_name");
             profileViews.setTextViewText(R.id.profile_name_1, truncateProfileName(nameOne));
@@ -292,16 +292,16 @@ public class FunctionWidget extends AppWidgetProvider {
             {
 
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_1, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
-                ContentValues cv = StartModeValues.buildStartModeValues(context, nameOne);
-                if (cv == null || cv.size() <= 0 || (!isAutoTrigger)) {
+                ContentValues modeValuesOne = StartModeValues.buildStartModeValues(context, nameOne);
+                if (modeValuesOne == null || modeValuesOne.size() <= 0 || (!isAppRunning)) {
                     setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_1, View.INVISIBLE, null);
                 } else {
-                    String startMode = cv.getAsString(StartModeValues.startModeKey);
-                    if (startMode.equals("manual")) {
+                    String startModeOne = modeValuesOne.getAsString(StartModeValues.startModeKey);
+                    if (startModeOne.equals("manual")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_1, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.manual));
-                    } else if (startMode.equals("calendar")) {
+                    } else if (startModeOne.equals("calendar")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_1, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.calendar));
-                    } else if (startMode.equals("time")) {
+                    } else if (startModeOne.equals("time")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_1, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.time));
                     } else {
 
@@ -322,17 +322,17 @@ public class FunctionWidget extends AppWidgetProvider {
             profileViews.setTextViewText(R.id.profile_name_2, truncateProfileName(nameTwo));
 
             if (profileTwo.getAsInteger("state").equals(SettingConstants.flagTwoState)) {
-                ContentValues cv_2 = StartModeValues.buildStartModeValues(context, nameTwo);
+                ContentValues modeValuesTwo = StartModeValues.buildStartModeValues(context, nameTwo);
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_2, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
-                if (cv_2 == null || cv_2.size() <= 0 || (!isAutoTrigger)) {
+                if (modeValuesTwo == null || modeValuesTwo.size() <= 0 || (!isAppRunning)) {
                     setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_2, View.INVISIBLE, null);
                 } else {
-                    String startMode_2 = cv_2.getAsString(StartModeValues.startModeKey);
-                    if (startMode_2.equals("manual")) {
+                    String startModeTwo = modeValuesTwo.getAsString(StartModeValues.startModeKey);
+                    if (startModeTwo.equals("manual")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_2, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.manual));
-                    } else if (startMode_2.equals("calendar")) {
+                    } else if (startModeTwo.equals("calendar")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_2, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.calendar));
-                    } else if (startMode_2.equals("time")) {
+                    } else if (startModeTwo.equals("time")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_2, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.time));
                     } else {
 
@@ -353,17 +353,17 @@ public class FunctionWidget extends AppWidgetProvider {
             profileViews.setTextViewText(R.id.profile_name_3, truncateProfileName(nameThree));
 
             if (profileThree.getAsInteger("state").equals(SettingConstants.flagTwoState)) {
-                ContentValues cv_3 = StartModeValues.buildStartModeValues(context, nameThree);
+                ContentValues modeValuesThree = StartModeValues.buildStartModeValues(context, nameThree);
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_3, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
-                if (cv_3 == null || cv_3.size() <= 0 || (!isAutoTrigger)) {
+                if (modeValuesThree == null || modeValuesThree.size() <= 0 || (!isAppRunning)) {
                     setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_3, View.INVISIBLE, null);
                 } else {
-                    String startMode_3 = cv_3.getAsString(StartModeValues.startModeKey);
-                    if (startMode_3.equals("manual")) {
+                    String startModeThree = modeValuesThree.getAsString(StartModeValues.startModeKey);
+                    if (startModeThree.equals("manual")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_3, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.manual));
-                    } else if (startMode_3.equals("calendar")) {
+                    } else if (startModeThree.equals("calendar")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_3, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.calendar));
-                    } else if (startMode_3.equals("time")) {
+                    } else if (startModeThree.equals("time")) {
                         setViewVisibilityAndImage(profileViews, R.id.current_profile_activae_mode_img_3, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.time));
                     } else {
 
@@ -381,7 +381,7 @@ public class FunctionWidget extends AppWidgetProvider {
 
         // Quick bind is grayed and given the intent with no class when the widget is in its
         // default state or the app is not running.
-        if (defaultState || (!isAutoTrigger)) {
+        if (defaultState || (!isAppRunning)) {
             profileViews.setImageViewResource(R.id.quick_bind_set, R.drawable.widget_quickbind_gray);
             profileViews.setOnClickPendingIntent(R.id.quick_bind_set, getQuickBindPendingIntent(context, widgetId, false));
         } else {
@@ -389,9 +389,9 @@ public class FunctionWidget extends AppWidgetProvider {
             profileViews.setOnClickPendingIntent(R.id.quick_bind_set, getQuickBindPendingIntent(context, widgetId, true));
         }
         // MODE_DEFAULT, and any other value, falls back to the stored system-running flag.
-        if (flag == MODE_DISABLED) {
+        if (mode == MODE_DISABLED) {
             profileViews.setImageViewResource(R.id.enable_auto_trigger, R.drawable.checkbox_disable);
-        } else if (flag == MODE_ENABLED) {
+        } else if (mode == MODE_ENABLED) {
             profileViews.setImageViewResource(R.id.enable_auto_trigger, R.drawable.checkbox_enable);
         } else {
             if (PrefsStore.isSystemRunning(context)) {
@@ -405,7 +405,7 @@ public class FunctionWidget extends AppWidgetProvider {
         // their intents apart.
         profileViews.setOnClickPendingIntent(R.id.enable_auto_trigger, PendingIntent.getBroadcast(context, widgetId, new Intent(SettingConstants.widgetStartStopAllServiceAction), PendingIntent.FLAG_UPDATE_CURRENT));
 
-        if (isAutoTrigger) {
+        if (isAppRunning) {
             profileViews.setImageViewResource(R.id.widget_logo, R.drawable.icon);
             profileViews.setImageViewResource(R.id.left_arrow, R.drawable.widget_left);
             profileViews.setImageViewResource(R.id.right_arrow, R.drawable.widget_right);
@@ -425,91 +425,90 @@ public class FunctionWidget extends AppWidgetProvider {
      * first load, or a redraw when a window is already stored. The resulting position is written
      * back so the next redraw or click starts from it.
      */
-    private static void updateWidget(Context context, ProfileDatabase2 dbHelper, AppWidgetManager widgetManager, Intent mIntent, int widgetId, boolean defaultState, int flag) {
+    private static void updateWidget(Context context, ProfileDatabase2 dbHelper, AppWidgetManager widgetManager, Intent sourceIntent, int widgetId, boolean defaultState, int mode) {
 
         // The profile list is reloaded only while null, so changed profiles show here only after
         // onReceive refreshes the cache.
         if (profileList == null) {
             profileList = dbHelper.getAllProfiles();
         }
-        Integer tmpPosition = null;
-        List<ContentValues> tmpList = null;
-        if (mIntent != null && mIntent.getStringExtra("update") != null) {
+        Integer position = null;
+        List<ContentValues> shownProfiles = null;
+        if (sourceIntent != null && sourceIntent.getStringExtra("update") != null) {
             Log.d("target", "...update desk widget.....");
-            tmpPosition = dbHelper.getWidgetDisplayPosition(widgetId);
-            tmpList = getThreeDataFromListByPosition(profileList, tmpPosition, 3);
-            int tmpSize = tmpList.size();
-            // Removes the position marker so tmpList holds only profiles.
-            tmpPosition = (Integer) tmpList.get(tmpSize - 1).getAsInteger("position");
-            tmpList.remove(tmpSize - 1);
-        } else if (mIntent != null) {
-            int tmpPos = mIntent.getIntExtra(KEY_RECORD_POSITION, 0);
-            tmpPosition = Integer.valueOf(tmpPos);
-            Log.d("target", "...Befor position=" + tmpPosition);
+            position = dbHelper.getWidgetDisplayPosition(widgetId);
+            shownProfiles = getThreeDataFromListByPosition(profileList, position, 3);
+            int size = shownProfiles.size();
+            // Removes the position marker so shownProfiles holds only profiles.
+            position = shownProfiles.get(size - 1).getAsInteger("position");
+            shownProfiles.remove(size - 1);
+        } else if (sourceIntent != null) {
+            position = Integer.valueOf(sourceIntent.getIntExtra(KEY_RECORD_POSITION, 0));
+            Log.d("target", "...Befor position=" + position);
             // Any direction other than DIRECTION_LEFT pages right.
-            int leftOrRight = mIntent.getIntExtra(KEY_LEFT_OR_RIGHT, 0);
+            int leftOrRight = sourceIntent.getIntExtra(KEY_LEFT_OR_RIGHT, 0);
             if (leftOrRight == DIRECTION_LEFT) {
-                tmpList = getThreeDataFromListByPosition(profileList, tmpPosition, 1);
+                shownProfiles = getThreeDataFromListByPosition(profileList, position, 1);
             } else {
-                tmpList = getThreeDataFromListByPosition(profileList, tmpPosition, 2);
+                shownProfiles = getThreeDataFromListByPosition(profileList, position, 2);
             }
-            int tmpSize = tmpList.size();
-            tmpPosition = (Integer) tmpList.get(tmpSize - 1).getAsInteger("position");
-            tmpList.remove(tmpSize - 1);
+            int size = shownProfiles.size();
+            position = shownProfiles.get(size - 1).getAsInteger("position");
+            shownProfiles.remove(size - 1);
         } else {
-            tmpPosition = dbHelper.getWidgetDisplayPosition(widgetId);
+            position = dbHelper.getWidgetDisplayPosition(widgetId);
             // A new row reads 0; a stored window (a profile _ID) is redrawn where it is.
-            tmpList = getThreeDataFromListByPosition(profileList, tmpPosition, tmpPosition > 0 ? 3 : 4);
-            int tmpSize = tmpList.size();
-            tmpPosition = (Integer) tmpList.get(tmpSize - 1).getAsInteger("position");
-            tmpList.remove(tmpSize - 1);
+            shownProfiles = getThreeDataFromListByPosition(profileList, position, position > 0 ? 3 : 4);
+            int size = shownProfiles.size();
+            position = shownProfiles.get(size - 1).getAsInteger("position");
+            shownProfiles.remove(size - 1);
         }
 
-        Log.d("target", ">>>...list size =" + tmpList.size());
-        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.function_widget_layout);
+        Log.d("target", ">>>...list size =" + shownProfiles.size());
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.function_widget_layout);
 
-        // The slot count follows the list size. flag is narrowed to the three MODE_ values, with
+        // The slot count follows the list size. mode is narrowed to the three MODE_ values, with
         // anything else becoming MODE_DEFAULT.
-        if (tmpList.size() > 2) {
-            ContentValues profileOne = tmpList.get(0);
-            ContentValues profileTwo = tmpList.get(1);
-            ContentValues profileThree = tmpList.get(2);
-            if (flag == MODE_DISABLED) {
-                fillWidgetViews(context, mRemoteViews, profileOne, profileTwo, profileThree, defaultState, widgetId, MODE_DISABLED);
-            } else if (flag == MODE_ENABLED) {
-                fillWidgetViews(context, mRemoteViews, profileOne, profileTwo, profileThree, defaultState, widgetId, MODE_ENABLED);
+        if (shownProfiles.size() > 2) {
+            ContentValues profileOne = shownProfiles.get(0);
+            ContentValues profileTwo = shownProfiles.get(1);
+            ContentValues profileThree = shownProfiles.get(2);
+            if (mode == MODE_DISABLED) {
+                fillWidgetViews(context, remoteViews, profileOne, profileTwo, profileThree, defaultState, widgetId, MODE_DISABLED);
+            } else if (mode == MODE_ENABLED) {
+                fillWidgetViews(context, remoteViews, profileOne, profileTwo, profileThree, defaultState, widgetId, MODE_ENABLED);
             } else {
-                fillWidgetViews(context, mRemoteViews, profileOne, profileTwo, profileThree, defaultState, widgetId, MODE_DEFAULT);
+                fillWidgetViews(context, remoteViews, profileOne, profileTwo, profileThree, defaultState, widgetId, MODE_DEFAULT);
             }
-        } else if (tmpList.size() == 2) {
-            ContentValues profileOne = tmpList.get(0);
-            ContentValues profileTwo = tmpList.get(1);
-            if (flag == MODE_DISABLED) {
-                fillWidgetViews(context, mRemoteViews, profileOne, profileTwo, null, defaultState, widgetId, MODE_DISABLED);
-            } else if (flag == MODE_ENABLED) {
-                fillWidgetViews(context, mRemoteViews, profileOne, profileTwo, null, defaultState, widgetId, MODE_ENABLED);
+        } else if (shownProfiles.size() == 2) {
+            ContentValues profileOne = shownProfiles.get(0);
+            ContentValues profileTwo = shownProfiles.get(1);
+            if (mode == MODE_DISABLED) {
+                fillWidgetViews(context, remoteViews, profileOne, profileTwo, null, defaultState, widgetId, MODE_DISABLED);
+            } else if (mode == MODE_ENABLED) {
+                fillWidgetViews(context, remoteViews, profileOne, profileTwo, null, defaultState, widgetId, MODE_ENABLED);
             } else {
-                fillWidgetViews(context, mRemoteViews, profileOne, profileTwo, null, defaultState, widgetId, MODE_DEFAULT);
+                fillWidgetViews(context, remoteViews, profileOne, profileTwo, null, defaultState, widgetId, MODE_DEFAULT);
 
             }
-        } else if (tmpList.size() == 1) {
-            ContentValues profileOne = tmpList.get(0);
-            if (flag == MODE_DISABLED) {
-                fillWidgetViews(context, mRemoteViews, profileOne, null, null, defaultState, widgetId, MODE_DISABLED);
-            } else if (flag == MODE_ENABLED) {
-                fillWidgetViews(context, mRemoteViews, profileOne, null, null, defaultState, widgetId, MODE_ENABLED);
+        } else if (shownProfiles.size() == 1) {
+            ContentValues profileOne = shownProfiles.get(0);
+            if (mode == MODE_DISABLED) {
+                fillWidgetViews(context, remoteViews, profileOne, null, null, defaultState, widgetId, MODE_DISABLED);
+            } else if (mode == MODE_ENABLED) {
+                fillWidgetViews(context, remoteViews, profileOne, null, null, defaultState, widgetId, MODE_ENABLED);
             } else {
-                fillWidgetViews(context, mRemoteViews, profileOne, null, null, defaultState, widgetId, MODE_DEFAULT);
+                fillWidgetViews(context, remoteViews, profileOne, null, null, defaultState, widgetId, MODE_DEFAULT);
             }
         } else {
             // With no profiles no slot is filled in, but the arrows, the logo and the stored
             // position are still updated below.
             Log.e("target", "When update FunctionWidget is Wrong ,Cause profile list maybe null ");
         }
-        Log.d("target", "...After position=" + tmpPosition);
+        Log.d("target", "...After position=" + position);
         // Both arrows carry the new position, so the next click steps from the window just drawn.
-        mRemoteViews.setOnClickPendingIntent(R.id.left_arrow, getBroadcastPendingIntent(context, widgetId, tmpPosition, DIRECTION_LEFT));
-        mRemoteViews.setOnClickPendingIntent(R.id.right_arrow, getBroadcastPendingIntent(context, widgetId, tmpPosition, DIRECTION_RIGHT));
+        remoteViews.setOnClickPendingIntent(R.id.left_arrow, getBroadcastPendingIntent(context, widgetId, position, DIRECTION_LEFT));
+        remoteViews.setOnClickPendingIntent(R.id.right_arrow, getBroadcastPendingIntent(context, widgetId, position, DIRECTION_RIGHT));
 
 
         Intent intent = new Intent();
@@ -517,19 +516,19 @@ public class FunctionWidget extends AppWidgetProvider {
         bundle.putString("LeadWidget", "LeadWidget");
         intent.putExtras(bundle);
         intent.setClass(context, MainActivity.class);
-        mRemoteViews.setOnClickPendingIntent(R.id.widget_logo, PendingIntent.getActivity(context, widgetId, intent, 268435456));
+        remoteViews.setOnClickPendingIntent(R.id.widget_logo, PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 
         //Store the display position in the database
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ContentValues cv = new ContentValues();
         // Redraws with the "update" extra and first loads read this value back, so the widget
         // keeps its window.
-        cv.put("display_position", tmpPosition);
+        cv.put("display_position", position);
         db.update("function_widgets", cv, "widget_id=" + widgetId, null);
         db.close();
 
         //tell widget manager to update the widget with the mutated data
-        widgetManager.updateAppWidget(widgetId, mRemoteViews);
+        widgetManager.updateAppWidget(widgetId, remoteViews);
     }
 
     private static void setViewVisibilityAndImage(RemoteViews views, int viewId, int visibility, Bitmap bitmap) {
@@ -562,48 +561,48 @@ public class FunctionWidget extends AppWidgetProvider {
             dbHelper = ProfileDatabase2.getInstance(context);
         }
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-        WifiHelper mWifiHelper = WifiHelper.getInstance(context);
+        WifiHelper wifiHelper = WifiHelper.getInstance(context);
         // The profile list changed or a profile was invoked: the shared cache is reloaded, then
         // each widget is redrawn on its stored window.
         if (action.equals("broadcast.action.update.profile.list") || action.equals(SettingConstants.profileInvokeAction)) {
             Log.i("target", "FunctionWidget @@@@@@@@@@ action = " + action);
             boolean isSystemAutoRunning = PrefsStore.isSystemRunning(context);
-            boolean isWifiServiceRuning = PrefsStore.isWifiServiceRunning(context);
-            int wifiState = mWifiHelper.getWifiState();
+            boolean isWifiServiceRunning = PrefsStore.isWifiServiceRunning(context);
+            int wifiState = wifiHelper.getWifiState();
             profileList = dbHelper.getAllProfiles();
             List widgetList = dbHelper.getFunctionWidgets();
-            Log.e("target", "isSystemAutoRunning =" + isSystemAutoRunning + "  isWifiServicRuning=" + isWifiServiceRuning + " wifiState= " + wifiState);
+            Log.e("target", "isSystemAutoRunning =" + isSystemAutoRunning + "  isWifiServicRuning=" + isWifiServiceRunning + " wifiState= " + wifiState);
             if (widgetList != null) {
                 Iterator iterator;
                 // The widget is fully active only when Wi-Fi is on and both the system flag and
                 // the Wi-Fi service flag are set. With the system running alone, quick bind is
                 // grayed and the checkbox is forced on. Otherwise quick bind is grayed and the
                 // checkbox is forced off.
-                if (wifiState == WifiManager.WIFI_STATE_ENABLED && isSystemAutoRunning && isWifiServiceRuning) {
+                if (wifiState == WifiManager.WIFI_STATE_ENABLED && isSystemAutoRunning && isWifiServiceRunning) {
                     iterator = widgetList.iterator();
                     while (iterator.hasNext()) {
                         ContentValues cv = (ContentValues) iterator.next();
 
-                        Intent i = new Intent();
-                        i.putExtra("update", "update");
-                        updateWidget(context, dbHelper, widgetManager, i, cv.getAsInteger("widget_id").intValue(), false, MODE_DEFAULT);
+                        Intent updateIntent = new Intent();
+                        updateIntent.putExtra("update", "update");
+                        updateWidget(context, dbHelper, widgetManager, updateIntent, cv.getAsInteger("widget_id").intValue(), false, MODE_DEFAULT);
                     }
                 } else {
                     if (isSystemAutoRunning) {
                         iterator = widgetList.iterator();
                         while (iterator.hasNext()) {
                             ContentValues cv = (ContentValues) iterator.next();
-                            Intent i = new Intent();
-                            i.putExtra("update", "update");
-                            updateWidget(context, dbHelper, widgetManager, i, cv.getAsInteger("widget_id").intValue(), true, MODE_ENABLED);
+                            Intent updateIntent = new Intent();
+                            updateIntent.putExtra("update", "update");
+                            updateWidget(context, dbHelper, widgetManager, updateIntent, cv.getAsInteger("widget_id").intValue(), true, MODE_ENABLED);
                         }
                     } else {
                         iterator = widgetList.iterator();
                         while (iterator.hasNext()) {
                             ContentValues cv = (ContentValues) iterator.next();
-                            Intent i = new Intent();
-                            i.putExtra("update", "update");
-                            updateWidget(context, dbHelper, widgetManager, i, cv.getAsInteger("widget_id").intValue(), true, MODE_DISABLED);
+                            Intent updateIntent = new Intent();
+                            updateIntent.putExtra("update", "update");
+                            updateWidget(context, dbHelper, widgetManager, updateIntent, cv.getAsInteger("widget_id").intValue(), true, MODE_DISABLED);
                         }
                     }
                 }
@@ -611,39 +610,39 @@ public class FunctionWidget extends AppWidgetProvider {
         } else if (action.equals("broadcast.action.function.widget.refresh.left") || action.equals("broadcast.action.function.widget.refresh.right")) {
             // These extras are only logged. updateWidget reads them again from the same intent,
             // which has no "update" extra and so is treated as an arrow click.
-            Integer liftOrRight = Integer.valueOf(intent.getIntExtra(KEY_LEFT_OR_RIGHT, 0));
+            Integer leftOrRight = Integer.valueOf(intent.getIntExtra(KEY_LEFT_OR_RIGHT, 0));
             Integer recordPosition = Integer.valueOf(intent.getIntExtra(KEY_RECORD_POSITION, 0));
             Integer widgetID = Integer.valueOf(intent.getIntExtra("widget_id", 0));
-            Log.d("target", "Extra value LEFT_OR_RIGHT = " + liftOrRight);
+            Log.d("target", "Extra value LEFT_OR_RIGHT = " + leftOrRight);
             Log.d("target", "Extra value RECORD_POSITION= " + recordPosition);
             Log.d("target", "Extra value SettingConstants.WIDGET_ID = " + widgetID);
-            if (mWifiHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED && PrefsStore.isSystemRunning(context)
+            if (wifiHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED && PrefsStore.isSystemRunning(context)
                     && PrefsStore.isWifiServiceRunning(context)) {
                 updateWidget(context, dbHelper, widgetManager, intent, intent.getIntExtra("widget_id", 0), false, MODE_DEFAULT);
             } else {
                 updateWidget(context, dbHelper, widgetManager, intent, intent.getIntExtra("widget_id", 0), true, MODE_DEFAULT);
             }
-        } else if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
-            // When Wi-Fi is disabled, quick bind is grayed on every widget. 3 is MODE_DEFAULT, so
+        } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+            // When Wi-Fi is disabled, quick bind is grayed on every widget. With MODE_DEFAULT
             // the checkbox follows the stored flag. Intermediate Wi-Fi states, or Wi-Fi on without
             // both flags set, leave the widgets untouched.
-            if (mWifiHelper.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {//Wifi is disable
+            if (wifiHelper.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {//Wifi is disable
                 List<ContentValues> widgetList = dbHelper.getFunctionWidgets();
                 if (widgetList != null) {
                     for (ContentValues cv : widgetList) {
-                        Intent i = new Intent();
-                        i.putExtra("update", "update");
-                        updateWidget(context, dbHelper, widgetManager, i, cv.getAsInteger("widget_id").intValue(), true, 3);
+                        Intent updateIntent = new Intent();
+                        updateIntent.putExtra("update", "update");
+                        updateWidget(context, dbHelper, widgetManager, updateIntent, cv.getAsInteger("widget_id").intValue(), true, MODE_DEFAULT);
                     }
                 }
-            } else if (mWifiHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED && PrefsStore.isSystemRunning(context)
+            } else if (wifiHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED && PrefsStore.isSystemRunning(context)
                     && PrefsStore.isWifiServiceRunning(context)) { //Wifi is enable
                 List<ContentValues> widgetList = dbHelper.getFunctionWidgets();
                 if (widgetList != null) {
                     for (ContentValues cv : widgetList) {
-                        Intent i = new Intent();
-                        i.putExtra("update", "update");
-                        updateWidget(context, dbHelper, widgetManager, i, cv.getAsInteger("widget_id").intValue(), false, 3);
+                        Intent updateIntent = new Intent();
+                        updateIntent.putExtra("update", "update");
+                        updateWidget(context, dbHelper, widgetManager, updateIntent, cv.getAsInteger("widget_id").intValue(), false, MODE_DEFAULT);
 
                     }
                 }
@@ -670,10 +669,10 @@ public class FunctionWidget extends AppWidgetProvider {
         if (dbHelper == null) {
             dbHelper = ProfileDatabase2.getInstance(context);
         }
-        WifiHelper mWifiHelper = WifiHelper.getInstance(context);
-        int wifiState = mWifiHelper.getWifiState();
+        WifiHelper wifiHelper = WifiHelper.getInstance(context);
+        int wifiState = wifiHelper.getWifiState();
         boolean isSystemRunning = PrefsStore.isSystemRunning(context);
-        boolean isWifiServiceRuning = PrefsStore.isWifiServiceRunning(context);
+        boolean isWifiServiceRunning = PrefsStore.isWifiServiceRunning(context);
         for (int i = 0; i < N; i++) {
             int appWidgetId = appWidgetIds[i];
             Log.d("target", "In onUpdate widgetID = " + appWidgetId);
@@ -682,13 +681,13 @@ public class FunctionWidget extends AppWidgetProvider {
             if (N == 1) {
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 String args[] = new String[]{String.valueOf(appWidgetId)};
-                Cursor c = db.query("function_widgets", new String[]{"display_position"}, "widget_id=?", args, null, null, null, null);
+                Cursor cursor = db.query("function_widgets", new String[]{"display_position"}, "widget_id=?", args, null, null, null, null);
                 boolean existed = false;
-                if (c != null) {
-                    if (c.moveToNext()) {
+                if (cursor != null) {
+                    if (cursor.moveToNext()) {
                         existed = true;
                     }
-                    c.close();
+                    cursor.close();
                 }
                 db.close();
                 if (existed == false) {
@@ -702,7 +701,7 @@ public class FunctionWidget extends AppWidgetProvider {
                 }
             }
             // Same active condition as in onReceive; otherwise quick bind is grayed.
-            if ((wifiState == WifiManager.WIFI_STATE_ENABLED) && isSystemRunning && isWifiServiceRuning) {
+            if ((wifiState == WifiManager.WIFI_STATE_ENABLED) && isSystemRunning && isWifiServiceRunning) {
                 updateWidget(context, dbHelper, appWidgetManager, null, appWidgetId, false, MODE_DEFAULT);
             } else {
                 updateWidget(context, dbHelper, appWidgetManager, null, appWidgetId, true, MODE_DEFAULT);

@@ -58,7 +58,7 @@ public class LeadWidget extends AppWidgetProvider {
 		// base class, which dispatches them to onUpdate and onDeleted.
 		if (action.equals(SettingConstants.profileInvokeAction)) {
 			final ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
-			AppWidgetManager mWidgetManager = AppWidgetManager.getInstance(context);
+			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 
 			SQLiteDatabase readableDatabase = database.getReadableDatabase();
 			List<Integer> list = new ArrayList<Integer>();
@@ -77,7 +77,7 @@ public class LeadWidget extends AppWidgetProvider {
 			readableDatabase.close();
 			int len = list.size();
 			for (int i = 0; i < len; i++)
-				updateWidgetView(context, mWidgetManager, database, list.get(i));
+				updateWidgetView(context, widgetManager, database, list.get(i));
 			database.close();
 		}
 		super.onReceive(context, intent);

@@ -33,11 +33,9 @@ final class ModeSwitchListener implements View.OnClickListener {
 			SwitchPreferences.saveSwitchState( activity,
 					4, false);
 			PrefsStore.setManual(activity.context, true);
-			Intent intent = new Intent(SettingConstants.stopCancelAllServiceAction);
-			activity.sendBroadcast(intent);
+			activity.sendBroadcast(new Intent(SettingConstants.stopCancelAllServiceAction));
 			
-			Intent _intent = new Intent(SettingConstants.imgDisableAction);
-			activity.sendBroadcast(_intent);
+			activity.sendBroadcast(new Intent(SettingConstants.imgDisableAction));
 			// Leaves 500 ms for the two broadcasts to be handled before switching.
 			try {
 				Thread.sleep(500);

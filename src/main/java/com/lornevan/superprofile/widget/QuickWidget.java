@@ -53,7 +53,7 @@ public class QuickWidget extends AppWidgetProvider {
 		String action = intent.getAction();
 		Log.i("target", "QuickWidget recive message : " + action);
 
-		AppWidgetManager mWidgetManager = AppWidgetManager.getInstance(context);
+		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 		if (database == null)
 			database = ProfileDatabase2.getInstance(context);
 
@@ -66,13 +66,13 @@ public class QuickWidget extends AppWidgetProvider {
 
 			if (wifiHelper.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
 				List<Integer> list = database.getQuickWidgetIds();
-				for (Integer integer : list)
-					updateWidgetView(context, mWidgetManager, integer, true);
+				for (Integer widgetId : list)
+					updateWidgetView(context, widgetManager, widgetId, true);
 			} else if (wifiHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED && PrefsStore.isSystemRunning(context)
 					&& PrefsStore.isWifiServiceRunning(context)) {
 				List<Integer> list = database.getQuickWidgetIds();
-				for (Integer integer : list)
-					updateWidgetView(context, mWidgetManager, integer, false);
+				for (Integer widgetId : list)
+					updateWidgetView(context, widgetManager, widgetId, false);
 
 			}
 		} else if (action.equals(SettingConstants.profileInvokeAction)) {
@@ -82,17 +82,17 @@ public class QuickWidget extends AppWidgetProvider {
 			if (PrefsStore.isSystemRunning(context) && PrefsStore.isAppRunning(context)) {
 				List<Integer> list = database.getQuickWidgetIds();
 				if (wifiHelper.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
-					for (Integer integer : list)
-						updateWidgetView(context, mWidgetManager, integer, true);
+					for (Integer widgetId : list)
+						updateWidgetView(context, widgetManager, widgetId, true);
 				} else {
-					for (Integer integer : list)
-						updateWidgetView(context, mWidgetManager, integer, false);
+					for (Integer widgetId : list)
+						updateWidgetView(context, widgetManager, widgetId, false);
 				}
 			} else {
 				// With the system or the app not running, every widget is drawn disabled.
 				List<Integer> list = database.getQuickWidgetIds();
-				for (Integer integer : list)
-					updateWidgetView(context, mWidgetManager, integer, true);
+				for (Integer widgetId : list)
+					updateWidgetView(context, widgetManager, widgetId, true);
 			}
 		}
 
@@ -121,8 +121,7 @@ public class QuickWidget extends AppWidgetProvider {
 		// The widget id as the request code keeps each instance's intent apart.
 		// FLAG_CANCEL_CURRENT drops the one set by an earlier redraw. FLAG_IMMUTABLE keeps the host
 		// from filling in a target for the disabled look's empty intent.
-		PendingIntent pi = PendingIntent.getActivity(context, widgetID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return pi;
+		return PendingIntent.getActivity(context, widgetID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override
@@ -142,8 +141,8 @@ public class QuickWidget extends AppWidgetProvider {
 
 		// Read once, so all ids in one call share the same Wi-Fi state and flags.
 		int currentWifiState = wifiStateHelper.getWifiState();
-		boolean isServiceEnable = PrefsStore.isSystemRunning(context);
-		boolean isWifiEnable = PrefsStore.isWifiServiceRunning(context);
+		boolean isSystemRunning = PrefsStore.isSystemRunning(context);
+		boolean isWifiServiceRunning = PrefsStore.isWifiServiceRunning(context);
 
 		for (int i = 0; i < counter; i++) {
 			int widgetID = appWidgetIds[i];
@@ -178,7 +177,7 @@ public class QuickWidget extends AppWidgetProvider {
 
 			// The enabled look needs all three: Wi-Fi ENABLED, the system flag and the Wi-Fi
 			// service flag.
-			if ((currentWifiState == WifiManager.WIFI_STATE_ENABLED) && isServiceEnable && isWifiEnable)
+			if ((currentWifiState == WifiManager.WIFI_STATE_ENABLED) && isSystemRunning && isWifiServiceRunning)
 				updateWidgetView(context, appWidgetManager, widgetID, false);
 			else
 				updateWidgetView(context, appWidgetManager, widgetID, true);

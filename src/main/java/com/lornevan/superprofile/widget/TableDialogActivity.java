@@ -247,16 +247,16 @@ public class TableDialogActivity extends Activity {
 			}
 			// Hide the detail views; the main button applies the profile
 			if (!PrefsStore.isAppRunning(context)) {
-				((LinearLayout) findViewById(R.id.center_view)).setVisibility(View.GONE);
-				((LinearLayout) findViewById(R.id.bottom_view)).setVisibility(View.GONE);
-				((LinearLayout) findViewById(R.id.white_line)).setVisibility(View.GONE);
+				findViewById(R.id.center_view).setVisibility(View.GONE);
+				findViewById(R.id.bottom_view).setVisibility(View.GONE);
+				findViewById(R.id.white_line).setVisibility(View.GONE);
 				// In this branch the main button activates the profile, whether or not it is
 				// already active.
 				if (isActiveProfile) {
 					// 如果该profile被激活，删除按钮及底部按钮隐藏
 					deleteButton.setVisibility(View.INVISIBLE);
 					bottomButtonLayout.setVisibility(View.GONE);
-					((LinearLayout) findViewById(R.id.white_line_2)).setVisibility(View.GONE);
+					findViewById(R.id.white_line_2).setVisibility(View.GONE);
 				}
 				applyButton.setText(R.string.str_bt_apply);
 				applyButton.setOnClickListener(new ActivateProfileListener(this));
@@ -265,27 +265,27 @@ public class TableDialogActivity extends Activity {
 					// Margins are given in dp and scaled by density: left 20, top 15, right 10,
 					// bottom 15. At density 2.0 that is 40, 30, 20 and 30 pixels.
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					DisplayMetrics d = getResources().getDisplayMetrics();
-					param.setMargins((int) (d.density * 20), (int) (d.density * 15), (int) (d.density * 10), (int) (d.density * 15));
+					DisplayMetrics metrics = getResources().getDisplayMetrics();
+					param.setMargins((int) (metrics.density * 20), (int) (metrics.density * 15), (int) (metrics.density * 10), (int) (metrics.density * 15));
 					firstDescribeText.setLayoutParams(param);
 					secondDescribeText.setVisibility(View.GONE);
 				}
 				if (isActiveProfile) {
 					// 如果该profile被激活，则删除按钮及底部按钮隐藏
-					((LinearLayout) findViewById(R.id.center_view)).setVisibility(View.GONE);
-					((LinearLayout) findViewById(R.id.bottom_view)).setVisibility(View.GONE);
-					((LinearLayout) findViewById(R.id.white_line)).setVisibility(View.GONE);
+					findViewById(R.id.center_view).setVisibility(View.GONE);
+					findViewById(R.id.bottom_view).setVisibility(View.GONE);
+					findViewById(R.id.white_line).setVisibility(View.GONE);
 					deleteButton.setVisibility(View.INVISIBLE);
-					((LinearLayout) findViewById(R.id.white_line)).setVisibility(View.GONE);
-					((LinearLayout) findViewById(R.id.white_line_2)).setVisibility(View.GONE);
+					findViewById(R.id.white_line).setVisibility(View.GONE);
+					findViewById(R.id.white_line_2).setVisibility(View.GONE);
 					// 判断激活的Profile是否和Wifi连接的Profile是同一个时，在对话框中显示激活原因
 					if (PrefsStore.isWifiProfile(context) && PrefsStore.isSystemRunning(context)) {
 						if (info != null && WifiHelper.getSsid(info) != null) {
 							String ssidName = WifiHelper.getSsid(info);
-							String absName = TableProfile.getProfileName(TableDialogActivity.this, ssidName);
+							String wifiProfileName = TableProfile.getProfileNameForWifi(TableDialogActivity.this, ssidName);
 							// A null or empty mapping, or one naming another profile, falls
 							// through to the stored invoked Wi-Fi name.
-							if (absName != null && !absName.equals("") && absName.equals(profileName)) {
+							if (wifiProfileName != null && !wifiProfileName.equals("") && wifiProfileName.equals(profileName)) {
 								startModeRow.setVisibility(View.VISIBLE);
 								startModeText.setText(getText(R.string.str_sys_enable_wifi) + ssidName);
 							} else {

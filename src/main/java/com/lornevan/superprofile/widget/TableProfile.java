@@ -15,7 +15,6 @@ import com.lornevan.superprofile.SettingConstants;
 import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.service.KeepAppRunService;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -63,10 +62,10 @@ public class TableProfile extends AppWidgetProvider {
 		}
 	}
 
-	public static String getProfileName(Context context, String name){
-		ProfileDatabase2 database2 = ProfileDatabase2.getInstance(context);
-		String profileName = database2.getProfileNameForWifi(name);
-		database2.close();
+	public static String getProfileNameForWifi(Context context, String ssid){
+		ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
+		String profileName = database.getProfileNameForWifi(ssid);
+		database.close();
 		return profileName;
 	}
 	/**
@@ -92,10 +91,9 @@ public class TableProfile extends AppWidgetProvider {
 		return s;		
 	}
 	private static List getWidgetIds(Context context){
-		List ids = new ArrayList();
-		ProfileDatabase2 database2 = ProfileDatabase2.getInstance(context);
-		ids = database2.getWidgetIds();
-		database2.close();
+		ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
+		List ids = database.getWidgetIds();
+		database.close();
 		return ids;
 		
 	}
@@ -104,9 +102,8 @@ public class TableProfile extends AppWidgetProvider {
 	 * on that thread's looper.
 	 */
 	private static TimerTask createUpdateTask(int widgetId, Context context, AppWidgetManager manager){
-		Handler update_hander = new WidgetUpdateHandler(context, manager);
-		TimerTask task = new WidgetUpdateTask(widgetId, update_hander);
-		return task;
+		Handler handler = new WidgetUpdateHandler(context, manager);
+		return new WidgetUpdateTask(widgetId, handler);
 	}
 	/**
 	 * Delay 0 runs the redraw as soon as the Timer thread is free. An id already cached is not
@@ -114,7 +111,7 @@ public class TableProfile extends AppWidgetProvider {
 	 */
 	public static void scheduleUpdate(Context context, AppWidgetManager manager, int widgetId){
 		if(widgetIds == null) widgetIds = getWidgetIds(context);
-		if(!widgetIds.contains(widgetId)) widgetIds.add(new Integer(widgetId));
+		if(!widgetIds.contains(widgetId)) widgetIds.add(widgetId);
 		TimerTask task = createUpdateTask(widgetId, context, manager);				
 		timer.schedule(task,0);
 	}
@@ -122,9 +119,9 @@ public class TableProfile extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		for (int widgetID : appWidgetIds) {
-			ProfileDatabase2 database2 = ProfileDatabase2.getInstance(context);
-			database2.deleteWidget(widgetID);
-			database2.close();
+			ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
+			database.deleteWidget(widgetID);
+			database.close();
 			if(widgetIds == null){
 				Log.d("test","onDeleted ---> widgetID == null ");
 				widgetIds = getWidgetIds(context);
@@ -161,7 +158,7 @@ public class TableProfile extends AppWidgetProvider {
 				}
 				int n = widgetIds.size();
 				// Each widget gets two redraws, both scheduled 2000 ms from now.
-				for(int update_time=0; update_time<2; update_time++){
+				for(int pass=0; pass<2; pass++){
 					for(int i=0; i<n ;i++ ){
 						TimerTask task = createUpdateTask(((Integer)widgetIds.get(i)).intValue(),
 														  context,
@@ -185,8 +182,8 @@ public class TableProfile extends AppWidgetProvider {
         		Context.MODE_PRIVATE);
 		KeepAppRunService.preferences = preferences;
 		// first_run defaults to true, so legacy data is migrated until that flag is stored false.
-		boolean firstUp = preferences.getBoolean("first_run", true);
-		if (firstUp) {
+		boolean isFirstRun = preferences.getBoolean("first_run", true);
+		if (isFirstRun) {
 			ProfileDatabase2.migrateFromLegacy(context);
 		}		
 		//Update the list of widgetIds

@@ -99,10 +99,8 @@ implements View.OnClickListener{
 							   Toast.LENGTH_SHORT).show();
 			    return;
 			}else{
-				ProfileDatabase2 database = this.profileDatabase;
-				String profileName = selectedProfile;
-				SQLiteDatabase db = database.getReadableDatabase();
-				String[] args = {profileName};
+				SQLiteDatabase db = profileDatabase.getReadableDatabase();
+				String[] args = {selectedProfile};
 				// Rows for this profile whose widget id the manager no longer reports for this
 				// provider are deleted, pruning leftovers of removed widgets.
 				Cursor cursor = 
@@ -116,16 +114,16 @@ implements View.OnClickListener{
 				}
 				cursor.close();
 				db.close();
-				int[] IDs = widgetManager.getAppWidgetIds(componentName);
+				int[] placedIds = widgetManager.getAppWidgetIds(componentName);
 				for(int i=0;i<widgetIds.length;i++){
-					boolean flag = true;
-					for(int k=0;k<IDs.length;k++){
-						if(IDs[k]==widgetIds[i]){
-							flag = false;
+					boolean isStale = true;
+					for(int k=0;k<placedIds.length;k++){
+						if(placedIds[k]==widgetIds[i]){
+							isStale = false;
 							break;
 						}						
 					}
-					if(flag){
+					if(isStale){
 						this.profileDatabase.deleteWidget(widgetIds[i]);
 					}
 				}
@@ -135,18 +133,13 @@ implements View.OnClickListener{
 			    if(profileId==null){
 			    	return;
 			    }
-				ProfileDatabase2 dbtemp = this.profileDatabase;
-			    int appWidgetId =  widgetId;
-			    int profile_id = profileId;
-			    String profile_name = selectedProfile;
-
-			    SQLiteDatabase db0 = dbtemp.getReadableDatabase();
-			    ContentValues values0 = new ContentValues();
-			    values0.put("widget_id", appWidgetId);
-			    values0.put("profile_id", profile_id);
-			    values0.put("profile_name", profile_name);
-			    db0.insert("widgets",null,values0); 
-			    db0.close();
+			    SQLiteDatabase insertDb = profileDatabase.getReadableDatabase();
+			    ContentValues values = new ContentValues();
+			    values.put("widget_id", widgetId);
+			    values.put("profile_id", profileId);
+			    values.put("profile_name", selectedProfile);
+			    insertDb.insert("widgets",null,values); 
+			    insertDb.close();
 			    
 			    // RESULT_OK with the widget id confirms the placement to the host.
 			    Intent resultValue = new Intent();

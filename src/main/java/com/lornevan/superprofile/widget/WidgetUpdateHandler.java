@@ -34,23 +34,23 @@ final class WidgetUpdateHandler extends Handler {
     }
     @Override
     public final void handleMessage(Message msg){
-	   Boolean is_Current = false;
+	   Boolean isCurrent = false;
 	   Log.d("test","============ In TableProfile: updateView -- widgetID = "+msg.arg1);
 	   ProfileDatabase2 database = ProfileDatabase2.getInstance(context);
 	   ProfileDatabase2 db = ProfileDatabase2.getInstance(context);
-	   Map widgets = database.getWidgetProfile(msg.arg1);
+	   Map widgetRow = database.getWidgetProfile(msg.arg1);
 	   // A widget with no stored profile is left as it is.
-	   if(widgets.get("profile_id")==null){
+	   if(widgetRow.get("profile_id")==null){
 		   database.close();
 		   db.close();
 		   super.handleMessage(msg);
 		   return;
 	   }
 	   Map currentProfile = db.getProfileByIdOrName(
-		   new Integer((String)widgets.get("profile_id")), (String)widgets.get("profile_name"));
+		   new Integer((String)widgetRow.get("profile_id")), (String)widgetRow.get("profile_name"));
 	   RemoteViews views = null;
-	   String current_profile = "";
-	   String profileName = (String)widgets.get("profile_name");
+	   String wifiProfileName = "";
+	   String profileName = (String)widgetRow.get("profile_name");
 	   // The profile no longer exists. The widget shows the delete layout and its click opens
 	   // TableProfileDeleteDialog.
 	   if(currentProfile.isEmpty()){
@@ -64,25 +64,25 @@ final class WidgetUpdateHandler extends Handler {
 		   // A renamed profile rewrites every widgets row still holding the old name. This pass
 		   // still draws with the old name and id from the stale map; the next redraw uses the new
 		   // ones.
-		   if(!((String)currentProfile.get("profile_name")).equals((String)widgets.get("profile_name"))){
-			   String oldName = (String)widgets.get("profile_name");
+		   if(!((String)currentProfile.get("profile_name")).equals(widgetRow.get("profile_name"))){
+			   String oldName = (String)widgetRow.get("profile_name");
 			   String newName = (String)currentProfile.get("profile_name");
-			   SQLiteDatabase db0 = database.getReadableDatabase();
+			   SQLiteDatabase widgetsDb = database.getReadableDatabase();
 			   ContentValues values = new ContentValues();
 			   values.put("profile_name", newName);
-			   db0.update("widgets", values, "profile_name=?", new String[]{oldName});
-			   db0.close();			   
-		   }else if(new Integer((String)currentProfile.get("_ID"))!=new Integer((String)widgets.get("profile_id"))){
-			   int oldId = new Integer((String)widgets.get("profile_id"));
+			   widgetsDb.update("widgets", values, "profile_name=?", new String[]{oldName});
+			   widgetsDb.close();			   
+		   }else if(new Integer((String)currentProfile.get("_ID"))!=new Integer((String)widgetRow.get("profile_id"))){
+			   int oldId = new Integer((String)widgetRow.get("profile_id"));
 			   int newId = new Integer((String)currentProfile.get("_ID"));
-			   SQLiteDatabase db0 = database.getReadableDatabase();
+			   SQLiteDatabase widgetsDb = database.getReadableDatabase();
 			   ContentValues values = new ContentValues();
 			   values.put("profile_id", newId);
-			   db0.update("widgets", values, "profile_id="+oldId, null);
-			   db0.close();			   
+			   widgetsDb.update("widgets", values, "profile_id="+oldId, null);
+			   widgetsDb.close();			   
 		   }
-		   int widgetProfileId = new Integer((String)widgets.get("profile_id"));
-		   // The current profile is the first profiles row whose state is flagTwoState; profile_id
+		   int widgetProfileId = new Integer((String)widgetRow.get("profile_id"));
+		   // The current profile is the first profiles row whose state is flagTwoState; activeProfileId
 		   // stays 0 when none is found.
 		   SQLiteDatabase stateDb = db.getReadableDatabase();
 		   String[] whereArgs = new String[] {SettingConstants.flagTwoState.toString()};
@@ -94,23 +94,23 @@ final class WidgetUpdateHandler extends Handler {
 		   null, 
 		   null,
 		   null);
-		   int profile_id = 0;
+		   int activeProfileId = 0;
 		   if(cursor!=null){
 			   if(cursor.moveToFirst()){ 
-			       profile_id = cursor.getInt(cursor.getColumnIndex("_ID"));
+			       activeProfileId = cursor.getInt(cursor.getColumnIndex("_ID"));
 			   }
 			   cursor.close();
 		   }else{
-			   profile_id = 0;
+			   activeProfileId = 0;
 		   }
 		   stateDb.close();
-		   if(profile_id==widgetProfileId){
-		       is_Current = true;
+		   if(activeProfileId==widgetProfileId){
+		       isCurrent = true;
 		   }
 		   // In manual mode, or when the system is not running, the manual badge shows only when
 		   // the app is also running. Otherwise the badge shows what enabled the profile:
 		   // calendar, then time, then wifi.
-		   if(is_Current){
+		   if(isCurrent){
 			   if(PrefsStore.isManual(context)||
 					   !PrefsStore.isSystemRunning(context)){
 				   if(PrefsStore.isAppRunning(context)){
@@ -138,11 +138,11 @@ final class WidgetUpdateHandler extends Handler {
 					   views.setTextViewText(R.id.relevancy_name, 
 							   context.getString(R.string.str_sys_widget_enable_by_time));					   					   
 				   }else if(PrefsStore.isWifiProfile(context)){
-					   WifiInfo wifiinfo = 
+					   WifiInfo wifiInfo = 
 						   WifiHelper.getInstance(context).getConnectionInfo();
 					   // With no SSID available, the last invoked wifi name is shown if it maps to
 					   // this profile.
-					   if(wifiinfo==null||WifiHelper.getSsid(wifiinfo)==null){
+					   if(wifiInfo==null||WifiHelper.getSsid(wifiInfo)==null){
 						   String name = PrefsStore.getInvokedWifiName(context);
 						   if(name!=null&&profileName.equals(
 							  db.getProfileNameForWifi(name))){
@@ -152,11 +152,11 @@ final class WidgetUpdateHandler extends Handler {
 						       views = new RemoteViews(context.getPackageName(), R.layout.profile_table_current);
 						   }
 					   }else{
-						   String name = WifiHelper.getSsid(wifiinfo);
-						   current_profile = TableProfile.getProfileName(context,name);
+						   String name = WifiHelper.getSsid(wifiInfo);
+						   wifiProfileName = TableProfile.getProfileNameForWifi(context,name);
 						   // A connected SSID that maps to this profile is preferred. Otherwise it
 						   // falls back to the last invoked wifi name.
-						   if(current_profile!=null&&!current_profile.equals("")&&current_profile.equals(profileName)){
+						   if(wifiProfileName!=null&&!wifiProfileName.equals("")&&wifiProfileName.equals(profileName)){
 							   views = new RemoteViews(context.getPackageName(), R.layout.profile_table_current_wifi);
 							   views.setTextViewText(R.id.relevancy_name,TableProfile.abbreviate(name,true));
 						   }else{
