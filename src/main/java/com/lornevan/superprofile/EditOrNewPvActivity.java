@@ -62,7 +62,7 @@ public class EditOrNewPvActivity extends Activity {
 	ProfileDatabase2 profileDao;
 	CheckBox wifiCheck,threeGCheck,gpsCheck,bluetoothCheck,silenceCheck,autoRotationCheck,wallpaperCheck,vibrateCheck,autoBrightnessCheck;
 	Bitmap arrowTBitmap,arrowVBitmap,wallpaperBitmap;
-	ImageView wifiImage,networkImage,gpsImage,soundImage,bluetoothImage,vibrateImage,soundImage2,displayImage;
+	ImageView wifiImage,networkImage,gpsImage,soundImage,bluetoothImage,vibrateImage,soundSectionImage,displayImage;
 	private ImageView wallpaperImage;
 	Bitmap wifiDisableBitmap,wifiEnableBitmap,networkDarkBitmap,s3gBitmap,gpsDarkBitmap,
 	gpsBitmap,bluetoothDarkBitmap,bluetoothBitmap,vibrateDarkBitmap,vibrateBrightBitmap,soundBitmap,displayBitmap,silentDisBitmap,silentBitmap;
@@ -267,8 +267,6 @@ public class EditOrNewPvActivity extends Activity {
 			} else {
 				// New profile: start from the device's current settings
 				WifiHelper wifiMgr = WifiHelper.getInstance(EditOrNewPvActivity.this);
-				// This local shadows the AudioManager field; it is the DeviceSettings helper.
-				DeviceSettings audioManager = soundHelper;
 				values = new ContentValues();
 				if (wifiMgr.isWifiEnabled()) {
                 	values.put("wifi_state", SettingConstants.wifiOnState);
@@ -294,26 +292,26 @@ public class EditOrNewPvActivity extends Activity {
 		    	} else {
 		    		values.put("bluetooth_state", SettingConstants.bluetoothOffState);
 		    	}
-				if (audioManager.isVibrateOn()) {
+				if (soundHelper.isVibrateOn()) {
 		    		values.put("vibrate_state", SettingConstants.vibrateOnState);
 		        } else {
 		        	values.put("vibrate_state", SettingConstants.vibrateOffState);
 		        }
-				int nRingerMode = audioManager.getRingerMode();
+				int ringerMode = soundHelper.getRingerMode();
 				// Vibrate ringer mode is stored as the silent state too; any other mode leaves
 				// ringer_mode unset.
-				if (nRingerMode == AudioManager.RINGER_MODE_NORMAL) {
+				if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 		     		values.put("ringer_mode", SettingConstants.ringerNormalState);
 		     	}
-				else if (nRingerMode == AudioManager.RINGER_MODE_SILENT) {
+				else if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
 		     		values.put("ringer_mode", SettingConstants.ringerSilentState);
-		     	} else if (nRingerMode == AudioManager.RINGER_MODE_VIBRATE) {
+		     	} else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
 		     		values.put("ringer_mode", SettingConstants.ringerSilentState);
 		     	}
-				values.put("ring_value", audioManager.getRingVolume());
-				values.put("media_value", audioManager.getMusicVolume());
-				values.put("alarm_value", audioManager.getAlarmVolume());
-				values.put("noti_value", audioManager.getNotificationVolume());
+				values.put("ring_value", soundHelper.getRingVolume());
+				values.put("media_value", soundHelper.getMusicVolume());
+				values.put("alarm_value", soundHelper.getAlarmVolume());
+				values.put("noti_value", soundHelper.getNotificationVolume());
 				values.put("ring_name", DeviceSettings.getDefaultRingtone(this));
 				values.put("noti_name", DeviceSettings.getDefaultNotification(this));
 				if(RotationUtil.isAutoRotationEnabled(this)) {
@@ -324,7 +322,7 @@ public class EditOrNewPvActivity extends Activity {
 				// Current brightness and automatic mode are captured so a new profile starts from
 				// the live display settings.
 				values.put("screen_bright", DeviceSettings.getScreenBrightness(this));
-				if(audioManager.isAutoBrightnessEnabled()) {
+				if(soundHelper.isAutoBrightnessEnabled()) {
 					values.put("screen_brightness_automatic_state", SettingConstants.brightnessAutoOnState);
 				} else{
 					values.put("screen_brightness_automatic_state", SettingConstants.brightnessAutoOffState);
@@ -397,7 +395,7 @@ public class EditOrNewPvActivity extends Activity {
 		networkImage = (ImageView)findViewById(R.id.network_image);
 		gpsImage = (ImageView)findViewById(R.id.gps_image);
 		soundImage = (ImageView)findViewById(R.id.sound_image);
-		soundImage2 = (ImageView)findViewById(R.id.sound_image_2);
+		soundSectionImage = (ImageView)findViewById(R.id.sound_image_2);
 		displayImage = (ImageView)findViewById(R.id.display_image);
 		bluetoothImage = (ImageView)findViewById(R.id.bluetooth_image);
 		vibrateImage = (ImageView)findViewById(R.id.vibrate_image);
@@ -429,11 +427,11 @@ public class EditOrNewPvActivity extends Activity {
 		saveButton = (Button)findViewById(R.id.bt_set_save);
         // Below API 14 the APN rows are hidden, otherwise the GPS rows are hidden.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-        	((LinearLayout)findViewById(R.id.apn_line)).setVisibility(View.GONE);
+        	findViewById(R.id.apn_line).setVisibility(View.GONE);
         	apnRow.setVisibility(View.GONE);
         } else {
-        	((LinearLayout)findViewById(R.id.gps_line)).setVisibility(View.GONE);
-        	((TableLayout)findViewById(R.id.gps_row)).setVisibility(View.GONE);
+        	findViewById(R.id.gps_line).setVisibility(View.GONE);
+        	findViewById(R.id.gps_row).setVisibility(View.GONE);
         }
         
 		// Null options decode the icons with default settings.
@@ -479,7 +477,7 @@ public class EditOrNewPvActivity extends Activity {
 		bluetoothImage.setOnClickListener(new BluetoothToggleListener2(this));
 		vibrateImage.setOnClickListener(new VibrateToggleListener2(this));
 		soundImage.setOnClickListener(new RingerToggleListener(this));
-        soundImage2.setOnClickListener(new EditOrNewPvSoundClickListener(this));
+        soundSectionImage.setOnClickListener(new EditOrNewPvSoundClickListener(this));
         displayImage.setOnClickListener(new DisplayToggleListener(this));
         soundControlRow.setOnClickListener(new EditOrNewPvExpandListener(this));
 		displayRow.setOnClickListener(new EditOrNewPvSwitchListener(this));
@@ -512,11 +510,11 @@ public class EditOrNewPvActivity extends Activity {
 			}
 		}
 
-		Integer state = values.getAsInteger("s3g_state");
-		if (state != null && !state.equals(0)) {
-			if (state.equals(SettingConstants.s3gOffState)) {
+		Integer s3gState = values.getAsInteger("s3g_state");
+		if (s3gState != null && !s3gState.equals(0)) {
+			if (s3gState.equals(SettingConstants.s3gOffState)) {
 	            networkImage.setImageBitmap(networkDarkBitmap);
-	        } else if(state.equals(SettingConstants.s3gOnState)){
+	        } else if(s3gState.equals(SettingConstants.s3gOnState)){
 	        	networkImage.setImageBitmap(s3gBitmap);
 	        	threeGCheck.setChecked(true);
 	        	} else{
@@ -646,16 +644,16 @@ public class EditOrNewPvActivity extends Activity {
         // the plain tag on soundControlImage records whether the section is expanded.
         Integer volumeState = values.getAsInteger("sound_state");
         if(volumeState != null && volumeState.equals(SettingConstants.soundOffState)){
-        	soundImage2.setTag(tagKey, SettingConstants.soundOffState);
-        	soundImage2.setImageBitmap(soundNotChangeBitmap);
+        	soundSectionImage.setTag(tagKey, SettingConstants.soundOffState);
+        	soundSectionImage.setImageBitmap(soundNotChangeBitmap);
         	soundIgnore.setVisibility(View.VISIBLE);
         	soundControlImage.setVisibility(View.GONE);
         	soundHideLayout.setVisibility(View.GONE);
         	soundControlImage.setTag(false);
         	soundControlRow.setEnabled(false);
         } else {
-            soundImage2.setTag(tagKey,0);
-        	soundImage2.setImageBitmap(soundBitmap);
+            soundSectionImage.setTag(tagKey,0);
+        	soundSectionImage.setImageBitmap(soundBitmap);
         	soundIgnore.setVisibility(View.GONE);
         	soundControlImage.setVisibility(View.VISIBLE);
         	soundControlImage.setImageBitmap(arrowTBitmap);
@@ -663,12 +661,12 @@ public class EditOrNewPvActivity extends Activity {
         	soundControlImage.setTag(true);
         }
         
-        String name1 = values.getAsString("ring_name");
+        String ringName = values.getAsString("ring_name");
         String ringtoneTitle = "";
         // A blank ring_name shows no title; a URI whose title cannot be resolved also shows an
         // empty title.
-        if (!ProfileNameChecker.isBlank(name1)) {
-        	Uri uri = Uri.parse(name1);
+        if (!ProfileNameChecker.isBlank(ringName)) {
+        	Uri uri = Uri.parse(ringName);
         	ringtoneTitle = DeviceSettings.getRingtoneName(this, uri);
         	if (ringtoneTitle == null) {
         		ringtoneTitle = "";
@@ -676,11 +674,11 @@ public class EditOrNewPvActivity extends Activity {
         }
 		ringNameInfo.setText(ringtoneTitle);
 		
-		String name2 = values.getAsString("noti_name");
+		String notiName = values.getAsString("noti_name");
         String notiTitle = "";
         // Same rule as the ring tone title, for the notification sound.
-        if (!ProfileNameChecker.isBlank(name2)) {
-        	Uri uri = Uri.parse(name2);
+        if (!ProfileNameChecker.isBlank(notiName)) {
+        	Uri uri = Uri.parse(notiName);
         	notiTitle = DeviceSettings.getRingtoneName(this, uri);
         	if (notiTitle == null) {
         		notiTitle = "";
@@ -852,7 +850,7 @@ public class EditOrNewPvActivity extends Activity {
 	        silentDisBitmap.recycle();
 		    silentDisBitmap = null;
 		} catch (Exception e) {
-			Log.e("target", "In EditPvSetting " + e.getLocalizedMessage());
+			Log.e("target", "In EditOrNewPvActivity " + e.getLocalizedMessage());
 		}
 		System.gc();
         super.onDestroy();

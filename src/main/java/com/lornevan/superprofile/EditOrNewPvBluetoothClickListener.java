@@ -12,8 +12,8 @@ final class EditOrNewPvBluetoothClickListener implements View.OnClickListener {
     //父Activity
     private EditOrNewPvActivity activity;
 
-    EditOrNewPvBluetoothClickListener(EditOrNewPvActivity ela) {
-        activity = ela;
+    EditOrNewPvBluetoothClickListener(EditOrNewPvActivity activity) {
+        this.activity = activity;
     }
 
     //监听蓝牙CheckBox依据用户选择切换蓝牙图标

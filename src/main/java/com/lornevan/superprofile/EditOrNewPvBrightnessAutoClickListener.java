@@ -8,8 +8,8 @@ final class EditOrNewPvBrightnessAutoClickListener implements View.OnClickListen
     //父Activity
     private EditOrNewPvActivity activity;
 
-    EditOrNewPvBrightnessAutoClickListener(EditOrNewPvActivity ela) {
-        activity = ela;
+    EditOrNewPvBrightnessAutoClickListener(EditOrNewPvActivity activity) {
+        this.activity = activity;
     }
 
     /**

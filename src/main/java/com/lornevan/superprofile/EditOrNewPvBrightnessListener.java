@@ -31,29 +31,28 @@ final class EditOrNewPvBrightnessListener implements OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	// 当进度条停止修改的时候触发的方法
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
-		int system_bright = activity.brightSeek.getProgress();// 当前值
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		int brightness = activity.brightSeek.getProgress();// 当前值
 
 		// The raw progress is stored before the preview floor is applied, so a saved 5 stays 5.
-		values.put("screen_bright", Integer.valueOf(system_bright));
+		values.put("screen_bright", Integer.valueOf(brightness));
 		// 预览时亮度不低于20，避免屏幕过暗
-		if (system_bright < 20) {
+		if (brightness < 20) {
 			// Example: progress 10 previews as 30, and 30/255 is about 0.12. Progress of 20 and up
 			// is used unchanged.
-			system_bright += 20;
+			brightness += 20;
 		}
-		Window localWindow = activity.getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window window = activity.getWindow();
+		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
 		// Maps progress onto the window's 0.0 to 1.0 scale. A progress of 255 gives 1.0.
-		float f = system_bright / 255.0F;
-		localLayoutParams.screenBrightness = f;
+		layoutParams.screenBrightness = brightness / 255.0F;
 		// Only this activity's window changes brightness here.
-		localWindow.setAttributes(localLayoutParams);
+		window.setAttributes(layoutParams);
 	}
 }

@@ -18,7 +18,7 @@ final class EditOrNewPvCloseListener implements OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Finishes without calling saveAndReturn.
+		// Finishes without calling saveProfile.
 		activity.finish();
 	}
 	

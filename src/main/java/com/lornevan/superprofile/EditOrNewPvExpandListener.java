@@ -21,8 +21,8 @@ final class EditOrNewPvExpandListener implements OnClickListener {
 
 		// A null tag counts as collapsed, so the first click expands. A non-Boolean tag would
 		// throw ClassCastException.
-		Boolean flag = (Boolean) (activity.soundControlImage.getTag());
-		if (flag != null && flag) {
+		Boolean expanded = (Boolean) (activity.soundControlImage.getTag());
+		if (expanded != null && expanded) {
 			activity.soundControlImage.setImageBitmap(activity.arrowVBitmap); // 向左的三角箭头
 			activity.soundHideLayout.setVisibility(View.GONE);
 			// The tag is the only record of the state and must change together with the

@@ -8,8 +8,8 @@ final class EditOrNewPvGpsClickListener implements View.OnClickListener {
     //父Activity
     private EditOrNewPvActivity activity;
 
-    EditOrNewPvGpsClickListener(EditOrNewPvActivity ela) {
-        activity = ela;
+    EditOrNewPvGpsClickListener(EditOrNewPvActivity activity) {
+        this.activity = activity;
     }
 
     /* 

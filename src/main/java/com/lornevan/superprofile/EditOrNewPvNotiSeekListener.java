@@ -22,11 +22,11 @@ final class EditOrNewPvNotiSeekListener implements
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar img, int number, boolean process) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	/**
@@ -34,7 +34,7 @@ final class EditOrNewPvNotiSeekListener implements
 	 * setProgress, never reaches values.
 	 */
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Reads notiSeek rather than the callback's bar, so that must be the bar this listener is
 		// attached to.
 		int value = activity.notiSeek.getProgress();

@@ -8,8 +8,8 @@ final class EditOrNewPvRingerModeClickListener implements View.OnClickListener {
     //父Activity
     private EditOrNewPvActivity activity;
 
-    EditOrNewPvRingerModeClickListener(EditOrNewPvActivity ela) {
-        activity = ela;
+    EditOrNewPvRingerModeClickListener(EditOrNewPvActivity activity) {
+        this.activity = activity;
     }
 
     /*

@@ -26,19 +26,19 @@ final class EditOrNewPvRingtonePickerListener implements OnClickListener {
 		// tone preselected.
 		String defaultUri = activity.values
 				.getAsString("ring_name");
-		Intent i = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		if (null != defaultUri) {
-			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					Uri.parse(defaultUri));
 		} else {
-			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					(Uri) null);
 		}
 		// Asks for ringtones rather than notification tones. Request code 5 keeps this result
 		// apart from the code 6 requests.
-		i.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 				RingtoneManager.TYPE_RINGTONE);
-		activity.startActivityForResult(i, 5);
+		activity.startActivityForResult(intent, 5);
 	}
 
 }

@@ -12,8 +12,8 @@ final class EditOrNewPvS3gClickListener implements View.OnClickListener {
     //父Activity
     private EditOrNewPvActivity activity;
 
-    EditOrNewPvS3gClickListener(EditOrNewPvActivity ela) {
-        activity = ela;
+    EditOrNewPvS3gClickListener(EditOrNewPvActivity activity) {
+        this.activity = activity;
     }
 
     @Override

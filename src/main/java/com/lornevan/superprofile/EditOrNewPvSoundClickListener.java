@@ -14,7 +14,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
     private EditOrNewPvActivity activity;
 
     /**
-     * Switches the sound section between off and on. The R.id.tag_key tag on soundImage2 decides
+     * Switches the sound section between off and on. The R.id.tag_key tag on soundSectionImage decides
      * which way it goes. Only SettingConstants.soundOffState (3) counts as off, so null, 0 or any other
      * value counts as on, and the click turns the section off. Turning it back on reopens the
      * section only if soundControlImage's Boolean tag is true. It stores tag 0 but saves
@@ -31,7 +31,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         //获取声音设置状态标记
-        activity.currentTag = (Integer)activity.soundImage2.getTag(R.id.tag_key);
+        activity.currentTag = (Integer)activity.soundSectionImage.getTag(R.id.tag_key);
 
         //当前未标记为关闭状态,切换为关闭
         if ((activity.currentTag == null || !SettingConstants.soundOffState.equals(activity.currentTag))) {
@@ -43,10 +43,10 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
             activity.soundControlRow.setEnabled(false);
 
             //设置声音设置状态标记
-            activity.soundImage2.setTag(R.id.tag_key, SettingConstants.soundOffState);
+            activity.soundSectionImage.setTag(R.id.tag_key, SettingConstants.soundOffState);
 
             //显示未启用声音设置图标
-            activity.soundImage2.setImageBitmap(activity.soundNotChangeBitmap);
+            activity.soundSectionImage.setImageBitmap(activity.soundNotChangeBitmap);
 
             //设置为隐藏声音设置项样式
             activity.soundControlImage.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
                 activity.soundControlImage.setImageBitmap(activity.arrowTBitmap);
 
                 //显示已启用声音设置图标
-                activity.soundImage2.setImageBitmap(activity.soundBitmap);
+                activity.soundSectionImage.setImageBitmap(activity.soundBitmap);
             }
             else {
                 //隐藏声音设置项布局
@@ -80,14 +80,14 @@ final class EditOrNewPvSoundClickListener implements View.OnClickListener {
                 activity.soundControlImage.setImageBitmap(activity.arrowVBitmap);
 
                 //显示已启用声音设置图标
-                activity.soundImage2.setImageBitmap(activity.soundBitmap);
+                activity.soundSectionImage.setImageBitmap(activity.soundBitmap);
             }
 
             //启用控制显示项点击功能
             activity.soundControlRow.setEnabled(true);
 
             //设置声音设置状态标记
-            activity.soundImage2.setTag(R.id.tag_key, Integer.valueOf(0));
+            activity.soundSectionImage.setTag(R.id.tag_key, Integer.valueOf(0));
 
             //设置显示控件为可见
             activity.soundControlImage.setVisibility(View.VISIBLE);

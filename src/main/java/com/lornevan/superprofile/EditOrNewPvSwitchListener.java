@@ -21,9 +21,9 @@ final class EditOrNewPvSwitchListener implements OnClickListener {
 		
 		// Any tag other than wifiOffState, null included, takes the collapse branch. An unset row
 		// therefore collapses on the first click.
-		Integer flag = (Integer) (activity.displayRow.getTag());
+		Integer rowState = (Integer) (activity.displayRow.getTag());
 
-		if (flag != null && flag.equals(SettingConstants.wifiOffState)) {
+		if (rowState != null && rowState.equals(SettingConstants.wifiOffState)) {
 			activity.displaySelectImage.setImageBitmap(activity.arrowTBitmap); // 向下的三角形
 			activity.displayHideLayout.setVisibility(View.VISIBLE);
 			// The row tag alone holds the state, so keep it in step with the visibility.

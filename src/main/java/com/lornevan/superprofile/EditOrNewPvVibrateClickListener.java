@@ -8,8 +8,8 @@ final class EditOrNewPvVibrateClickListener implements View.OnClickListener {
     //父Activity
     private EditOrNewPvActivity activity;
 
-    EditOrNewPvVibrateClickListener(EditOrNewPvActivity ela) {
-        activity = ela;
+    EditOrNewPvVibrateClickListener(EditOrNewPvActivity activity) {
+        this.activity = activity;
     }
 
     /**

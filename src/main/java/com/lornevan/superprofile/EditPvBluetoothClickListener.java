@@ -8,8 +8,8 @@ final class EditPvBluetoothClickListener implements View.OnClickListener {
     //父Activity
     private EditPvSetting setting;
 
-    EditPvBluetoothClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvBluetoothClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /*

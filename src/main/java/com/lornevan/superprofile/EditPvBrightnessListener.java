@@ -26,30 +26,29 @@ final class EditPvBrightnessListener implements OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	// 当进度条停止修改的时候触发的方法
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
-		int brightIndex = setting.brightSeekBar.getProgress(); // 当前值
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		int brightness = setting.brightSeekBar.getProgress(); // 当前值
 
 		// Written to both originalValues and editedValues, unlike the volume bars, which write
 		// only editedValues.
-		setting.originalValues.put("screen_bright", Integer.valueOf(brightIndex));
-		setting.editedValues.put("screen_bright", Integer.valueOf(brightIndex));
+		setting.originalValues.put("screen_bright", Integer.valueOf(brightness));
+		setting.editedValues.put("screen_bright", Integer.valueOf(brightness));
 
-		int system_bright = brightIndex;
+		int previewBrightness = brightness;
 		// 预览时亮度不低于20，避免屏幕过暗
-		if (system_bright < 20) {
+		if (previewBrightness < 20) {
 			// Example: progress 10 previews as 30/255, about 0.12, but 10 is what is stored.
-			system_bright += 20;
+			previewBrightness += 20;
 		}
-		Window localWindow = setting.getWindow();
-		LayoutParams localLayoutParams = localWindow.getAttributes();
+		Window window = setting.getWindow();
+		LayoutParams layoutParams = window.getAttributes();
 		// Converts to the window's 0.0 to 1.0 scale. Only this window's brightness changes.
-		float f = system_bright / 255.0F;
-		localLayoutParams.screenBrightness = f;
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = previewBrightness / 255.0F;
+		window.setAttributes(layoutParams);
 	}
 }

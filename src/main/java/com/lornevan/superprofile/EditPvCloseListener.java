@@ -19,7 +19,7 @@ final class EditPvCloseListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Finishes without calling saveAndReturn.
+		// Finishes without calling saveProfile.
 		setting.finish();
 	}
 }

@@ -11,8 +11,8 @@ final class EditPvGpsClickListener implements View.OnClickListener {
 
     private EditPvSetting setting;
 
-    EditPvGpsClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvGpsClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /**

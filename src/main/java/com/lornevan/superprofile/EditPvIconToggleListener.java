@@ -22,8 +22,8 @@ final class EditPvIconToggleListener implements OnClickListener {
 
 		// Unboxing throws NullPointerException on an unset tag, so the tag must be set to a
 		// Boolean first.
-		boolean flag = (Boolean) (setting.soundControlImage.getTag());
-		if (flag) {
+		boolean expanded = (Boolean) (setting.soundControlImage.getTag());
+		if (expanded) {
 			setting.soundControlImage.setImageBitmap(setting.collapseArrowBitmap); // 向左的三角箭头
 			setting.soundHideLayout.setVisibility(View.GONE);
 			// The tag and the visibility must change together, or the next click flips the wrong

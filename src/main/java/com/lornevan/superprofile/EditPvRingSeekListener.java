@@ -24,15 +24,15 @@ final class EditPvRingSeekListener implements OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	// 当进度条停止修改的时候触发的方法
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Stored on drag end only, and only into editedValues. Progress set without a touch drag
 		// is not recorded.
-		int onringVolume = setting.ringtoneSeekBar.getProgress(); // 当前值
-		setting.editedValues.put("ring_value", Integer.valueOf(onringVolume));
+		int ringVolume = setting.ringtoneSeekBar.getProgress(); // 当前值
+		setting.editedValues.put("ring_value", Integer.valueOf(ringVolume));
 	}
 }

@@ -11,8 +11,8 @@ final class EditPvRingerModeClickListener implements View.OnClickListener {
 
     private EditPvSetting setting;
 
-    EditPvRingerModeClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvRingerModeClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /**

@@ -14,8 +14,8 @@ final class EditPvRingtoneAltClickListener implements View.OnClickListener {
 
     private EditPvSetting setting;
 
-    EditPvRingtoneAltClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvRingtoneAltClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /* 
@@ -24,23 +24,23 @@ final class EditPvRingtoneAltClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-    	Intent localIntent;
+    	Intent intent;
 
     	//获取当前保存的铃声Uri
     	String oldToneUri = setting.originalValues.getAsString("ring_name");
 
     	//创建铃声选择Intent,TYPE类型为来电铃声
-    	localIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+    	intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
     	if (oldToneUri != null) {
-    		localIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(oldToneUri));
+    		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(oldToneUri));
     	} else {
-    		localIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Parcelable)null);
+    		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Parcelable)null);
     	}
-    	localIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
+    	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
     	// Request code 5 is shared with EditPvRingtoneClickListener, so both results arrive under
     	// the same code.
-    	setting.startActivityForResult(localIntent, 5);
+    	setting.startActivityForResult(intent, 5);
     }
 
 }

@@ -15,8 +15,8 @@ final class EditPvRingtoneClickListener implements View.OnClickListener {
     //父Activity
     private EditPvSetting setting;
 
-    EditPvRingtoneClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvRingtoneClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /* 
@@ -24,22 +24,22 @@ final class EditPvRingtoneClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-    	Intent localIntent;
+    	Intent intent;
     	// The preselected tone comes from ring_name in originalValues, not editedValues. A null
     	// value opens the picker with no tone marked as current.
     	String oldToneUri = setting.originalValues.getAsString("ring_name");
 
     	//创建铃声选择Intent,TYPE类型为来电铃声
-    	localIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+    	intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
     	if (oldToneUri != null) {
-    		localIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(oldToneUri));
+    		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(oldToneUri));
     	} else {
-    		localIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Parcelable)null);
+    		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Parcelable)null);
     	}
-    	localIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
+    	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
     	// The result comes back with request code 5, the same code EditPvRingtoneAltClickListener
     	// uses. Results from the two listeners cannot be told apart by their code.
-    	setting.startActivityForResult(localIntent, 5);
+    	setting.startActivityForResult(intent, 5);
     }
 
 }

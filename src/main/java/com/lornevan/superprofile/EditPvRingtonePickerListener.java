@@ -25,17 +25,17 @@ final class EditPvRingtonePickerListener implements OnClickListener {
 		// Preselects from originalValues, not editedValues. With no "noti_name", a null extra
 		// leaves nothing selected.
 		String defaultUri = setting.originalValues.getAsString("noti_name");
-		Intent i = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		if (defaultUri != null) {
-			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					Uri.parse(defaultUri));
 		} else {
-			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					(Uri) null);
 		}
-		i.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 				RingtoneManager.TYPE_NOTIFICATION);
 		// Request code 6 marks the notification tone result in onActivityResult.
-		setting.startActivityForResult(i, 6);// 6代表通知铃声的请求码
+		setting.startActivityForResult(intent, 6);// 6代表通知铃声的请求码
 	}
 }

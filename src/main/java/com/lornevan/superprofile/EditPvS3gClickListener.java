@@ -7,8 +7,8 @@ final class EditPvS3gClickListener implements View.OnClickListener {
 
     private EditPvSetting setting;
 
-    EditPvS3gClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvS3gClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /**

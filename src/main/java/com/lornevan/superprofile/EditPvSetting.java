@@ -423,8 +423,7 @@ public class EditPvSetting extends Activity {
 					"Never turn off" };
 		}
 
-		Bundle bundle = this.getIntent().getExtras();
-		profileName = bundle.getString("profileName");
+		profileName = this.getIntent().getExtras().getString("profileName");
 
 		originalValues = profileDb.getProfileByName(profileName);
 		// editedValues包含的是编辑过的数据
@@ -710,19 +709,19 @@ public class EditPvSetting extends Activity {
 		backButton.setOnClickListener(new EditPvCloseListener(this));
 		saveButton.setOnClickListener(new EditPvSaveListener(this));
 
-		byte[] bitmap_byte = originalValues.getAsByteArray("bitmap_data");
-		if (bitmap_byte != null && bitmap_byte.length > 3) {
+		byte[] bitmapData = originalValues.getAsByteArray("bitmap_data");
+		if (bitmapData != null && bitmapData.length > 3) {
 			wallpaperCheck.setChecked(true);
 		} else {
 			wallpaperCheck.setChecked(false);
 		}
 		// Decoding at inSampleSize 2 halves each dimension, which quarters the memory. For
 		// example, 480x800 becomes 240x400.
-		if (bitmap_byte != null && bitmap_byte.length > 3) {
+		if (bitmapData != null && bitmapData.length > 3) {
 			decodeOptions = new BitmapFactory.Options();
 			decodeOptions.inSampleSize = 2;
-			wallpaperBitmap = BitmapFactory.decodeByteArray(bitmap_byte, 0,
-					bitmap_byte.length, decodeOptions);
+			wallpaperBitmap = BitmapFactory.decodeByteArray(bitmapData, 0,
+					bitmapData.length, decodeOptions);
 			wallpaperImage.setImageBitmap(wallpaperBitmap);
 		} else {
 			// With no stored wallpaper, the default image is encoded into editedValues before the
@@ -939,28 +938,28 @@ public class EditPvSetting extends Activity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle outstate) {
+	protected void onSaveInstanceState(Bundle outState) {
 		if (wifiCheck.isChecked()) {
-			outstate.putBoolean("wifiSelectCheckbox", true);
+			outState.putBoolean("wifiSelectCheckbox", true);
 		}
 		if (gpsCheck.isChecked()) {
-			outstate.putBoolean("gpsCheckBox", true);
+			outState.putBoolean("gpsCheckBox", true);
 		}
 		if (threeGCheck.isChecked()) {
-			outstate.putBoolean("s3GSelectCheckBox", true);
+			outState.putBoolean("s3GSelectCheckBox", true);
 		}
 		if (bluetoothCheck.isChecked()) {
-			outstate.putBoolean("bluetoothSelectCheckBox", true);
+			outState.putBoolean("bluetoothSelectCheckBox", true);
 		}
 		if (vibrateCheck.isChecked()) {
-			outstate.putBoolean("vibrateCheckBox", true);
+			outState.putBoolean("vibrateCheckBox", true);
 		}
 		if (silenceCheck.isChecked()) {
-			outstate.putBoolean("soundCheckBox", true);
+			outState.putBoolean("soundCheckBox", true);
 		}
 		if (autoRotationCheck.isChecked()) {
-			outstate.putBoolean("rotationCheckBox", true);
+			outState.putBoolean("rotationCheckBox", true);
 		}
-		super.onSaveInstanceState(outstate);
+		super.onSaveInstanceState(outState);
 	}
 }

@@ -11,8 +11,8 @@ final class EditPvVibrateClickListener implements View.OnClickListener {
 
     private EditPvSetting setting;
 
-    EditPvVibrateClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvVibrateClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /**

@@ -12,8 +12,8 @@ final class EditPvWifiClickListener implements View.OnClickListener {
     //父Activity
     private EditPvSetting setting;
 
-    EditPvWifiClickListener(EditPvSetting s) {
-        setting = s;
+    EditPvWifiClickListener(EditPvSetting setting) {
+        this.setting = setting;
     }
 
     /**

@@ -24,16 +24,16 @@ final class NewPvBrightnessListener implements OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	// 当进度条停止修改的时候触发的方法
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
-		int bLight = setting.brightnessBar.getProgress() ; // 当前值
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		int brightness = setting.brightnessBar.getProgress() ; // 当前值
 		// The raw bar position is stored before setScreenBrightness runs, so the preview does not
 		// alter the saved value.
-		setting.profileValues.put("screen_bright", Integer.valueOf(bLight));
-		setting.setScreenBrightness(bLight);
+		setting.profileValues.put("screen_bright", Integer.valueOf(brightness));
+		setting.setScreenBrightness(brightness);
 	}
 }

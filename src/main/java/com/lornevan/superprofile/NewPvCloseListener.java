@@ -20,7 +20,7 @@ final class NewPvCloseListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Finishes without calling saveAndReturn.
+		// Finishes without calling saveProfile.
 		setting.finish();
 	}
 }

@@ -20,18 +20,18 @@ final class NewPvIconToggleListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// flag.equals throws NullPointerException on an unset tag, so the row tag must be set
+		// rowState.equals throws NullPointerException on an unset tag, so the row tag must be set
 		// first.
-		Integer flag = (Integer) (setting.displayRow.getTag());
+		Integer rowState = (Integer) (setting.displayRow.getTag());
 
-		if (flag.equals(SettingConstants.wifiOffState)) {
+		if (rowState.equals(SettingConstants.wifiOffState)) {
 			// Expanded shows displayBitmap with the horizontal arrow. Collapsed shows the dark
 			// icon with the vertical arrow.
 			setting.displayImage.setImageBitmap(setting.displayBitmap);
 			setting.displaySelectImage.setImageBitmap(setting.arrowHorizontalBitmap);
 			setting.displayHideLayout.setVisibility(View.VISIBLE);
 			setting.displayRow.setTag(SettingConstants.wifiOnState); // 设置状态变为开启
-		} else if (flag.equals(SettingConstants.wifiOnState)) {
+		} else if (rowState.equals(SettingConstants.wifiOnState)) {
 			setting.displayImage.setImageBitmap(setting.displayDarkBitmap); // 设置为暗图标
 			setting.displaySelectImage.setImageBitmap(setting.arrowVerticalBitmap);
 			setting.displayHideLayout.setVisibility(View.GONE);

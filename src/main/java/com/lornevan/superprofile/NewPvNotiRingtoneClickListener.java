@@ -1,6 +1,7 @@
 package com.lornevan.superprofile;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.view.View;
@@ -14,8 +15,8 @@ final class NewPvNotiRingtoneClickListener implements View.OnClickListener {
     //父Activity
 	private NewPvSetting setting;
 
-    NewPvNotiRingtoneClickListener(NewPvSetting s) {
-        setting = s;
+    NewPvNotiRingtoneClickListener(NewPvSetting setting) {
+        this.setting = setting;
     }
 
     /* 
@@ -24,27 +25,27 @@ final class NewPvNotiRingtoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-    	Intent localIntent;
+    	Intent intent;
 
     	// noti_name is read from profileValues as a URI string. When it is null, the picker opens
     	// with nothing preselected.
     	String toneUri = setting.profileValues.getAsString("noti_name");
-    	localIntent = new Intent("android.intent.action.RINGTONE_PICKER");
+    	intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
     	//已保存过铃声,默认选中该铃声
     	if (toneUri != null) {
-    		localIntent.putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(toneUri));
+    		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(toneUri));
     	}
 
     	//未保存铃声时不指定已选铃声
     	else {
-    		localIntent.putExtra("android.intent.extra.ringtone.EXISTING_URI", (Parcelable)null);
+    		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Parcelable)null);
     	}
 
-    	localIntent.putExtra("android.intent.extra.ringtone.TYPE", 2);
+    	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
     	// The chosen tone comes back through onActivityResult with request code 6, so the result
     	// handling has to use the same code.
-    	setting.startActivityForResult(localIntent, 6);
+    	setting.startActivityForResult(intent, 6);
     }
 
 }

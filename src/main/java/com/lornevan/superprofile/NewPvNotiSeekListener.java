@@ -25,12 +25,12 @@ final class NewPvNotiSeekListener implements OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	// 当进度条停止修改的时候触发的方法
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 
 		// Stored on drag end only. Progress set without a touch drag never reaches profileValues.
 		int volume = setting.notiVolumeBar.getProgress();

@@ -26,19 +26,19 @@ final class NewPvRingtonePickerListener implements OnClickListener {
 		// A stored "noti_name" is parsed as a URI. With none, a null extra leaves nothing
 		// preselected in the picker.
 		String defaultUri = setting.profileValues.getAsString("noti_name");
-		Intent i = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		if (defaultUri != null) {
-			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					Uri.parse(defaultUri));
 		} else {
-			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					(Uri) null);
 		}
-		i.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 				RingtoneManager.TYPE_NOTIFICATION);
 		// The result comes back to onActivityResult under 6, so that code must stay distinct from
 		// other requests.
-		setting.startActivityForResult(i, 6);// 6代表通知铃声的请求码
+		setting.startActivityForResult(intent, 6);// 6代表通知铃声的请求码
 	}
 
 }

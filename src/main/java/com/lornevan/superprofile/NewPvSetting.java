@@ -142,7 +142,7 @@ public class NewPvSetting extends Activity {
                 setting.profileValues.put("auto_rotation_state", 0);
             }
             // Despite its name, silenceCheck being checked means the sound is on. In that case
-            // ringerOnState is stored and the volumes and tones are kept.
+            // ringerNormalState is stored and the volumes and tones are kept.
             if (!setting.silenceCheck.isChecked()) {
                 // Sound is off: volumes and tones are not stored.
                 if (setting.profileValues.containsKey("ring_value")) {
@@ -247,8 +247,7 @@ public class NewPvSetting extends Activity {
         }
         // The float divisor matters here. With integer division, every value below 255 would give
         // 0.
-        float f = value / 255.0F;
-        lp.screenBrightness = f;
+        lp.screenBrightness = value / 255.0F;
         getWindow().setAttributes(lp);
     }
 
@@ -259,7 +258,7 @@ public class NewPvSetting extends Activity {
         // Ringtone picked.
         if (Activity.RESULT_OK == resultCode && 5 == requestCode) {
             final Uri uri = intent
-                    .getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                    .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             // Need to verify uri's nullity, since there exists silent
             // ringtone.
             if (null != uri) {
@@ -272,9 +271,9 @@ public class NewPvSetting extends Activity {
         }
 
         // Notification sound picked.
-        if (-1 == resultCode && 6 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && 6 == requestCode) {
             final Uri notificationUri = intent
-                    .getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                    .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (null != notificationUri) {
                 notiNameText.setText(DeviceSettings.getRingtoneName(this, notificationUri));
                 profileValues.put("noti_name", notificationUri.toString());
@@ -287,7 +286,7 @@ public class NewPvSetting extends Activity {
         // Wallpaper picked.
         if (wallpaperRequestCode == requestCode) {
             if (null != intent) {
-                Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
+                Bitmap bitmap = intent.getParcelableExtra("data");
                 if (null != bitmap) {
                     wallpaperBitmap = bitmap;
                     wallpaperImage.setImageBitmap(wallpaperBitmap);
@@ -307,15 +306,13 @@ public class NewPvSetting extends Activity {
         }
         // Labels are chosen by UI language. They are index-aligned with timeoutValues, so a label
         // and its seconds value share one timeoutIndex.
-        String strMode = getResources().getConfiguration().locale.getLanguage();
-        String timeOutStr[];
-        if (Locale.CHINESE.toString().equals(strMode)) {
-            timeOutStr = new String[]{"15  " + "秒", "30  " + "秒", "1  " + "分钟", "5  " + "分钟", "10  " + "分钟", "60  " + "分钟", "从不关闭"};
+        String languageCode = getResources().getConfiguration().locale.getLanguage();
+        if (Locale.CHINESE.toString().equals(languageCode)) {
+            timeoutLabels = new String[]{"15  " + "秒", "30  " + "秒", "1  " + "分钟", "5  " + "分钟", "10  " + "分钟", "60  " + "分钟", "从不关闭"};
         } else {
-            timeOutStr = new String[]{"15 seconds", "30 seconds", "1 minute",
+            timeoutLabels = new String[]{"15 seconds", "30 seconds", "1 minute",
                     "5 minutes", "10 minutes", "60 minutes", "Never turn off"};
         }
-        timeoutLabels = timeOutStr;
 
         // The custom title must be requested before setContentView, and its layout set only after
         // it. Android rejects window feature requests made after the content is set.
@@ -350,11 +347,11 @@ public class NewPvSetting extends Activity {
 
         // The APN switch is shown from API level 14 on, the GPS switch below it.
         if (Build.VERSION.SDK_INT < 14) {
-            ((LinearLayout) findViewById(R.id.apn_line)).setVisibility(View.GONE);
+            findViewById(R.id.apn_line).setVisibility(View.GONE);
             apnTable.setVisibility(View.GONE);
         } else {
-            ((LinearLayout) findViewById(R.id.gps_line)).setVisibility(View.GONE);
-            ((TableLayout) findViewById(R.id.gps_row)).setVisibility(View.GONE);
+            findViewById(R.id.gps_line).setVisibility(View.GONE);
+            findViewById(R.id.gps_row).setVisibility(View.GONE);
         }
 
         wifiOffBitmap = BitmapFactory.decodeResource(getResources(),
@@ -597,8 +594,8 @@ public class NewPvSetting extends Activity {
         // A blank name or the literal string "null" falls back to the first ringtone whose URI is
         // not empty. If none qualifies, ring_name keeps the default put earlier and the name text
         // stays unset. A "position" value that is not numeric makes parseInt throw.
-        boolean isAddedRingtone = ProfileNameChecker.isBlank(ringName);
-        if (isAddedRingtone || ringName.equals("null")) {
+        boolean isBlankName = ProfileNameChecker.isBlank(ringName);
+        if (isBlankName || ringName.equals("null")) {
             // fall back to the first available ringtone
             final List<Map<String, String>> list = DeviceSettings.getRingtoneList(this, RingtoneManager.TYPE_RINGTONE);
             for (Map<String, String> map : list) {
@@ -649,9 +646,9 @@ public class NewPvSetting extends Activity {
                 }
             }
         }
-        isAddedRingtone = ProfileNameChecker.isBlank(notiRingName);
+        isBlankName = ProfileNameChecker.isBlank(notiRingName);
         // This is the same fallback as for the ringtone, using notification-type tones.
-        if (isAddedRingtone || notiRingName.equals("null")) {
+        if (isBlankName || notiRingName.equals("null")) {
             final List<Map<String, String>> list = DeviceSettings.getRingtoneList(this, RingtoneManager.TYPE_NOTIFICATION);
             for (final Map<String, String> map : list) {
                 String uri = DeviceSettings.getRingtoneUriAt(this, RingtoneManager.TYPE_NOTIFICATION, Integer.parseInt(map.get("position")));
@@ -692,8 +689,8 @@ public class NewPvSetting extends Activity {
                     SettingConstants.gpsOffState);
         }
 
-        final MobileDataUtils util = new MobileDataUtils();
-        if (util.isMobileDataOn(this)) {
+        final MobileDataUtils mobileData = new MobileDataUtils();
+        if (mobileData.isMobileDataOn(this)) {
             mobileDataCheck.setChecked(true);
             networkImage.setImageBitmap(s3gBitmap);
             profileValues.put("s3g_state",
@@ -705,8 +702,8 @@ public class NewPvSetting extends Activity {
                     SettingConstants.s3gOffState);
         }
 
-        final BluetoothState blt = new BluetoothState();
-        if (blt.isBluetoothEnabled()) {
+        final BluetoothState bluetoothState = new BluetoothState();
+        if (bluetoothState.isBluetoothEnabled()) {
             bluetoothCheck.setChecked(true);
             bluetoothImage.setImageBitmap(bluetoothBitmap);
             profileValues.put("bluetooth_state",
@@ -921,10 +918,10 @@ public class NewPvSetting extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(final int keyCode, final KeyEvent msg) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // The prompt appears only on the first press, not on auto-repeats, and only when the name
         // is not empty. The check is not trimmed, so a name of spaces also triggers it.
-        if (keyCode == KeyEvent.KEYCODE_BACK && msg.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (!profileNameEdit.getText().toString().equals("")) {
                 UnsavedDialog.showUnsavedDialog(this);
                 // Not passing the key on keeps the default Back handling from closing the screen
@@ -932,7 +929,7 @@ public class NewPvSetting extends Activity {
                 return true;
             }
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -946,33 +943,33 @@ public class NewPvSetting extends Activity {
 
 
     @Override
-    protected void onSaveInstanceState(final Bundle saveInstanceState) {
+    protected void onSaveInstanceState(final Bundle outState) {
         // Only checked boxes write a flag. An absent key reads back as false through
         // getBoolean(key).
         if (wifiCheck.isChecked()) {
-            saveInstanceState.putBoolean("wifiSelectCheckbox", true);
+            outState.putBoolean("wifiSelectCheckbox", true);
         }
         if (gpsCheck.isChecked()) {
-            saveInstanceState.putBoolean("gpsCheckBox", true);
+            outState.putBoolean("gpsCheckBox", true);
         }
         if (mobileDataCheck.isChecked()) {
-            saveInstanceState.putBoolean("s3GSelectCheckBox", true);
+            outState.putBoolean("s3GSelectCheckBox", true);
         }
         if (bluetoothCheck.isChecked()) {
-            saveInstanceState.putBoolean("bluetoothSelectCheckBox", true);
+            outState.putBoolean("bluetoothSelectCheckBox", true);
         }
         if (vibrateCheck.isChecked()) {
-            saveInstanceState.putBoolean("vibrateCheckBox", true);
+            outState.putBoolean("vibrateCheckBox", true);
         }
 
         if (silenceCheck.isChecked()) {
-            saveInstanceState.putBoolean("soundCheckBox", true);
+            outState.putBoolean("soundCheckBox", true);
         }
 
         if (autoRotationCheck.isChecked()) {
-            saveInstanceState.putBoolean("rotationCheckBox", true);
+            outState.putBoolean("rotationCheckBox", true);
         }
-        super.onSaveInstanceState(saveInstanceState);
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -14,8 +14,8 @@ final class NewPvSettingAltToggleClickListener implements View.OnClickListener {
      */
     private NewPvSetting setting;
 
-    NewPvSettingAltToggleClickListener(NewPvSetting s) {
-        setting = s;
+    NewPvSettingAltToggleClickListener(NewPvSetting setting) {
+        this.setting = setting;
     }
 
     /**
@@ -26,10 +26,10 @@ final class NewPvSettingAltToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         //获取声音设置布局状态标记
-        boolean flag = (Boolean)(setting.soundControlImage.getTag());
+        boolean expanded = (Boolean)(setting.soundControlImage.getTag());
 
         //声音设置布局为隐藏状态
-        if (!flag) {
+        if (!expanded) {
 
             //视图图标为水平方向箭头
             setting.soundControlImage.setImageBitmap(setting.arrowHorizontalBitmap);

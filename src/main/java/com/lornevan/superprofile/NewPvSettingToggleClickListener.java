@@ -10,8 +10,8 @@ final class NewPvSettingToggleClickListener implements View.OnClickListener {
 
     private NewPvSetting setting;
 
-    NewPvSettingToggleClickListener(NewPvSetting s) {
-        setting = s;
+    NewPvSettingToggleClickListener(NewPvSetting setting) {
+        this.setting = setting;
     }
 
     /**
@@ -22,10 +22,10 @@ final class NewPvSettingToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         //获取声音设置布局状态标记
-        boolean flag = (Boolean)(setting.soundControlImage.getTag());
+        boolean expanded = (Boolean)(setting.soundControlImage.getTag());
 
         //声音设置布局为隐藏状态
-        if (!flag) {
+        if (!expanded) {
 
             //视图图标为水平方向箭头
             setting.soundControlImage.setImageBitmap(setting.arrowHorizontalBitmap);

@@ -28,11 +28,11 @@ final class NewPvTimeoutClickListener implements OnClickListener {
 		.setIcon(R.drawable.add_time)
 		.setSingleChoiceItems(setting.timeoutLabels, setting.timeoutIndex, new TimeoutPickListener(this));
 		//设置标题样式
-		View v1 = LayoutInflater.from(setting).inflate(R.layout.activate_dialog_title_layout, null);
-		TextView tv = (TextView)v1.findViewById(R.id.title);
-		tv.setText(R.string.str_setting_display_timeout);
+		View titleView = LayoutInflater.from(setting).inflate(R.layout.activate_dialog_title_layout, null);
+		TextView titleText = (TextView)titleView.findViewById(R.id.title);
+		titleText.setText(R.string.str_setting_display_timeout);
 		// The inflated title view takes the place of the setTitle text set above.
-		builder.setCustomTitle(v1);
+		builder.setCustomTitle(titleView);
 		builder.show();
 	}
 	

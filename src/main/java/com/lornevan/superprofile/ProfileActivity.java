@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,7 +127,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 		if (cursor != null)
 		{
 			// Any matching row at all counts as in use.
-			isUsed = (cursor.moveToFirst()) ? true : false;
+			isUsed = cursor.moveToFirst();
 			cursor.close();
 		}
 		db.close();
@@ -136,114 +137,112 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 		if (!isUsed)
 		{
 			Log.i("target","ProfileActivity:=====no profile is used.");
-			ContentValues values2 = new ContentValues();
+			ContentValues deviceValues = new ContentValues();
 			// 设置WIFI状态
 			if (wifiHelper.isWifiEnabled())
-				values2.put("wifi_state", SettingConstants.wifiOnState);
+				deviceValues.put("wifi_state", SettingConstants.wifiOnState);
 			else
-				values2.put("wifi_state", SettingConstants.wifiOffState);
+				deviceValues.put("wifi_state", SettingConstants.wifiOffState);
 			// GPRS
-			MobileDataUtils d = new MobileDataUtils();
-			if(d.isMobileDataOn(context))
-				values2.put("s3g_state", SettingConstants.s3gOnState);
+			MobileDataUtils mobileData = new MobileDataUtils();
+			if(mobileData.isMobileDataOn(context))
+				deviceValues.put("s3g_state", SettingConstants.s3gOnState);
 			else
-				values2.put("s3g_state", SettingConstants.s3gOffState);
+				deviceValues.put("s3g_state", SettingConstants.s3gOffState);
 			// 设置GPS状态
 			if (GpsHelper.isGpsEnabled(context))
-				values2.put("gps_state", SettingConstants.gpsOnState);
+				deviceValues.put("gps_state", SettingConstants.gpsOnState);
 			else
-				values2.put("gps_state", SettingConstants.gpsOffState);
+				deviceValues.put("gps_state", SettingConstants.gpsOffState);
 
 			// 设置自动旋转状态
 			if (RotationUtil.isAutoRotationEnabled(context))
-				values2.put("auto_rotation_state", true);
+				deviceValues.put("auto_rotation_state", true);
 			else
-				values2.put("auto_rotation_state", false);
+				deviceValues.put("auto_rotation_state", false);
 
 			// 设置蓝牙状态
 			BluetoothState bluetoothState = new BluetoothState();
 			if (bluetoothState.isBluetoothEnabled())
-				values2.put("bluetooth_state",
+				deviceValues.put("bluetooth_state",
 						SettingConstants.bluetoothOnState);
 			else
-				values2.put("bluetooth_state",
+				deviceValues.put("bluetooth_state",
 						SettingConstants.bluetoothOffState);
 
 			// 振动模式
 			if (soundSettings.isVibrateOn())
-				values2.put("vibrate_state",
+				deviceValues.put("vibrate_state",
 						SettingConstants.vibrateOnState);
 			else
-				values2.put("vibrate_state",
+				deviceValues.put("vibrate_state",
 						SettingConstants.vibrateOffState);
 
 			// 音量
 			int mode = soundSettings.getRingerMode();
 			if (mode == AudioManager.RINGER_MODE_NORMAL)
 			{
-				values2.put("ringer_mode", SettingConstants.ringerNormalState);
+				deviceValues.put("ringer_mode", SettingConstants.ringerNormalState);
 			}
 			else if (mode == AudioManager.RINGER_MODE_SILENT)
 			{
-				values2.put("ringer_mode", SettingConstants.ringerSilentState);
+				deviceValues.put("ringer_mode", SettingConstants.ringerSilentState);
 			}
 			else if (mode == AudioManager.RINGER_MODE_VIBRATE)
 			{
 				// Vibrate ringer mode is saved as ringerSilentState, while vibration itself is
 				// kept in vibrate_state. Any other mode leaves ringer_mode unset.
-				values2.put("ringer_mode", SettingConstants.ringerSilentState);
+				deviceValues.put("ringer_mode", SettingConstants.ringerSilentState);
 			}
 
 			// 铃声名称
-			values2.put("ring_name", DeviceSettings.getDefaultRingtone(context));
+			deviceValues.put("ring_name", DeviceSettings.getDefaultRingtone(context));
 
 			// 通知名称
-			values2.put("noti_name", DeviceSettings.getDefaultNotification(context));
+			deviceValues.put("noti_name", DeviceSettings.getDefaultNotification(context));
 
 			// 铃声音量
-			values2.put("ring_value", soundSettings.getRingVolume());
+			deviceValues.put("ring_value", soundSettings.getRingVolume());
 
 			// 通知音量
-			values2.put("noti_value", soundSettings.getNotificationVolume());
+			deviceValues.put("noti_value", soundSettings.getNotificationVolume());
 
 			// 媒体音量
-			values2.put("media_value", soundSettings.getMusicVolume());
+			deviceValues.put("media_value", soundSettings.getMusicVolume());
 
 			// 闹钟音量
-			values2.put("alarm_value", soundSettings.getAlarmVolume());
+			deviceValues.put("alarm_value", soundSettings.getAlarmVolume());
 
 			// 振动效果
 			if (soundSettings.isVibrateOn())
-				values2.put("vibrate_state",
+				deviceValues.put("vibrate_state",
 						SettingConstants.vibrateOnState);
 			else
-				values2.put("vibrate_state",
+				deviceValues.put("vibrate_state",
 						SettingConstants.vibrateOffState);
 
 			// 屏幕亮度
-			values2.put("screen_bright",
+			deviceValues.put("screen_bright",
 					DeviceSettings.getScreenBrightness(context));
 
 			// 设置屏幕锁定时间
-			values2.put("screen_timeout",
+			deviceValues.put("screen_timeout",
 					DeviceSettings.getScreenTimeout(context));
 
 			// 设置情景模式为正在使用
-			values2.put("state", SettingConstants.flagTwoState);
+			deviceValues.put("state", SettingConstants.flagTwoState);
 
 			// 修改默认方案
-			SQLiteDatabase db2 = profileDb.getWritableDatabase();
-			int result = db2.update("profiles", values2,
+			SQLiteDatabase writableDb = profileDb.getWritableDatabase();
+			int result = writableDb.update("profiles", deviceValues,
 					"profile_name=?", new String[]{"Normal"});
-			db2.close();
+			writableDb.close();
 
 			// update returns how many rows changed: 0 when no profile is named Normal
 			if (result < 1)
 			{
 				// 提示更新失败
-				String stvl = "Update default profile faild!";
-				Toast toast = Toast.makeText(context, stvl, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(context, "Update default profile faild!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -397,7 +396,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 		profileList = (ListView) findViewById(R.id.list_view);
 		// A cache color hint of 0 is transparent. It stops the list from drawing a solid
 		// background while scrolling.
-		profileList.setCacheColorHint(0);
+		profileList.setCacheColorHint(Color.TRANSPARENT);
 		profileList.setDivider(getResources().getDrawable(R.drawable.line_g_x));
 		// The divider height is in pixels.
 		profileList.setDividerHeight(2);

@@ -14,9 +14,9 @@ final class ApplyProfileClickListener implements View.OnClickListener {
 	private final String profileName;
 	private final PublicDialog dialog;
 
-	ApplyProfileClickListener(ProfileListAdapter dlg, String name,
+	ApplyProfileClickListener(ProfileListAdapter owner, String name,
 			PublicDialog dialog) {
-		this.owner = dlg;
+		this.owner = owner;
 		profileName = name;
 		this.dialog = dialog;
 	}

@@ -19,10 +19,10 @@ final class DeleteProfileConfirmListener implements DialogInterface.OnClickListe
 	private final String profileName;
 	private final Integer profileId;
 	
-	DeleteProfileConfirmListener(ProfileListAdapter dlg, String pfName, Integer pfId) {
-		this.owner = dlg;
-		this.profileName = pfName;
-		this.profileId = pfId;
+	DeleteProfileConfirmListener(ProfileListAdapter owner, String profileName, Integer profileId) {
+		this.owner = owner;
+		this.profileName = profileName;
+		this.profileId = profileId;
 	}
 
 	@Override
@@ -33,22 +33,22 @@ final class DeleteProfileConfirmListener implements DialogInterface.OnClickListe
 		if (dbHelper.hasProfile(profileName)) {
 			int result = dbHelper.deleteProfile(profileId);
 			if (result == -2) {
-				AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 						this.owner.activity);
-				alertBuilder2.setTitle(R.string.str_sys_warn);
-				alertBuilder2
+				alertBuilder.setTitle(R.string.str_sys_warn);
+				alertBuilder
 						.setMessage(R.string.str_sys_delete_default_error);
-				alertBuilder2.show();
+				alertBuilder.show();
 			} else if (result == -3) {
-				AlertDialog.Builder alertBuilder2 = new AlertDialog.Builder(
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 						this.owner.activity);
-				alertBuilder2.setTitle(R.string.str_sys_prompt);
-				alertBuilder2.setMessage(new StringBuffer().append(
+				alertBuilder.setTitle(R.string.str_sys_prompt);
+				alertBuilder.setMessage(new StringBuffer().append(
 						this.owner.activity.getText(R.string.str_wifi_th_profile))
 						.append(" \"" + profileName + "\" ")
 						.append(this.owner.activity.getText(R.string.str_sys_deleteprofile_error))
 						.toString());					
-				alertBuilder2.show();
+				alertBuilder.show();
 			} else {
 				this.owner.activity.reloadProfiles(false, true);
 				this.owner.activity.sendBroadcast(new Intent(

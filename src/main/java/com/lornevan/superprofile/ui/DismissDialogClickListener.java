@@ -12,8 +12,8 @@ final class DismissDialogClickListener implements View.OnClickListener{
 	 	private ProfileListAdapter owner;
 		private final PublicDialog dialog;
 		
-		DismissDialogClickListener(ProfileListAdapter dlg, PublicDialog dialog ) {
-			this.owner = dlg;
+		DismissDialogClickListener(ProfileListAdapter owner, PublicDialog dialog ) {
+			this.owner = owner;
 			this.dialog = dialog;
 		}
 

@@ -19,8 +19,8 @@ final class EditProfileClickListener implements View.OnClickListener {
 	private final String profileName;
 	private final PublicDialog dialog;
 
-	EditProfileClickListener(ProfileListAdapter dlg, String name, Context ctx, PublicDialog dialog) {
-		this.owner = dlg;
+	EditProfileClickListener(ProfileListAdapter owner, String name, Context ctx, PublicDialog dialog) {
+		this.owner = owner;
 		profileName = name;
 		context = ctx;
 		this.dialog = dialog;

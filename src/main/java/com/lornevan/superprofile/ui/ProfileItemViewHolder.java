@@ -12,10 +12,10 @@ public final class ProfileItemViewHolder {
 
 	public ImageView checkIcon;
 
-	public ImageView lockIcon;
+	public ImageView wifiIcon;
 
-	public ImageView deleteIcon;
+	public ImageView calendarIcon;
 
-	public ImageView editIcon;
+	public ImageView timeIcon;
 
 }

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public final class ProfileListAdapter extends BaseAdapter {
 
-	WifiHelper dbHelper;
+	WifiHelper wifiHelper;
 	/**
 	 * Static, so every constructor call decodes the bitmap again and replaces it for all
 	 * instances.
@@ -49,13 +49,13 @@ public final class ProfileListAdapter extends BaseAdapter {
 	public boolean showDetails;
 
 	public ProfileListAdapter(ProfileActivity activity,
-			List profiles, ProfileDatabase2 ps, boolean showDetails, boolean isCompact) {
+			List profiles, ProfileDatabase2 profileStore, boolean showDetails, boolean isCompact) {
 		this.profiles = profiles;
 		this.activity = activity;
-		this.profileStore = ps;
+		this.profileStore = profileStore;
 		this.compactMode = isCompact;
 		this.showDetails = showDetails;
-		dbHelper = WifiHelper.getInstance(activity);
+		wifiHelper = WifiHelper.getInstance(activity);
 		this.inflater = LayoutInflater.from(activity);
 		defaultIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.circle_enable);
@@ -234,14 +234,14 @@ public final class ProfileListAdapter extends BaseAdapter {
 		// bottom sections, shows how the profile was started, and its button only dismisses.
 		// Otherwise the button activates the profile.
 		if (state.equals(SettingConstants.flagTwoState)) {
-			((LinearLayout) view.findViewById(R.id.white_line))
+			view.findViewById(R.id.white_line)
 					.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.INVISIBLE);
-			((LinearLayout) view.findViewById(R.id.center_view))
+			view.findViewById(R.id.center_view)
 					.setVisibility(View.GONE);
-			((LinearLayout) view.findViewById(R.id.bottom_view))
+			view.findViewById(R.id.bottom_view)
 					.setVisibility(View.GONE);
-			((LinearLayout) view.findViewById(R.id.white_line_2))
+			view.findViewById(R.id.white_line_2)
 					.setVisibility(View.GONE);
 			LinearLayout startModeRow = (LinearLayout) view
 					.findViewById(R.id.start_mode_row);
@@ -308,7 +308,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 		// convertView is never reused. Each call inflates a new row and queries the database
 		// again.
 		final ProfileItemViewHolder holder = new ProfileItemViewHolder();
-		final String name = ((String) profiles.get(position)).toString();
+		final String name = (String) profiles.get(position);
 		final ContentValues contentValues = profileStore.getProfileByName(name);
 		// state is compared with equals below, so a profile row without "state" would throw.
 		final Integer state = contentValues.getAsInteger("state");
@@ -316,12 +316,11 @@ public final class ProfileListAdapter extends BaseAdapter {
 		holder.checkIcon = (ImageView) convertView
 				.findViewById(R.id.image_icon);
 		holder.nameText = (TextView) convertView.findViewById(R.id.pv_name);
-		// deleteIcon, editIcon and lockIcon are bound to the calendar, time and wifi icon views.
-		// They show trigger status.
-		holder.deleteIcon = (ImageView) convertView
+		// The calendar, time and wifi icons show trigger status.
+		holder.calendarIcon = (ImageView) convertView
 				.findViewById(R.id.calendar_icon);
-		holder.editIcon = (ImageView) convertView.findViewById(R.id.time_icon);
-		holder.lockIcon = (ImageView) convertView.findViewById(R.id.wifi_icon);
+		holder.timeIcon = (ImageView) convertView.findViewById(R.id.time_icon);
+		holder.wifiIcon = (ImageView) convertView.findViewById(R.id.wifi_icon);
 		
 		boolean isDefaultProfile = false;
 		
@@ -337,9 +336,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 		
 		if (isDefaultProfile) {
-			final TextView textView = (TextView) convertView
-					.findViewById(R.id.default_profile);
-			textView.setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.default_profile).setVisibility(View.VISIBLE);
 		}
 
 		SharedPreferences preferences;
@@ -360,8 +357,8 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 
 		if (calendarProfileAlarm) {
-			holder.deleteIcon.setVisibility(View.VISIBLE);
-			holder.deleteIcon.setImageResource(R.drawable.calendar_dis);
+			holder.calendarIcon.setVisibility(View.VISIBLE);
+			holder.calendarIcon.setImageResource(R.drawable.calendar_dis);
 		}
 
 		boolean timeProfileAlarm = false;
@@ -381,8 +378,8 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 
 		if (timeProfileAlarm) {
-			holder.editIcon.setVisibility(View.VISIBLE);
-			holder.editIcon.setImageResource(R.drawable.time_dis);
+			holder.timeIcon.setVisibility(View.VISIBLE);
+			holder.timeIcon.setImageResource(R.drawable.time_dis);
 		}
 
 		boolean scanProfileAlarm = false; // whether a wifi network is linked to
@@ -399,8 +396,8 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 
 		if (scanProfileAlarm) {
-			holder.lockIcon.setVisibility(View.VISIBLE);
-			holder.lockIcon.setImageResource(R.drawable.wifi_dis);
+			holder.wifiIcon.setVisibility(View.VISIBLE);
+			holder.wifiIcon.setImageResource(R.drawable.wifi_dis);
 		}
 
 		// For flagTwoState the check icon shows defaultIcon. While the system runs, the active
@@ -410,11 +407,11 @@ public final class ProfileListAdapter extends BaseAdapter {
 			holder.checkIcon.setVisibility(View.VISIBLE);
 			if (PrefsStore.isSystemRunning(activity)) {
 				if (PrefsStore.isCalendarProfile(activity)) {
-					holder.deleteIcon.setImageResource(R.drawable.calendar);
+					holder.calendarIcon.setImageResource(R.drawable.calendar);
 				} else if (PrefsStore.isTimeProfile(activity)) {
-					holder.editIcon.setImageResource(R.drawable.time);
+					holder.timeIcon.setImageResource(R.drawable.time);
 				} else if (PrefsStore.isWifiProfile(activity)) {
-					holder.lockIcon.setImageResource(R.drawable.wifi);
+					holder.wifiIcon.setImageResource(R.drawable.wifi);
 				}
 			}
 		}

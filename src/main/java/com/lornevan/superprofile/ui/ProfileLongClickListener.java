@@ -14,13 +14,13 @@ final class ProfileLongClickListener implements View.OnLongClickListener {
 	private final String profileName;
 	private ProfileListAdapter owner;
 
-	ProfileLongClickListener(ProfileListAdapter dlg, String name) {
-		this.owner = dlg;
+	ProfileLongClickListener(ProfileListAdapter owner, String name) {
+		this.owner = owner;
 		profileName = name;
 	}
 
 	@Override
-	public final boolean onLongClick(View arg0) {
+	public final boolean onLongClick(View v) {
 
 		Intent intent = new Intent(owner.activity, BottomButtonActivity.class);
 		intent.putExtra("profileName", profileName);

@@ -8,19 +8,19 @@ final class ProfileTagClickListener implements View.OnClickListener {
 	private final String ssid;
 	private WifiListAdapter owner;
 
-	ProfileTagClickListener(WifiListAdapter owner, String profileName, String ssid) {
+	ProfileTagClickListener(WifiListAdapter owner, String ssid, String profileName) {
 		this.owner = owner;
-		this.profileName = profileName;
 		this.ssid = ssid;
+		this.profileName = profileName;
 	}
 
 	/**
-	 * The clicked view's tag must be a ProfileRowHolder. Its stateView is passed on with the
-	 * profile name and ssid.
+	 * The clicked view's tag must be a ProfileRowHolder. Its stateView is passed on between the
+	 * ssid and the profile name.
 	 */
 	public final void onClick(View view) {
 		ProfileRowHolder holder = (ProfileRowHolder) view.getTag();
 		TextView stateView = holder.stateView;
-		owner.showProfileDialog(profileName, stateView, ssid);
+		owner.showProfileDialog(ssid, stateView, profileName);
 	}
 }

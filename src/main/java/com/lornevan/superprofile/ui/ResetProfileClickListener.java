@@ -21,11 +21,11 @@ final class ResetProfileClickListener implements View.OnClickListener {
     private final String profileName;
     private final PublicDialog dialog;
 	
-	ResetProfileClickListener(ProfileListAdapter dlg, Context ctx, String name, PublicDialog dg) {
-		this.owner = dlg;
+	ResetProfileClickListener(ProfileListAdapter owner, Context ctx, String name, PublicDialog dialog) {
+		this.owner = owner;
 		context = ctx;
 		profileName = name;
-		dialog = dg;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -46,8 +46,7 @@ final class ResetProfileClickListener implements View.OnClickListener {
 			e.printStackTrace();
 
 		}
-		ProfileManager manager = ProfileManager.getInstance(context);
-		manager.switchProfile(profileName);
+		ProfileManager.getInstance(context).switchProfile(profileName);
 		dialog.dismiss();
 
 	}

@@ -46,7 +46,7 @@ public final class TableProfileAdapter extends BaseAdapter {
 		// The radio only reflects selectedPosition; touching it does not toggle it.
 		radio.setClickable(false);
 
-		String placeName = ((String) items.get(position)).toString();
+		String placeName = (String) items.get(position);
 
 		String displayName;
 

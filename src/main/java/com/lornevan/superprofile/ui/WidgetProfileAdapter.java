@@ -47,7 +47,7 @@ public final class WidgetProfileAdapter extends BaseAdapter {
 		// The radio only shows selectedPosition and can't be toggled by touch.
 		radio.setClickable(false);
 
-		String placeName = ((String) items.get(position)).toString();
+		String placeName = (String) items.get(position);
 
 		String displayName;
 

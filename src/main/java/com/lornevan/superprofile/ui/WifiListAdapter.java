@@ -132,7 +132,7 @@ public final class WifiListAdapter extends BaseAdapter {
           // This contains check stops a saved name from appearing twice, including the dynamic
           // SSID when it is also saved.
           if(!newList.contains(each))
-            ((List) newList).add(each);
+            newList.add(each);
         }
         newList.addAll(sortedUnsaved);
       } else {
@@ -143,7 +143,7 @@ public final class WifiListAdapter extends BaseAdapter {
         while(it.hasNext()) {
           String each = (String) it.next();
           if(!newList.contains(each))
-            ((List) newList).add(each);
+            newList.add(each);
         }
         newList.addAll(sortedUnsaved);
       }
@@ -171,16 +171,16 @@ public final class WifiListAdapter extends BaseAdapter {
   }
   
   public final void showNotification(String msg) {
-    NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     // The fixed id 0 passed to notify makes each call replace the previous notification with that
     // id.
-    Notification n = new Notification(R.drawable.icon, msg, System.currentTimeMillis());
-    Intent i = new Intent(activity, MainActivity.class);
+    Notification notification = new Notification(R.drawable.icon, msg, System.currentTimeMillis());
+    Intent intent = new Intent(activity, MainActivity.class);
     // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking a new one.
-    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    PendingIntent pi = PendingIntent.getActivity(activity, 0, i, 0);
-    n.setLatestEventInfo(activity, activity.getText(R.string.app_name), msg, pi);
-    nm.notify(0, n);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
+    notification.setLatestEventInfo(activity, activity.getText(R.string.app_name), msg, pendingIntent);
+    notificationManager.notify(0, notification);
   }
   
   public final void showProfileDialog(String ssid, TextView profileTag, String profile) {
@@ -205,7 +205,7 @@ public final class WifiListAdapter extends BaseAdapter {
   
   public final View getView(int position, View convertView, ViewGroup parent) {
     String ssid;
-    ssid = ((String) displayList.get(position)).toString();
+    ssid = (String) displayList.get(position);
     rowHolder = new ProfileRowHolder();
     // A new row is inflated on every call and convertView is never reused. The holder is kept only
     // as the view tag.
@@ -225,7 +225,7 @@ public final class WifiListAdapter extends BaseAdapter {
     
     //if it is current active wifi highlight it
     if(savedNames.size() > 0 && ssid.equals(currentSsid)) {
-      ((ProfileRowHolder) convertView.getTag()).nameView.setTextColor(SettingConstants.defaultColor);
+      rowHolder.nameView.setTextColor(SettingConstants.defaultColor);
       // The current icon wins only when at least one saved name exists and the SSID equals
       // currentSsid.
       rowHolder.icon.setImageBitmap(currentIcon);

@@ -22,7 +22,7 @@ import java.util.List;
 final class WifiProfileItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	private final List items;
-	private final String profileName;
+	private final String ssid;
 	private final TextView tagLabel;
 	private final AlertDialog dialog;
 	private WifiListAdapter owner;
@@ -32,8 +32,8 @@ final class WifiProfileItemClickListener implements
 		this.owner = owner;
 		this.items = list;
 		this.tagLabel = tagLabel;
-		// This field holds the ssid argument; it is used as the wifi_name key.
-		this.profileName = ssid;
+		// The ssid is used as the wifi_name key.
+		this.ssid = ssid;
 		this.dialog = dialog;
 	}
 
@@ -66,11 +66,11 @@ final class WifiProfileItemClickListener implements
 		ContentValues values = new ContentValues();
 		values.put("profile_id", profileId);
 		// Insert a row keyed by wifi_name the first time, otherwise only update its profile_id.
-		if (!owner.profileDb.hasWifiState(this.profileName)) {
-			values.put("wifi_name", this.profileName);
+		if (!owner.profileDb.hasWifiState(this.ssid)) {
+			values.put("wifi_name", this.ssid);
 			owner.profileDb.insertWifiState(values);
 		} else {
-			owner.profileDb.updateWifiStateByName(values, this.profileName);
+			owner.profileDb.updateWifiStateByName(values, this.ssid);
 		}
 
 		if (PrefsStore.isSystemRunning(owner.activity)
@@ -96,7 +96,7 @@ final class WifiProfileItemClickListener implements
 
 				// The change applies immediately only for the network currently connected. An
 				// empty label instead broadcasts wifiAlarmStartAction.
-				if (this.profileName.equals(owner.currentSsid)) {
+				if (this.ssid.equals(owner.currentSsid)) {
 					if (!(label == null || "".equals(label))) {
 						if (owner.profileDb.isProfileActiveByName(label)) {
 							StringBuffer stringBuffer = new StringBuffer()
@@ -124,9 +124,9 @@ final class WifiProfileItemClickListener implements
 							owner.audioController.applyVibrateState(contentValues);
 							owner.audioController.applyRingerMode(contentValues);
 
-							ContentValues c = owner.profileDb.getActiveProfile();
-							if (c != null) {
-								c.getAsString("profile_name");
+							ContentValues activeProfile = owner.profileDb.getActiveProfile();
+							if (activeProfile != null) {
+								activeProfile.getAsString("profile_name");
 								owner.profileDb.clearActiveProfile();
 							}
 							owner.profileDb.activateProfile(label);

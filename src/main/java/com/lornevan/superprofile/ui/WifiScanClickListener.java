@@ -14,21 +14,21 @@ import java.util.List;
 final class WifiScanClickListener implements View.OnClickListener {
 	
 	private ProfileListAdapter owner;
-	private final Integer id;
+	private final Integer state;
 	private final String profileName;
 	
-	WifiScanClickListener(ProfileListAdapter dlg, Integer id, String name) {
-		this.owner = dlg;
-		this.id = id;
+	WifiScanClickListener(ProfileListAdapter owner, Integer state, String name) {
+		this.owner = owner;
+		this.state = state;
 		this.profileName = name;
 	}
 	
 	@Override
 	public final void onClick(View v) {
 		// With Wi-Fi off, no scan is attempted.
-		if (this.owner.dbHelper.isWifiEnabled()) {
-			this.owner.dbHelper.refreshWifiInfo();
-			List scanResults = this.owner.dbHelper.getScanResults();
+		if (this.owner.wifiHelper.isWifiEnabled()) {
+			this.owner.wifiHelper.refreshWifiInfo();
+			List scanResults = this.owner.wifiHelper.getScanResults();
 			if (scanResults != null
 					&& scanResults.size() > 0) {
 				List scans = new ArrayList();
@@ -37,12 +37,12 @@ final class WifiScanClickListener implements View.OnClickListener {
 					ScanResult scan = (ScanResult) iterator.next();
 					scans.add(scan.SSID);
 				}
-				ProfileListAdapter.showActivateDialog(this.owner, id, profileName, this.owner.activity);
+				ProfileListAdapter.showActivateDialog(this.owner, state, profileName, this.owner.activity);
 			} else {
-				ProfileListAdapter.showActivateDialog(this.owner, id, profileName, this.owner.activity);
+				ProfileListAdapter.showActivateDialog(this.owner, state, profileName, this.owner.activity);
 			}
 		} else {
-			ProfileListAdapter.showActivateDialog(this.owner, id, profileName, this.owner.activity);
+			ProfileListAdapter.showActivateDialog(this.owner, state, profileName, this.owner.activity);
 		}
 	}
 }
