@@ -385,7 +385,7 @@ public class MainActivity extends ActivityGroup
 			// therefore never retried.
 			if(!KeepAppRunService.preferences.getBoolean("recover_apn", false)){
 				KeepAppRunService.preferences.edit().putBoolean("recover_apn", true).commit();
-				if(Build.VERSION.SDK_INT<14){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					MobileDataUtils dataUtils = new MobileDataUtils();
 					List apnList = dataUtils.getCarrierApns(this);
 					// A single ContentValues is reused for every row. Both keys are overwritten on

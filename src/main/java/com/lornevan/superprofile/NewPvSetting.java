@@ -346,7 +346,7 @@ public class NewPvSetting extends Activity {
         apnTable = (TableLayout) findViewById(R.id.apn_row);
 
         // The APN switch is shown from API level 14 on, the GPS switch below it.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             findViewById(R.id.apn_line).setVisibility(View.GONE);
             apnTable.setVisibility(View.GONE);
         } else {

@@ -745,7 +745,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		timeDialog = new AlertDialog.Builder(c).create();
 		pickedTime=formatTimeLabel(hour, minute, am_pm);
 		//时间选择对话框
-		if(Build.VERSION.SDK_INT>=14)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{//android-4.0以后
 			timeDialog.setTitle(c.getString(R.string.str_set_time));
 		}

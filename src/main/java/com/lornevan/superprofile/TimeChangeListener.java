@@ -53,22 +53,22 @@ final class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                             && Integer.parseInt(activity.noonTime.split(":")[1]) == minute) {
                         SettingTimeActivity.resetNoonHour(activity);
                         activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, 0, minute);
-                        if (Build.VERSION.SDK_INT < 14)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                             activity.timeDialog.setTitle(activity.pickedTime);
                     } else {
                         activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, hourOfDay,
                                 minute);
-                        if (Build.VERSION.SDK_INT < 14)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                             activity.timeDialog.setTitle(activity.pickedTime);
                     }
                 } else {
                     activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, hourOfDay, minute);
-                    if (Build.VERSION.SDK_INT < 14)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                         activity.timeDialog.setTitle(activity.pickedTime);
                 }
             } else {
                 activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, hourOfDay, minute);
-                if (Build.VERSION.SDK_INT < 14)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     activity.timeDialog.setTitle(activity.pickedTime);
             }
         } else {
@@ -84,7 +84,7 @@ final class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                 sMinute = minute + "";
             }
             activity.pickedTime = hour + ":" + sMinute;
-            if (Build.VERSION.SDK_INT < 14)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 activity.timeDialog.setTitle(activity.pickedTime);
         }
     }

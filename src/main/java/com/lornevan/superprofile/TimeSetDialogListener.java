@@ -32,7 +32,7 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 		activity.repeatButton.setText(activity.getString(R.string.str_once));
 		// Below API 14 the picker is not read, and the previously picked text is used.
 		String text = activity.pickedTime;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			int pickedHour = picker.getCurrentHour().intValue();
 			int pickedMinute = picker.getCurrentMinute().intValue();
 			Log.i("target", pickedHour + ":" + pickedMinute);

@@ -23,7 +23,7 @@ public final class CalendarUtils
 	 */
 	static
 	{
-	  if(android.os.Build.VERSION.SDK_INT < 8)
+	  if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO)
     	  calendarUri = "content://calendar/";
       else
     	  calendarUri = "content://com.android.calendar/";
@@ -39,7 +39,7 @@ public final class CalendarUtils
 		List calendarList = null;
 		ContentResolver cr = context.getContentResolver();
 		Cursor calendarCursor;
-		if(android.os.Build.VERSION.SDK_INT >= 14)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 		  calendarCursor = cr.query(Uri.parse(calendarUri + "calendars"),
 									new String[] { "_id", "calendar_displayName" }, null,
@@ -91,7 +91,7 @@ public final class CalendarUtils
         Cursor eventCursor;
         
         // From API 13 the filter column is calendar_id. Before that it is Calendars._id.
-        if(android.os.Build.VERSION.SDK_INT >= 13)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
         {
         	eventCursor = cr.query(eventBuilder.build(),
                           new String[] { "title", "begin", "end" },
@@ -120,7 +120,7 @@ public final class CalendarUtils
         	{
         	  eventCursor.close();
         	}
-          if(android.os.Build.VERSION.SDK_INT < 13)
+          if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
           {
             Log.i("target", "eventCursor ============================================== null");
           }

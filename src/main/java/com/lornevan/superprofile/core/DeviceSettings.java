@@ -481,7 +481,7 @@ public final class DeviceSettings {
 	 * Runs only below SDK 14, where apply3gState does nothing; a toast is shown only on success.
 	 */
 	public synchronized void applyGpsState(ContentValues contentProfileItem) {
-		if (contentProfileItem != null && (Build.VERSION.SDK_INT < 14)) {
+		if (contentProfileItem != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			Integer state = contentProfileItem.getAsInteger("gps_state");
 			if (state == null || !state.equals(SettingConstants.noneState)) {
 				if (state != null) {  
@@ -508,7 +508,7 @@ public final class DeviceSettings {
 	 * 0 only logs.
 	 */
 	public synchronized void apply3gState(ContentValues contentProfileItem, Context context) {
-		if (contentProfileItem != null && (Build.VERSION.SDK_INT >= 14)) {
+		if (contentProfileItem != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			Integer s3gState = contentProfileItem.getAsInteger("s3g_state");
 
 			if (s3gState == null || !s3gState.equals(SettingConstants.noneState)) {
@@ -519,9 +519,9 @@ public final class DeviceSettings {
 					MobileDataUtils mobileDataUtils = new MobileDataUtils();
 					// With the guard above, enabling is attempted even when mobile data is already
 					// on.
-					if(((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(SettingConstants.s3gOnState))) || (!mobileDataUtils.isMobileDataEnabled(context) && s3gState.equals(SettingConstants.s3gOnState))) {
+					if(((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (s3gState.equals(SettingConstants.s3gOnState))) || (!mobileDataUtils.isMobileDataEnabled(context) && s3gState.equals(SettingConstants.s3gOnState))) {
 						boolean is3gOpened = false;
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							is3gOpened = MobileDataUtils.setMobileDataEnabled(context, true);
 						}
 						else {
@@ -547,9 +547,9 @@ public final class DeviceSettings {
 							Toast.makeText(this.context, this.context.getText(R.string.str_sys_3g_open_failed), Toast.LENGTH_LONG).show();	
 						}
 					}
-					else if (((Build.VERSION.SDK_INT >= 14) && (s3gState.equals(SettingConstants.s3gOffState))) || (s3gState.equals(SettingConstants.s3gOffState) && mobileDataUtils.isMobileDataEnabled(context))) {
+					else if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (s3gState.equals(SettingConstants.s3gOffState))) || (s3gState.equals(SettingConstants.s3gOffState) && mobileDataUtils.isMobileDataEnabled(context))) {
 						boolean is3gDataDisabled =false; 
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							is3gDataDisabled = MobileDataUtils.setMobileDataEnabled(context, false);
 						}
 						else {
@@ -627,7 +627,7 @@ public final class DeviceSettings {
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
 					// On SDK 10 or model GT-I9000 with a screen of at least 480x800, the bitmap is
 					// scaled to exactly 600x800 before it is set.
-					if (Build.VERSION.SDK_INT == 10 || Build.MODEL.equals("GT-I9000")) {			
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1 || Build.MODEL.equals("GT-I9000")) {			
 						DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 						
 						if (displayMetrics.widthPixels >= 480 && displayMetrics.heightPixels >= 800) {
@@ -827,7 +827,7 @@ public final class DeviceSettings {
 	private void setAutoBrightness(boolean bStart) {
 		try {
 			// SCREEN_BRIGHTNESS_MODE exists only from SDK 8, so older systems are left alone.
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				if (bStart) {
 					Settings.System.putInt(context.getContentResolver(),
 							Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -851,7 +851,7 @@ public final class DeviceSettings {
 		Integer state = readSectionState(profile, "dispaly_state");
 		if (profile != null && (state == null || !state.equals(SettingConstants.noneState))) {
 				Object oMode = profile.get("screen_brightness_automatic_state");
-				if (SettingConstants.brightnessAutoOnState.equals(oMode) && Build.VERSION.SDK_INT > 7)
+				if (SettingConstants.brightnessAutoOnState.equals(oMode) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 				{
 					setAutoBrightness(true);
 				}

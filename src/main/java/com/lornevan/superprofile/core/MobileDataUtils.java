@@ -66,7 +66,7 @@ public final class MobileDataUtils
 	{
 		boolean flag = false;
 		// From API 14 the result is the mobile-data switch state, not an APN check.
-		if(android.os.Build.VERSION.SDK_INT >= 14)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			flag = isMobileDataEnabled(context);
 		}

@@ -68,7 +68,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view;
 		// from API level 14 on the layout shows the data network instead of GPS
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			view = inflater.inflate(R.layout.activate_dialog_without_gps, null);
 		} else {
 			view = inflater.inflate(R.layout.activate_dialog_without_3g, null);
@@ -125,7 +125,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 		}
 		// Data network is filled only on API 14+ and GPS only below 14, matching whichever layout
 		// was inflated above.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ImageView dataNetworkImage = (ImageView) view
 					.findViewById(R.id.data_network_image);
 			Integer dataNetwork = values.getAsInteger("s3g_state");
@@ -148,7 +148,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 						R.drawable.close_gray));
 			}
 		}
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Integer gps = values.getAsInteger("gps_state");
 			if (gps != null && gps == SettingConstants.gpsOnState) {
 				gpsState.setTextColor(context.getResources().getColor(

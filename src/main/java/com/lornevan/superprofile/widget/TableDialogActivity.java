@@ -98,7 +98,7 @@ public class TableDialogActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The API 14+ layout carries a data network row and the older one a GPS row. The two
 		// version checks further down must use the same threshold of 14.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			setContentView(R.layout.widget_activity_dialog_without_gps);
 		else
 			setContentView(R.layout.widget_activity_dialog_without_3g);
@@ -165,7 +165,7 @@ public class TableDialogActivity extends Activity {
 			}
 
 			// The data network row exists only in the API 14+ layout
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				dataNetworkImage = (ImageView) findViewById(R.id.data_network_image);
 				Integer s3gStateCode = profileValue.getAsInteger("s3g_state");
 
@@ -183,7 +183,7 @@ public class TableDialogActivity extends Activity {
 			}
 
 			// The GPS row is shown only below API 14
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Integer gpsStateCode = profileValue.getAsInteger("gps_state");
 				if (gpsStateCode != null && gpsStateCode == SettingConstants.gpsOnState) {
 					gpsState.setTextColor(context.getResources().getColor(R.drawable.open_bule));
