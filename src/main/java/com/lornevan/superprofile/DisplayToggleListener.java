@@ -42,7 +42,7 @@ final class DisplayToggleListener implements View.OnClickListener {
             // The key "dispaly_state" is spelled as written. Anything reading these values must
             // use the same string.
             activity.values
-                    .put("dispaly_state", SettingConstants.flagOneState);
+                    .put("dispaly_state", SettingConstants.displayOnState);
         } else {
             activity.displayRow.setEnabled(false);
             activity.displayImage.setTag(R.id.tag_key,

@@ -176,7 +176,7 @@ public class EditOrNewPvActivity extends Activity {
 					Integer state = values.getAsInteger("state");
 					// Settings are applied to the device only when the edited profile is the
 					// active one, followed by a profile update broadcast.
-					if (SettingConstants.flagTwoState.equals(state)) {
+					if (SettingConstants.activeProfileState.equals(state)) {
 						soundHelper.applyVibrateState(saved);
 						soundHelper.applyRingerMode(saved);
 						soundHelper.applyRingtones(saved, context);
@@ -315,7 +315,7 @@ public class EditOrNewPvActivity extends Activity {
 				values.put("ring_name", DeviceSettings.getDefaultRingtone(this));
 				values.put("noti_name", DeviceSettings.getDefaultNotification(this));
 				if(RotationUtil.isAutoRotationEnabled(this)) {
-					values.put("auto_rotation_state", SettingConstants.defaultRepeatState);
+					values.put("auto_rotation_state", SettingConstants.autoRotationOnState);
 				} else {
 					values.put("auto_rotation_state", SettingConstants.noneState);
 				}
@@ -572,9 +572,9 @@ public class EditOrNewPvActivity extends Activity {
 
         // Each volume bar's maximum comes from the device's own stream maximum.
         ringtoneSeek.setMax(soundHelper.getMaxRingVolume());
-        // A missing ring_value or one equal to maxBits takes the device's current ring volume, and
+        // A missing ring_value or one equal to unsetValue takes the device's current ring volume, and
         // that value is written back into values.
-        if(!values.containsKey("ring_value") || values.getAsInteger("ring_value").equals(SettingConstants.maxBits)){
+        if(!values.containsKey("ring_value") || values.getAsInteger("ring_value").equals(SettingConstants.unsetValue)){
         	ringtoneSeek.setProgress(soundHelper.getRingVolume());
     		values.put("ring_value", ringtoneSeek.getProgress());
         } else {
@@ -585,7 +585,7 @@ public class EditOrNewPvActivity extends Activity {
         ringtoneSeek.setOnSeekBarChangeListener(new VolumeSeekListener(this,values));
         
         notiSeek.setMax(soundHelper.getMaxNotificationVolume());
-        if(!values.containsKey("noti_value") || values.getAsInteger("noti_value").equals(SettingConstants.maxBits)){
+        if(!values.containsKey("noti_value") || values.getAsInteger("noti_value").equals(SettingConstants.unsetValue)){
         	notiSeek.setProgress(soundHelper.getNotificationVolume());
     		values.put("noti_value", notiSeek.getProgress());
         } else {
@@ -594,7 +594,7 @@ public class EditOrNewPvActivity extends Activity {
         notiSeek.setOnSeekBarChangeListener(new EditOrNewPvNotiSeekListener(this,values));
         
         mediaSeek.setMax(soundHelper.getMaxMusicVolume());
-        if(!values.containsKey("media_value") || values.getAsInteger("media_value").equals(SettingConstants.maxBits)){
+        if(!values.containsKey("media_value") || values.getAsInteger("media_value").equals(SettingConstants.unsetValue)){
         	mediaSeek.setProgress(soundHelper.getMusicVolume());
     		values.put("media_value", mediaSeek.getProgress());
         } else {
@@ -603,7 +603,7 @@ public class EditOrNewPvActivity extends Activity {
         mediaSeek.setOnSeekBarChangeListener(new EditOrNewPvMediaSeekListener(this,values));
         
         alarmSeek.setMax(soundHelper.getMaxAlarmVolume());
-        if(!values.containsKey("alarm_value") || values.getAsInteger("alarm_value").equals(SettingConstants.maxBits)){
+        if(!values.containsKey("alarm_value") || values.getAsInteger("alarm_value").equals(SettingConstants.unsetValue)){
         	alarmSeek.setProgress(soundHelper.getAlarmVolume());
     		values.put("alarm_value", alarmSeek.getProgress());
         } else {
@@ -701,7 +701,7 @@ public class EditOrNewPvActivity extends Activity {
         }
 		
 		// A missing or non-positive auto_rotation_state leaves the checkbox unchecked; the
-		// new-profile path stores defaultRepeatState or noneState here.
+		// new-profile path stores autoRotationOnState or noneState here.
 		if(!values.containsKey("auto_rotation_state") || values.getAsInteger("auto_rotation_state") <= 0){
 			autoRotationCheck.setChecked(false);
 		} else {

@@ -222,7 +222,7 @@ public class EditPvSetting extends Activity {
 				Integer state = values.getAsInteger("state");
 				// Device settings are changed at once only when this profile is the active one.
 				// Other profiles are only stored.
-				if (SettingConstants.flagTwoState.equals(state)) {
+				if (SettingConstants.activeProfileState.equals(state)) {
 					setting.soundSettings.applyWifiState(values);
 					setting.soundSettings.applyDisplay(values);
 					setting.soundSettings.apply3gState(values, setting);
@@ -596,7 +596,7 @@ public class EditPvSetting extends Activity {
 		ringtoneSeekBar.setMax(soundSettings.getMaxRingVolume());
 		if (!originalValues.containsKey("ring_value")
 				|| originalValues.getAsInteger("ring_value").equals(
-						SettingConstants.maxBits)) {
+						SettingConstants.unsetValue)) {
 			ringtoneSeekBar.setProgress(soundSettings.getRingVolume());
 
 			editedValues.put("ring_value", ringtoneSeekBar.getProgress());
@@ -611,7 +611,7 @@ public class EditPvSetting extends Activity {
 		notiSeekBar.setMax(soundSettings.getMaxNotificationVolume());
 		if (!originalValues.containsKey("noti_value")
 				|| originalValues.getAsInteger("noti_value").equals(
-						SettingConstants.maxBits)) {
+						SettingConstants.unsetValue)) {
 			notiSeekBar.setProgress(soundSettings.getNotificationVolume());
 			editedValues.put("noti_value", notiSeekBar.getProgress());
 		} else {
@@ -623,7 +623,7 @@ public class EditPvSetting extends Activity {
 		mediaSeekBar.setMax(soundSettings.getMaxMusicVolume());
 		if (!originalValues.containsKey("media_value")
 				|| originalValues.getAsInteger("media_value").equals(
-						SettingConstants.maxBits)) {
+						SettingConstants.unsetValue)) {
 			mediaSeekBar.setProgress(soundSettings.getMusicVolume());
 			editedValues.put("media_value", mediaSeekBar.getProgress());
 		} else {
@@ -636,7 +636,7 @@ public class EditPvSetting extends Activity {
 		alarmSeekBar.setMax(soundSettings.getMaxAlarmVolume());
 		if (!originalValues.containsKey("alarm_value")
 				|| originalValues.getAsInteger("alarm_value").equals(
-						SettingConstants.maxBits)) {
+						SettingConstants.unsetValue)) {
 			alarmSeekBar.setProgress(soundSettings.getAlarmVolume());
 			editedValues.put("alarm_value", alarmSeekBar.getProgress());
 		} else {

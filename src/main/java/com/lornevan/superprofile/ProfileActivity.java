@@ -118,9 +118,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 		SQLiteDatabase db = profileDb.getReadableDatabase();
 		// 判断当前是否有使用的情景模式
 		String selection = "state=? ";
-		// This matches rows whose state equals flagTwoState. That is the same value written below
+		// This matches rows whose state equals activeProfileState. That is the same value written below
 		// to mark a profile as in use.
-		String[] selectionArgs = {SettingConstants.flagTwoState.toString()};
+		String[] selectionArgs = {SettingConstants.activeProfileState.toString()};
 		String[] columns = {"_ID"};
 		Cursor cursor = db.query("profiles", columns, selection, selectionArgs,
 				null, null, null);
@@ -230,7 +230,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 					DeviceSettings.getScreenTimeout(context));
 
 			// 设置情景模式为正在使用
-			deviceValues.put("state", SettingConstants.flagTwoState);
+			deviceValues.put("state", SettingConstants.activeProfileState);
 
 			// 修改默认方案
 			SQLiteDatabase writableDb = profileDb.getWritableDatabase();

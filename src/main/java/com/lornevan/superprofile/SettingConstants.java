@@ -1,5 +1,6 @@
 package com.lornevan.superprofile;
 
+import android.content.Intent;
 import android.graphics.Color;
 
 //主要包括状态常量和广播Action常量
@@ -28,7 +29,7 @@ public final class SettingConstants
 	public static final Integer ringerNormalState = Integer.valueOf(1);
 	public static final Integer ringerSilentState = Integer.valueOf(2);
 	
-	public static final Integer flagOneState = Integer.valueOf(1);
+	public static final Integer displayOnState = Integer.valueOf(1);
 	
 	public static final Integer soundOnState = Integer.valueOf(1);
 	
@@ -42,7 +43,7 @@ public final class SettingConstants
 	public static final Integer vibrateOnState = Integer.valueOf(1);
 	public static final Integer vibrateOffState = Integer.valueOf(2);
 	
-	public static final Integer defaultRepeatState = Integer.valueOf(1);
+	public static final Integer autoRotationOnState = Integer.valueOf(1);
 	//定义无任何设置常量
 	public static final Integer noneState = Integer.valueOf(0);
 	
@@ -52,11 +53,11 @@ public final class SettingConstants
 	public static final Integer brightnessAutoOnState = Integer.valueOf(1);
 	public static final Integer brightnessAutoOffState = Integer.valueOf(2);
 	
-	public static final Integer flagTwoState = Integer.valueOf(1);
+	public static final Integer activeProfileState = Integer.valueOf(1);
 	
-	public static final Integer flagThreeState = Integer.valueOf(2);
+	public static final Integer inactiveProfileState = Integer.valueOf(2);
 	
-	public static final Integer maxBits = Integer.valueOf(0x100);
+	public static final Integer unsetValue = Integer.valueOf(0x100);
 	
 	//键名
 	public static String autoTriggerKey = "start_auto_trigger";
@@ -67,7 +68,7 @@ public final class SettingConstants
 	public static String imgDisableAction = "change.img.disable";
 	public static String imgEnableAction = "change.img.enable";
 	public static String profileInvokeAction = "profile_invoke_broadcast";
-	public static String timeSetAction = "android.intent.action.TIME_SET";
+	public static String timeSetAction = Intent.ACTION_TIME_CHANGED;
 	
 	public static String destroyMainAction = "action.destroy.mainactivity";
 	

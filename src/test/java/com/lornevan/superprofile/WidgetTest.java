@@ -81,7 +81,7 @@ public class WidgetTest {
     private void addProfile(String name, boolean active) {
         ContentValues v = new ContentValues();
         v.put("profile_name", name);
-        v.put("state", active ? SettingConstants.flagTwoState : SettingConstants.flagThreeState);
+        v.put("state", active ? SettingConstants.activeProfileState : SettingConstants.inactiveProfileState);
         v.put("wifi_state", SettingConstants.wifiOnState);
         v.put("ringer_mode", SettingConstants.ringerSilentState);
         db().insertProfile(v);

@@ -170,7 +170,7 @@ public final class DeviceSettings {
 	}
 	
 	/**
-	 * Keys equal to SettingConstants.maxBits or SettingConstants.noneState mean "leave unchanged", and so
+	 * Keys equal to SettingConstants.unsetValue or SettingConstants.noneState mean "leave unchanged", and so
 	 * does a section marked "not change" (see readSectionState). Vibration is
 	 * applied first so bVibrateOn is known when the ringer mode is chosen. With ringerMode null,
 	 * only vibration is applied.
@@ -329,11 +329,11 @@ public final class DeviceSettings {
 	}
 
 	/**
-	 * The volume appliers skip a value equal to SettingConstants.maxBits and a sound section marked
+	 * The volume appliers skip a value equal to SettingConstants.unsetValue and a sound section marked
 	 * "not change".
 	 */
 	private boolean isVolumeSet(ContentValues contentProfileItem, Integer value) {
-		return value != null && !value.equals(SettingConstants.maxBits)
+		return value != null && !value.equals(SettingConstants.unsetValue)
 				&& !readSectionState(contentProfileItem, "sound_state").equals(SettingConstants.noneState);
 	}
 
@@ -860,7 +860,7 @@ public final class DeviceSettings {
 					Integer bright = profile.getAsInteger("screen_bright");
 					
 					if (null != bright &&
-					    !bright.equals(SettingConstants.maxBits))
+					    !bright.equals(SettingConstants.unsetValue))
 					{
 						// Values below 20 are raised by 20, e.g. 5 gives 25 and 19 gives 39; 20
 						// and above stay as they are.

@@ -334,25 +334,25 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   }
 
   /**
-   * Fills missing volume and brightness keys with SettingConstants.maxBits. This mutates the caller's
+   * Fills missing volume and brightness keys with SettingConstants.unsetValue. This mutates the caller's
    * ContentValues. Returns the new row id, or -1 on failure.
    */
   public final long insertProfile(ContentValues values) {
     SQLiteDatabase db = getWritableDatabase();
     if (!values.containsKey("ring_value")) {
-      values.put("ring_value", SettingConstants.maxBits);
+      values.put("ring_value", SettingConstants.unsetValue);
     }
     if (!values.containsKey("noti_value")) {
-      values.put("noti_value", SettingConstants.maxBits);
+      values.put("noti_value", SettingConstants.unsetValue);
     }
     if (!values.containsKey("media_value")) {
-      values.put("media_value", SettingConstants.maxBits);
+      values.put("media_value", SettingConstants.unsetValue);
     }
     if (!values.containsKey("alarm_value")) {
-      values.put("alarm_value", SettingConstants.maxBits);
+      values.put("alarm_value", SettingConstants.unsetValue);
     }
     if (!values.containsKey("screen_bright")) {
-      values.put("screen_bright", SettingConstants.maxBits);
+      values.put("screen_bright", SettingConstants.unsetValue);
     }
     long rowId = db.insert("profiles", null, values);
     db.close();
@@ -669,13 +669,13 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   }
 
   /**
-   * Moves every profile in state flagTwoState to flagThreeState. Always returns -1.
+   * Moves every profile in state activeProfileState to inactiveProfileState. Always returns -1.
    */
   public final int clearActiveProfile() {
     SQLiteDatabase db = getWritableDatabase();
     ContentValues values = new ContentValues();
-    values.put("state", SettingConstants.flagThreeState);
-    db.update("profiles", values, "state=?", new String[] { SettingConstants.flagTwoState.toString() });
+    values.put("state", SettingConstants.inactiveProfileState);
+    db.update("profiles", values, "state=?", new String[] { SettingConstants.activeProfileState.toString() });
     db.close();
     return -1;
   }
@@ -721,7 +721,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   }
 
   /**
-   * A profile counts as active only when its state equals SettingConstants.flagTwoState.
+   * A profile counts as active only when its state equals SettingConstants.activeProfileState.
    */
   public final boolean isActiveProfile(int id) {
     boolean isActive = false;
@@ -731,7 +731,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
       if (cursor.moveToFirst()) {
         Integer state = cursor.getInt(cursor.getColumnIndex("state"));
         if (state != null) {
-          isActive = state.equals(SettingConstants.flagTwoState);
+          isActive = state.equals(SettingConstants.activeProfileState);
         }
       }
       cursor.close();
@@ -784,7 +784,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   public final ContentValues getActiveProfile() {
     ContentValues ret = null;
     SQLiteDatabase db = getReadableDatabase();
-    Cursor cursor = db.query("profiles", columns, "state=? ", new String[] { SettingConstants.flagTwoState.toString() }, null, null, null);
+    Cursor cursor = db.query("profiles", columns, "state=? ", new String[] { SettingConstants.activeProfileState.toString() }, null, null, null);
     if (cursor != null) {
       if (cursor.moveToNext())
         ret = cursorToValues(cursor);
@@ -817,7 +817,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
   public final String getActiveProfileName() {
     String name = "Normal";
     SQLiteDatabase db = getReadableDatabase();
-    Cursor cursor = db.query("profiles", new String[] {"profile_name"}, "state=" + SettingConstants.flagTwoState, null, null, null, null);
+    Cursor cursor = db.query("profiles", new String[] {"profile_name"}, "state=" + SettingConstants.activeProfileState, null, null, null, null);
     if (cursor != null) {
       if (cursor.moveToFirst())
         name = cursor.getString(cursor.getColumnIndex("profile_name"));
@@ -874,7 +874,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
     if (name != null) {
       SQLiteDatabase db = getWritableDatabase();
       ContentValues values = new ContentValues();
-      values.put("state", SettingConstants.flagTwoState);
+      values.put("state", SettingConstants.activeProfileState);
       affected = db.update("profiles", values, "profile_name=?", new String[] { name });
       db.close();
     }
@@ -932,7 +932,7 @@ public final class ProfileDatabase2 extends SQLiteOpenHelper {
       if (cursor.moveToFirst()) {
         Integer state = cursor.getInt(cursor.getColumnIndex("state"));
         if (state != null) {
-          isActive = state.equals(SettingConstants.flagTwoState);
+          isActive = state.equals(SettingConstants.activeProfileState);
         }
       }
       cursor.close();

@@ -164,9 +164,9 @@ public final class ProfileXmlHandler extends DefaultHandler {
 
 		} else if (localName.equals("bitmap_data")) {
 			
-			// Text equal to the string form of SettingConstants.maxBits is treated as "no bitmap" and
+			// Text equal to the string form of SettingConstants.unsetValue is treated as "no bitmap" and
 			// stored as an empty string instead of being decoded.
-			if (textBuffer.toString().trim().equals(SettingConstants.maxBits.toString())) {
+			if (textBuffer.toString().trim().equals(SettingConstants.unsetValue.toString())) {
 
 				profileValues.put("bitmap_data", "");
 
@@ -201,9 +201,9 @@ public final class ProfileXmlHandler extends DefaultHandler {
 
 		} else if (localName.equals("ring_name")) {
 			
-			// Same marker as bitmap_data: the maxBits string means no ringtone and becomes an
+			// Same marker as bitmap_data: the unsetValue string means no ringtone and becomes an
 			// empty string.
-			if (textBuffer.toString().trim().equals(SettingConstants.maxBits.toString())) {
+			if (textBuffer.toString().trim().equals(SettingConstants.unsetValue.toString())) {
 
 				profileValues.put("ring_name", "");
 				
@@ -246,7 +246,7 @@ public final class ProfileXmlHandler extends DefaultHandler {
 
 		} else if (localName.equals("noti_name")) {
 			
-			if (textBuffer.toString().trim().equals(SettingConstants.maxBits.toString())) {
+			if (textBuffer.toString().trim().equals(SettingConstants.unsetValue.toString())) {
 			
 				profileValues.put("noti_name", "");
 				

@@ -150,10 +150,10 @@ public final class ProfileXmlWriter {
 				xmlSerializer.endTag("", "auto_rotation_state");
 				xmlSerializer.startTag("", "bitmap_data");
 				byte[] bitmapData = values.getAsByteArray("bitmap_data");
-				// A missing bitmap, ring_name or noti_name is written as SettingConstants.maxBits rather
+				// A missing bitmap, ring_name or noti_name is written as SettingConstants.unsetValue rather
 				// than omitted.
 				if (bitmapData == null) {
-					xmlSerializer.text(SettingConstants.maxBits.toString());
+					xmlSerializer.text(SettingConstants.unsetValue.toString());
 				} else {
 					// Non-null bitmap bytes are encoded as text over their full length.
 					xmlSerializer.text(BitmapCodec.encode(bitmapData,
@@ -169,7 +169,7 @@ public final class ProfileXmlWriter {
 				xmlSerializer.endTag("", "ringer_mode");
 				xmlSerializer.startTag("", "ring_name");
 				if (values.getAsString("ring_name") == null) {
-					xmlSerializer.text(SettingConstants.maxBits.toString());
+					xmlSerializer.text(SettingConstants.unsetValue.toString());
 				} else {
 					xmlSerializer.text(values.getAsString("ring_name"));
 				}
@@ -193,7 +193,7 @@ public final class ProfileXmlWriter {
 				xmlSerializer.endTag("", "vibrate_state");
 				xmlSerializer.startTag("", "noti_name");
 				if (values.getAsString("noti_name") == null) {
-					xmlSerializer.text(SettingConstants.maxBits.toString());
+					xmlSerializer.text(SettingConstants.unsetValue.toString());
 				} else {
 					xmlSerializer.text(values.getAsString("noti_name"));
 				}

@@ -230,10 +230,10 @@ public final class ProfileListAdapter extends BaseAdapter {
 		if (profileName.equals("Normal")) {
 			deleteButton.setVisibility(View.INVISIBLE);
 		}
-		// state must not be null. For flagTwoState the dialog hides delete and the middle and
+		// state must not be null. For activeProfileState the dialog hides delete and the middle and
 		// bottom sections, shows how the profile was started, and its button only dismisses.
 		// Otherwise the button activates the profile.
-		if (state.equals(SettingConstants.flagTwoState)) {
+		if (state.equals(SettingConstants.activeProfileState)) {
 			view.findViewById(R.id.white_line)
 					.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.INVISIBLE);
@@ -400,9 +400,9 @@ public final class ProfileListAdapter extends BaseAdapter {
 			holder.wifiIcon.setImageResource(R.drawable.wifi_dis);
 		}
 
-		// For flagTwoState the check icon shows defaultIcon. While the system runs, the active
+		// For activeProfileState the check icon shows defaultIcon. While the system runs, the active
 		// trigger's icon switches from the "_dis" image to the normal one.
-		if (state.equals(SettingConstants.flagTwoState)) {
+		if (state.equals(SettingConstants.activeProfileState)) {
 			holder.checkIcon.setImageBitmap(defaultIcon);
 			holder.checkIcon.setVisibility(View.VISIBLE);
 			if (PrefsStore.isSystemRunning(activity)) {

@@ -285,10 +285,10 @@ public class FunctionWidget extends AppWidgetProvider {
             String nameOne = profileOne.getAsString("profile_name");
             profileViews.setTextViewText(R.id.profile_name_1, truncateProfileName(nameOne));
 
-            // Only a profile whose state equals SettingConstants.flagTwoState gets the circle marker. Its
+            // Only a profile whose state equals SettingConstants.activeProfileState gets the circle marker. Its
             // start-mode icon also needs non-empty start-mode values and a running app. Slots 2
             // and 3 follow the same rules.
-            if (profileOne.getAsInteger("state").equals(SettingConstants.flagTwoState))
+            if (profileOne.getAsInteger("state").equals(SettingConstants.activeProfileState))
             {
 
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_1, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
@@ -321,7 +321,7 @@ public class FunctionWidget extends AppWidgetProvider {
             String nameTwo = profileTwo.getAsString("profile_name");
             profileViews.setTextViewText(R.id.profile_name_2, truncateProfileName(nameTwo));
 
-            if (profileTwo.getAsInteger("state").equals(SettingConstants.flagTwoState)) {
+            if (profileTwo.getAsInteger("state").equals(SettingConstants.activeProfileState)) {
                 ContentValues modeValuesTwo = StartModeValues.buildStartModeValues(context, nameTwo);
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_2, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
                 if (modeValuesTwo == null || modeValuesTwo.size() <= 0 || (!isAppRunning)) {
@@ -352,7 +352,7 @@ public class FunctionWidget extends AppWidgetProvider {
             String nameThree = profileThree.getAsString("profile_name");
             profileViews.setTextViewText(R.id.profile_name_3, truncateProfileName(nameThree));
 
-            if (profileThree.getAsInteger("state").equals(SettingConstants.flagTwoState)) {
+            if (profileThree.getAsInteger("state").equals(SettingConstants.activeProfileState)) {
                 ContentValues modeValuesThree = StartModeValues.buildStartModeValues(context, nameThree);
                 setViewVisibilityAndImage(profileViews, R.id.current_profile_img_3, View.VISIBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_enable));
                 if (modeValuesThree == null || modeValuesThree.size() <= 0 || (!isAppRunning)) {

@@ -82,10 +82,10 @@ final class WidgetUpdateHandler extends Handler {
 			   widgetsDb.close();			   
 		   }
 		   int widgetProfileId = new Integer((String)widgetRow.get("profile_id"));
-		   // The current profile is the first profiles row whose state is flagTwoState; activeProfileId
+		   // The current profile is the first profiles row whose state is activeProfileState; activeProfileId
 		   // stays 0 when none is found.
 		   SQLiteDatabase stateDb = db.getReadableDatabase();
-		   String[] whereArgs = new String[] {SettingConstants.flagTwoState.toString()};
+		   String[] whereArgs = new String[] {SettingConstants.activeProfileState.toString()};
 		   String selection = "state=?";
 		   Cursor cursor = stateDb.query("profiles", 
 		   new String[]{"_ID"}, 
