@@ -16,7 +16,7 @@ final class DateSetListener implements DialogInterface.OnClickListener{
 		this.fieldName = fieldName;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		SettingTimeActivity.allDay = true;
 		//每次设置日期时都自动修改为执行一次的日期
@@ -31,69 +31,69 @@ final class DateSetListener implements DialogInterface.OnClickListener{
 		int year = activity.datePicker.getYear();
 		// Any fieldName other than "startDate" is handled as the end date.
 		if(fieldName.equals("startDate")){
-			String tempStartDate;
+			String startDate;
 			if(month < 10)
-				tempStartDate = String.valueOf(year) + "-" + "0" + month;
+				startDate = String.valueOf(year) + "-" + "0" + month;
 			else
-				tempStartDate = String.valueOf(year) + "-" + month;
+				startDate = String.valueOf(year) + "-" + month;
 			if(day < 10)
-				tempStartDate = tempStartDate + "-0" + day;
+				startDate = startDate + "-0" + day;
 			else
-				tempStartDate = tempStartDate + "-" + day;
+				startDate = startDate + "-" + day;
 			// On this path startDateButton text is not updated here.
-			if(SettingTimeActivity.isAfterEndDate(activity, tempStartDate)){
-				activity.settings.put("start_date", tempStartDate + " " + activity.normalizeStartHour(null));
+			if(SettingTimeActivity.isAfterEndDate(activity, startDate)){
+				activity.settings.put("start_date", startDate + " " + activity.normalizeStartHour(null));
 				SettingTimeActivity.shiftEndAfterStart(activity, activity.settings);
 			}
 			
-			else if(SettingTimeActivity.isSameDate(tempStartDate, activity.settings.getAsString("end_date"))){
+			else if(SettingTimeActivity.isSameDate(startDate, activity.settings.getAsString("end_date"))){
 				if(SettingTimeActivity.isTimeAfter(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
-					activity.settings.put("start_date", tempStartDate + " " + activity.normalizeStartHour(null));
+					activity.settings.put("start_date", startDate + " " + activity.normalizeStartHour(null));
 					SettingTimeActivity.shiftEndAfterStart(activity, activity.settings);
 				}else{
-					SettingTimeActivity.updateDate(activity, 1, tempStartDate);
+					SettingTimeActivity.updateDate(activity, 1, startDate);
 				}
-				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, tempStartDate+" 0:0", true));
+				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, startDate+" 0:0", true));
 			}
 			else{
-				SettingTimeActivity.updateDate(activity, 1, tempStartDate);
-				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, tempStartDate+" 0:0", true));
+				SettingTimeActivity.updateDate(activity, 1, startDate);
+				activity.startDateButton.setText(TimeDisplayUtils.formatDate(activity, startDate+" 0:0", true));
 			}
 			
 		//结束日期
 		}else{
-			String tempEndDate;
+			String endDate;
 			if(month < 10)
-				tempEndDate = String.valueOf(year) + "-" + "0" + month;
+				endDate = String.valueOf(year) + "-" + "0" + month;
 			else
-				tempEndDate = String.valueOf(year) + "-" + month;
+				endDate = String.valueOf(year) + "-" + month;
 			if(day < 10)
-				tempEndDate = tempEndDate + "-0" + day;
+				endDate = endDate + "-0" + day;
 			else
-				tempEndDate = tempEndDate + "-" + day;
+				endDate = endDate + "-" + day;
 			
 			
 			// Compared against the stored start_date. The hour buttons then choose between storing
-			// end_date and setDateField with 2. It is also stored when neither the after nor the
+			// end_date and updateDate with 2. It is also stored when neither the after nor the
 			// before check holds.
-			if(SettingTimeActivity.isSameDate(activity.settings.getAsString("start_date"), tempEndDate)){
+			if(SettingTimeActivity.isSameDate(activity.settings.getAsString("start_date"), endDate)){
 				if(SettingTimeActivity.isTimeAfter(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
-					activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
+					activity.settings.put("end_date", endDate + " " + activity.normalizeEndHour(null));
 					SettingTimeActivity.shiftStartBeforeEnd(activity, activity.settings);
 				}else if(SettingTimeActivity.isTimeBefore(activity, activity.startHourButton.getText().toString(), activity.endHourButton.getText().toString())){
-					SettingTimeActivity.updateDate(activity, 2, tempEndDate);
+					SettingTimeActivity.updateDate(activity, 2, endDate);
 				}else{
-					activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
+					activity.settings.put("end_date", endDate + " " + activity.normalizeEndHour(null));
 					SettingTimeActivity.shiftStartBeforeEnd(activity, activity.settings);
 				}
 				activity.endDateButton.setText(TimeDisplayUtils.formatDate(activity, activity.settings.getAsString("end_date"), true));
 			}
-			else if(SettingTimeActivity.isAfterStartDate(activity, tempEndDate)){
-				SettingTimeActivity.updateDate(activity, 2, tempEndDate);
+			else if(SettingTimeActivity.isAfterStartDate(activity, endDate)){
+				SettingTimeActivity.updateDate(activity, 2, endDate);
 				activity.endDateButton.setText(TimeDisplayUtils.formatDate(activity, activity.settings.getAsString("end_date"), true));
 			}
 			else{
-				activity.settings.put("end_date", tempEndDate + " " + activity.normalizeEndHour(null));
+				activity.settings.put("end_date", endDate + " " + activity.normalizeEndHour(null));
 				SettingTimeActivity.shiftStartBeforeEnd(activity, activity.settings);
 			}
 		}

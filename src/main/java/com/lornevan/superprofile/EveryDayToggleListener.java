@@ -5,57 +5,57 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 /**
- * Click handler for everyDayBox. Checking it clears the five radio buttons. Unchecking it is
+ * Click handler for dayBox. Checking it clears the five radio buttons. Unchecking it is
  * reverted when none of the six other day boxes is checked.
  */
 final class EveryDayToggleListener implements View.OnClickListener {
     private SettingTimeActivity activity;
-    private final CheckBox everyDayBox;
-    private final RadioButton radio1;
-    private final RadioButton radio2;
-    private final RadioButton radio3;
-    private final RadioButton radio4;
-    private final RadioButton radio5;
-    private final CheckBox dayBox1;
-    private final CheckBox dayBox2;
-    private final CheckBox dayBox3;
-    private final CheckBox dayBox4;
-    private final CheckBox dayBox5;
-    private final CheckBox dayBox6;
+    private final CheckBox dayBox;
+    private final RadioButton onceRadio;
+    private final RadioButton everyDayRadio;
+    private final RadioButton weeklyRadio;
+    private final RadioButton workDayRadio;
+    private final RadioButton customRadio;
+    private final CheckBox otherDayBox1;
+    private final CheckBox otherDayBox2;
+    private final CheckBox otherDayBox3;
+    private final CheckBox otherDayBox4;
+    private final CheckBox otherDayBox5;
+    private final CheckBox otherDayBox6;
 
     EveryDayToggleListener(SettingTimeActivity activity,
-            CheckBox checkBox, RadioButton radio1,
-            RadioButton radio2, RadioButton radio3,
-            RadioButton radio4, RadioButton radio5,
-            CheckBox checkBox1, CheckBox checkBox2,
-            CheckBox checkBox3, CheckBox checkBox4,
-            CheckBox checkBox5, CheckBox checkBox6) {
+            CheckBox dayBox, RadioButton onceRadio,
+            RadioButton everyDayRadio, RadioButton weeklyRadio,
+            RadioButton workDayRadio, RadioButton customRadio,
+            CheckBox otherDayBox1, CheckBox otherDayBox2,
+            CheckBox otherDayBox3, CheckBox otherDayBox4,
+            CheckBox otherDayBox5, CheckBox otherDayBox6) {
         this.activity = activity;
-        this.everyDayBox = checkBox;
-        this.radio1 = radio1;
-        this.radio2 = radio2;
-        this.radio3 = radio3;
-        this.radio4 = radio4;
-        this.radio5 = radio5;
-        this.dayBox1 = checkBox1;
-        this.dayBox2 = checkBox2;
-        this.dayBox3 = checkBox3;
-        this.dayBox4 = checkBox4;
-        this.dayBox5 = checkBox5;
-        this.dayBox6 = checkBox6;
+        this.dayBox = dayBox;
+        this.onceRadio = onceRadio;
+        this.everyDayRadio = everyDayRadio;
+        this.weeklyRadio = weeklyRadio;
+        this.workDayRadio = workDayRadio;
+        this.customRadio = customRadio;
+        this.otherDayBox1 = otherDayBox1;
+        this.otherDayBox2 = otherDayBox2;
+        this.otherDayBox3 = otherDayBox3;
+        this.otherDayBox4 = otherDayBox4;
+        this.otherDayBox5 = otherDayBox5;
+        this.otherDayBox6 = otherDayBox6;
     }
 
     @Override
     public final void onClick(View view) {
         // isChecked already gives the new state here, because a CheckBox toggles before its click
         // listener runs.
-        if (everyDayBox.isChecked()) {
-            SettingTimeActivity.checkOnlyLast(radio1, radio2, radio3, radio4, radio5);
-        } else if (!dayBox1.isChecked() && !dayBox2.isChecked()
-                && !dayBox3.isChecked() && !dayBox4.isChecked()
-                && !dayBox5.isChecked() && !dayBox6.isChecked()) {
+        if (dayBox.isChecked()) {
+            SettingTimeActivity.checkOnlyLast(onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio);
+        } else if (!otherDayBox1.isChecked() && !otherDayBox2.isChecked()
+                && !otherDayBox3.isChecked() && !otherDayBox4.isChecked()
+                && !otherDayBox5.isChecked() && !otherDayBox6.isChecked()) {
             // Keep at least one day selected
-            everyDayBox.setChecked(true);
+            dayBox.setChecked(true);
         }
     }
 }

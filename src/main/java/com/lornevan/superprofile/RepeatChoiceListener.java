@@ -13,11 +13,11 @@ final class RepeatChoiceListener implements DialogInterface.OnClickListener {
 	
 	private final RadioButton radioOnce;
 	private final RadioButton radioEveryDay;
-	private final RadioButton radioCustom;
-	private final TextView customText;
+	private final RadioButton radioWeekly;
+	private final TextView weeklyText;
 	private final String[] dayParts;
 	private final RadioButton radioWorkDay;
-	private final RadioButton radioWeekly; 
+	private final RadioButton radioCustom; 
 	private final CheckBox checkMonday;
 	private final CheckBox checkTuesday;
 	private final CheckBox checkWednesday;
@@ -30,18 +30,18 @@ final class RepeatChoiceListener implements DialogInterface.OnClickListener {
 	
 	
 	RepeatChoiceListener(SettingTimeActivity activity, RadioButton radioOnce, RadioButton radioEveryDay, 
-			RadioButton radioCustom, TextView customText,String[] dayParts,
-			RadioButton radioWorkDay, RadioButton radioWeekly, CheckBox checkMonday,
+			RadioButton radioWeekly, TextView weeklyText,String[] dayParts,
+			RadioButton radioWorkDay, RadioButton radioCustom, CheckBox checkMonday,
 			CheckBox checkTuesday, CheckBox checkWednesday, CheckBox checkThursday, 
 			CheckBox checkFriday, CheckBox checkSaturday, CheckBox checkSunday){
 		this.activity = activity;
 		this.radioOnce = radioOnce;
 		this.radioEveryDay = radioEveryDay;
-		this.radioCustom = radioCustom;
-		this.customText = customText;
+		this.radioWeekly = radioWeekly;
+		this.weeklyText = weeklyText;
 		this.dayParts = dayParts;
 		this.radioWorkDay = radioWorkDay;
-		this.radioWeekly = radioWeekly;
+		this.radioCustom = radioCustom;
 		this.checkMonday = checkMonday;
 		this.checkTuesday = checkTuesday;
 		this.checkWednesday = checkWednesday;
@@ -68,10 +68,10 @@ final class RepeatChoiceListener implements DialogInterface.OnClickListener {
 			activity.repeatButton.setText(R.string.str_everday);
 			activity.repeatDays.append("1234567");
 		//自定义天数
-		}else if(radioCustom.isChecked()){
+		}else if(radioWeekly.isChecked()){
 			activity.repeatDays.delete(0, activity.repeatDays.length());
 			activity.repeatType = 3;
-			activity.repeatButton.setText(customText.getText().toString());
+			activity.repeatButton.setText(weeklyText.getText().toString());
 			// dayParts needs at least three numeric entries. Otherwise parseInt or the array index
 			// throws, after repeatDays is already cleared.
 			String dayLabel = SettingTimeActivity.getWeekdayLabel(activity, Integer.parseInt(dayParts[0]),
@@ -84,7 +84,7 @@ final class RepeatChoiceListener implements DialogInterface.OnClickListener {
 			activity.repeatButton.setText(R.string.str_work_day);
 			activity.repeatDays.append("23456");
 		//每周
-		}else if(radioWeekly.isChecked()){
+		}else if(radioCustom.isChecked()){
 			activity.repeatDays.delete(0, activity.repeatDays.length());
 			activity.repeatType = 5;
 			// sb gathers display names and repeatDays gathers digits, both in Monday-to-Sunday

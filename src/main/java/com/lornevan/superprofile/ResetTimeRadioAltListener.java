@@ -5,42 +5,42 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 /**
- * Click handler that unchecks all four radio buttons and passes false to setDayBoxesChecked for
- * alarmCheckBox and checkBox1 to checkBox6, leaving nothing selected.
+ * Click handler that unchecks all four radio buttons and passes false to setAllChecked for the
+ * seven day boxes, leaving nothing selected.
  */
 final class ResetTimeRadioAltListener implements View.OnClickListener {
     private SettingTimeActivity activity;
-    private final RadioButton everyDayRadio;
-    private final RadioButton weekdaysRadio;
-    private final RadioButton weekendsRadio;
-    private final RadioButton customRadio;
-    private final CheckBox alarmCheckBox;
-    private final CheckBox checkBox1;
-    private final CheckBox checkBox2;
-    private final CheckBox checkBox3;
-    private final CheckBox checkBox4;
-    private final CheckBox checkBox5;
-    private final CheckBox checkBox6;
+    private final RadioButton otherRadio1;
+    private final RadioButton otherRadio2;
+    private final RadioButton otherRadio3;
+    private final RadioButton otherRadio4;
+    private final CheckBox mondayBox;
+    private final CheckBox tuesdayBox;
+    private final CheckBox wednesdayBox;
+    private final CheckBox thursdayBox;
+    private final CheckBox fridayBox;
+    private final CheckBox saturdayBox;
+    private final CheckBox sundayBox;
 
     ResetTimeRadioAltListener(SettingTimeActivity activity,
-            RadioButton everyDayRadio, RadioButton weekdaysRadio,
-            RadioButton weekendsRadio, RadioButton customRadio,
-            CheckBox alarmCheckBox, CheckBox checkBox1,
-            CheckBox checkBox2, CheckBox checkBox3,
-            CheckBox checkBox4, CheckBox checkBox5,
-            CheckBox checkBox6) {
+            RadioButton otherRadio1, RadioButton otherRadio2,
+            RadioButton otherRadio3, RadioButton otherRadio4,
+            CheckBox mondayBox, CheckBox tuesdayBox,
+            CheckBox wednesdayBox, CheckBox thursdayBox,
+            CheckBox fridayBox, CheckBox saturdayBox,
+            CheckBox sundayBox) {
         this.activity = activity;
-        this.everyDayRadio = everyDayRadio;
-        this.weekdaysRadio = weekdaysRadio;
-        this.weekendsRadio = weekendsRadio;
-        this.customRadio = customRadio;
-        this.alarmCheckBox = alarmCheckBox;
-        this.checkBox1 = checkBox1;
-        this.checkBox2 = checkBox2;
-        this.checkBox3 = checkBox3;
-        this.checkBox4 = checkBox4;
-        this.checkBox5 = checkBox5;
-        this.checkBox6 = checkBox6;
+        this.otherRadio1 = otherRadio1;
+        this.otherRadio2 = otherRadio2;
+        this.otherRadio3 = otherRadio3;
+        this.otherRadio4 = otherRadio4;
+        this.mondayBox = mondayBox;
+        this.tuesdayBox = tuesdayBox;
+        this.wednesdayBox = wednesdayBox;
+        this.thursdayBox = thursdayBox;
+        this.fridayBox = fridayBox;
+        this.saturdayBox = saturdayBox;
+        this.sundayBox = sundayBox;
     }
 
     /**
@@ -49,10 +49,10 @@ final class ResetTimeRadioAltListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        everyDayRadio.setChecked(false);
-        weekdaysRadio.setChecked(false);
-        weekendsRadio.setChecked(false);
-        customRadio.setChecked(false);
-        SettingTimeActivity.setAllChecked(alarmCheckBox, checkBox1, checkBox2, checkBox3, checkBox4, checkBox5, checkBox6, false);
+        otherRadio1.setChecked(false);
+        otherRadio2.setChecked(false);
+        otherRadio3.setChecked(false);
+        otherRadio4.setChecked(false);
+        SettingTimeActivity.setAllChecked(mondayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox, false);
     }
 }

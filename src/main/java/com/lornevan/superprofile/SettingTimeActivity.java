@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ import java.util.List;
 public class SettingTimeActivity extends Activity implements View.OnClickListener
 {
 	public static boolean allDay;
-	String selectedText;
+	String pendingProfile;
 	private TextView repeatTitle;
 	private TextView repeatContent;
 	private Button profileButton;
@@ -51,7 +52,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 	Button endHourButton;
 	Button repeatButton;
 	private Button saveButton;
-	private ProfileDatabase2 profileManager;
+	private ProfileDatabase2 profileDb;
 	private Button backButton;
 	private ImageView allDayImage;
 	private TableProfileAdapter profileAdapter;
@@ -141,10 +142,10 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 	 * 格式化出用于显示的时间字符串：**:mm
 	 * @param hour
 	 * @param minutes
-	 * @param isPM 上下午
+	 * @param amPmText 上下午
 	 * @return
 	 */
-	private String formatTimeLabel(int hour,int minutes,String isPM)
+	private String formatTimeLabel(int hour,int minutes,String amPmText)
 	{
 		String resultString=null;
 		if(hour<10)
@@ -165,7 +166,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			minuteTime=minutes+"";
 		}
 		
-		// A non-null isPM replaces the computed marker. Chinese puts the marker before the time
+		// A non-null amPmText replaces the computed marker. Chinese puts the marker before the time
 		// and other languages after it. Example: hour 15, minute 5 gives "03:05" followed by the
 		// PM string.
 		if(TimeFormatChecker.is24HourFormat(context))
@@ -193,15 +194,15 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			{
 				if(hour>=0&&hour<12)
 				{
-					if(isPM!=null)
-						resultString=isPM+" "+resultString+":"+minuteTime;
+					if(amPmText!=null)
+						resultString=amPmText+" "+resultString+":"+minuteTime;
 					else
 						resultString=context.getString(R.string.str_am)+" "+resultString+":"+minuteTime;
 				}
 				else
 				{
-					if(isPM!=null)
-						resultString=isPM+" "+resultString+":"+minuteTime;
+					if(amPmText!=null)
+						resultString=amPmText+" "+resultString+":"+minuteTime;
 					else
 						resultString=context.getString(R.string.str_pm)+" "+resultString+":"+minuteTime;
 				}
@@ -210,15 +211,15 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			{
 				if(hour>=0&&hour<12)
 				{
-					if(isPM!=null)
-						resultString=resultString+":"+minuteTime+" "+isPM;
+					if(amPmText!=null)
+						resultString=resultString+":"+minuteTime+" "+amPmText;
 					else
 						resultString=resultString+":"+minuteTime+" "+context.getString(R.string.str_am);
 				}
 				else
 				{
-					if(isPM!=null)
-						resultString=resultString+":"+minuteTime+" "+isPM;
+					if(amPmText!=null)
+						resultString=resultString+":"+minuteTime+" "+amPmText;
 					else
 						resultString=resultString+":"+minuteTime+" "+context.getString(R.string.str_pm);
 				}
@@ -289,8 +290,8 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 	}
 	public static String getWeekdayAcronym(Context context, int year, int month, int day)
 	{
-		GregorianCalendar d = new GregorianCalendar(year, month - 1, day, 10, 10);
-		int weekday = d.get(GregorianCalendar.DAY_OF_WEEK);
+		GregorianCalendar calendar = new GregorianCalendar(year, month - 1, day, 10, 10);
+		int weekday = calendar.get(GregorianCalendar.DAY_OF_WEEK);
 		String result = null;
 		if (weekday == Calendar.SUNDAY)
 			result = context.getString(R.string.str_sunday_acronym);
@@ -315,8 +316,8 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 	 */
 	public static String getWeekdayLabel(Context context, int year, int month, int day, boolean full)
 	{
-		GregorianCalendar d = new GregorianCalendar(year, month - 1, day, 10, 10);
-		int weekday = d.get(GregorianCalendar.DAY_OF_WEEK);
+		GregorianCalendar calendar = new GregorianCalendar(year, month - 1, day, 10, 10);
+		int weekday = calendar.get(GregorianCalendar.DAY_OF_WEEK);
 		if (!full)
 			return  weekday + "";
 		String result = null;
@@ -346,8 +347,8 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		if (text == null)
 			text = startHourButton.getText().toString();
 		String resultText=null;
-		String enName=getString(R.string.str_am);
-		String chineseName=getString(R.string.str_pm);
+		String amText=getString(R.string.str_am);
+		String pmText=getString(R.string.str_pm);
 		Calendar calendar = Calendar.getInstance();
     	
     	if(!TimeFormatChecker.is24HourFormat(context))
@@ -355,41 +356,41 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
     		// This converts a displayed 12-hour text back to 24-hour form. The marker and the
     		// "hh:mm" part must be separated by exactly one space, or the parse throws. Text
     		// without a marker, and all text in 24-hour mode, is returned unchanged.
-    		if(text.startsWith(enName)||text.endsWith(enName))//如果为上午点
+    		if(text.startsWith(amText)||text.endsWith(amText))//如果为上午点
 	    	{
-	    		int s,k;
-	    		if(text.startsWith(enName))
+	    		int hour,minute;
+	    		if(text.startsWith(amText))
 	    		{
-	    			s=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
-	    			k=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
+	    			hour=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
+	    			minute=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
 	    		}
 	    		else
 	    		{
-	    			s=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
-	    			k=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
+	    			hour=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
+	    			minute=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
 	    		}
-	    		calendar.set(Calendar.HOUR, s);
-	        	calendar.set(Calendar.MINUTE, k);
+	    		calendar.set(Calendar.HOUR, hour);
+	        	calendar.set(Calendar.MINUTE, minute);
 	        	calendar.set(Calendar.AM_PM, Calendar.AM);
 	    		resultText = formatClockText(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))+"";
 	    	}
 	    	else
 	    	{
-	    		if(text.startsWith(chineseName)||text.endsWith(chineseName))//如果为下午点
+	    		if(text.startsWith(pmText)||text.endsWith(pmText))//如果为下午点
 	        	{
-	        		int s,k;
-	        		if(text.startsWith(chineseName))
+	        		int hour,minute;
+	        		if(text.startsWith(pmText))
 	        		{
-	        			s=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
-	        			k=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
+	        			hour=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
+	        			minute=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
 	        		}
 	        		else
 	        		{
-	        			s=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
-	        			k=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
+	        			hour=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
+	        			minute=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
 	        		}
-	        		calendar.set(Calendar.HOUR, s);
-	            	calendar.set(Calendar.MINUTE, k);
+	        		calendar.set(Calendar.HOUR, hour);
+	            	calendar.set(Calendar.MINUTE, minute);
 	            	calendar.set(Calendar.AM_PM, Calendar.PM);
 	        		resultText = formatClockText(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))+"";
 	        	}
@@ -410,47 +411,47 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		if (text == null)
 			text = endHourButton.getText().toString();
 		String resultText=null;
-		String enName=getString(R.string.str_am);
-		String chineseName=getString(R.string.str_pm);
+		String amText=getString(R.string.str_am);
+		String pmText=getString(R.string.str_pm);
 		Calendar calendar = Calendar.getInstance();
     	
     	if(!TimeFormatChecker.is24HourFormat(context))
     	{
-    		if(text.startsWith(enName)||text.endsWith(enName))//如果为上午点
+    		if(text.startsWith(amText)||text.endsWith(amText))//如果为上午点
 	    	{
-	    		int s,k;
-	    		if(text.startsWith(enName))
+	    		int hour,minute;
+	    		if(text.startsWith(amText))
 	    		{
-	    			s=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
-	    			k=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
+	    			hour=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
+	    			minute=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
 	    		}
 	    		else
 	    		{
-	    			s=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
-	    			k=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
+	    			hour=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
+	    			minute=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
 	    		}
-	    		calendar.set(Calendar.HOUR, s);
-	        	calendar.set(Calendar.MINUTE, k);
+	    		calendar.set(Calendar.HOUR, hour);
+	        	calendar.set(Calendar.MINUTE, minute);
 	        	calendar.set(Calendar.AM_PM, Calendar.AM);
 	    		resultText = formatClockText(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))+"";
 	    	}
 	    	else
 	    	{
-	    		if(text.startsWith(chineseName)||text.endsWith(chineseName))//如果为下午点
+	    		if(text.startsWith(pmText)||text.endsWith(pmText))//如果为下午点
 	        	{
-	        		int s,k;
-	        		if(text.startsWith(chineseName))
+	        		int hour,minute;
+	        		if(text.startsWith(pmText))
 	        		{
-	        			s=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
-	        			k=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
+	        			hour=Integer.parseInt(text.split(" ")[1].split(":")[0]);//hour
+	        			minute=Integer.parseInt(text.split(" ")[1].split(":")[1]);//minute
 	        		}
 	        		else
 	        		{
-	        			s=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
-	        			k=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
+	        			hour=Integer.parseInt(text.split(" ")[0].split(":")[0]);//hour
+	        			minute=Integer.parseInt(text.split(" ")[0].split(":")[1]);//minute
 	        		}
-	        		calendar.set(Calendar.HOUR, s);
-	            	calendar.set(Calendar.MINUTE, k);
+	        		calendar.set(Calendar.HOUR, hour);
+	            	calendar.set(Calendar.MINUTE, minute);
 	            	calendar.set(Calendar.AM_PM, Calendar.PM);
 	        		resultText = formatClockText(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))+"";
 	        	}
@@ -471,7 +472,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		repeatDays.delete(0, repeatDays.length());
 		String start = settings.getAsString("start_date");
 		String end = settings.getAsString("end_date");
-		ContentValues profileValues=profileManager.getProfile(settings.getAsInteger("time_profile_id"));
+		ContentValues profileValues=profileDb.getProfile(settings.getAsInteger("time_profile_id"));
 		String profileName = null;
 		if(profileValues==null)
 		{
@@ -668,54 +669,54 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			dateDialog.setView(dateLayout,0,0,0,0);
 			datePicker.init(year, month - 1, day, dateChangedListener);
 		}
-		dateDialog.setButton((String)getText(R.string.str_bt_sure),new DateSetListener(this, usage));
-		dateDialog.setButton2((String)getText(R.string.str_bt_cancel),new IgnoreDialogListener(this));
+		dateDialog.setButton(getText(R.string.str_bt_sure),new DateSetListener(this, usage));
+		dateDialog.setButton2(getText(R.string.str_bt_cancel),new IgnoreDialogListener(this));
 		dateDialog.show();
 	}
 	private void showTimePicker(Context c,String usage, Button button)
 	{
 		LayoutInflater li = LayoutInflater.from(c);
 		View timeLayout = li.inflate(R.layout.choose_time_layout, null);
-		String selectedStartHourText=button.getText().toString();
+		String selectedHourText=button.getText().toString();
 		// A PM time showing hour 12 is recorded as noon, along with its "hh:mm" part, for the
 		// time-change handling.
-		if(selectedStartHourText.startsWith(getString(R.string.str_pm)))
+		if(selectedHourText.startsWith(getString(R.string.str_pm)))
 		{
-			String temporaryHourTime = selectedStartHourText.split(" ")[1];
-			if(temporaryHourTime.split(":")[0].equals("12"))
+			String hourMinute = selectedHourText.split(" ")[1];
+			if(hourMinute.split(":")[0].equals("12"))
 			{
 				isNoonHour = true;
-				noonTime = temporaryHourTime;
+				noonTime = hourMinute;
 			}
 		}
-		else if(selectedStartHourText.endsWith(getString(R.string.str_pm)))
+		else if(selectedHourText.endsWith(getString(R.string.str_pm)))
 		{
-			String temporaryHourTime = selectedStartHourText.split(" ")[0];
-			if(temporaryHourTime.split(":")[0].equals("12"))
+			String hourMinute = selectedHourText.split(" ")[0];
+			if(hourMinute.split(":")[0].equals("12"))
 			{
 				isNoonHour = true;
-				noonTime = temporaryHourTime;
+				noonTime = hourMinute;
 			}
 		}
 		
-		String am_pm=null;
+		String amPm=null;
 		int hour,minute;
-		if(selectedStartHourText.startsWith(c.getString(R.string.str_am))
-				|| selectedStartHourText.startsWith(c.getString(R.string.str_pm)))
+		if(selectedHourText.startsWith(c.getString(R.string.str_am))
+				|| selectedHourText.startsWith(c.getString(R.string.str_pm)))
 		{
-			am_pm=selectedStartHourText.split(" ")[0];
-			String time = selectedStartHourText.split(" ")[1];
+			amPm=selectedHourText.split(" ")[0];
+			String time = selectedHourText.split(" ")[1];
 			hour = Integer.parseInt(time.split(":")[0]);
 			minute = Integer.parseInt(time.split(":")[1]);
 		}
 		else
 		{
-			if(selectedStartHourText.endsWith(c.getString(R.string.str_am))
-					|| 	selectedStartHourText.endsWith(c.getString(R.string.str_pm)))
+			if(selectedHourText.endsWith(c.getString(R.string.str_am))
+					|| 	selectedHourText.endsWith(c.getString(R.string.str_pm)))
 			{
-				am_pm = selectedStartHourText.split(" ")[1];
+				amPm = selectedHourText.split(" ")[1];
 			}
-			String time = selectedStartHourText.split(" ")[0];
+			String time = selectedHourText.split(" ")[0];
 			hour = Integer.parseInt(time.split(":")[0]);
 			minute = Integer.parseInt(time.split(":")[1]);
 		}
@@ -743,7 +744,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		}
 		timePicker.setCurrentHour(hour);
 		timeDialog = new AlertDialog.Builder(c).create();
-		pickedTime=formatTimeLabel(hour, minute, am_pm);
+		pickedTime=formatTimeLabel(hour, minute, amPm);
 		//时间选择对话框
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{//android-4.0以后
@@ -756,8 +757,8 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		timeDialog.setView(timeLayout,0,0,0,0);
 		timePicker.setCurrentMinute(minute);
 		timePicker.setOnTimeChangedListener(timeChangedListener);
-		timeDialog.setButton((String)getText(R.string.str_bt_sure),new TimeSetDialogListener(this, timePicker, usage));
-		timeDialog.setButton2((String)getText(R.string.str_bt_cancel),new NoOpDialogListener(this));
+		timeDialog.setButton(getText(R.string.str_bt_sure),new TimeSetDialogListener(this, timePicker, usage));
+		timeDialog.setButton2(getText(R.string.str_bt_cancel),new NoOpDialogListener(this));
 		timeDialog.show();
 	}
 	/**
@@ -929,28 +930,28 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		// and collectValues cast it without a null check.
 		allDayImage.setTag(false);
 		Calendar calendar = Calendar.getInstance();
-		Calendar calendar2 = Calendar.getInstance();
+		Calendar endCalendar = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String nowString = simpleDateFormat.format(calendar.getTime());
-		calendar2.add(Calendar.HOUR_OF_DAY, 1);
-		String tempString = simpleDateFormat.format(calendar2.getTime());
+		endCalendar.add(Calendar.HOUR_OF_DAY, 1);
+		String endString = simpleDateFormat.format(endCalendar.getTime());
 		if(settings==null)
 			settings = new ContentValues();
 		settings.put("start_date", nowString);
-		settings.put("end_date", tempString);
+		settings.put("end_date", endString);
 		settings.put("all_day", false);
 		settings.put("repeat_type", 1);
 		// Profile name and id are read from the button before its text is reset to "none" below.
 		// Reversing these steps would store the "none" text as the profile.
 		settings.put("time_profile_name", profileButton.getText().toString());
-		settings.put("time_profile_id", profileManager.getProfileIdOrZero(profileButton.getText().toString()));
+		settings.put("time_profile_id", profileDb.getProfileIdOrZero(profileButton.getText().toString()));
 		// The defaults are also copied into the snapshot, so leaving without edits does not raise
 		// the unsaved dialog.
 		savedSettings.putAll(settings);
 		startDateButton.setText(TimeDisplayUtils.formatDate(this, nowString,true));
-		endDateButton.setText(TimeDisplayUtils.formatDate(this, tempString,true));
+		endDateButton.setText(TimeDisplayUtils.formatDate(this, endString,true));
 		startHourButton.setText(TimeDisplayUtils.formatTime(this, nowString));
-		endHourButton.setText(TimeDisplayUtils.formatTime(this, tempString));
+		endHourButton.setText(TimeDisplayUtils.formatTime(this, endString));
 		profileButton.setText(getText(R.string.str_dialog_profile_none));
 	}
 	/**
@@ -1027,20 +1028,20 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		values.put("all_day", (Boolean)(allDayImage.getTag()));
 		values.put("repeat_type", repeatType);
 		values.put("repeat_values", repeatDays.toString());
-		ContentValues cv=profileManager.getProfileByName(profileButton.getText().toString());
+		ContentValues profile=profileDb.getProfileByName(profileButton.getText().toString());
 		int profileID=0;
-		if(cv==null)
+		if(profile==null)
 		{
 			profileID=0;
 		}else{
-			profileID=cv.getAsInteger("_ID");
+			profileID=profile.getAsInteger("_ID");
 		}
 		// An explicit "none" choice forces id 0 even when a profile still has the button's name.
 		if(profileCleared)
 		{
 			profileID=0;
 		}
-		values.put("time_profile_name", profileManager.getProfileName(profileID));
+		values.put("time_profile_name", profileDb.getProfileName(profileID));
 		values.put("time_profile_id", profileID);
 		return values;
 	}
@@ -1150,7 +1151,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		if(mRepeatSchedule!=null&&mRepeatSchedule.size()>0){
 			for(Object obj:mRepeatSchedule)
 			{
-				sb.append((String)obj);
+				sb.append(obj);
 				sb.append("\n");
 			}
 			// The last separator newline is removed. An empty list leaves the previous text in
@@ -1186,24 +1187,24 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				if(allDay)//全天
 				{
 					String mEndDate = mEnd.split(" ")[0];
-					String[] temporaryDate = mEndDate.split("-");
-					c.set(Integer.parseInt(temporaryDate[0]), Integer.parseInt(temporaryDate[1])-1, Integer.parseInt(temporaryDate[2]), 0, 0, 0);
+					String[] endDateFields = mEndDate.split("-");
+					c.set(Integer.parseInt(endDateFields[0]), Integer.parseInt(endDateFields[1])-1, Integer.parseInt(endDateFields[2]), 0, 0, 0);
 					c.set(Calendar.MILLISECOND, 0);
 					c.add(Calendar.DAY_OF_YEAR, 1);//结束时间以第二天的0:00结束
 					String mStartDate = mStart.split(" ")[0];
 					mStart = mStartDate+" 00:00";
 					mEnd = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime());
 				}
-				String msD =mStart.split(" ")[0]+" 00:00";//设置开始框中时间为 0:00
-				String meD =mEnd.split(" ")[0]+" 00:00";//设置结束框中时间为 0:00
-				long msDUe=TimeAlarmService.toMillis(msD);
-				long meDUe=TimeAlarmService.toMillis(meD);
-				long d2=meDUe-msDUe;
+				String startMidnight =mStart.split(" ")[0]+" 00:00";//设置开始框中时间为 0:00
+				String endMidnight =mEnd.split(" ")[0]+" 00:00";//设置结束框中时间为 0:00
+				long startMidnightMillis=TimeAlarmService.toMillis(startMidnight);
+				long endMidnightMillis=TimeAlarmService.toMillis(endMidnight);
+				long spanMillis=endMidnightMillis-startMidnightMillis;
 				
 				// Whole days between the start and end dates, each taken at 00:00. A same-day span
 				// gives 0. An all-day span over one date gives 1, because the end was moved to the
 				// next day's 0:00.
-				int days=(int)(d2/(1000*60*60*24));
+				int days=(int)(spanMillis/DateUtils.DAY_IN_MILLIS);
 				
 				int startYear=Integer.parseInt(mStart.split(" ")[0].split("-")[0]);
 				int startMonth=Integer.parseInt(mStart.split(" ")[0].split("-")[1])-1;
@@ -1212,13 +1213,13 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				String timestart = mStart.split(" ")[1];
 				String timeend = mEnd.split(" ")[1];
 				String startHour = timestart.split(":")[0];
-				String startmin = timestart.split(":")[1];
-				String endhour = timeend.split(":")[0];
-				String endmin = timeend.split(":")[1];
+				String startMinute = timestart.split(":")[1];
+				String endHour = timeend.split(":")[0];
+				String endMinute = timeend.split(":")[1];
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
-				int  intStartTime=Integer.parseInt(mStart.split(" ")[0].replace("-", ""));
-				int  intEndTime=Integer.parseInt(mEnd.split(" ")[0].replace("-", ""));
-				int intNowTime=Integer.parseInt(sdf.format(Calendar.getInstance().getTime()));
+				int  startDayNumber=Integer.parseInt(mStart.split(" ")[0].replace("-", ""));
+				int  endDayNumber=Integer.parseInt(mEnd.split(" ")[0].replace("-", ""));
+				int todayNumber=Integer.parseInt(sdf.format(Calendar.getInstance().getTime()));
 				// Repeat codes: 1 is once, 2 is every day, 3 is weekly, 4 is work days and 5 is a
 				// custom day set. Each repeating branch lists the next five occurrences.
 				if(repeatType==1)//一次性任务
@@ -1233,10 +1234,10 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				{
 					// If both dates lie before today, the daily series starts from today.
 					// Otherwise it starts from the stored start date.
-					if (intStartTime < intNowTime && intEndTime < intNowTime)
+					if (startDayNumber < todayNumber && endDayNumber < todayNumber)
 					{
-						String mNowSDate1 = null;
-						String mNowEDate1 = null;
+						String occurrenceStart = null;
+						String occurrenceEnd = null;
 						Calendar calendar = Calendar.getInstance();
 						for (int i = 0; i < 5; i++)
 						{
@@ -1244,68 +1245,68 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 							Calendar calendarEndDate = (Calendar) calendar.clone();
 							calendarStartDate.add(Calendar.DAY_OF_YEAR, i);
 							calendarStartDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startHour));
-							calendarStartDate.set(Calendar.MINUTE, Integer.parseInt(startmin));
+							calendarStartDate.set(Calendar.MINUTE, Integer.parseInt(startMinute));
 							calendarEndDate.add(Calendar.DAY_OF_YEAR, i + days);
-							calendarEndDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endhour));
-							calendarEndDate.set(Calendar.MINUTE, Integer.parseInt(endmin));
-							SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-							mNowSDate1 = sdf1.format(calendarStartDate.getTime());
-							mNowEDate1 = sdf1.format(calendarEndDate.getTime());
-							String mS1 = TimeDisplayUtils.formatDate(context, mNowSDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowSDate1);
-							String mE1 = TimeDisplayUtils.formatDate(context, mNowEDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowEDate1);
+							calendarEndDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHour));
+							calendarEndDate.set(Calendar.MINUTE, Integer.parseInt(endMinute));
+							SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+							occurrenceStart = dateTimeFormat.format(calendarStartDate.getTime());
+							occurrenceEnd = dateTimeFormat.format(calendarEndDate.getTime());
+							String startText = TimeDisplayUtils.formatDate(context, occurrenceStart, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceStart);
+							String endText = TimeDisplayUtils.formatDate(context, occurrenceEnd, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceEnd);
 							// Displays at least 480 px wide, and narrow ones in landscape, get one
 							// line per entry. Narrow portrait breaks each entry after the dash.
 							if(getWindowManager().getDefaultDisplay().getWidth()>=480)
 							{
-								resultList.add(mS1+ " " + "-" +" "+ mE1);
+								resultList.add(startText+ " " + "-" +" "+ endText);
 							}
 							else
 							{
 								if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 								{
-									resultList.add(mS1+ " " + "-" +" "+ mE1);
+									resultList.add(startText+ " " + "-" +" "+ endText);
 								}
 								else
 								{//PORTRAIT
-									resultList.add(mS1+"  "+"-"+"\n"+mE1);
+									resultList.add(startText+"  "+"-"+"\n"+endText);
 								}
 							}
 						}
 					}
 					else
 					{
-						String mNowSDate = null;
-						String mNowEDate = null;
+						String occurrenceStart = null;
+						String occurrenceEnd = null;
 						Calendar calendar = Calendar.getInstance();
-						calendar.set(startYear, startMonth, startDay,Integer.parseInt(startHour), Integer.parseInt(startmin));
+						calendar.set(startYear, startMonth, startDay,Integer.parseInt(startHour), Integer.parseInt(startMinute));
 						for (int i = 0; i < 5; i++)
 						{
 							Calendar calendarStartDate = (Calendar) calendar.clone();
 							Calendar calendarEndDate = (Calendar) calendar.clone();
 							calendarStartDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startHour));
-							calendarStartDate.set(Calendar.MINUTE, Integer.parseInt(startmin));
+							calendarStartDate.set(Calendar.MINUTE, Integer.parseInt(startMinute));
 							calendarStartDate.add(Calendar.DAY_OF_YEAR, i);
-							calendarEndDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endhour));
-							calendarEndDate.set(Calendar.MINUTE, Integer.parseInt(endmin));
+							calendarEndDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHour));
+							calendarEndDate.set(Calendar.MINUTE, Integer.parseInt(endMinute));
 							calendarEndDate.add(Calendar.DAY_OF_YEAR, i + days);
-							SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-							mNowSDate = sdf1.format(calendarStartDate.getTime());
-							mNowEDate = sdf1.format(calendarEndDate.getTime());
-							String mS = TimeDisplayUtils.formatDate(context, mNowSDate, false) + " " + TimeDisplayUtils.formatTime(context, mNowSDate);
-							String mE = TimeDisplayUtils.formatDate(context, mNowEDate, false) + " " + TimeDisplayUtils.formatTime(context, mNowEDate);
+							SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+							occurrenceStart = dateTimeFormat.format(calendarStartDate.getTime());
+							occurrenceEnd = dateTimeFormat.format(calendarEndDate.getTime());
+							String startText = TimeDisplayUtils.formatDate(context, occurrenceStart, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceStart);
+							String endText = TimeDisplayUtils.formatDate(context, occurrenceEnd, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceEnd);
 							if(getWindowManager().getDefaultDisplay().getWidth()>=480)
 							{
-								resultList.add(mS+ " " + "-" +" "+ mE);
+								resultList.add(startText+ " " + "-" +" "+ endText);
 							}
 							else
 							{
 								if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 								{
-									resultList.add(mS+ " " + "-" +" "+ mE);
+									resultList.add(startText+ " " + "-" +" "+ endText);
 								}
 								else
 								{//PORTRAIT
-									resultList.add(mS+"  "+"-"+"\n"+mE);
+									resultList.add(startText+"  "+"-"+"\n"+endText);
 								}
 							}
 						}
@@ -1314,7 +1315,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				else if(repeatType==3)//每周
 				{
 					Calendar calendar = Calendar.getInstance();
-					if (intStartTime > intNowTime && intEndTime > intNowTime)
+					if (startDayNumber > todayNumber && endDayNumber > todayNumber)
 					{
 						calendar.set(startYear, startMonth, startDay);
 					}
@@ -1328,28 +1329,28 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 						Calendar calendarend = (Calendar) calendar.clone();
 						calendarstart.add(Calendar.DAY_OF_MONTH,i*7);
 						calendarstart.set(Calendar.HOUR_OF_DAY,Integer.parseInt(startHour));
-						calendarstart.set(Calendar.MINUTE,Integer.parseInt(startmin));
+						calendarstart.set(Calendar.MINUTE,Integer.parseInt(startMinute));
 						calendarend.add(Calendar.DAY_OF_MONTH,i*7+days);
-						calendarend.set(Calendar.HOUR_OF_DAY,Integer.parseInt(endhour));
-						calendarend.set(Calendar.MINUTE,Integer.parseInt(endmin));
-						SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-						String mNowSDate1 = sdf1.format(calendarstart.getTime());
-						String mNowEDate1 = sdf1.format(calendarend.getTime());
-						String mS1 = TimeDisplayUtils.formatDate(context, mNowSDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowSDate1);
-						String mE1 = TimeDisplayUtils.formatDate(context, mNowEDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowEDate1);
+						calendarend.set(Calendar.HOUR_OF_DAY,Integer.parseInt(endHour));
+						calendarend.set(Calendar.MINUTE,Integer.parseInt(endMinute));
+						SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+						String occurrenceStart = dateTimeFormat.format(calendarstart.getTime());
+						String occurrenceEnd = dateTimeFormat.format(calendarend.getTime());
+						String startText = TimeDisplayUtils.formatDate(context, occurrenceStart, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceStart);
+						String endText = TimeDisplayUtils.formatDate(context, occurrenceEnd, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceEnd);
 						if(getWindowManager().getDefaultDisplay().getWidth()>=480)
 						{
-							resultList.add(mS1+ " " + "-" +" "+ mE1);
+							resultList.add(startText+ " " + "-" +" "+ endText);
 						}
 						else
 						{
 							if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 							{
-								resultList.add(mS1+ " " + "-" +" "+ mE1);
+								resultList.add(startText+ " " + "-" +" "+ endText);
 							}
 							else
 							{//PORTRAIT
-								resultList.add(mS1+"  "+"-"+"\n"+mE1);
+								resultList.add(startText+"  "+"-"+"\n"+endText);
 							}
 						}
 					}
@@ -1357,7 +1358,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				else if(repeatType==4)//工作日
 				{
 					Calendar calendar = Calendar.getInstance();
-					if (intStartTime > intNowTime)
+					if (startDayNumber > todayNumber)
 					{
 						calendar.set(startYear, startMonth, startDay);
 					}
@@ -1371,41 +1372,41 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 							offset=1;
 						calendarstart.add(Calendar.DAY_OF_MONTH,offset);
 						calendarstart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startHour));
-						calendarstart.set(Calendar.MINUTE, Integer.parseInt(startmin));
-						int w = calendarstart.get(Calendar.DAY_OF_WEEK);
+						calendarstart.set(Calendar.MINUTE, Integer.parseInt(startMinute));
+						int weekday = calendarstart.get(Calendar.DAY_OF_WEEK);
 						// Saturday (7) moves forward 2 days and Sunday (1) moves forward 1, so
 						// both land on Monday.
-						if (w == Integer.parseInt("7"))
+						if (weekday == Calendar.SATURDAY)
 						{
 							calendarstart.add(Calendar.DAY_OF_YEAR, 2);
 						}
-						else if (w == Integer.parseInt("1"))
+						else if (weekday == Calendar.SUNDAY)
 						{
 							calendarstart.add(Calendar.DAY_OF_YEAR, 1);
 						}
 						Calendar calendarend = (Calendar) calendarstart.clone();
 						calendarend.add(Calendar.DAY_OF_MONTH,days);
-						calendarend.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endhour));
-						calendarend.set(Calendar.MINUTE, Integer.parseInt(endmin));
+						calendarend.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHour));
+						calendarend.set(Calendar.MINUTE, Integer.parseInt(endMinute));
 						offset++;
-						SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-						String mNowSDate1 = sdf1.format(calendarstart.getTime());
-						String mNowEDate1 = sdf1.format(calendarend.getTime());
-						String mS1 = TimeDisplayUtils.formatDate(context, mNowSDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowSDate1);
-						String mE1 = TimeDisplayUtils.formatDate(context, mNowEDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowEDate1);
+						SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+						String occurrenceStart = dateTimeFormat.format(calendarstart.getTime());
+						String occurrenceEnd = dateTimeFormat.format(calendarend.getTime());
+						String startText = TimeDisplayUtils.formatDate(context, occurrenceStart, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceStart);
+						String endText = TimeDisplayUtils.formatDate(context, occurrenceEnd, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceEnd);
 						if(getWindowManager().getDefaultDisplay().getWidth()>=480)
 						{
-							resultList.add(mS1+ " " + "-" +" "+ mE1);
+							resultList.add(startText+ " " + "-" +" "+ endText);
 						}
 						else
 						{
 							if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 							{
-								resultList.add(mS1+ " " + "-" +" "+ mE1);
+								resultList.add(startText+ " " + "-" +" "+ endText);
 							}
 							else
 							{//PORTRAIT
-								resultList.add(mS1+"  "+"-"+"\n"+mE1);
+								resultList.add(startText+"  "+"-"+"\n"+endText);
 							}
 						}
 					}
@@ -1413,7 +1414,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				else if(repeatType==5)
 				{
 					Calendar calendar = Calendar.getInstance();
-					if (intStartTime > intNowTime)
+					if (startDayNumber > todayNumber)
 					{
 						calendar.set(startYear, startMonth, startDay);
 					}
@@ -1425,7 +1426,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 							offset=1;
 						calendarstart.add(Calendar.DAY_OF_MONTH,offset);
 						calendarstart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startHour));
-						calendarstart.set(Calendar.MINUTE, Integer.parseInt(startmin));
+						calendarstart.set(Calendar.MINUTE, Integer.parseInt(startMinute));
 						int week= calendarstart.get(Calendar.DAY_OF_WEEK);
 						// This scans up to seven days ahead for the next weekday digit in
 						// mRepeatValues. With an empty set nothing matches and the start simply
@@ -1444,27 +1445,27 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 						}
 						Calendar calendarend = (Calendar) calendarstart.clone();
 						calendarend.add(Calendar.DAY_OF_MONTH, days);
-						calendarend.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endhour));
-						calendarend.set(Calendar.MINUTE, Integer.parseInt(endmin));
+						calendarend.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHour));
+						calendarend.set(Calendar.MINUTE, Integer.parseInt(endMinute));
 						offset++;
-						SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-						String mNowSDate1 = sdf1.format(calendarstart.getTime());
-						String mNowEDate1 = sdf1.format(calendarend.getTime());
-						String mS1 = TimeDisplayUtils.formatDate(context, mNowSDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowSDate1);
-						String mE1 = TimeDisplayUtils.formatDate(context, mNowEDate1, false) + " " + TimeDisplayUtils.formatTime(context, mNowEDate1);
+						SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+						String occurrenceStart = dateTimeFormat.format(calendarstart.getTime());
+						String occurrenceEnd = dateTimeFormat.format(calendarend.getTime());
+						String startText = TimeDisplayUtils.formatDate(context, occurrenceStart, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceStart);
+						String endText = TimeDisplayUtils.formatDate(context, occurrenceEnd, false) + " " + TimeDisplayUtils.formatTime(context, occurrenceEnd);
 						if(getWindowManager().getDefaultDisplay().getWidth()>=480)
 						{
-							resultList.add(mS1+ " " + "-" +" "+ mE1);
+							resultList.add(startText+ " " + "-" +" "+ endText);
 						}
 						else
 						{
 							if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 							{
-								resultList.add(mS1+ " " + "-" +" "+ mE1);
+								resultList.add(startText+ " " + "-" +" "+ endText);
 							}
 							else
 							{//PORTRAIT
-								resultList.add(mS1+"  "+"-"+"\n"+mE1);
+								resultList.add(startText+"  "+"-"+"\n"+endText);
 							}
 						}
 					}
@@ -1526,24 +1527,21 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.profile_button:
 		{
-			Context c=context;
-			ProfileDatabase2 dm=profileManager;
-			final Button button=profileButton;
-			List profiles=dm.getProfileNames();
+			List profiles=profileDb.getProfileNames();
 			// The "none" entry is always at index 0, ahead of the stored profile names. The
 			// current button text is preselected when found in the list.
-			profiles.add(0, c.getString(R.string.str_dialog_profile_none));
-			LayoutInflater li = LayoutInflater.from(c);
+			profiles.add(0, context.getString(R.string.str_dialog_profile_none));
+			LayoutInflater li = LayoutInflater.from(context);
 			View profileLayout = li.inflate(R.layout.choose_profile_dialog, null);
-			AlertDialog profileDialog = (new AlertDialog.Builder(c)).create();
+			AlertDialog profileDialog = (new AlertDialog.Builder(context)).create();
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 			View layout = layoutInflater.inflate(R.layout.activate_dialog_title_layout, null);
 			TextView title = (TextView) layout.findViewById(R.id.title);
-			title.setText((String)getText(R.string.str_chose_profile));
+			title.setText(getText(R.string.str_chose_profile));
 			profileDialog.setCustomTitle(layout);
 			ListView list = (ListView) profileLayout.findViewById(R.id.list);
-			profileAdapter = new TableProfileAdapter(c, profiles);
-			String currentProfileName=button.getText().toString();
+			profileAdapter = new TableProfileAdapter(context, profiles);
+			String currentProfileName=profileButton.getText().toString();
 			if(null!=currentProfileName)
 			{
 				int index=profiles.indexOf(currentProfileName);
@@ -1554,7 +1552,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			}
 			list.setAdapter(profileAdapter);
 			profileDialog.setView(profileLayout,0,0,0,0);
-			list.setOnItemClickListener(new TimeOptionClickListener(this, profiles, button, profileDialog));
+			list.setOnItemClickListener(new TimeOptionClickListener(this, profiles, profileButton, profileDialog));
 			profileDialog.show();
 			break;
 		}
@@ -1592,92 +1590,91 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.set_repeat:
 		{
-			LayoutInflater layoutInflater1 = LayoutInflater.from(this);
-			View  view = layoutInflater1.inflate(R.layout.repeat_chose_layout, null);
+			LayoutInflater repeatInflater = LayoutInflater.from(this);
+			View  view = repeatInflater.inflate(R.layout.repeat_chose_layout, null);
 			
-			RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.once_radio);
-			RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.everday_radio);
-			RadioButton radioButton3 = (RadioButton) view.findViewById(R.id.every_week_chose_radio);
-			RadioButton radioButton4 = (RadioButton) view.findViewById(R.id.work_day_radio);
-			RadioButton radioButton5 = (RadioButton) view.findViewById(R.id.self_check_box);
-			CheckBox checkbox1 = (CheckBox) view.findViewById(R.id.monday_checkbox);
-			CheckBox checkbox2 = (CheckBox) view.findViewById(R.id.tuesday_checkbox);
-			CheckBox checkbox3 = (CheckBox) view.findViewById(R.id.wednesday_checkbox);
-			CheckBox checkbox4 = (CheckBox) view.findViewById(R.id.thursday_checkbox);
-			CheckBox checkbox5 = (CheckBox) view.findViewById(R.id.friday_checkbox);
-			CheckBox checkbox6 = (CheckBox) view.findViewById(R.id.saturday_checkbox);
-			CheckBox checkbox7 = (CheckBox) view.findViewById(R.id.sunday_checkbox);
-			TextView tx = (TextView) view.findViewById(R.id.every_week_chose_text);
+			RadioButton onceRadio = (RadioButton) view.findViewById(R.id.once_radio);
+			RadioButton everyDayRadio = (RadioButton) view.findViewById(R.id.everday_radio);
+			RadioButton weeklyRadio = (RadioButton) view.findViewById(R.id.every_week_chose_radio);
+			RadioButton workDayRadio = (RadioButton) view.findViewById(R.id.work_day_radio);
+			RadioButton customRadio = (RadioButton) view.findViewById(R.id.self_check_box);
+			CheckBox mondayBox = (CheckBox) view.findViewById(R.id.monday_checkbox);
+			CheckBox tuesdayBox = (CheckBox) view.findViewById(R.id.tuesday_checkbox);
+			CheckBox wednesdayBox = (CheckBox) view.findViewById(R.id.wednesday_checkbox);
+			CheckBox thursdayBox = (CheckBox) view.findViewById(R.id.thursday_checkbox);
+			CheckBox fridayBox = (CheckBox) view.findViewById(R.id.friday_checkbox);
+			CheckBox saturdayBox = (CheckBox) view.findViewById(R.id.saturday_checkbox);
+			CheckBox sundayBox = (CheckBox) view.findViewById(R.id.sunday_checkbox);
+			TextView weeklyText = (TextView) view.findViewById(R.id.every_week_chose_text);
 			
 			if(repeatType==1)
 			{
-				radioButton1.setChecked(true);
+				onceRadio.setChecked(true);
 			}
 			else if(repeatType==2)
 			{
-				radioButton2.setChecked(true);
+				everyDayRadio.setChecked(true);
 			}
 			else if(repeatType==3)
 			{
-				radioButton3.setChecked(true);
+				weeklyRadio.setChecked(true);
 			}
 			else if(repeatType==4)
 			{
-				radioButton4.setChecked(true);
+				workDayRadio.setChecked(true);
 			}
 			else if(repeatType==5)
 			{
-				radioButton5.setChecked(true);
-				// checkbox1 to checkbox6 are Monday to Saturday (digits 2–7) and checkbox7 is
-				// Sunday (digit 1).
+				customRadio.setChecked(true);
+				// mondayBox to saturdayBox stand for digits 2–7 and sundayBox for digit 1.
 				if(repeatDays.indexOf("2")>=0)
 				{
-					checkbox1.setChecked(true);
+					mondayBox.setChecked(true);
 				}
 				if(repeatDays.indexOf("3")>=0)
 				{
-					checkbox2.setChecked(true);
+					tuesdayBox.setChecked(true);
 				}
 				if(repeatDays.indexOf("4")>=0)
 				{
-					checkbox3.setChecked(true);
+					wednesdayBox.setChecked(true);
 				}
 				if(repeatDays.indexOf("5")>=0)
 				{
-					checkbox4.setChecked(true);
+					thursdayBox.setChecked(true);
 				}
 				if(repeatDays.indexOf("6")>=0)
 				{
-					checkbox5.setChecked(true);
+					fridayBox.setChecked(true);
 				}
 				if(repeatDays.indexOf("7")>=0)
 				{
-					checkbox6.setChecked(true);
+					saturdayBox.setChecked(true);
 				}
 				if(repeatDays.indexOf("1")>=0)
 				{
-					checkbox7.setChecked(true);
+					sundayBox.setChecked(true);
 				}
 			}
-			radioButton1.setOnClickListener(new ResetTimeRadioAltListener(this, radioButton2, radioButton3, radioButton4, radioButton5, checkbox1, checkbox2, checkbox3, checkbox4, checkbox5, checkbox6, checkbox7));
-			radioButton2.setOnClickListener(new ResetTimeRadioListener(this, radioButton1, radioButton3, radioButton4, radioButton5, checkbox1, checkbox2, checkbox3, checkbox4, checkbox5, checkbox6, checkbox7));
-			radioButton3.setOnClickListener(new ResetTimeRadioThirdListener(this, radioButton1, radioButton2, radioButton4, radioButton5, checkbox1, checkbox2, checkbox3, checkbox4, checkbox5, checkbox6, checkbox7));
-			radioButton4.setOnClickListener(new ResetTimeRadioOtherListener(this, radioButton1, radioButton2, radioButton3, radioButton5, checkbox1, checkbox2, checkbox3, checkbox4, checkbox5, checkbox6, checkbox7));
-			radioButton5.setOnClickListener(new FirstRadioToggleListener(this, radioButton5, radioButton1, radioButton2, radioButton3, radioButton4,checkbox1, checkbox2, checkbox3, checkbox4, checkbox5, checkbox6, checkbox7));
-			checkbox1.setOnClickListener(new EveryDayToggleListener(this, checkbox1, radioButton1, radioButton2, radioButton3, radioButton4, radioButton5,checkbox6, checkbox2, checkbox3, checkbox4, checkbox5, checkbox7));
-			checkbox2.setOnClickListener(new SettingTimeRepeatClickListener(this, checkbox2, radioButton1, radioButton2, radioButton3, radioButton4, radioButton5,checkbox6, checkbox1, checkbox3, checkbox4, checkbox5, checkbox7));
-			checkbox3.setOnClickListener(new SettingTimeRepeatAltClickListener(this, checkbox3, radioButton1, radioButton2, radioButton3, radioButton4, radioButton5,checkbox6, checkbox1, checkbox2, checkbox4, checkbox5, checkbox7));
-			checkbox4.setOnClickListener(new SettingTimeRepeatThirdClickListener(this, checkbox4, radioButton1, radioButton2, radioButton3, radioButton4, radioButton5,checkbox6, checkbox1, checkbox2, checkbox3, checkbox5, checkbox7));
-			checkbox5.setOnClickListener(new SettingTimeRepeatFourthClickListener(this, checkbox5, radioButton1, radioButton2, radioButton3, radioButton4, radioButton5,checkbox6, checkbox1, checkbox2, checkbox3, checkbox4, checkbox7));
-			checkbox6.setOnClickListener(new RepeatToggleListener(this, checkbox6, radioButton1, radioButton2, radioButton3, radioButton4, radioButton5,checkbox5, checkbox1, checkbox2, checkbox3, checkbox4, checkbox7));
-			checkbox7.setOnClickListener(new WeekdayToggleListener(this, checkbox7, radioButton1, radioButton2, radioButton3, radioButton4, radioButton5,checkbox5, checkbox1, checkbox2, checkbox3, checkbox4, checkbox6));
+			onceRadio.setOnClickListener(new ResetTimeRadioAltListener(this, everyDayRadio, weeklyRadio, workDayRadio, customRadio, mondayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox));
+			everyDayRadio.setOnClickListener(new ResetTimeRadioListener(this, onceRadio, weeklyRadio, workDayRadio, customRadio, mondayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox));
+			weeklyRadio.setOnClickListener(new ResetTimeRadioThirdListener(this, onceRadio, everyDayRadio, workDayRadio, customRadio, mondayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox));
+			workDayRadio.setOnClickListener(new ResetTimeRadioOtherListener(this, onceRadio, everyDayRadio, weeklyRadio, customRadio, mondayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox));
+			customRadio.setOnClickListener(new FirstRadioToggleListener(this, customRadio, onceRadio, everyDayRadio, weeklyRadio, workDayRadio,mondayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox));
+			mondayBox.setOnClickListener(new EveryDayToggleListener(this, mondayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,saturdayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, sundayBox));
+			tuesdayBox.setOnClickListener(new SettingTimeRepeatClickListener(this, tuesdayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,saturdayBox, mondayBox, wednesdayBox, thursdayBox, fridayBox, sundayBox));
+			wednesdayBox.setOnClickListener(new SettingTimeRepeatAltClickListener(this, wednesdayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,saturdayBox, mondayBox, tuesdayBox, thursdayBox, fridayBox, sundayBox));
+			thursdayBox.setOnClickListener(new SettingTimeRepeatThirdClickListener(this, thursdayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,saturdayBox, mondayBox, tuesdayBox, wednesdayBox, fridayBox, sundayBox));
+			fridayBox.setOnClickListener(new SettingTimeRepeatFourthClickListener(this, fridayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,saturdayBox, mondayBox, tuesdayBox, wednesdayBox, thursdayBox, sundayBox));
+			saturdayBox.setOnClickListener(new RepeatToggleListener(this, saturdayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,fridayBox, mondayBox, tuesdayBox, wednesdayBox, thursdayBox, sundayBox));
+			sundayBox.setOnClickListener(new WeekdayToggleListener(this, sundayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,fridayBox, mondayBox, tuesdayBox, wednesdayBox, thursdayBox, saturdayBox));
 			
 			String startString = settings.getAsString("start_date");
 			String[] dateAndTime = startString.split(" ");
 			String date = dateAndTime[0];
 			String[] dates = date.split("-");
 			// The weekly option is labelled with the weekday of the start date.
-			tx.setText(getString(R.string.str_ever_week,getWeekdayAcronym(
+			weeklyText.setText(getString(R.string.str_ever_week,getWeekdayAcronym(
 					context,
 					Integer.parseInt(dates[0]),//年
 					Integer.parseInt(dates[1]),//月
@@ -1687,11 +1684,11 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 			LayoutInflater layoutInflater = LayoutInflater.from(this);
 			View layout = layoutInflater.inflate(R.layout.activate_dialog_title_layout, null);
 			TextView title = (TextView) layout.findViewById(R.id.title);
-			title.setText((String)getText(R.string.str_repeat));
+			title.setText(getText(R.string.str_repeat));
 			repeatDialog.setCustomTitle(layout);
 			repeatDialog.setView(view,0,0,0,0);
 			
-			repeatDialog.setButton(getString(R.string.str_bt_sure), new RepeatChoiceListener(this,radioButton1,radioButton2,radioButton3,tx,dates,radioButton4,radioButton5,checkbox1, checkbox2, checkbox3, checkbox4, checkbox5, checkbox6, checkbox7));
+			repeatDialog.setButton(getString(R.string.str_bt_sure), new RepeatChoiceListener(this,onceRadio,everyDayRadio,weeklyRadio,weeklyText,dates,workDayRadio,customRadio,mondayBox, tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox));
 			repeatDialog.setButton2(getString(R.string.str_bt_cancel), new EmptyDialogListener(this));
 			repeatDialog.show();
 			break;
@@ -1736,7 +1733,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		profileButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
-		profileManager = ProfileDatabase2.getInstance(context);
+		profileDb = ProfileDatabase2.getInstance(context);
 		dateChangedListener = new DateChangeListener(this);
 		timeChangedListener = new TimeChangeListener(this);
 		savedSettings = new ContentValues();
@@ -1746,7 +1743,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		{
 			settings = new ContentValues();
 			settings.put("time_profile_name", savedInstanceState.getString("time_profile_name"));
-			settings.put("time_profile_id", profileManager.getProfileIdOrZero(savedInstanceState.getString("time_profile_name")));
+			settings.put("time_profile_id", profileDb.getProfileIdOrZero(savedInstanceState.getString("time_profile_name")));
 			settings.put("start_date", savedInstanceState.getString("start_date"));
 			settings.put("end_date", savedInstanceState.getString("end_date"));
 			settings.put("all_day", savedInstanceState.getBoolean("all_day"));
@@ -1757,7 +1754,6 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		}
 		else
 		{//首次进入的时候
-			ProfileDatabase2 p=profileManager;
 			SharedPreferences sp=getSharedPreferences("Time", MODE_PRIVATE);
 			// A stored profile id of 0 discards the whole saved entry and falls back to the
 			// defaults from resetToDefault.
@@ -1777,7 +1773,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				settings.put("repeat_values", sp.getString("repeat_values", "1"));
 				// A saved profile that no longer exists is replaced by id 0. The snapshot still
 				// records the name looked up for the old id.
-				if(!p.hasProfile(p.getProfileName(oldProfileId))){
+				if(!profileDb.hasProfile(profileDb.getProfileName(oldProfileId))){
 					settings.put("time_profile_id", 0);
 				}else{
 					settings.put("time_profile_id", oldProfileId);
@@ -1785,7 +1781,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 				// savedSettings is the snapshot taken on entry. onKeyDown compares it with the
 				// current values to decide whether to warn about unsaved edits.
 				savedSettings.putAll(settings);
-				savedSettings.put("time_profile_name", p.getProfileName(oldProfileId));
+				savedSettings.put("time_profile_name", profileDb.getProfileName(oldProfileId));
 			}
 			if(settings!=null){
 				refreshDisplay();
@@ -1810,7 +1806,7 @@ public class SettingTimeActivity extends Activity implements View.OnClickListene
 		// Unregistering in that state throws, so errors are swallowed here to let
 		// super.onDestroy() still run.
 		try{
-			profileManager.close();
+			profileDb.close();
 			unregisterReceiver(timeSetReceiver);
 		}catch (Exception e) {
 		}

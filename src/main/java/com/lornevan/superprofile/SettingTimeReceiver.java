@@ -14,12 +14,12 @@ final class SettingTimeReceiver extends BroadcastReceiver {
     //父Activity
     private SettingTimeActivity activity;
 
-    SettingTimeReceiver(SettingTimeActivity a) {
-        activity = a;
+    SettingTimeReceiver(SettingTimeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context c, Intent i) {
+    public void onReceive(Context context, Intent intent) {
         // With no settings loaded, the display is reset to defaults instead of refreshed.
         if(activity.settings != null) 
             activity.refreshDisplay();

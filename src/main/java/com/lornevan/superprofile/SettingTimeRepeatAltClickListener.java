@@ -15,45 +15,45 @@ final class SettingTimeRepeatAltClickListener implements View.OnClickListener {
     private SettingTimeActivity activity;
 
     //每日设置复选框
-    private final CheckBox everyDayBox;
+    private final CheckBox dayBox;
 
     //各日复选框
-    private final CheckBox dayBoxOne;
-    private final CheckBox dayBoxTwo;
-    private final CheckBox dayBoxThree;
-    private final CheckBox dayBoxFour;
-    private final CheckBox dayBoxFive;
-    private final CheckBox dayBoxSix;
+    private final CheckBox otherDayBox1;
+    private final CheckBox otherDayBox2;
+    private final CheckBox otherDayBox3;
+    private final CheckBox otherDayBox4;
+    private final CheckBox otherDayBox5;
+    private final CheckBox otherDayBox6;
 
     //单选按钮
-    private final RadioButton firstRadio;
-    private final RadioButton secondRadio;
-    private final RadioButton thirdRadio;
-    private final RadioButton fourthRadio;
-    private final RadioButton fifthRadio;
+    private final RadioButton onceRadio;
+    private final RadioButton everyDayRadio;
+    private final RadioButton weeklyRadio;
+    private final RadioButton workDayRadio;
+    private final RadioButton customRadio;
 
     /*
      * 创建循环设置自定义点击监听器
      *@param 父Activity 每日检查框 单选按钮 各日检查框
      */
-    SettingTimeRepeatAltClickListener(SettingTimeActivity s, CheckBox ed, RadioButton rbOne, RadioButton rbTwo, RadioButton rbThree, RadioButton rbFour, RadioButton rbFive, CheckBox cbOne, CheckBox cbTwo, CheckBox cbThree, CheckBox cbFour, CheckBox cbFive, CheckBox cbSix) {
-        // Same parameter order as SettingTimeRepeatClickListener: everyDayBox, five radio buttons,
+    SettingTimeRepeatAltClickListener(SettingTimeActivity activity, CheckBox dayBox, RadioButton onceRadio, RadioButton everyDayRadio, RadioButton weeklyRadio, RadioButton workDayRadio, RadioButton customRadio, CheckBox otherDayBox1, CheckBox otherDayBox2, CheckBox otherDayBox3, CheckBox otherDayBox4, CheckBox otherDayBox5, CheckBox otherDayBox6) {
+        // Same parameter order as SettingTimeRepeatClickListener: dayBox, five radio buttons,
         // then six day boxes. Swapping two of the same type compiles silently.
-        activity = s;
-        everyDayBox = ed;
+        this.activity = activity;
+        this.dayBox = dayBox;
 
-        firstRadio = rbOne;
-        secondRadio =rbTwo;
-        thirdRadio=rbThree;
-        fourthRadio=rbFour;
-        fifthRadio=rbFive;
+        this.onceRadio = onceRadio;
+        this.everyDayRadio =everyDayRadio;
+        this.weeklyRadio=weeklyRadio;
+        this.workDayRadio=workDayRadio;
+        this.customRadio=customRadio;
 
-        dayBoxOne = cbOne;
-        dayBoxTwo = cbTwo;
-        dayBoxThree = cbThree;
-        dayBoxFour = cbFour;
-        dayBoxFive = cbFive;
-        dayBoxSix = cbSix;
+        this.otherDayBox1 = otherDayBox1;
+        this.otherDayBox2 = otherDayBox2;
+        this.otherDayBox3 = otherDayBox3;
+        this.otherDayBox4 = otherDayBox4;
+        this.otherDayBox5 = otherDayBox5;
+        this.otherDayBox6 = otherDayBox6;
     }
 
     /*
@@ -63,18 +63,18 @@ final class SettingTimeRepeatAltClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         //每天检查框勾选,交由Activity处理单选按钮
-        if(everyDayBox.isChecked()) {
+        if(dayBox.isChecked()) {
             // The logic matches the other three SettingTimeRepeat listeners, so a change to the
             // rule has to be made in all four. The boxes are read after the click has toggled
             // them.
-            SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
+            SettingTimeActivity.checkOnlyLast(onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio);
         }
         else {
             //没有一个日检查框勾选,每天又不勾选
-            if(!dayBoxOne.isChecked() && !dayBoxTwo.isChecked() && !dayBoxThree.isChecked() && !dayBoxFour.isChecked() && !dayBoxFive.isChecked() && !dayBoxSix.isChecked()) {
-                // Checking everyDayBox again when all six day boxes are clear keeps at least one
+            if(!otherDayBox1.isChecked() && !otherDayBox2.isChecked() && !otherDayBox3.isChecked() && !otherDayBox4.isChecked() && !otherDayBox5.isChecked() && !otherDayBox6.isChecked()) {
+                // Checking dayBox again when all six day boxes are clear keeps at least one
                 // repeat choice set. setChecked does not call this listener again.
-                everyDayBox.setChecked(true);
+                dayBox.setChecked(true);
             }
         }
     }

@@ -15,45 +15,45 @@ final class SettingTimeRepeatClickListener implements View.OnClickListener {
     private SettingTimeActivity activity;
 
     //每日设置CheckBox
-    private final CheckBox everyDayBox;
+    private final CheckBox dayBox;
 
     //各日设置CheckBox
-    private final CheckBox dayBoxOne;
-    private final CheckBox dayBoxTwo;
-    private final CheckBox dayBoxThree;
-    private final CheckBox dayBoxFour;
-    private final CheckBox dayBoxFive;
-    private final CheckBox dayBoxSix;
+    private final CheckBox otherDayBox1;
+    private final CheckBox otherDayBox2;
+    private final CheckBox otherDayBox3;
+    private final CheckBox otherDayBox4;
+    private final CheckBox otherDayBox5;
+    private final CheckBox otherDayBox6;
 
     //单选按钮
-    private final RadioButton firstRadio;
-    private final RadioButton secondRadio;
-    private final RadioButton thirdRadio;
-    private final RadioButton fourthRadio;
-    private final RadioButton fifthRadio;
+    private final RadioButton onceRadio;
+    private final RadioButton everyDayRadio;
+    private final RadioButton weeklyRadio;
+    private final RadioButton workDayRadio;
+    private final RadioButton customRadio;
 
     /*
      * 创建循环设置自定义点击监听器
      *@param 父Activity 每日检查框 单选按钮 各日检查框
      */
-    SettingTimeRepeatClickListener(SettingTimeActivity s, CheckBox ed, RadioButton rbOne, RadioButton rbTwo, RadioButton rbThree, RadioButton rbFour, RadioButton rbFive, CheckBox cbOne, CheckBox cbTwo, CheckBox cbThree, CheckBox cbFour, CheckBox cbFive, CheckBox cbSix) {
-        // Arguments arrive as everyDayBox, then the five radio buttons, then the six day boxes.
+    SettingTimeRepeatClickListener(SettingTimeActivity activity, CheckBox dayBox, RadioButton onceRadio, RadioButton everyDayRadio, RadioButton weeklyRadio, RadioButton workDayRadio, RadioButton customRadio, CheckBox otherDayBox1, CheckBox otherDayBox2, CheckBox otherDayBox3, CheckBox otherDayBox4, CheckBox otherDayBox5, CheckBox otherDayBox6) {
+        // Arguments arrive as dayBox, then the five radio buttons, then the six day boxes.
         // Swapping two arguments of the same type still compiles but mixes up the checks below.
-        activity = s;
-        everyDayBox = ed;
+        this.activity = activity;
+        this.dayBox = dayBox;
 
-        firstRadio = rbOne;
-        secondRadio =rbTwo;
-        thirdRadio=rbThree;
-        fourthRadio=rbFour;
-        fifthRadio=rbFive;
+        this.onceRadio = onceRadio;
+        this.everyDayRadio =everyDayRadio;
+        this.weeklyRadio=weeklyRadio;
+        this.workDayRadio=workDayRadio;
+        this.customRadio=customRadio;
 
-        dayBoxOne = cbOne;
-        dayBoxTwo = cbTwo;
-        dayBoxThree = cbThree;
-        dayBoxFour = cbFour;
-        dayBoxFive = cbFive;
-        dayBoxSix = cbSix;
+        this.otherDayBox1 = otherDayBox1;
+        this.otherDayBox2 = otherDayBox2;
+        this.otherDayBox3 = otherDayBox3;
+        this.otherDayBox4 = otherDayBox4;
+        this.otherDayBox5 = otherDayBox5;
+        this.otherDayBox6 = otherDayBox6;
     }
 
     /*
@@ -64,18 +64,18 @@ final class SettingTimeRepeatClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         //每天检查框勾选,交由Activity处理单选按钮
-        if(everyDayBox.isChecked()) {
-            // Runs after the clicked box has toggled. With everyDayBox checked, only the five
+        if(dayBox.isChecked()) {
+            // Runs after the clicked box has toggled. With dayBox checked, only the five
             // radio buttons go to checkOnlyLast, and the day boxes are left as they are.
-            SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
+            SettingTimeActivity.checkOnlyLast(onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio);
         }
         else {
             //没有一个日检查框勾选,每天又不勾选
-            if(!dayBoxOne.isChecked() && !dayBoxTwo.isChecked() && !dayBoxThree.isChecked() && !dayBoxFour.isChecked() && !dayBoxFive.isChecked() && !dayBoxSix.isChecked()) {
-                // When neither everyDayBox nor any of the six day boxes is checked, everyDayBox is
+            if(!otherDayBox1.isChecked() && !otherDayBox2.isChecked() && !otherDayBox3.isChecked() && !otherDayBox4.isChecked() && !otherDayBox5.isChecked() && !otherDayBox6.isChecked()) {
+                // When neither dayBox nor any of the six day boxes is checked, dayBox is
                 // checked again so a repeat choice always stays selected. setChecked does not
                 // trigger this click listener.
-                everyDayBox.setChecked(true);
+                dayBox.setChecked(true);
             }
         }
     }

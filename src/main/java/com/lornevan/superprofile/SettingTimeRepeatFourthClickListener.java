@@ -13,43 +13,43 @@ final class SettingTimeRepeatFourthClickListener implements View.OnClickListener
     //父Activity
     private SettingTimeActivity activity;
 
-    private final CheckBox everyDayBox;
+    private final CheckBox dayBox;
 
-    private final CheckBox dayBoxOne;
-    private final CheckBox dayBoxTwo;
-    private final CheckBox dayBoxThree;
-    private final CheckBox dayBoxFour;
-    private final CheckBox dayBoxFive;
-    private final CheckBox dayBoxSix;
+    private final CheckBox otherDayBox1;
+    private final CheckBox otherDayBox2;
+    private final CheckBox otherDayBox3;
+    private final CheckBox otherDayBox4;
+    private final CheckBox otherDayBox5;
+    private final CheckBox otherDayBox6;
 
-    private final RadioButton firstRadio;
-    private final RadioButton secondRadio;
-    private final RadioButton thirdRadio;
-    private final RadioButton fourthRadio;
-    private final RadioButton fifthRadio;
+    private final RadioButton onceRadio;
+    private final RadioButton everyDayRadio;
+    private final RadioButton weeklyRadio;
+    private final RadioButton workDayRadio;
+    private final RadioButton customRadio;
 
     /*
      * 创建循环设置日项点击监听器
      *@param 父Activity 每日检查框 单选按钮 各日检查框
      */
-    SettingTimeRepeatFourthClickListener(SettingTimeActivity s, CheckBox ed, RadioButton rbOne, RadioButton rbTwo, RadioButton rbThree, RadioButton rbFour, RadioButton rbFive, CheckBox cbOne, CheckBox cbTwo, CheckBox cbThree, CheckBox cbFour, CheckBox cbFive, CheckBox cbSix) {
-        // Parameter order is everyDayBox, five radio buttons, then six day boxes. Mixing up two
+    SettingTimeRepeatFourthClickListener(SettingTimeActivity activity, CheckBox dayBox, RadioButton onceRadio, RadioButton everyDayRadio, RadioButton weeklyRadio, RadioButton workDayRadio, RadioButton customRadio, CheckBox otherDayBox1, CheckBox otherDayBox2, CheckBox otherDayBox3, CheckBox otherDayBox4, CheckBox otherDayBox5, CheckBox otherDayBox6) {
+        // Parameter order is dayBox, five radio buttons, then six day boxes. Mixing up two
         // day boxes or two radio buttons still compiles.
-        activity = s;
-        everyDayBox = ed;
+        this.activity = activity;
+        this.dayBox = dayBox;
 
-        firstRadio = rbOne;
-        secondRadio =rbTwo;
-        thirdRadio=rbThree;
-        fourthRadio=rbFour;
-        fifthRadio=rbFive;
+        this.onceRadio = onceRadio;
+        this.everyDayRadio =everyDayRadio;
+        this.weeklyRadio=weeklyRadio;
+        this.workDayRadio=workDayRadio;
+        this.customRadio=customRadio;
 
-        dayBoxOne = cbOne;
-        dayBoxTwo = cbTwo;
-        dayBoxThree = cbThree;
-        dayBoxFour = cbFour;
-        dayBoxFive = cbFive;
-        dayBoxSix = cbSix;
+        this.otherDayBox1 = otherDayBox1;
+        this.otherDayBox2 = otherDayBox2;
+        this.otherDayBox3 = otherDayBox3;
+        this.otherDayBox4 = otherDayBox4;
+        this.otherDayBox5 = otherDayBox5;
+        this.otherDayBox6 = otherDayBox6;
     }
 
     /* 日设置项点击事件
@@ -58,20 +58,20 @@ final class SettingTimeRepeatFourthClickListener implements View.OnClickListener
     public void onClick(View v) {
 
         //每日被勾选,交由Activity处理单选按钮
-        if(everyDayBox.isChecked()) {
+        if(dayBox.isChecked()) {
             // Runs after the clicked box has toggled, so isChecked already shows the new state.
             // Only the five radio buttons go to checkOnlyLast.
-            SettingTimeActivity.checkOnlyLast(firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
+            SettingTimeActivity.checkOnlyLast(onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio);
         }
 
         //至少需要保持每日或者某些日期被勾选
         else {
             //日检查框都不勾选,每日不勾选的情况
-            if(!dayBoxOne.isChecked() && !dayBoxTwo.isChecked() && !dayBoxThree.isChecked() && !dayBoxFour.isChecked() && !dayBoxFive.isChecked() && !dayBoxSix.isChecked()) {
-                // setChecked does not fire OnClickListener, so checking everyDayBox here does not
+            if(!otherDayBox1.isChecked() && !otherDayBox2.isChecked() && !otherDayBox3.isChecked() && !otherDayBox4.isChecked() && !otherDayBox5.isChecked() && !otherDayBox6.isChecked()) {
+                // setChecked does not fire OnClickListener, so checking dayBox here does not
                 // call this listener again. The same rule is repeated in the other three
                 // SettingTimeRepeat listeners.
-                everyDayBox.setChecked(true);
+                dayBox.setChecked(true);
             }
         }
     }

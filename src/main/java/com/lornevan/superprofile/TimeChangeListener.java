@@ -37,8 +37,8 @@ final class TimeChangeListener implements TimePicker.OnTimeChangedListener {
             int minute) {
         Log.d("target", "**********" + hourOfDay + " : " + minute);
         boolean is24Hour = TimeFormatChecker.is24HourFormat(activity.context);
-        String hour = "";
-        String sMinute = "";
+        String hourText = "";
+        String minuteText = "";
 
         // In 12-hour mode the activity formats the picked time. The dialog title shows it only
         // below API level 14.
@@ -48,8 +48,8 @@ final class TimeChangeListener implements TimePicker.OnTimeChangedListener {
                     // When the pick equals the stored noonTime ("H:mm"), the noon time is cleared
                     // and hour 0 is formatted instead. The hour is compared as text, so only an
                     // unpadded hour matches.
-                    String sNoon_Hour = activity.noonTime.split(":")[0];
-                    if (sNoon_Hour.equals(hourOfDay + "")
+                    String noonHour = activity.noonTime.split(":")[0];
+                    if (noonHour.equals(hourOfDay + "")
                             && Integer.parseInt(activity.noonTime.split(":")[1]) == minute) {
                         SettingTimeActivity.resetNoonHour(activity);
                         activity.pickedTime = SettingTimeActivity.formatPickedTime(activity, 0, minute);
@@ -74,16 +74,16 @@ final class TimeChangeListener implements TimePicker.OnTimeChangedListener {
         } else {
             // 24-hour mode pads both fields to two digits, e.g. 7:05 becomes "07:05".
             if (hourOfDay < 10) {
-                hour = "0" + hourOfDay;
+                hourText = "0" + hourOfDay;
             } else {
-                hour = hourOfDay + "";
+                hourText = hourOfDay + "";
             }
             if (minute < 10) {
-                sMinute = "0" + minute;
+                minuteText = "0" + minute;
             } else {
-                sMinute = minute + "";
+                minuteText = minute + "";
             }
-            activity.pickedTime = hour + ":" + sMinute;
+            activity.pickedTime = hourText + ":" + minuteText;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 activity.timeDialog.setTitle(activity.pickedTime);
         }

@@ -65,39 +65,39 @@ public final class TimeDisplayUtils {
     public static String formatTime(Context context, String time) {
         // The input must look like "yyyy-MM-dd HH:mm". Without a space or a colon the splits throw
         // ArrayIndexOutOfBoundsException, and a non-numeric field throws NumberFormatException.
-        String[] sHourMinute = time.split(" ")[1].split(":");
+        String[] hourMinute = time.split(" ")[1].split(":");
         boolean is24HourFormat = TimeFormatChecker.is24HourFormat(context);
         boolean isChinese = LanguageUtils.isChineseLanguage();
 
         // The calendar is read only for the AM/PM marker, the 12-hour value and the minute of the
         // parsed time.
         Calendar cal = Calendar.getInstance();
-        String sTime = time.split(" ")[0];
-        int year = Integer.valueOf(sTime.split("-")[0]);
-        int month = Integer.valueOf(sTime.split("-")[1]);
-        int day = Integer.valueOf(sTime.split("-")[2]);
+        String datePart = time.split(" ")[0];
+        int year = Integer.valueOf(datePart.split("-")[0]);
+        int month = Integer.valueOf(datePart.split("-")[1]);
+        int day = Integer.valueOf(datePart.split("-")[2]);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DATE, day);
 
-        int hour = Integer.parseInt(sHourMinute[0]);
-        int minute = Integer.parseInt(sHourMinute[1]);
+        int hour = Integer.parseInt(hourMinute[0]);
+        int minute = Integer.parseInt(hourMinute[1]);
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
 
         // 12小时制，中文是 ：上午12:12，美国是： 12:12 PM
-        String strtime = "";
+        String timeText = "";
         // In 24-hour mode the time part is returned exactly as given, with no reparsing or
         // padding.
         if (is24HourFormat) {// 24制
-            strtime = time.split(" ")[1];
+            timeText = time.split(" ")[1];
         } else {// 12小时制
-            String am_pm = "";
-            if (cal.get(Calendar.AM_PM) == 0)
-                am_pm = context.getString(R.string.str_am);
+            String amPm = "";
+            if (cal.get(Calendar.AM_PM) == Calendar.AM)
+                amPm = context.getString(R.string.str_am);
             else
-                am_pm = context.getString(R.string.str_pm);
-            String sHour = "";
+                amPm = context.getString(R.string.str_pm);
+            String hourText = "";
 
             // Calendar.HOUR runs 0 to 11, so the outer check always holds. Hour 0, at midnight or
             // noon, is shown as "12:", and hours 1 to 9 get a leading zero.
@@ -106,33 +106,33 @@ public final class TimeDisplayUtils {
             int minNum = cal.get(Calendar.MINUTE);
             if (hourNum <= 12) {
                 if (hourNum == 0)
-                    sHour = "12:";
+                    hourText = "12:";
                 else if (hourNum < 10)
-                    sHour = "0" + hourNum + ":";
+                    hourText = "0" + hourNum + ":";
                 else if (hourNum == 12 && minNum == 0)
-                    sHour = hourNum + ":";
+                    hourText = hourNum + ":";
                 else if (hourNum == 12 && minNum > 0)
-                    sHour = hourNum + ":";
+                    hourText = hourNum + ":";
                 else
-                    sHour = hourNum + ":";
+                    hourText = hourNum + ":";
             } else
-                sHour = hourNum + ":";
-            String sMinute = "";
+                hourText = hourNum + ":";
+            String minuteText = "";
             // Minutes are padded to two digits, e.g. 5 becomes "05".
             if (minNum < 10)
-                sMinute = "0" + minNum;
+                minuteText = "0" + minNum;
             else
-                sMinute = minNum + "";
+                minuteText = minNum + "";
 
             // Example: "2012-09-12 13:07" gives hour 1 with PM. The result is "01:07 " followed by
             // str_pm, or str_pm followed by " 01:07" for Chinese.
             if (isChinese) {
-                strtime = am_pm + " " + sHour + sMinute;
+                timeText = amPm + " " + hourText + minuteText;
             } else {
-                strtime = sHour + sMinute + " " + am_pm;
+                timeText = hourText + minuteText + " " + amPm;
             }
         }
-        return strtime;
+        return timeText;
     }
 
     /**
@@ -140,94 +140,94 @@ public final class TimeDisplayUtils {
      * 
      * @param context
      *            Context.
-     * @param sDate
+     * @param dateTime
      *            传入的时间格式:2012-09-12 12:00.
      * @param showWeek
      *            showWeek顾名思义,需要显示星期标识或名称.
      * @return 日期格式.
      */
-    public static String formatDate(Context context, String sDate,
+    public static String formatDate(Context context, String dateTime,
             boolean showWeek) {
         // Only the date part before the space is used. It must hold three "-" separated fields, or
         // the array lookups throw.
-        String weekAbrName = "";
-        String sDateStyle = DateFormatUtils.getDateFormat(context);
+        String weekdayAcronym = "";
+        String dateStyle = DateFormatUtils.getDateFormat(context);
         boolean isChinese = LanguageUtils.isChineseLanguage();
-        String sYear = sDate.split(" ")[0];
-        String[] sArrays = sYear.split("-");
+        String dateText = dateTime.split(" ")[0];
+        String[] dateFields = dateText.split("-");
         // The Chinese form keeps the fields as written. For example, "2012-09-12" becomes "2012",
         // str_year, "09", str_month, "12", str_day.
         if (isChinese) {
-            sYear = sArrays[0] + context.getString(R.string.str_year)
-                    + sArrays[1] + context.getString(R.string.str_month)
-                    + sArrays[2] + context.getString(R.string.str_day);
+            dateText = dateFields[0] + context.getString(R.string.str_year)
+                    + dateFields[1] + context.getString(R.string.str_month)
+                    + dateFields[2] + context.getString(R.string.str_day);
         } else {
             // The weekday acronym is computed only when requested, using the 1-based month as
             // written. Only the weekday styles below use it.
             if (showWeek) {
-                int year = Integer.valueOf(sArrays[0]);
-                int month = Integer.valueOf(sArrays[1]);
-                int day = Integer.valueOf(sArrays[2]);
-                weekAbrName = SettingTimeActivity.getWeekdayAcronym(context,
+                int year = Integer.valueOf(dateFields[0]);
+                int month = Integer.valueOf(dateFields[1]);
+                int day = Integer.valueOf(dateFields[2]);
+                weekdayAcronym = SettingTimeActivity.getWeekdayAcronym(context,
                         year, month, day);
             }
             // The month field is 1-based, so 1 is subtracted for monthName. In month-day-year
             // style "2012-09-12" gives monthName(8) + " 12 2012".
-            if (sDateStyle.equals(DateFormatUtils.formatMonthDayYear)) {
-                sYear = monthName(context, Integer.valueOf(sArrays[1]) - 1)
-                        + " " + sArrays[2] + " " + sArrays[0];
-            } else if (sDateStyle.equals(DateFormatUtils.formatDayMonthYear)) {
-                sYear = sArrays[2] + " "
-                        + monthName(context, Integer.valueOf(sArrays[1]) - 1)
-                        + " " + sArrays[0];
-            } else if (sDateStyle.equals(DateFormatUtils.formatYearMonthDay)) {
-                sYear = sArrays[0] + " "
-                        + monthName(context, Integer.valueOf(sArrays[1]) - 1)
-                        + " " + sArrays[2];
-            } else if (sDateStyle
+            if (dateStyle.equals(DateFormatUtils.formatMonthDayYear)) {
+                dateText = monthName(context, Integer.valueOf(dateFields[1]) - 1)
+                        + " " + dateFields[2] + " " + dateFields[0];
+            } else if (dateStyle.equals(DateFormatUtils.formatDayMonthYear)) {
+                dateText = dateFields[2] + " "
+                        + monthName(context, Integer.valueOf(dateFields[1]) - 1)
+                        + " " + dateFields[0];
+            } else if (dateStyle.equals(DateFormatUtils.formatYearMonthDay)) {
+                dateText = dateFields[0] + " "
+                        + monthName(context, Integer.valueOf(dateFields[1]) - 1)
+                        + " " + dateFields[2];
+            } else if (dateStyle
                     .equals(DateFormatUtils.formatWeekdayMonthDayYear)) {
                 if (showWeek) {
-                    sYear = weekAbrName + " "
-                            + monthName(context, Integer.valueOf(sArrays[1])
-                                    - 1) + " " + sArrays[2] + " " + sArrays[0];
+                    dateText = weekdayAcronym + " "
+                            + monthName(context, Integer.valueOf(dateFields[1])
+                                    - 1) + " " + dateFields[2] + " " + dateFields[0];
                 } else {
-                    sYear = monthName(context,
-                            Integer.valueOf(sArrays[1]) - 1) + " " + sArrays[2]
-                            + " " + sArrays[0];
+                    dateText = monthName(context,
+                            Integer.valueOf(dateFields[1]) - 1) + " " + dateFields[2]
+                            + " " + dateFields[0];
                 }
-            } else if (sDateStyle
+            } else if (dateStyle
                     .equals(DateFormatUtils.formatWeekdayDayMonthYear)) {
                 if (showWeek) {
-                    sYear = weekAbrName
+                    dateText = weekdayAcronym
                             + " "
-                            + sArrays[2]
+                            + dateFields[2]
                             + " "
-                            + monthName(context, Integer.valueOf(sArrays[1])
-                                    - 1) + " " + sArrays[0];
+                            + monthName(context, Integer.valueOf(dateFields[1])
+                                    - 1) + " " + dateFields[0];
                 } else {
-                    sYear = sArrays[2]
+                    dateText = dateFields[2]
                             + " "
-                            + monthName(context, Integer.valueOf(sArrays[1])
-                                    - 1) + " " + sArrays[0];
+                            + monthName(context, Integer.valueOf(dateFields[1])
+                                    - 1) + " " + dateFields[0];
                 }
-            } else if (sDateStyle
+            } else if (dateStyle
                     .equals(DateFormatUtils.formatYearMonthDayWeekday)) {
                 if (showWeek) {
-                    sYear = sArrays[0]
+                    dateText = dateFields[0]
                             + " "
-                            + monthName(context, Integer.valueOf(sArrays[1])
-                                    - 1) + " " + sArrays[2] + " " + weekAbrName;
+                            + monthName(context, Integer.valueOf(dateFields[1])
+                                    - 1) + " " + dateFields[2] + " " + weekdayAcronym;
                 } else {
-                    sYear = sArrays[0]
+                    dateText = dateFields[0]
                             + " "
-                            + monthName(context, Integer.valueOf(sArrays[1])
-                                    - 1) + " " + sArrays[2];
+                            + monthName(context, Integer.valueOf(dateFields[1])
+                                    - 1) + " " + dateFields[2];
                 }
             } else {
                 // An unrecognized date style yields an empty string.
-                sYear = "";
+                dateText = "";
             }
         }
-        return sYear;
+        return dateText;
     }
 }

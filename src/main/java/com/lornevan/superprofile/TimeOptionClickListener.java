@@ -28,8 +28,8 @@ final class TimeOptionClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View v, int position,
             long id) {
-        activity.selectedText = (String) items.get(position);
-        button.setText(activity.selectedText);
+        activity.pendingProfile = (String) items.get(position);
+        button.setText(activity.pendingProfile);
         // Choosing position 0 ("none") saves no profile; any other choice undoes that.
         if (position == 0) {
             SettingTimeActivity.markProfileCleared(activity);

@@ -22,8 +22,8 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Every confirm resets repetition: allDay is set, repeat days are cleared, and type 1
 		// shows the "once" label.
 		SettingTimeActivity.allDay = true;
@@ -43,14 +43,14 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 		if (kind.equals("startHour")) {
 			String originalEndHour = activity.endHourButton.getText()
 					.toString();
-			// If the start is after the end, or in the same hour range, a non-default end date
-			// sends the start hour into start_date and saves it. The button text then stays
-			// unchanged.
+			// If the start is after the end, or in the same hour range, an end date not after the
+			// start date sends the start hour into start_date and saves it. The button text then
+			// stays unchanged.
 			if (SettingTimeActivity.isTimeAfter(activity, text, originalEndHour)) {
 				String originalEndDate = activity.settings
 						.getAsString("end_date");
 				// Date part of end_date with the dashes removed, which is the form
-				// isDefaultEndDate takes.
+				// isAfterStartDate takes.
 				String endDate = originalEndDate.split(" ")[0];
 				endDate = endDate.replace("-", "");
 				if (SettingTimeActivity.isAfterStartDate(activity, endDate)) {
@@ -86,8 +86,8 @@ final class TimeSetDialogListener implements DialogInterface.OnClickListener {
 		} else if (kind.equals("endHour")) {
 			String originalStartHour = activity.startHourButton.getText()
 					.toString();
-			// If the start is after the end and the end date is not the default, the end hour goes
-			// into end_date and is saved instead of the button text.
+			// If the start is after the end and the end date is not after the start date, the end
+			// hour goes into end_date and is saved instead of the button text.
 			if (SettingTimeActivity.isTimeAfter(activity, originalStartHour, text)) {
 				String originalEndDate = activity.settings
 						.getAsString("end_date");

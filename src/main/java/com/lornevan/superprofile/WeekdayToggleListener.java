@@ -5,55 +5,55 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 /**
- * Click handler with the same rule as the repeat toggle: mainCheckBox and the six check boxes are
+ * Click handler with the same rule as the repeat toggle: dayBox and the six check boxes are
  * never all left unchecked.
  */
 final class WeekdayToggleListener implements View.OnClickListener{
 	
-	private final CheckBox mainCheckBox;
-	private final RadioButton radioFirst;
-	private final RadioButton radioSecond;
-	private final RadioButton radioThird;
-	private final RadioButton radioFourth;
-	private final RadioButton radioFifth;
-	private final CheckBox checkFirst;
-	private final CheckBox checkSecond;
-	private final CheckBox checkThird;
-	private final CheckBox checkFourth;
-	private final CheckBox checkFifth;
-	private final CheckBox checkSixth;
+	private final CheckBox dayBox;
+	private final RadioButton onceRadio;
+	private final RadioButton everyDayRadio;
+	private final RadioButton weeklyRadio;
+	private final RadioButton workDayRadio;
+	private final RadioButton customRadio;
+	private final CheckBox otherDayBox1;
+	private final CheckBox otherDayBox2;
+	private final CheckBox otherDayBox3;
+	private final CheckBox otherDayBox4;
+	private final CheckBox otherDayBox5;
+	private final CheckBox otherDayBox6;
 	
 	private SettingTimeActivity activity;
 	
-	WeekdayToggleListener(SettingTimeActivity activity, CheckBox mainCheckBox, RadioButton radioFirst,
-			RadioButton radioSecond, RadioButton radioThird, RadioButton radioFourth, 
-			RadioButton radioFifth, CheckBox checkFirst, CheckBox checkSecond, CheckBox checkThird,
-			CheckBox checkFourth, CheckBox checkFifth, CheckBox checkSixth){
+	WeekdayToggleListener(SettingTimeActivity activity, CheckBox dayBox, RadioButton onceRadio,
+			RadioButton everyDayRadio, RadioButton weeklyRadio, RadioButton workDayRadio, 
+			RadioButton customRadio, CheckBox otherDayBox1, CheckBox otherDayBox2, CheckBox otherDayBox3,
+			CheckBox otherDayBox4, CheckBox otherDayBox5, CheckBox otherDayBox6){
 		this.activity = activity;
-		this.mainCheckBox = mainCheckBox;
-		this.radioFirst = radioFirst;
-		this.radioSecond = radioSecond;
-		this.radioThird = radioThird;
-		this.radioFourth = radioFourth;
-		this.radioFifth = radioFifth;
-		this.checkFirst = checkFirst;
-		this.checkSecond = checkSecond;
-		this.checkThird = checkThird;
-		this.checkFourth = checkFourth;
-		this.checkFifth = checkFifth;
-		this.checkSixth = checkSixth;
+		this.dayBox = dayBox;
+		this.onceRadio = onceRadio;
+		this.everyDayRadio = everyDayRadio;
+		this.weeklyRadio = weeklyRadio;
+		this.workDayRadio = workDayRadio;
+		this.customRadio = customRadio;
+		this.otherDayBox1 = otherDayBox1;
+		this.otherDayBox2 = otherDayBox2;
+		this.otherDayBox3 = otherDayBox3;
+		this.otherDayBox4 = otherDayBox4;
+		this.otherDayBox5 = otherDayBox5;
+		this.otherDayBox6 = otherDayBox6;
 	}
 
-	public final void onClick(View arg0) {
-		// A checked mainCheckBox sends the five radio buttons to uncheckRadioButtons. The six
+	public final void onClick(View view) {
+		// A checked dayBox sends the five radio buttons to checkOnlyLast. The six
 		// check boxes keep their state.
-		if(mainCheckBox.isChecked()){
-			SettingTimeActivity.checkOnlyLast(radioFirst, radioSecond, radioThird, radioFourth, radioFifth);
-		}else if(!checkFirst.isChecked() && !checkSecond.isChecked() && !checkThird.isChecked() && 
-				!checkFourth.isChecked() && !checkFifth.isChecked() && !checkSixth.isChecked()){
-			// Reached only when every one of the six check boxes is unchecked, so mainCheckBox is
+		if(dayBox.isChecked()){
+			SettingTimeActivity.checkOnlyLast(onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio);
+		}else if(!otherDayBox1.isChecked() && !otherDayBox2.isChecked() && !otherDayBox3.isChecked() && 
+				!otherDayBox4.isChecked() && !otherDayBox5.isChecked() && !otherDayBox6.isChecked()){
+			// Reached only when every one of the six check boxes is unchecked, so dayBox is
 			// turned back on.
-			mainCheckBox.setChecked(true);
+			dayBox.setChecked(true);
 		}
 			
 	}
