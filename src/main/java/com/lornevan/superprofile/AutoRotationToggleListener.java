@@ -11,11 +11,12 @@ final class AutoRotationToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This stores 1 or 0 instead of a boolean. isChecked already reflects this click.
+        // This stores autoRotationOnState or noneState instead of a boolean. isChecked already
+        // reflects this click.
         if (activity.autoRotationCheck.isChecked()) {
-            activity.values.put("auto_rotation_state", 1);
+            activity.values.put("auto_rotation_state", SettingConstants.autoRotationOnState);
         } else {
-            activity.values.put("auto_rotation_state", 0);
+            activity.values.put("auto_rotation_state", SettingConstants.noneState);
         }
     }
 }

@@ -42,7 +42,7 @@ public class AutoTriggerActivity extends Activity implements OnClickListener {
 	ImageView wifiCheckbox;
 	ImageView timeCheckbox;
 	ImageView calendarCheckbox;
-	private Intent pendingIntent;//跳转前的临时intent
+	private Intent launchIntent;//跳转前的临时intent
 	
 	/** 刷新提示标签的状态 */
 	private void refreshNotSetLabels() {
@@ -239,9 +239,9 @@ public class AutoTriggerActivity extends Activity implements OnClickListener {
 		case R.id.wifi_row:
 			// The wifi page is started without a result, so returning from it only refreshes the
 			// screen in onResume and sends no broadcast.
-			pendingIntent = new Intent(AutoTriggerActivity.this,
+			launchIntent = new Intent(AutoTriggerActivity.this,
 					WifiActivity.class);
-			startActivity(pendingIntent);
+			startActivity(launchIntent);
 			break;
 
 		// 切换wifi触发器选择框
@@ -271,9 +271,9 @@ public class AutoTriggerActivity extends Activity implements OnClickListener {
 
 		// 打开时间设置页面
 		case R.id.time_row:
-			pendingIntent = new Intent(AutoTriggerActivity.this,
+			launchIntent = new Intent(AutoTriggerActivity.this,
 					SettingTimeActivity.class);
-			startActivityForResult(pendingIntent, 1);
+			startActivityForResult(launchIntent, 1);
 			break;
 
 		// 切换时间触发器选择框
@@ -300,9 +300,9 @@ public class AutoTriggerActivity extends Activity implements OnClickListener {
 
 		// 打开日历设置页面
 		case R.id.calendar_row:
-			pendingIntent = new Intent(AutoTriggerActivity.this,
+			launchIntent = new Intent(AutoTriggerActivity.this,
 					SetCalendarActivity.class);
-			startActivityForResult(pendingIntent, 2);
+			startActivityForResult(launchIntent, 2);
 			break;
 
 		// 切换日历触发器选择框

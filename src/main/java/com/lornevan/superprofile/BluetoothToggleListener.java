@@ -14,7 +14,7 @@ final class BluetoothToggleListener implements View.OnClickListener {
 	 * one when not.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (setting.bluetoothCheck.isChecked()) {// 蓝牙状态的勾选框选中
 			setting.profileValues.put("bluetooth_state",
 					SettingConstants.bluetoothOnState);

@@ -58,40 +58,37 @@ public class BottomButtonActivity extends Activity implements OnClickListener {
 		case R.id.public_button_2:
 			profileId = database.getProfileIdByName(profileName);
 			if (profileId > 0) {
-				Context con = context;
-				String name = profileName;
-				ProfileDatabase2 db = database;
 				// This _ID is used both to count linked wifi entries and to tell the delete
 				// listener which row to remove.
-				Integer Id = db.getProfileByName(profileName).getAsInteger(
+				Integer id = database.getProfileByName(profileName).getAsInteger(
 						"_ID");
 				// 删除时的提示对话框
-				AlertDialog.Builder builder = new AlertDialog.Builder(con);
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(R.string.str_sys_prompt);
 				StringBuffer message = new StringBuffer();
 				// 判断该情景模式是否为当前使用的情景模式
-				if (db.isProfileActiveByName(name)) {
+				if (database.isProfileActiveByName(profileName)) {
 					// 禁止删除当前使用的情景模式
-					message.append(con.getText(R.string.str_wifi_th_profile));
-					message.append(" \"" + name + "\" ");
-					message.append(con
+					message.append(context.getText(R.string.str_wifi_th_profile));
+					message.append(" \"" + profileName + "\" ");
+					message.append(context
 							.getText(R.string.str_sys_profile_currentused));
 					builder.setPositiveButton(R.string.str_bt_sure, null);
 				} else {
 					// 该情景模式存在与之关联的wifi热点
-					if (db.countWifiStatesForProfile(Id) > 0) {
-						message.append(con
+					if (database.countWifiStatesForProfile(id) > 0) {
+						message.append(context
 								.getText(R.string.str_wifi_th_profile));
-						message.append(" \"" + name + "\" ");
-						message.append(con
+						message.append(" \"" + profileName + "\" ");
+						message.append(context
 								.getText(R.string.str_operate_delete_apwifi)
 								+ ". ");
 					}
-					message.append(con
+					message.append(context
 							.getText(R.string.str_operate_ask_delete));
 					builder.setPositiveButton(R.string.str_bt_sure,
-							new DeleteProfileDialogListener(this, db, Id, con,
-									name));
+							new DeleteProfileDialogListener(this, database, id, context,
+									profileName));
 					builder.setNegativeButton(R.string.str_bt_cancel, null);
 				}
 				builder.setMessage(message.toString());

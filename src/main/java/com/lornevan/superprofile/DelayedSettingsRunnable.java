@@ -4,8 +4,8 @@ final class DelayedSettingsRunnable implements Runnable {
 
     private ProfileStatusReceiver holder;
 
-    DelayedSettingsRunnable(ProfileStatusReceiver rr) {
-        holder = rr;
+    DelayedSettingsRunnable(ProfileStatusReceiver receiver) {
+        holder = receiver;
     }
 
     //有待应用的设置时按其两个标志应用,否则均以false应用

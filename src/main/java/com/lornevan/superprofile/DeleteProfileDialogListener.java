@@ -15,15 +15,15 @@ import com.lornevan.superprofile.database.ProfileDatabase2;
  */
 final class DeleteProfileDialogListener implements DialogInterface.OnClickListener {
 	private BottomButtonActivity activity;
-	private final ProfileDatabase2 deleter;
+	private final ProfileDatabase2 profileDb;
 	private final Integer profileId;
 	private final Context context;
 	private final String profileName;
 
-	DeleteProfileDialogListener (BottomButtonActivity activity, ProfileDatabase2 deleter, Integer profileId,
+	DeleteProfileDialogListener (BottomButtonActivity activity, ProfileDatabase2 profileDb, Integer profileId,
 			Context context, String profileName){
 		this.activity = activity;
-		this.deleter = deleter;
+		this.profileDb = profileDb;
 		this.profileId = profileId;
 		this.context = context;
 		this.profileName = profileName;
@@ -37,24 +37,24 @@ final class DeleteProfileDialogListener implements DialogInterface.OnClickListen
 	@SuppressWarnings("deprecation")
 	public void onClick(DialogInterface dialog, int which) {
 		// 删除模式，根据返回值提示结果
-		int flag = deleter.deleteProfile(profileId);
+		int result = profileDb.deleteProfile(profileId);
 		// -2 shows a warning with the default-profile delete error and keeps the activity open.
-		if (flag == -2) {
-			AlertDialog.Builder b = new AlertDialog.Builder(context);
-			b.setTitle(R.string.str_sys_warn);
-			b.setMessage(R.string.str_sys_delete_default_error);
-			b.show();
-		} else if (flag == -3) { // 删除警告
+		if (result == -2) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(R.string.str_sys_warn);
+			builder.setMessage(R.string.str_sys_delete_default_error);
+			builder.show();
+		} else if (result == -3) { // 删除警告
 			// -3 shows a prompt naming the profile in quotes. Nothing is broadcast and the
 			// activity stays open.
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.str_sys_prompt);
-			String warnfinal = new StringBuffer()
+			String message = new StringBuffer()
 					.append(context.getText(R.string.str_wifi_th_profile))
 					.append(" \"" + profileName + "\" ")
 					.append(context.getText(R.string.str_sys_deleteprofile_error))
 					.toString();
-			builder.setMessage(warnfinal);
+			builder.setMessage(message);
 			builder.show();
 		} else {
 			// Both broadcasts are sent before finish(). The activity closes only on this success

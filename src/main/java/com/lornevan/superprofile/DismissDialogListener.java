@@ -16,7 +16,7 @@ final class DismissDialogListener implements View.OnClickListener {
 	 * Only dismisses the dialog; main is not used here.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		dialog.dismiss();
 	}
 }

@@ -14,7 +14,7 @@ final class DisplayToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // tag_key must hold an Integer, or the cast throws. A null tag counts as active, so the
         // click switches to ignored.
         activity.currentTag = (Integer) activity.displayImage
@@ -22,10 +22,10 @@ final class DisplayToggleListener implements View.OnClickListener {
         if (activity.currentTag != null
                 && SettingConstants.soundOffState.equals(activity.currentTag)) {
             // 选中
-            Integer integer = (Integer) activity.displayRow.getTag();
+            Integer rowTag = (Integer) activity.displayRow.getTag();
             // When the row tag equals wifiOffState the detail layout stays collapsed. Otherwise it
             // is expanded with the other arrow.
-            if (integer != null && integer.equals(SettingConstants.wifiOffState)) {
+            if (rowTag != null && rowTag.equals(SettingConstants.wifiOffState)) {
                 activity.displaySelectImage.setImageBitmap(activity.arrowVBitmap);
                 activity.displayHideLayout.setVisibility(View.GONE);
                 activity.displayImage.setImageBitmap(activity.displayBitmap);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -67,11 +68,11 @@ public class FirstScreen extends Activity {
 					String notiName = DeviceSettings.getDefaultNotification(screen);
 					// 铃声为空时使用第一个名称不为空的铃声
 					if (ringName.equals("") || ringName.equals("null")) {
-						for (Object item : DeviceSettings.getRingtoneList(screen, 1)) {
+						for (Object item : DeviceSettings.getRingtoneList(screen, RingtoneManager.TYPE_RINGTONE)) {
 							// Each list item is a map whose "position" is a decimal string. A
 							// non-numeric value throws and ends the whole import in the catch
 							// below.
-							String name = DeviceSettings.getRingtoneUriAt(screen, 1,
+							String name = DeviceSettings.getRingtoneUriAt(screen, RingtoneManager.TYPE_RINGTONE,
 									Integer.parseInt((String) ((Map<?, ?>) item).get("position")));
 							if (!name.equals("")) {
 								ringName = name;
@@ -81,8 +82,8 @@ public class FirstScreen extends Activity {
 					}
 					// 通知音为空时使用第一个名称不为空的通知音
 					if (notiName.equals("") || notiName.equals("null")) {
-						for (Object item : DeviceSettings.getRingtoneList(screen, 2)) {
-							String name = DeviceSettings.getRingtoneUriAt(screen, 2,
+						for (Object item : DeviceSettings.getRingtoneList(screen, RingtoneManager.TYPE_NOTIFICATION)) {
+							String name = DeviceSettings.getRingtoneUriAt(screen, RingtoneManager.TYPE_NOTIFICATION,
 									Integer.parseInt((String) ((Map<?, ?>) item).get("position")));
 							if (!name.equals("")) {
 								notiName = name;
@@ -130,10 +131,10 @@ public class FirstScreen extends Activity {
 		if (!KeepAppRunService.preferences.getBoolean("default_chang", false)) {
 			SQLiteDatabase db = database.getWritableDatabase();
 			// default改（normal）
-			ContentValues cv = new ContentValues();
-			cv.put("profile_name", "Normal");
+			ContentValues values = new ContentValues();
+			values.put("profile_name", "Normal");
 			// Only rows named exactly 'Default' are changed.
-			db.update("profiles", cv, "profile_name='Default'", null);
+			db.update("profiles", values, "profile_name='Default'", null);
 			// 保存
 			KeepAppRunService.preferences.edit()
 					.putBoolean("default_chang", true).commit();
@@ -148,25 +149,25 @@ public class FirstScreen extends Activity {
 				}
 			}
 			// 时间触发器
-			SharedPreferences tsp = getSharedPreferences(
+			SharedPreferences timePrefs = getSharedPreferences(
 					"Time", Context.MODE_PRIVATE);
-			String name = tsp.getString("time_profile_name", "");
+			String name = timePrefs.getString("time_profile_name", "");
 			if (name.equals("Default")) {
-				Editor e = tsp.edit();
-				e.putString("time_profile_name",
+				Editor editor = timePrefs.edit();
+				editor.putString("time_profile_name",
 						"Normal");
-				e.commit();
+				editor.commit();
 			}
 			// 行程表触发器
-			SharedPreferences isp = getSharedPreferences(
+			SharedPreferences schedulePrefs = getSharedPreferences(
 					"schedule", Context.MODE_PRIVATE);
-			String cname = isp.getString(
+			String calendarProfileName = schedulePrefs.getString(
 					"calendar_profile_name", "");
-			if (cname.equals("Default")) {
-				Editor e = isp.edit();
-				e.putString("calendar_profile_name",
+			if (calendarProfileName.equals("Default")) {
+				Editor editor = schedulePrefs.edit();
+				editor.putString("calendar_profile_name",
 						"Normal");
-				e.commit();
+				editor.commit();
 			}
 		}
 
@@ -189,11 +190,11 @@ public class FirstScreen extends Activity {
 			boolean firstRunTag = KeepAppRunService.preferences.getBoolean(
 					"first_run", true);
 			profileCheckBox = (CheckBox) this.findViewById(R.id.first_screen_proflie);
-			LinearLayout imp = (LinearLayout) this.findViewById(R.id.imp);
+			LinearLayout importRow = (LinearLayout) this.findViewById(R.id.imp);
 			Log.e("%%%%%%%%%%%%%%%%%firstRun", firstRunTag + "");
 			// 程序已经运行过，则隐藏导入初始情景模式的选项
 			if (!firstRunTag) {
-				imp.setVisibility(View.GONE);
+				importRow.setVisibility(View.GONE);
 				profileTextView.setVisibility(View.GONE);
 				profileInfoTextView.setVisibility(View.GONE);
 

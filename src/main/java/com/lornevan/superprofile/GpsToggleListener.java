@@ -13,7 +13,7 @@ final class GpsToggleListener implements View.OnClickListener {
 	 * gps_state and the icon follow gpsCheck: bright bitmap when on, dark when off.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (setting.gpsCheck.isChecked()) { // 如果GPS复选框选中，则GPS为打开状态
 			setting.profileValues.put("gps_state",
 					SettingConstants.gpsOnState);

@@ -14,7 +14,7 @@ final class GpsToggleListener2 implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // A null tag counts as active, so the click switches to ignored.
         activity.currentTag = (Integer) activity.gpsImage.getTag(R.id.tag_key);
         if (activity.currentTag != null

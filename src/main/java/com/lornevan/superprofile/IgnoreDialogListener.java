@@ -13,7 +13,7 @@ final class IgnoreDialogListener implements DialogInterface.OnClickListener{
 		this.activity = activity;
 	}
 	
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		
 	}

@@ -14,12 +14,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,21 +69,20 @@ public class MainActivity extends ActivityGroup
 
 	private Intent profileIntent;
 
-	private Intent wifiIntent;
+	private Intent autoTriggerIntent;
 
 	// 容器
 	private LinearLayout contentContainer;
 
 	private Window profileWindow;
 
-	private Window wifiWindow;
+	private Window autoTriggerWindow;
 
 	private MainActivityActionReceiver mainReceiver;
 
 	// 释放资源，结束App
 	void stopAllAndExit(Context context)
 	{
-		// No comment. (skip; unused)
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		// 清除全部应用程序闹钟
 		AlarmReceiver.cancelAllAlarms(context);
@@ -153,21 +152,22 @@ public class MainActivity extends ActivityGroup
 				profileWindow = getLocalActivityManager().startActivity("profile", profileIntent);
 
 				// 将指定Activity的视图添加到容器LinearLayout中
-				contentContainer.addView(profileWindow.getDecorView(), -1, -1);
+				contentContainer.addView(profileWindow.getDecorView(),
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				break;
 
 			// 1:定时触发
 			case 1 :
 				contentContainer.removeAllViews();
 				// 初始化Intent
-				wifiIntent = new Intent();
+				autoTriggerIntent = new Intent();
 				// 为Intent设置Flag
-				wifiIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				autoTriggerIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// 指定启动的Activity
-				wifiIntent.setClass(this, AutoTriggerActivity.class);
-				wifiWindow = getLocalActivityManager().startActivity("wifi", wifiIntent);
-				// Both -1 values are MATCH_PARENT, for width and height.
-				contentContainer.addView(wifiWindow.getDecorView(), -1, -1);
+				autoTriggerIntent.setClass(this, AutoTriggerActivity.class);
+				autoTriggerWindow = getLocalActivityManager().startActivity("wifi", autoTriggerIntent);
+				contentContainer.addView(autoTriggerWindow.getDecorView(),
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				break;
 			default :
 				break;
@@ -315,28 +315,30 @@ public class MainActivity extends ActivityGroup
 			profileWindow = getLocalActivityManager().startActivity("profile", profileIntent);
 			// Both child windows are started and added here. showTab below clears the container
 			// and adds back just the one being shown.
-			contentContainer.addView(profileWindow.getDecorView(), -1, -1);
+			contentContainer.addView(profileWindow.getDecorView(),
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// 初始化第二个页面的Intent
-			wifiIntent = new Intent();
-			wifiIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			autoTriggerIntent = new Intent();
+			autoTriggerIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// 指定启动的Activity
-			wifiIntent.setClass(MainActivity.this, AutoTriggerActivity.class);
-			wifiWindow = getLocalActivityManager().startActivity("wifi", wifiIntent);
-			contentContainer.addView(wifiWindow.getDecorView(), -1, -1);
+			autoTriggerIntent.setClass(MainActivity.this, AutoTriggerActivity.class);
+			autoTriggerWindow = getLocalActivityManager().startActivity("wifi", autoTriggerIntent);
+			contentContainer.addView(autoTriggerWindow.getDecorView(),
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// 设置接收器
 			mainReceiver = new MainActivityActionReceiver(this);
 			// The receiver is registered only on this path. onDestroy wraps unregisterReceiver in
 			// a try block because the redirect paths never register it.
-			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("com.lornevan.superprofile.WifiActivity");
-			filter2.addAction(SettingConstants.destroyMainAction);
-			filter2.addAction(SettingConstants.imgDisableAction);
-			filter2.addAction(SettingConstants.imgEnableAction);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.lornevan.superprofile.WifiActivity");
+			filter.addAction(SettingConstants.destroyMainAction);
+			filter.addAction(SettingConstants.imgDisableAction);
+			filter.addAction(SettingConstants.imgEnableAction);
 
 			// 注册接收器
-			registerReceiver(mainReceiver, filter2);
+			registerReceiver(mainReceiver, filter);
 
 			// 设置App首次运行后，启动一次监控
 			if (PrefsStore.isApplicationFirstRun(this))
@@ -354,9 +356,9 @@ public class MainActivity extends ActivityGroup
 			if (savedInstanceState != null)
 			{
 				// getInt returns 0 when the key is missing, which restores the profile tab.
-				int activity = savedInstanceState.getInt("activity");
+				int tab = savedInstanceState.getInt("activity");
 
-				if (activity == 0)
+				if (tab == 0)
 				{
 					// 改变当前标签样式
 					profileTabLayout.setBackgroundResource(R.drawable.bottom_tab_bg);
@@ -372,7 +374,7 @@ public class MainActivity extends ActivityGroup
 					profileText.setTextColor(SettingConstants.whiteColor);
 				}
 
-				showTab(activity);
+				showTab(tab);
 			}
 			else
 			{
@@ -415,24 +417,23 @@ public class MainActivity extends ActivityGroup
 				// 10 * 24 * 3600 * 1000 is worked out in int, but 864000000 stays below
 				// Integer.MAX_VALUE, so it does not overflow.
 				if(nowTime-firstRunTime>=rateIntervalMillis){
-					final DisplayMetrics dm = this.getResources().getDisplayMetrics();
-					float density = dm.density;
+					float density = getResources().getDisplayMetrics().density;
 					
 					final PublicDialog dlg = new PublicDialog(this);
 					
 					LinearLayout showContent=new LinearLayout(this);
-					LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					showContent.setGravity(Gravity.CENTER_VERTICAL);
-					showContent.setLayoutParams(lllp);
+					showContent.setLayoutParams(contentParams);
 					showContent.setBackgroundResource(R.drawable.back_gray_2);
 					TextView describe = new TextView(this);
-					LinearLayout.LayoutParams tvlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					// This converts 20dp to pixels with rounding. For example, density 1.5 gives
 					// 20 * 1.5 + 0.5 = 30.5, which becomes 30.
-					tvlp.setMargins((int) (20*density+0.5f), (int) (20*density+0.5f), 0, (int) (20*density+0.5f));
+					textParams.setMargins((int) (20*density+0.5f), (int) (20*density+0.5f), 0, (int) (20*density+0.5f));
 					describe.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 					describe.setTextColor(getResources().getColor(R.drawable.gray_dark));
-					describe.setLayoutParams(tvlp);
+					describe.setLayoutParams(textParams);
 					describe.setText(getString(R.string.str_rate_describe));
 					showContent.addView(describe);
 					dlg.setDialogTitle(getString(R.string.str_rate_title));

@@ -1,5 +1,6 @@
 package com.lornevan.superprofile;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.lornevan.superprofile.core.PrefsStore;
@@ -19,12 +20,12 @@ final class MainStateSyncTask implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean aBoolean = main.getSharedPreferences("schedule", 0).getBoolean(
-				"endale_state", false);
-		main.getSharedPreferences("schedule", 0).edit().commit();
+		boolean scheduleAlarmRunning = main.getSharedPreferences("schedule",
+				Context.MODE_PRIVATE).getBoolean("endale_state", false);
+		main.getSharedPreferences("schedule", Context.MODE_PRIVATE).edit().commit();
 
 		boolean preferenceState = main
-				.getSharedPreferences("Time", 0).getBoolean(
+				.getSharedPreferences("Time", Context.MODE_PRIVATE).getBoolean(
 						"enable_state", false);
 		boolean timeAlarmRunning = PrefsStore.isTimeAlarmRunning(main);
 		// Switch 2 is rewritten only when the Time preference disagrees with the time alarm state;
@@ -39,7 +40,7 @@ final class MainStateSyncTask implements Runnable {
 		boolean autoTriggerEnabled = KeepAppRunService.preferences.getBoolean(
 				SettingConstants.autoTriggerKey, false);
 
-		PrefsStore.setScheduleAlarmRunning(main, aBoolean);
+		PrefsStore.setScheduleAlarmRunning(main, scheduleAlarmRunning);
 		PrefsStore.setTimeAlarmRunning(main, timeAlarmRunning);
 		PrefsStore.setWifiServiceRunning(main, wifiServiceRunning);
 

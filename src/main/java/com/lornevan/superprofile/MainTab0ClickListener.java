@@ -1,5 +1,6 @@
 package com.lornevan.superprofile;
 
+import android.graphics.Color;
 import android.view.View;
 
 final class MainTab0ClickListener implements View.OnClickListener {
@@ -10,14 +11,14 @@ final class MainTab0ClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Switches to tab 0 and highlights the profile tab. Background color 0 clears the auto-trigger
-	 * tab.
+	 * Switches to tab 0 and highlights the profile tab. A transparent background clears the
+	 * auto-trigger tab.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		main.showTab(0);
 		main.profileTabLayout.setBackgroundResource(R.drawable.bottom_tab_bg);
-		main.autoTriggerTabLayout.setBackgroundColor(0);
+		main.autoTriggerTabLayout.setBackgroundColor(Color.TRANSPARENT);
 		main.profileText.setTextColor(SettingConstants.defaultColor);
 		main.autoTriggerText.setTextColor(SettingConstants.whiteColor);
 	}

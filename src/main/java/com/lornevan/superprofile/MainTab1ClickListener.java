@@ -1,5 +1,6 @@
 package com.lornevan.superprofile;
 
+import android.graphics.Color;
 import android.view.View;
 
 final class MainTab1ClickListener implements View.OnClickListener {
@@ -10,14 +11,14 @@ final class MainTab1ClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Switches to tab 1 and highlights the auto-trigger tab. Background color 0 clears the profile
-	 * tab.
+	 * Switches to tab 1 and highlights the auto-trigger tab. A transparent background clears the
+	 * profile tab.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		main.showTab(1);
 		main.autoTriggerTabLayout.setBackgroundResource(R.drawable.bottom_tab_bg);
-		main.profileTabLayout.setBackgroundColor(0);
+		main.profileTabLayout.setBackgroundColor(Color.TRANSPARENT);
 		main.autoTriggerText.setTextColor(SettingConstants.defaultColor);
 		main.profileText.setTextColor(SettingConstants.whiteColor);
 	}

@@ -73,9 +73,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
 	// 显示未找到SDCARD
 	private void showNoSdCardToast()
 	{
-		String toast = (String) this.getText(R.string.str_export_no_sdcard);
-
-		Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, getText(R.string.str_export_no_sdcard), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -93,8 +91,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					Intent intent1 = new Intent(MenuActivity.this, FileImportActivity.class);
-					startActivity(intent1);
+					startActivity(new Intent(MenuActivity.this, FileImportActivity.class));
 				}
 
 				finish();
@@ -108,8 +105,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					Intent intent2 = new Intent(MenuActivity.this, FileExportActivity.class);
-					startActivity(intent2);
+					startActivity(new Intent(MenuActivity.this, FileExportActivity.class));
 				}
 
 				finish();
@@ -117,15 +113,13 @@ public class MenuActivity extends Activity implements View.OnClickListener
 
 			// 设置
 			case R.id.lin_4 :
-				Intent intent3 = new Intent(MenuActivity.this, SettingActivity.class);
-				startActivity(intent3);
+				startActivity(new Intent(MenuActivity.this, SettingActivity.class));
 				finish();
 				break;
 
 			// 关于
 			case R.id.lin_5 :
-				Intent intent4 = new Intent(MenuActivity.this, AboutActivity.class);
-				startActivity(intent4);
+				startActivity(new Intent(MenuActivity.this, AboutActivity.class));
 				finish();
 				break;
 

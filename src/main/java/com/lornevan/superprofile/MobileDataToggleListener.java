@@ -14,7 +14,7 @@ final class MobileDataToggleListener implements View.OnClickListener {
 	 * its dark form.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (setting.mobileDataCheck.isChecked()) {
 			setting.profileValues.put("s3g_state", SettingConstants.s3gOnState);
 			setting.networkImage.setImageBitmap(setting.s3gBitmap);

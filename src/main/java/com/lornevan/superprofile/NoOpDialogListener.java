@@ -12,7 +12,7 @@ final class NoOpDialogListener implements DialogInterface.OnClickListener {
 	 * The body is empty, so clicking changes nothing in the activity.
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 	}
 }

@@ -21,7 +21,7 @@ class OnlineHelpClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		Uri uri = Uri.parse(activity.getString(urlId));
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}

@@ -17,10 +17,10 @@ final class OpenUrlListener implements View.OnClickListener {
 	 * Opens rateText with a VIEW intent when it is set. The dialog is dismissed either way.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (main.rateText != null) {
-			Uri hotAppUri = Uri.parse(main.rateText);
-			Intent intent = new Intent("android.intent.action.VIEW", hotAppUri);
+			Uri rateUri = Uri.parse(main.rateText);
+			Intent intent = new Intent(Intent.ACTION_VIEW, rateUri);
 			main.startActivity(intent);
 		}
 		dialog.dismiss();

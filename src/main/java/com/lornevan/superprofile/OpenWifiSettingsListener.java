@@ -1,6 +1,7 @@
 package com.lornevan.superprofile;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 final class OpenWifiSettingsListener implements View.OnClickListener {
@@ -12,8 +13,6 @@ final class OpenWifiSettingsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This opens the system Wi-Fi settings screen, the same action as
-        // Settings.ACTION_WIFI_SETTINGS.
-        activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+        activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 }

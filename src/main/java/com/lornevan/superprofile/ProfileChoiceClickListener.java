@@ -30,11 +30,11 @@ final class ProfileChoiceClickListener implements AdapterView.OnItemClickListene
         activity.profileName = (String) items.get(position);
         button.setText(activity.profileName);
         // Position 0 is the "none" entry inserted by the chooser, and it is the only choice that
-        // sets changed to true.
+        // sets profileCleared to true.
         if (position == 0) {// none
-            activity.changed = true;
+            activity.profileCleared = true;
         } else {
-            activity.changed = false;
+            activity.profileCleared = false;
         }
         dialog.dismiss();
     }

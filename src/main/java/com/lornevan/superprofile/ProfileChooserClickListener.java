@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lornevan.superprofile.database.ProfileDatabase2;
 import com.lornevan.superprofile.ui.TableProfileAdapter;
 
 import java.util.List;
@@ -24,27 +23,24 @@ final class ProfileChooserClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
-        QuickBindActivity that = this.activity;
+    public final void onClick(View view) {
         Context context = this.activity;
-        ProfileDatabase2 profileDb = this.activity.profileDb;
         Button button = this.activity.profileButton;
 
         // The "none" entry is inserted at index 0 of the returned list, shifting every stored
         // profile by one. ProfileChoiceClickListener relies on position 0 being "none".
-        List profileNames = profileDb.getProfileNames();
-        String none = context.getString(R.string.str_dialog_profile_none);
-        profileNames.add(0, none);
+        List profileNames = activity.profileDb.getProfileNames();
+        profileNames.add(0, context.getString(R.string.str_dialog_profile_none));
 
-        LayoutInflater li = LayoutInflater.from(context);
-        View profileDialog = li.inflate(R.layout.choose_profile_dialog, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View chooserLayout = inflater.inflate(R.layout.choose_profile_dialog, null);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
 
-        View t = li.inflate(R.layout.activate_dialog_title_layout, null);
-        TextView libTitle = (TextView) t.findViewById(R.id.title);
-        libTitle.setText((String) that.getText(R.string.str_chose_profile));
-        dialog.setCustomTitle(t);
-        ListView list = (ListView) profileDialog.findViewById(R.id.list);
+        View titleView = inflater.inflate(R.layout.activate_dialog_title_layout, null);
+        TextView titleText = (TextView) titleView.findViewById(R.id.title);
+        titleText.setText(activity.getText(R.string.str_chose_profile));
+        dialog.setCustomTitle(titleView);
+        ListView list = (ListView) chooserLayout.findViewById(R.id.list);
         TableProfileAdapter adapter = new TableProfileAdapter(context,
                 profileNames);
 
@@ -62,10 +58,10 @@ final class ProfileChooserClickListener implements View.OnClickListener {
         list.setAdapter(adapter);
 
         // Zero spacing places the custom view flush with the dialog edges.
-        dialog.setView(profileDialog, 0, 0, 0, 0);
+        dialog.setView(chooserLayout, 0, 0, 0, 0);
         // The listener gets the same list the adapter shows, so click positions map straight to
         // names.
-        list.setOnItemClickListener(new ProfileChoiceClickListener(that,
+        list.setOnItemClickListener(new ProfileChoiceClickListener(activity,
                 profileNames, button, dialog));
         dialog.show();
     }

@@ -17,8 +17,8 @@ public final class PublicDialog extends Dialog {
     private TextView titleView;
     private LinearLayout contentLayout;
     private LinearLayout bottomLayout;
-    private static int firstButtonCode = 1;
-    public static int secondButtonCode = 2;
+    private static int positiveButtonCode = 1;
+    public static int negativeButtonCode = 2;
 
     public PublicDialog(Context context) {
         super(context);
@@ -34,10 +34,10 @@ public final class PublicDialog extends Dialog {
     }
 
     /**
-     * Any code other than firstButtonCode (1) hides the second button.
+     * Any code other than positiveButtonCode (1) hides the second button.
      */
     public final void hideButton(int code) {
-        if (code == firstButtonCode) {
+        if (code == positiveButtonCode) {
             positiveButton.setVisibility(View.GONE);
         } else {
             negativeButton.setVisibility(View.GONE);

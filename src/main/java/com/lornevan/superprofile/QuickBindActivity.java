@@ -30,7 +30,7 @@ public class QuickBindActivity extends Activity{
 	private Button saveButton;
 	private Button backButton;
 	ProfileDatabase2  profileDb;
-	boolean changed = false;
+	boolean profileCleared = false;
 	private List  scanResults;	
 	private WifiHelper wifiHelper;
 	private WifiManager wifiManager = null;
@@ -65,51 +65,45 @@ public class QuickBindActivity extends Activity{
         backButton = (Button) this.findViewById(R.id.bt_set_back);
         
         if(null != savedInstanceState){
-			String changeToProfile = savedInstanceState.getString("profile_name"); 
-			profileButton.setText(changeToProfile);
+			profileButton.setText(savedInstanceState.getString("profile_name"));
 		}
         
-        int stateWiFi = wifiHelper.getWifiState();
+        int wifiState = wifiHelper.getWifiState();
     	// No scan list or Wi-Fi off: the screen only shows the "Wi-Fi closed" text and a back
     	// action.
-    	if( (stateWiFi == WifiManager.WIFI_STATE_DISABLED) || (scanResults == null) ){
+    	if( (wifiState == WifiManager.WIFI_STATE_DISABLED) || (scanResults == null) ){
     		finish();
     		describeText.setText(getText(R.string.str_wifi_close));
     		backButton.setOnClickListener(new QuickBindBackListener(this));
 	        return;
         }
 
-		List somewifiNames = scanResults;
-		ProfileDatabase2 hePro = profileDb; 
-		WifiManager wiService = wifiManager;
-		TextView describeText1 = describeText ;
-        Button profileButton1 = profileButton;
-        boolean  tf = PrefsStore.isCalendarProfile(this);
-        boolean  timeboolean = PrefsStore.isTimeProfile(this);
+        boolean  calendarProfile = PrefsStore.isCalendarProfile(this);
+        boolean  timeProfile = PrefsStore.isTimeProfile(this);
         boolean  wifiboolean = PrefsStore.isWifiProfile(this);
        
-        WifiInfo  wft = wiService.getConnectionInfo();
+        WifiInfo  connectionInfo = wifiManager.getConnectionInfo();
   
         
 		// While a time or calendar profile is on, or there is no connection info, the connected
 		// network is ignored and a name is taken from the scan list.
-		if(timeboolean || tf || wft == null ) {			
-			resolveWifiName( somewifiNames,  wft);
+		if(timeProfile || calendarProfile || connectionInfo == null ) {			
+			resolveWifiName( scanResults,  connectionInfo);
 		} else {
-			String activeWifiName = WifiHelper.getSsid(wft);
+			String activeWifiName = WifiHelper.getSsid(connectionInfo);
 			String connectWifiProfile= null;	
 			if( activeWifiName != null ){
-				connectWifiProfile = hePro.getProfileNameForWifi(activeWifiName);
+				connectWifiProfile = profileDb.getProfileNameForWifi(activeWifiName);
 			}
 			// existing connected wifi not configured; process alt wifi logic
-			if(( connectWifiProfile == null ) || (connectWifiProfile.equals("")) || !hePro.isProfileActiveByName(connectWifiProfile) ) {
+			if(( connectWifiProfile == null ) || (connectWifiProfile.equals("")) || !profileDb.isProfileActiveByName(connectWifiProfile) ) {
 				wifiName = PrefsStore.getInvokedWifiName(this);
 				if( wifiName.equals("") ) {					
-					resolveWifiName(somewifiNames, wft);
+					resolveWifiName(scanResults, connectionInfo);
 				} else {
-					profileName = hePro.getProfileNameForWifi(wifiName);
+					profileName = profileDb.getProfileNameForWifi(wifiName);
 					if( profileName.equals("")) {
-						resolveWifiName(somewifiNames, wft);
+						resolveWifiName(scanResults, connectionInfo);
 					} 
 				}
 				
@@ -120,20 +114,19 @@ public class QuickBindActivity extends Activity{
 			}
 		}
 		if(!profileName.equals("")) {
-			profileButton1.setText(profileName);					
+			profileButton.setText(profileName);					
 		}
 		// Without a network name there is nothing to bind, so saving is disabled.
 		if(wifiName != null && !wifiName.equals("")){
-			describeText1.setText(getResources().getText(R.string.str_qucik_bind_describe)+" \""+wifiName+"\" ");
+			describeText.setText(getResources().getText(R.string.str_qucik_bind_describe)+" \""+wifiName+"\" ");
 		} else {
 			describeText.setText(getText(R.string.str_wifi_close));
     		saveButton.setEnabled(false);
     		backButton.setOnClickListener(new QuickBindCloseListener(this));
 		}        
         
-        ProfileDatabase2 profileDbRef = this.profileDb;
         this.profileButton.setOnClickListener(new ProfileChooserClickListener(this));
-        saveButton.setOnClickListener(new QuickBindApplyListener(this, this,profileDbRef));
+        saveButton.setOnClickListener(new QuickBindApplyListener(this, this,profileDb));
         backButton.setOnClickListener(new QuickBindDismissListener(this));
 	}
 	
@@ -164,8 +157,7 @@ public class QuickBindActivity extends Activity{
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		String changeToProfile = profileButton.getText().toString();
-		outState.putString("profile_name", changeToProfile);		
+		outState.putString("profile_name", profileButton.getText().toString());		
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -174,24 +166,23 @@ public class QuickBindActivity extends Activity{
 	 * first SSID that has a profile wins. With no match, only wifiName is set: to the connected
 	 * SSID, or else to the first non-null SSID in the unsorted results.
 	 */
-	private void resolveWifiName( List results, WifiInfo connectedWiFiConfig ) {
-			ProfileDatabase2 heProfile = profileDb;
+	private void resolveWifiName( List results, WifiInfo connectionInfo ) {
 			List sortedResults = WifiService.sortScanResults(results);
-			ContentValues heWifis = null;
+			ContentValues match = null;
 			if(sortedResults != null && sortedResults.size() != 0){
 				for(int i=sortedResults.size()-1;i>=0;i--){
-					ScanResult sr = (ScanResult) sortedResults.get(i);
-					String profileName = heProfile.getProfileNameForWifi(sr.SSID);
+					ScanResult result = (ScanResult) sortedResults.get(i);
+					String profileName = profileDb.getProfileNameForWifi(result.SSID);
 					if( !profileName.equals("")){
-						heWifis = new ContentValues();
-						heWifis.put("wifi_name", sr.SSID);
-						heWifis.put("profile_name", profileName);
+						match = new ContentValues();
+						match.put("wifi_name", result.SSID);
+						match.put("profile_name", profileName);
 						break;
 					}
 				}
 			}
-			if( heWifis == null ) {
-				if( connectedWiFiConfig == null ) {
+			if( match == null ) {
+				if( connectionInfo == null ) {
 					for(Iterator iter = results.iterator();iter.hasNext();){
 						wifiName = ((ScanResult) iter.next()).SSID;
 						if( wifiName != null ) {
@@ -199,7 +190,7 @@ public class QuickBindActivity extends Activity{
 						}
 					}				
 				} else {
-					wifiName = WifiHelper.getSsid(connectedWiFiConfig);
+					wifiName = WifiHelper.getSsid(connectionInfo);
 					if(wifiName == null){
 						for(Iterator iter = results.iterator();iter.hasNext();){
 							wifiName = ((ScanResult) iter.next()).SSID;
@@ -210,8 +201,8 @@ public class QuickBindActivity extends Activity{
 					}
 				}
 			} else {
-				profileName = heWifis.getAsString("profile_name");
-				wifiName = heWifis.getAsString("wifi_name");								
+				profileName = match.getAsString("profile_name");
+				wifiName = match.getAsString("wifi_name");								
 			}		
 	}
 
@@ -221,8 +212,8 @@ public class QuickBindActivity extends Activity{
 		boolean timeProfile = PrefsStore.isTimeProfile(context);
 		String chosenProfile = activity.profileButton.getText().toString();
 		// Wi-Fi mode alone needs both names set, stores the binding (profile_id 0 for "none"), turns
-		// on Wi-Fi profiles and activates the chosen profile. If the "none" entry was chosen (changed),
-		// Wi-Fi mode is turned off and the default profile is restored instead.
+		// on Wi-Fi profiles and activates the chosen profile. If the "none" entry was chosen
+		// (profileCleared), Wi-Fi mode is turned off and the default profile is restored instead.
 		if(!timeProfile && !calendarProfile) {
 			if(!activity.wifiName.equals("") && !activity.profileName.equals("")) {
 				int profileId = profileDatabase.getProfileIdOrZero(chosenProfile);
@@ -235,11 +226,11 @@ public class QuickBindActivity extends Activity{
 					activity.profileDb.updateWifiStateByName(values, activity.wifiName);
 				}
 				PrefsStore.setWifiProfile(context, true);
-				if(!activity.changed && !profileDatabase.isProfileActiveByName(chosenProfile)) {
+				if(!activity.profileCleared && !profileDatabase.isProfileActiveByName(chosenProfile)) {
 					ProfileManager.getInstance(context).switchProfile(chosenProfile);
 				}
 			}
-			if(activity.changed) {
+			if(activity.profileCleared) {
 				PrefsStore.setWifiProfile(context, false);
 				ProfileManager.getInstance(context).restoreLastProfile();
 			}

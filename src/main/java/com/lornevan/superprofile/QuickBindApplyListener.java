@@ -22,7 +22,7 @@ final class QuickBindApplyListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         QuickBindActivity.saveWifiBinding(activity, context, profile);
     }
 }

@@ -10,7 +10,7 @@ final class QuickBindCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         activity.finish();
     }
 }

@@ -14,7 +14,7 @@ final class RingerToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // The tag must be an Integer. A null tag counts as active, so the click switches to
         // ignored.
         activity.currentTag = (Integer) activity.soundImage

@@ -1,6 +1,7 @@
 package com.lornevan.superprofile;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.view.View;
@@ -13,22 +14,23 @@ final class RingtonePickerAltListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Same picker as RingtonePickerListener, with type 1 and request code 5.
+	 * Same picker as RingtonePickerListener, with type TYPE_RINGTONE and request code 5.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		String ringtoneUri = setting.profileValues.getAsString("ring_name");
-		Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
+		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		if (ringtoneUri != null) {
-			intent.putExtra("android.intent.extra.ringtone.EXISTING_URI",
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					Uri.parse(ringtoneUri));
 		} else {
 			// The Parcelable cast selects the putExtra overload for a null value, marking no
 			// existing ringtone.
-			intent.putExtra("android.intent.extra.ringtone.EXISTING_URI",
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					(Parcelable) null);
 		}
-		intent.putExtra("android.intent.extra.ringtone.TYPE", 1);
+		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+				RingtoneManager.TYPE_RINGTONE);
 		setting.startActivityForResult(intent, 5);
 	}
 }

@@ -1,6 +1,7 @@
 package com.lornevan.superprofile;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.view.View;
@@ -13,21 +14,22 @@ final class RingtonePickerListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the ringtone picker preselected on ring_name, or on none when it is unset. Type 1 is
+	 * Opens the ringtone picker preselected on ring_name, or on none when it is unset. The type is
 	 * TYPE_RINGTONE, and request code 5 returns the choice to NewPvSetting.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		String ringtoneUri = setting.profileValues.getAsString("ring_name");
-		Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
+		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		if (ringtoneUri != null) {
-			intent.putExtra("android.intent.extra.ringtone.EXISTING_URI",
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					Uri.parse(ringtoneUri));
 		} else {
-			intent.putExtra("android.intent.extra.ringtone.EXISTING_URI",
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					(Parcelable) null);
 		}
-		intent.putExtra("android.intent.extra.ringtone.TYPE", 1);
+		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+				RingtoneManager.TYPE_RINGTONE);
 		setting.startActivityForResult(intent, 5);
 	}
 }

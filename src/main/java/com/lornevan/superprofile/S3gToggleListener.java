@@ -14,7 +14,7 @@ final class S3gToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // A null or non-soundOffState tag means active, so the click switches to ignored. A
         // non-Integer tag makes the cast throw.
         activity.currentTag = (Integer) activity.networkImage

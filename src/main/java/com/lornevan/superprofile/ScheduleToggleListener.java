@@ -14,7 +14,7 @@ final class ScheduleToggleListener implements View.OnClickListener {
 	 * controls; checked restores all three.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (!setting.silenceCheck.isChecked()) {
 			setting.setSoundSectionVisible(false);
 			setting.soundImage.setImageBitmap(setting.soundDarkBitmap);

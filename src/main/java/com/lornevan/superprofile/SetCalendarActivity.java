@@ -34,7 +34,7 @@ import java.util.Map;
 public class SetCalendarActivity extends Activity implements View.OnClickListener {
 	private String initialProfile = "";
 	private String initialCalendar = ""; 
-	boolean profileSet = false;
+	boolean profileCleared = false;
 	List calendars;	
 	String pendingProfile;
 	String pendingCalendar;
@@ -50,63 +50,62 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 	 */
 	private void saveSchedule() {
 		SharedPreferences				preferences;
-		int								mode = Context.MODE_PRIVATE;
-		long calendar_id = 0;
-		preferences = this.getSharedPreferences( "schedule", mode);
+		long calendarId = 0;
+		preferences = this.getSharedPreferences( "schedule", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor			= preferences.edit();
-		String calendarbuttontext = calendarButton.getText().toString();
+		String calendarName = calendarButton.getText().toString();
 		if(calendars!=null){
 		// No break: if several calendars share the button's display name, the last one's id is
 		// kept. The "_id" values are strings parsed as longs.
 		for(Iterator iter = calendars.iterator();iter.hasNext();){
 			Map calendar = (Map) iter.next();
 			String displayName = (String) calendar.get("displayName");
-			if(displayName.equals(calendarbuttontext)){
-				calendar_id = Long.parseLong((String) calendar.get("_id"));
+			if(displayName.equals(calendarName)){
+				calendarId = Long.parseLong((String) calendar.get("_id"));
 			}
 		}
 		}
-		// If no calendar matched, calendar_id stays 0 and the stored calendar is left as it was.
-		if(calendar_id != 0){
-			editor.putLong("calendar_id", calendar_id);
-			editor.putString("calendar_name",calendarbuttontext);
+		// If no calendar matched, calendarId stays 0 and the stored calendar is left as it was.
+		if(calendarId != 0){
+			editor.putLong("calendar_id", calendarId);
+			editor.putString("calendar_name",calendarName);
 		}		
 		String buttonText = profileButton.getText().toString();
 		ContentValues values = profileDb.getProfileByName(buttonText);
 		
-		Integer calendar_profile_id;
-		// With profileSet true, or an unknown name such as the "none" entry, the id saved is 0.
+		Integer calendarProfileId;
+		// With profileCleared true, or an unknown name such as the "none" entry, the id saved is 0.
 		// onCreate reads 0 back as "none".
-		if(!profileSet && values != null) {
-			calendar_profile_id = values.getAsInteger("_ID");
+		if(!profileCleared && values != null) {
+			calendarProfileId = values.getAsInteger("_ID");
 		} else {
-			calendar_profile_id = 0;
+			calendarProfileId = 0;
 		}
-		if(calendar_profile_id == null)
-			calendar_profile_id = 0;
-		editor.putInt("calendar_profile_id", calendar_profile_id);
+		if(calendarProfileId == null)
+			calendarProfileId = 0;
+		editor.putInt("calendar_profile_id", calendarProfileId);
 		editor.putString("calendar_profile_name",buttonText);
 		editor.commit();	
 		setResult(2);
 	}
 	
-	private void showCalendarPicker( Context context, final Button eventLocationButton ) {		
+	private void showCalendarPicker( Context context, final Button calendarButton ) {		
 		ProfileMapAdapter calendarAdapter =new ProfileMapAdapter(context, calendars);
 		LayoutInflater inflater = LayoutInflater.from(context);
         View chooserLayout = inflater.inflate(R.layout.choose_profile_dialog,null);
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         View chooseDialogTitleView = inflater.inflate(R.layout.activate_dialog_title_layout, null);
-        ((TextView)chooseDialogTitleView.findViewById(R.id.title)).setText((String)this.getText(R.string.str_choose_calendar));
+        ((TextView)chooseDialogTitleView.findViewById(R.id.title)).setText(this.getText(R.string.str_choose_calendar));
         alertDialog.setCustomTitle(chooseDialogTitleView);
         ListView listView = (ListView) chooserLayout.findViewById(R.id.list);
         
         // pre-select the calendar named on the button
         if(calendars != null){
-        	String calendarName = eventLocationButton.getText().toString();
+        	String calendarName = calendarButton.getText().toString();
     		for (Iterator iter = calendars.iterator(); iter.hasNext();) {
     			Map map = (Map) iter.next();
-    			String calendar = (String)map.get("displayName");
-    			if(calendar.equals(calendarName)){
+    			String displayName = (String)map.get("displayName");
+    			if(displayName.equals(calendarName)){
     		        int profilePos = calendars.indexOf(map);
     	
     		        if( -1 != profilePos ) { 
@@ -118,7 +117,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
         }      
         listView.setAdapter(calendarAdapter);	
         alertDialog.setView(chooserLayout, 0, 0, 0, 0);
-        listView.setOnItemClickListener(new SetCalendarItemClickListener(this, eventLocationButton, alertDialog));        
+        listView.setOnItemClickListener(new SetCalendarItemClickListener(this, calendarButton, alertDialog));        
         alertDialog.show();	
 	}
 	
@@ -134,7 +133,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 	        View chooserLayout = inflater.inflate(R.layout.choose_profile_dialog,null);
 	        AlertDialog alertDialog = new AlertDialog.Builder(this).create();					           
             View chooseDialogTitleView = inflater.inflate(R.layout.activate_dialog_title_layout, null);
-	        ((TextView)chooseDialogTitleView.findViewById(R.id.title)).setText((String)this.getText(R.string.str_chose_profile));
+	        ((TextView)chooseDialogTitleView.findViewById(R.id.title)).setText(this.getText(R.string.str_chose_profile));
             alertDialog.setCustomTitle(chooseDialogTitleView);	        
 	        ListView listView=  (ListView) chooserLayout.findViewById(R.id.list);
 	        
@@ -155,8 +154,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.calendar_name_button:
 			if(calendars == null || calendars.size() == 0){
-				Toast toast = Toast.makeText(this, this.getString(R.string.msg_no_calendar), Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, this.getString(R.string.msg_no_calendar), Toast.LENGTH_LONG).show();
 			} else{
 				this.showCalendarPicker(this, calendarButton);
 			}			
@@ -184,32 +182,28 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 		
 		calendars = CalendarUtils.getCalendars(this);
 		
-		ProfileDatabase2 profileDbRef = this.profileDb;
-		Button calendarBtn = this.calendarButton;
-		Button profileBtn = this.profileButton;
-		List sCalendars = this.calendars;
 		SharedPreferences preferences = this.getSharedPreferences("schedule", Context.MODE_PRIVATE);
-		long calendar_id = preferences.getLong("calendar_id", 0);
+		long calendarId = preferences.getLong("calendar_id", 0);
 		String calendarName = preferences.getString("calendar_name","");
-		int profile_id = preferences.getInt("calendar_profile_id", 0);
+		int profileId = preferences.getInt("calendar_profile_id", 0);
 		String profileName ;
-		if(profile_id == 0)
+		if(profileId == 0)
 			profileName = this.getString(R.string.str_dialog_profile_none);
 		else
-			profileName = profileDbRef.getProfileName(profile_id);
-		profileBtn.setText(profileName);
+			profileName = profileDb.getProfileName(profileId);
+		profileButton.setText(profileName);
 		initialProfile = profileName;
-		boolean notEmpty = false;
+		boolean storedCalendarFound = false;
 		// The stored calendar is shown only if a current calendar has both the same id and the
 		// same name.
-		if(calendar_id !=0 && sCalendars != null){
-			for(Iterator iter = sCalendars.iterator();iter.hasNext();){
+		if(calendarId !=0 && calendars != null){
+			for(Iterator iter = calendars.iterator();iter.hasNext();){
 				Map calendar = (Map) iter.next();
 				long id = Long.parseLong((String) calendar.get("_id"));
 				String displayName = (String) calendar.get("displayName");
-				if(id == calendar_id && calendarName.equals(displayName)){
-					calendarBtn.setText(calendarName);
-					notEmpty = true;
+				if(id == calendarId && calendarName.equals(displayName)){
+					calendarButton.setText(calendarName);
+					storedCalendarFound = true;
 					initialCalendar = calendarName;
 					break;
 				}				
@@ -217,9 +211,9 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 		}
 		// Otherwise the first calendar with a non-zero id and a non-blank name is chosen and saved
 		// right away, so the stored schedule changes before the user presses save.
-		if(calendar_id==0 || !notEmpty){
-			if(sCalendars != null){
-				for(Iterator iter = sCalendars.iterator();iter.hasNext();){
+		if(calendarId==0 || !storedCalendarFound){
+			if(calendars != null){
+				for(Iterator iter = calendars.iterator();iter.hasNext();){
 					Map calendar = (Map) iter.next();
 					long id = Long.parseLong((String) calendar.get("_id"));
 					String displayName = (String) calendar.get("displayName");
@@ -229,7 +223,7 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 						editor.putString("calendar_name",(String) calendar.get("displayName"));
 						editor.commit();					
 						initialCalendar = (String) calendar.get("displayName");
-						calendarBtn.setText(initialCalendar);
+						calendarButton.setText(initialCalendar);
 						break;
 					}
 				}
@@ -244,10 +238,8 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 		// Restored state is applied last and overrides the values loaded from preferences,
 		// including the initial values used for the unsaved-changes check.
 		if(null != savedInstanceState){
-			String changeToProfile = savedInstanceState.getString("profile_name"); 
-			profileButton.setText(changeToProfile);
-			String changeToCalendar = savedInstanceState.getString("calendar_name"); 
-			calendarButton.setText(changeToCalendar);
+			profileButton.setText(savedInstanceState.getString("profile_name"));
+			calendarButton.setText(savedInstanceState.getString("calendar_name"));
 			initialProfile = savedInstanceState.getString("profile_name1");
 			initialCalendar = savedInstanceState.getString("calendar_name1");
 		}
@@ -290,10 +282,8 @@ public class SetCalendarActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		String changeToProfile = profileButton.getText().toString();
-		outState.putString("profile_name", changeToProfile);
-		String changeToCalendar = calendarButton.getText().toString();
-		outState.putString("calendar_name", changeToCalendar);
+		outState.putString("profile_name", profileButton.getText().toString());
+		outState.putString("calendar_name", calendarButton.getText().toString());
 		outState.putString("profile_name1", initialProfile);
 		outState.putString("calendar_name1", initialCalendar);
 		super.onSaveInstanceState(outState);

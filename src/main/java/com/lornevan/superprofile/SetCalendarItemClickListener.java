@@ -22,17 +22,17 @@ final class SetCalendarItemClickListener implements AdapterView.OnItemClickListe
     //需要关闭的日历项列表对话框
     private final AlertDialog dialog;
 
-    SetCalendarItemClickListener(SetCalendarActivity a, Button b, AlertDialog ad) {
-        activity = a;
-        button = b;
-        dialog = ad;
+    SetCalendarItemClickListener(SetCalendarActivity activity, Button button, AlertDialog dialog) {
+        this.activity = activity;
+        this.button = button;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        // Position i indexes calendars directly, so the adapter must list entries in the same
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The position indexes calendars directly, so the adapter must list entries in the same
         // order. Each entry is a map whose displayName becomes pendingCalendar.
-        activity.pendingCalendar = (String)((Map)activity.calendars.get(i)).get("displayName");
+        activity.pendingCalendar = (String)((Map)activity.calendars.get(position)).get("displayName");
         // pendingCalendar is assigned even when it is null. The button changes only for a non-null
         // name, and the dialog closes either way.
         if(activity.pendingCalendar != null) {

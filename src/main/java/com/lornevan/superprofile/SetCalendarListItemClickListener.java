@@ -17,11 +17,12 @@ final class SetCalendarListItemClickListener implements AdapterView.OnItemClickL
     private final Button button;
     private final AlertDialog dialog;
 
-    SetCalendarListItemClickListener(SetCalendarActivity a, List l, Button b, AlertDialog ad) {
-        activity = a;
-        items = l;
-        button = b;
-        this.dialog = ad;
+    SetCalendarListItemClickListener(SetCalendarActivity activity, List items, Button button,
+            AlertDialog dialog) {
+        this.activity = activity;
+        this.items = items;
+        this.button = button;
+        this.dialog = dialog;
     }
 
     /*
@@ -36,12 +37,12 @@ final class SetCalendarListItemClickListener implements AdapterView.OnItemClickL
         activity.pendingProfile = (String)items.get(position);
         button.setText(activity.pendingProfile);
 
-        // profileSet is true only for the first entry, at position 0. Any other choice sets it to
-        // false, even if it was true before.
+        // profileCleared is true only for the first entry, at position 0. Any other choice sets it
+        // to false, even if it was true before.
         if(position == 0) 
-            activity.profileSet = true;
+            activity.profileCleared = true;
         else 
-            activity.profileSet = false;
+            activity.profileCleared = false;
 
         //关闭弹出列表
         dialog.dismiss();

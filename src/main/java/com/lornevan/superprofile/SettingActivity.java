@@ -40,7 +40,7 @@ public class SettingActivity extends Activity {
 		View chooserLayout = inflater.inflate(R.layout.choose_profile_dialog, null);
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		View chooseDialogTitleView = inflater.inflate(R.layout.activate_dialog_title_layout, null);
-		((TextView)chooseDialogTitleView.findViewById(R.id.title)).setText((String)activity.getText(R.string.str_chose_profile));
+		((TextView)chooseDialogTitleView.findViewById(R.id.title)).setText(activity.getText(R.string.str_chose_profile));
 		ListView listView = (ListView) chooserLayout.findViewById(R.id.list);
 		activity.profileAdapter = new TableProfileAdapter(context, profiles);
 		String calledProfileName = button.getText().toString();
@@ -84,10 +84,8 @@ public class SettingActivity extends Activity {
 				autoRunCheckbox.setTag(false);
 				autoRunCheckbox.setImageResource(R.drawable.checkbox_disable);
 			}
-			String profileName = savedInstanceState.getString("defaultProfileButton"); 
-			defaultProfileButton.setText(profileName);	
-			String profileNameBefore = savedInstanceState.getString("defaultProfileNameBefor");
-			originalProfile = profileNameBefore;
+			defaultProfileButton.setText(savedInstanceState.getString("defaultProfileButton"));	
+			originalProfile = savedInstanceState.getString("defaultProfileNameBefor");
 		} else {
 			boolean autorun = KeepAppRunService.preferences.getBoolean("autorun", false);
 			if(autorun){
@@ -128,10 +126,8 @@ public class SettingActivity extends Activity {
 		// value shown on entry or restored from saved state.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){
 		profileDb.getActiveProfileName();			
-		Button button = defaultProfileButton;
-		if(!button.getText().toString().equals(originalProfile)){
-			Intent intent = new Intent("com.lornevan.superprofile.WifiActivity");
-			sendBroadcast(intent);
+		if(!defaultProfileButton.getText().toString().equals(originalProfile)){
+			sendBroadcast(new Intent("com.lornevan.superprofile.WifiActivity"));
 		}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -146,10 +142,8 @@ public class SettingActivity extends Activity {
    
    @Override
 	protected void onSaveInstanceState(Bundle outState) {
-		boolean booleanCheckBox = (Boolean)autoRunCheckbox.getTag();			
-		outState.putBoolean("autoRunCheckbox", booleanCheckBox);
-		String changeToProfile = defaultProfileButton.getText().toString();			
-		outState.putString("defaultProfileButton", changeToProfile);			
+		outState.putBoolean("autoRunCheckbox", (Boolean)autoRunCheckbox.getTag());
+		outState.putString("defaultProfileButton", defaultProfileButton.getText().toString());
 		// The key is spelled "defaultProfileNameBefor" to match what onCreate reads.
 		outState.putString("defaultProfileNameBefor", originalProfile);
 		super.onSaveInstanceState(outState);

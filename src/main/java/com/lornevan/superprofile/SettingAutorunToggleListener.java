@@ -23,8 +23,8 @@ final class SettingAutorunToggleListener implements OnClickListener {
 	public void onClick(View v) {
 		// Unboxing throws NullPointerException on an unset tag, so the checkbox tag must be set to
 		// a Boolean before any click.
-		boolean flag = (Boolean) (activity.autoRunCheckbox.getTag());
-		if (flag) {
+		boolean autoRunOn = (Boolean) (activity.autoRunCheckbox.getTag());
+		if (autoRunOn) {
 			activity.autoRunCheckbox.setTag(false); // 设置为未选中
 			activity.autoRunCheckbox.setImageResource(R.drawable.checkbox_disable);
 			// commit() writes synchronously, so "autorun" is stored before the click returns.

@@ -30,8 +30,7 @@ final class SettingItemClickListener implements OnItemClickListener {
 			int position, long id) {
 		// position indexes list directly, so list must hold the names in the same order the
 		// adapter shows them.
-		String name = (String) list.get(position);
-		activity.pendingProfile = name;
+		activity.pendingProfile = (String) list.get(position);
 		activity.profileAdapter.selectedPosition = position; // 记录选中的位置
 		button.setText(activity.pendingProfile);
 		// The choice is persisted under defaultProfileKey at once, not on a later save.

@@ -13,7 +13,7 @@ final class VibrateToggleListener implements View.OnClickListener {
 	 * vibrate_state and the icon follow vibrateCheck: bright bitmap when checked, dark when not.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (setting.vibrateCheck.isChecked()) {
 			setting.vibrateImage.setImageBitmap(setting.vibrateBrightBitmap);
 			setting.profileValues.put("vibrate_state", SettingConstants.vibrateOnState);

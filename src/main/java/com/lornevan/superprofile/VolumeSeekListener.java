@@ -14,12 +14,12 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	private final ContentValues values;
 
 	@Override
-	public final void onProgressChanged(SeekBar paramSeekBar,
-			int paramInt, boolean paramBoolean) {
+	public final void onProgressChanged(SeekBar seekBar,
+			int progress, boolean fromUser) {
 	}
 
 	@Override
-	public final void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public final void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	/**
@@ -27,7 +27,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 * activity.ringtoneSeek, not from the SeekBar passed in.
 	 */
 	@Override
-	public final void onStopTrackingTouch(SeekBar paramSeekBar) {
+	public final void onStopTrackingTouch(SeekBar seekBar) {
 		values.put("ring_value", Integer
 				.valueOf(activity.ringtoneSeek.getProgress()));
 	}

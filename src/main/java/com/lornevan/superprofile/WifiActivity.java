@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -75,8 +76,7 @@ public class WifiActivity extends Activity {
 		scanLayout = (LinearLayout) findViewById(R.id.wifi_scan);
 		setLayout = (LinearLayout) findViewById(R.id.wifi_set);
 		wifiListView = (ListView) findViewById(R.id.list);
-		// A cache color hint of 0 is transparent.
-		wifiListView.setCacheColorHint(0);
+		wifiListView.setCacheColorHint(Color.TRANSPARENT);
 		wifiListView.setDivider(getResources().getDrawable(R.drawable.line_b_x));
 		wifiListView.setDividerHeight(2);
 		
@@ -254,9 +254,9 @@ public class WifiActivity extends Activity {
 	 */
 	private boolean checkAirplaneMode() {
 		try {
-			boolean flag = Settings.System.getInt(getContentResolver(),
+			boolean airplaneOn = Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON) != 0;
-			if (flag) {
+			if (airplaneOn) {
 				return airplaneModeOn = true;
 			}
 			return false;

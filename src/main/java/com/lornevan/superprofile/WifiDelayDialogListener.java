@@ -13,15 +13,15 @@ import android.widget.ImageView;
  */
 final class WifiDelayDialogListener implements OnClickListener {
 	private WifiActivity activity;
-	private final ImageView[] views;
-	private final ImageView view;
+	private final ImageView[] icons;
+	private final ImageView selectedIcon;
 	private final AlertDialog dialog;
 
-	WifiDelayDialogListener(WifiActivity activity, ImageView[] views,
-			ImageView view, AlertDialog dialog) {
+	WifiDelayDialogListener(WifiActivity activity, ImageView[] icons,
+			ImageView selectedIcon, AlertDialog dialog) {
 		this.activity = activity;
-		this.views = views;
-		this.view = view;
+		this.icons = icons;
+		this.selectedIcon = selectedIcon;
 		this.dialog = dialog;
 	}
 
@@ -29,7 +29,7 @@ final class WifiDelayDialogListener implements OnClickListener {
 	public void onClick(View v) {
 
 		// Always passes 60 as the delay. The dialog is dismissed only after setDuration returns.
-		WifiActivity.setDuration(activity, views, view, 60);
+		WifiActivity.setDuration(activity, icons, selectedIcon, 60);
 		dialog.dismiss();
 	}
 

@@ -13,7 +13,7 @@ final class WifiToggleListener implements View.OnClickListener {
 	 * wifi_state and the icon follow wifiCheck, using the on and off bitmaps.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (setting.wifiCheck.isChecked()) {
 			setting.profileValues.put("wifi_state", SettingConstants.wifiOnState);
 			setting.wifiImage.setImageBitmap(setting.wifiOnBitmap);

@@ -14,7 +14,7 @@ final class WifiToggleListener2 implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // A null tag is treated as active, so the click moves to the ignored state.
         activity.currentTag = (Integer) activity.wifiImage.getTag(R.id.tag_key);
         if (activity.currentTag != null

@@ -279,7 +279,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 					new ResetProfileClickListener(adapter, context,
 							profileName, dialog));
 		}
-		dialog.hideButton(PublicDialog.secondButtonCode);
+		dialog.hideButton(PublicDialog.negativeButtonCode);
 		dialog.setDialogTitle(context.getString(R.string.str_activate_profile,
 				profileName));
 		dialog.appendContent(view);
