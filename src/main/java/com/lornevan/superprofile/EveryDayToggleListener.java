@@ -1,61 +1,18 @@
 package com.lornevan.superprofile;
 
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 /**
- * Click handler for dayBox. Checking it clears the five radio buttons. Unchecking it is
- * reverted when none of the six other day boxes is checked.
+ * Click handler for dayBox. Checking it selects the custom radio through checkOnlyLast.
+ * Unchecking it is reverted when none of the six other day boxes is checked.
  */
-final class EveryDayToggleListener implements View.OnClickListener {
-    private SettingTimeActivity activity;
-    private final CheckBox dayBox;
-    private final RadioButton onceRadio;
-    private final RadioButton everyDayRadio;
-    private final RadioButton weeklyRadio;
-    private final RadioButton workDayRadio;
-    private final RadioButton customRadio;
-    private final CheckBox otherDayBox1;
-    private final CheckBox otherDayBox2;
-    private final CheckBox otherDayBox3;
-    private final CheckBox otherDayBox4;
-    private final CheckBox otherDayBox5;
-    private final CheckBox otherDayBox6;
-
-    EveryDayToggleListener(SettingTimeActivity activity,
-            CheckBox dayBox, RadioButton onceRadio,
-            RadioButton everyDayRadio, RadioButton weeklyRadio,
-            RadioButton workDayRadio, RadioButton customRadio,
-            CheckBox otherDayBox1, CheckBox otherDayBox2,
-            CheckBox otherDayBox3, CheckBox otherDayBox4,
-            CheckBox otherDayBox5, CheckBox otherDayBox6) {
-        this.activity = activity;
-        this.dayBox = dayBox;
-        this.onceRadio = onceRadio;
-        this.everyDayRadio = everyDayRadio;
-        this.weeklyRadio = weeklyRadio;
-        this.workDayRadio = workDayRadio;
-        this.customRadio = customRadio;
-        this.otherDayBox1 = otherDayBox1;
-        this.otherDayBox2 = otherDayBox2;
-        this.otherDayBox3 = otherDayBox3;
-        this.otherDayBox4 = otherDayBox4;
-        this.otherDayBox5 = otherDayBox5;
-        this.otherDayBox6 = otherDayBox6;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        // isChecked already gives the new state here, because a CheckBox toggles before its click
-        // listener runs.
-        if (dayBox.isChecked()) {
-            SettingTimeActivity.checkOnlyLast(onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio);
-        } else if (!otherDayBox1.isChecked() && !otherDayBox2.isChecked()
-                && !otherDayBox3.isChecked() && !otherDayBox4.isChecked()
-                && !otherDayBox5.isChecked() && !otherDayBox6.isChecked()) {
-            // Keep at least one day selected
-            dayBox.setChecked(true);
-        }
+final class EveryDayToggleListener extends SettingTimeRepeatClickListener {
+    EveryDayToggleListener(SettingTimeActivity activity, CheckBox dayBox, RadioButton onceRadio, RadioButton everyDayRadio,
+            RadioButton weeklyRadio, RadioButton workDayRadio, RadioButton customRadio,
+            CheckBox otherDayBox1, CheckBox otherDayBox2, CheckBox otherDayBox3,
+            CheckBox otherDayBox4, CheckBox otherDayBox5, CheckBox otherDayBox6) {
+        super(activity, dayBox, onceRadio, everyDayRadio, weeklyRadio, workDayRadio, customRadio,
+                otherDayBox1, otherDayBox2, otherDayBox3, otherDayBox4, otherDayBox5, otherDayBox6);
     }
 }

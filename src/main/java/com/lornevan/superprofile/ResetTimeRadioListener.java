@@ -8,7 +8,7 @@ import android.widget.RadioButton;
  * Click handler that unchecks all four radio buttons and passes false to setAllChecked for the
  * seven day boxes, leaving nothing selected.
  */
-final class ResetTimeRadioListener implements View.OnClickListener {
+class ResetTimeRadioListener implements View.OnClickListener {
     private SettingTimeActivity activity;
     private final RadioButton otherRadio1;
     private final RadioButton otherRadio2;

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
  * 勾选每天时交由Activity处理单选按钮
  * 每天与各日检查框均不勾选时自动勾选每天
  */
-final class SettingTimeRepeatClickListener implements View.OnClickListener {
+class SettingTimeRepeatClickListener implements View.OnClickListener {
 
     //父Activity
     private SettingTimeActivity activity;
